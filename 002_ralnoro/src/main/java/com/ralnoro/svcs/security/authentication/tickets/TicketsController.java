@@ -1,0 +1,108 @@
+package com.ralnoro.svcs.security.authentication.tickets;
+
+import com.ralnoro.svcs.security.authentication.web.support.LogoutAwareArgumentExtractor;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apereo.cas.CentralAuthenticationService;
+import org.apereo.cas.authentication.Authentication;
+import org.apereo.cas.authentication.AuthenticationBuilder;
+import org.apereo.cas.authentication.AuthenticationResult;
+import org.apereo.cas.authentication.DefaultAuthenticationBuilder;
+import org.apereo.cas.authentication.DefaultAuthenticationResult;
+import org.apereo.cas.authentication.principal.WebApplicationService;
+import org.apereo.cas.ticket.InvalidTicketException;
+import org.apereo.cas.ticket.ServiceTicket;
+import org.apereo.cas.ticket.TicketGrantingTicket;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.util.UriComponents;
+import org.springframework.web.util.UriComponentsBuilder;
+
+@Controller
+public class TicketsController {
+    private final static Logger LOGGER = LogManager.getLogger(TicketsController.class);
+    
+    CentralAuthenticationService authService;
+    LogoutAwareArgumentExtractor argumentExtractor;
+    
+    @Autowired
+    public void setCentralAuthenticationService(CentralAuthenticationService authService) {
+        this.authService = authService;
+    }
+    
+    @Autowired
+    public void setArgumentExtractor(LogoutAwareArgumentExtractor argumentExtractor) {
+        this.argumentExtractor = argumentExtractor;
+    }
+    
+    @RequestMapping(value="/tickets", method=RequestMethod.POST, 
+            consumes={"application/x-www-form-urlencoded", "text/plain"})
+    public ResponseEntity<String> login(
+            @RequestParam String username, 
+            @RequestParam String password, 
+            @RequestParam(required=false, defaultValue="false") boolean authClientRequest,
+            UriComponentsBuilder uriBuilder) {
+        
+        AuthenticationBuilder builder = DefaultAuthenticationBuilder.newInstance();
+        Authentication auth = null;
+        
+        auth = builder.build();
+        
+        AuthenticationResult authResult = new DefaultAuthenticationResult(auth, null);
+        
+        try {
+            TicketGrantingTicket ticket = authService.createTicketGrantingTicket(authResult);
+            
+            UriComponents uriComponents = uriBuilder.path("/tickets/{ticketId}").buildAndExpand(ticket.getId());
+            
+            HttpHeaders headers = new HttpHeaders();
+            headers.setLocation(uriComponents.toUri());
+            headers.setContentType(MediaType.TEXT_PLAIN);
+            
+            return new ResponseEntity<String>(headers, HttpStatus.CREATED);
+        } catch (Exception e) {
+            LOGGER.error(e.getMessage(), e);
+            return new ResponseEntity<String>(e.getMessage(), HttpStatus.BAD_REQUEST);
+        }
+    }
+    
+    @RequestMapping(value="/tickets/{ticketId}", method=RequestMethod.POST)
+    
+    public ResponseEntity<String> acquireTicket(@PathVariable String ticketId, HttpServletRequest  request) {
+        try {
+            AuthenticationBuilder builder = DefaultAuthenticationBuilder.newInstance();
+            Authentication auth = builder.build();
+            
+            WebApplicationService service = argumentExtractor.extractService(request);
+            
+            AuthenticationResult authResult = new DefaultAuthenticationResult(auth, service);
+            
+            ServiceTicket ticket = authService.grantServiceTicket(ticketId, service, authResult);
+            
+            return new ResponseEntity<String>(ticket.getId(), HttpStatus.OK);
+        } catch (InvalidTicketException e) {
+            LOGGER.warn(e.getMessage(), e);
+            return new ResponseEntity<String>(HttpStatus.NOT_FOUND);
+        } catch (Exception e) {
+            LOGGER.error(e.getMessage(), e);
+            return new ResponseEntity<String>(HttpStatus.BAD_REQUEST);
+        }
+    }
+    
+    @RequestMapping(value="/tickets/{ticketId}", method=RequestMethod.DELETE)
+    public ResponseEntity<String> logout(@PathVariable String ticketId) {
+        // nothing to do, except send back a 200.
+        return new ResponseEntity<String>(HttpStatus.OK);
+    }
+}

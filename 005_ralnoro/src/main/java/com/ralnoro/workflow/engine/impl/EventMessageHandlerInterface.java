@@ -1,0 +1,7 @@
+package com.ralnoro.workflow.engine.impl;
+
+import com.ralnoro.svcs.events.workflow.WorkflowEvent;
+
+public interface EventMessageHandlerInterface {
+	public void handleMessage(WorkflowEvent event);
+}

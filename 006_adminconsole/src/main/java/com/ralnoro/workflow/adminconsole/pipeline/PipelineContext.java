@@ -1,0 +1,8 @@
+package com.ralnoro.workflow.adminconsole.pipeline;
+
+/**
+ * Marker type for the state passed between pipeline stages.
+ */
+public interface PipelineContext {
+	
+}
