@@ -30,7 +30,7 @@ public class Studio {
 	public static final String GRAPHICS_PROPERTIES_FILE = "graphics.properties";
 
 	/** Log4J logger for this class, created in initLogging(). */
-	private static Logger logger = null;
+	public static Logger logger = null;
 
 	private static StudioFrameListener studioFrameListener = null;
 

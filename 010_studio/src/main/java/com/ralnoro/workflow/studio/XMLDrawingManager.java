@@ -765,7 +765,7 @@ public class XMLDrawingManager {
             dbf.setNamespaceAware(true);
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            Document document = db.newDocument();
+            Document document = null;
 
             JAXBContext jaxbContext = JAXBContext.newInstance("com.ralnoro.workflow.engine.mediation.xml.objects");
             Marshaller marshaller = jaxbContext.createMarshaller();

@@ -200,13 +200,13 @@ public class JdbcAuthorityAssignmentDao implements AuthorityAssignmentDao {
 	public boolean doesPrincipalHaveAuthority(String principalId, String authorityId) {
     	// True only when exactly one matching row exists; a duplicate assignment yields false just
     	// as no assignment does.
-    	return (getJdbcTemplate().queryForInt(COUNT_SQL, new Object[] {Long.parseLong(principalId), Long.parseLong(authorityId)}) == 1); 
+    	return (getJdbcTemplate().queryForObject(COUNT_SQL, Integer.class, new Object[] {Long.parseLong(principalId), Long.parseLong(authorityId)}) == 1); 
     }
 
 	public String getAssignmentId(String principalId, String authorityId) {
-		// queryForLong expects exactly one row; no assignment, or more than one, ends in an
+		// queryForObject expects exactly one row; no assignment, or more than one, ends in an
 		// exception instead of a value.
-		return Long.toString(getJdbcTemplate().queryForLong(SELECT_SQL,
+		return Long.toString(getJdbcTemplate().queryForObject(SELECT_SQL, Long.class,
 				new Object[] { Long.parseLong(principalId),
 						Long.parseLong(authorityId) }));
 	}

@@ -186,6 +186,42 @@ public class LruCache implements Cache {
     }
 
     /** ****************************************************
+     * {@inheritDoc}
+     ***************************************************** */
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key, Class<T> type) {
+        ValueWrapper wrapper = get(key);
+        Object value = (null != wrapper ? wrapper.get() : null);
+        if (null != value && null != type && !type.isInstance(value)) {
+            throw new IllegalStateException("Cached value is not of required type [" + type.getName() + "]: " + value);
+        }
+        return (T) value;
+    }
+
+    /** ****************************************************
+     * {@inheritDoc}
+     ***************************************************** */
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T get(Object key, java.util.concurrent.Callable<T> valueLoader) {
+        ValueWrapper wrapper = get(key);
+        if (null != wrapper) {
+            return (T) wrapper.get();
+        }
+        T value;
+        try {
+            value = valueLoader.call();
+        } catch (Exception e) {
+            throw new ValueRetrievalException(key, valueLoader, e);
+        }
+        put(key, value);
+        return value;
+    }
+
+    /** ****************************************************
      * Inner Classes
      ***************************************************** */
 

@@ -967,7 +967,7 @@ public class QueryParameters {
 			break;
 
 		case 6 : // schedule date
-			builder.append("P.SCHEDULE_DATE_DTTM");
+			builder.append("P.SCHEDULED_DATE_DTTM");
 			break;
 
 		default :

@@ -20,6 +20,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -40,6 +41,9 @@ public class ClipManagerDataModel extends DefaultTreeModel {
 	
 	private DefaultMutableTreeNode defaultTreeNode = null;
 	
+	/** The tree that shows this model (the docked clip explorer's). */
+	private JTree modelTree = null;
+	
     public ClipManagerDataModel(DefaultMutableTreeNode rootNode) {
 		super(rootNode);
 		setAsksAllowsChildren(true);
@@ -52,6 +56,18 @@ public class ClipManagerDataModel extends DefaultTreeModel {
     
     public DefaultMutableTreeNode getDefaultTreeNode() {
     	return defaultTreeNode;
+    }
+    
+    public void setModelTree(JTree modelTree) {
+    	this.modelTree = modelTree;
+    }
+    
+    /**
+     * A node that is not in this model (it came from another clip pad file or model) is in the
+     * clip pad repository: it is copied from, never removed.
+     */
+    public boolean isFromClipPadRepository(DefaultMutableTreeNode treeNode) {
+    	return treeNode.getRoot() != getRoot();
     }
     
 	/**
@@ -145,13 +161,22 @@ public class ClipManagerDataModel extends DefaultTreeModel {
 	 * from that model's root, not from rootNode.
 	 */
 	public static String toString(DefaultTreeModel treeModel, DefaultMutableTreeNode rootNode) {
+		return toString(treeModel, rootNode, true);
+	}
+	
+	/**
+	 * @param addVersion whether the root tag gets the studio version, as in the clip pad file
+	 */
+	public static String toString(DefaultTreeModel treeModel, DefaultMutableTreeNode rootNode, boolean addVersion) {
 		
 		Element contents = new Element(CONTENTS);
 		
 		// add the current package version to the XML root tag
-		String attribName = "sas-workflow-studio-version";
-		String attribValue = ResourceLoader.getVersion();
-		contents.setAttribute(attribName, attribValue);
+		if (addVersion) {
+			String attribName = "sas-workflow-studio-version";
+			String attribValue = ResourceLoader.getVersion();
+			contents.setAttribute(attribName, attribValue);
+		}
 		
 		toElements(treeModel, contents, rootNode);
 		

@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.studio.graphics;
 
+import com.ralnoro.workflow.studio.util.HeaderCellRenderer;
 import com.ralnoro.workflow.engine.mediation.ACE;
 import com.ralnoro.workflow.engine.mediation.Operand;
 import com.ralnoro.workflow.engine.mediation.Policy;
@@ -846,42 +847,6 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 		return uniqueItem;
 	}
 
-
-	/**
-	 * Special table cell header renderer implemented by this class to make the header look prettier and more professional.
-	 */
-	private class HeaderCellRenderer extends JLabel
-									implements TableCellRenderer {
-
-
-		/**
-		 * Constructor for HeaderCellRenderer.
-		 */
-		private HeaderCellRenderer() {
-			this.setHorizontalAlignment(SwingConstants.CENTER);
-			// Fixed at 24 high to match the row height set in the constructor.
-			Dimension headerArea = new Dimension(100, 24);
-			this.setPreferredSize(headerArea);
-			this.setBorder(BorderFactory.createLineBorder(Color.lightGray, 1));
-		}
-
-
-		/**
-		 *	{@inheritDoc}
-		 */
-		public Component getTableCellRendererComponent(	JTable table,
-														Object object,
-														boolean isSelected,
-														boolean hasFocus,
-														int row,
-														int col) {
-
-			this.setText((String)object);
-
-			return this;
-		}
-
-	}
 
 /************************************** Event Listeners *****************************************/
 

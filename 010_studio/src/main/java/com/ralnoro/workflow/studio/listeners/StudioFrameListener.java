@@ -139,8 +139,7 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
 		// A "recentFilesHistory" config entry wins over the system-property lookup. The same path
 		// is reused by saveConfigurations, so history loads and saves from one place.
 		historyFile = Utils.config.getProperty( "recentFilesHistory", System
-				.getProperty( "studio.home" + File.pathSeparator + "history.list", "." + File.pathSeparator
-						+ "history.list" ) );
+				.getProperty( "studio.home", "." ) + File.separator + "history.list" );
 		fileHistoryMngr.loadHistory( historyFile );
 
 		serverMediator = new ServerMediator();

@@ -761,7 +761,7 @@ public class TreePopupListener
             // whole tree are cleared before the process is removed.
             if(!(treeNode.getUserObject() instanceof Decision))
             {
-                Enumeration<DefaultMutableTreeNode> operands = operandsNode.children();
+                Enumeration<DefaultMutableTreeNode> operands = (Enumeration) operandsNode.children();
                 while(operands.hasMoreElements())
                 {
                     DefaultMutableTreeNode operandNode = (DefaultMutableTreeNode)operands.nextElement();
@@ -804,7 +804,7 @@ public class TreePopupListener
             if(!(processNode.getUserObject() instanceof Decision))
             {
                 DefaultMutableTreeNode operandsNode = getTree().getOperandsNode(processNode);
-                Enumeration<DefaultMutableTreeNode> operands = operandsNode.children();
+                Enumeration<DefaultMutableTreeNode> operands = (Enumeration) operandsNode.children();
                 while(operands.hasMoreElements())
                 {
                     DefaultMutableTreeNode operandNode = (DefaultMutableTreeNode)operands.nextElement();

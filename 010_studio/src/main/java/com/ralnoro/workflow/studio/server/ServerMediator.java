@@ -1,5 +1,16 @@
 package com.ralnoro.workflow.studio.server;
 
+import com.ralnoro.svcs.authorization.acl.client.AclService;
+import com.ralnoro.svcs.authorization.client.PrivilegeService;
+import com.ralnoro.svcs.authorization.client.RoleService;
+import com.ralnoro.svcs.content.streaming.client.StreamService;
+import com.ralnoro.svcs.content.versioning.client.VersioningService;
+import com.ralnoro.svcs.directives.client.DirectiveServiceInterface;
+import com.ralnoro.svcs.identity.client.IdentityInformationService;
+import com.ralnoro.svcs.jobexecution.client.JobRetrievalServiceInterface;
+import com.ralnoro.svcs.registry.client.RegisteredService;
+import com.ralnoro.swing.login.LogonIdentity;
+import com.ralnoro.workflow.admin.client.WorkflowAdminService;
 import com.ralnoro.workflow.engine.LabelPath;
 import com.ralnoro.workflow.engine.WorkflowNamespaces;
 import com.ralnoro.workflow.studio.Studio;
@@ -13,13 +24,19 @@ import java.net.MalformedURLException;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import com.ralnoro.workflow.template.client.WorkflowTemplateService;
 
 /**
- * The token shows the login state: it is set only after a successful authenticate and cleared by
- * logOut.
+ * The token (XML protocol) or the user of a service logon shows the login state: the token is set
+ * only after a successful authenticate, the user by setUserLoggedIn, and logOut clears both. The
+ * service getters hand out the server's services of the service logon.
  */
 public class ServerMediator {
 	
@@ -27,13 +44,95 @@ public class ServerMediator {
 	private String hostname;
 	private String username;
 	
+	/** The server's services of the current logon, one bean per service interface. */
+	private ApplicationContext applicationContext;
+	/** The services the server lists, by name. */
+	private Map<String, RegisteredService> serviceRegistry;
+	/** The user of the current logon. */
+	private LogonIdentity user;
+	
 	public boolean isLoggedIn() {
-		if (token == null) { return false; }
+		if (token == null && user == null) { return false; }
 		return true;
 	}
 	
 	public String getUsername() {
+		if (user != null) { return user.id; }
 		return username;
+	}
+
+	public void setApplicationContext(ApplicationContext applicationContext) {
+		this.applicationContext = applicationContext;
+	}
+
+	public void setServiceRegistry(Map<String, RegisteredService> serviceRegistry) {
+		this.serviceRegistry = serviceRegistry;
+	}
+
+	public void setUserLoggedIn(LogonIdentity user) {
+		this.user = user;
+	}
+
+	public WorkflowTemplateService getWorkflowTemplateService() {
+		return applicationContext.getBean(WorkflowTemplateService.class);
+	}
+
+	public WorkflowAdminService getWorkflowAdminService() {
+		return applicationContext.getBean(WorkflowAdminService.class);
+	}
+
+	public AclService getAclService() {
+		return applicationContext.getBean(AclService.class);
+	}
+
+	public VersioningService getVersioningService() {
+		return applicationContext.getBean(VersioningService.class);
+	}
+
+	public StreamService getStreamService() {
+		return applicationContext.getBean(StreamService.class);
+	}
+
+	public IdentityInformationService getIdentityInformationService() {
+		return applicationContext.getBean(IdentityInformationService.class);
+	}
+
+	public PrivilegeService getPrivilegeService() {
+		return applicationContext.getBean(PrivilegeService.class);
+	}
+
+	public RoleService getRoleService() {
+		return applicationContext.getBean(RoleService.class);
+	}
+
+	public JobRetrievalServiceInterface getJobRetrievalService() {
+		return applicationContext.getBean(JobRetrievalServiceInterface.class);
+	}
+
+	public DirectiveServiceInterface getDirectiveService() {
+		return applicationContext.getBean(DirectiveServiceInterface.class);
+	}
+
+	/** @return the SOAP web services the server lists, by name */
+	public Map<String, RegisteredService> getSOAPWebServices() {
+		return getWebServices("SOAP");
+	}
+
+	/** @return the REST web services the server lists, by name */
+	public Map<String, RegisteredService> getRESTWebServices() {
+		return getWebServices("REST");
+	}
+
+	private Map<String, RegisteredService> getWebServices(String type) {
+		Map<String, RegisteredService> services = new TreeMap<String, RegisteredService>();
+		if (serviceRegistry != null) {
+			for (Map.Entry<String, RegisteredService> e : serviceRegistry.entrySet()) {
+				if (type.equals(e.getValue().getProperty("type"))) {
+					services.put(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return services;
 	}
 	
 	/**
@@ -706,7 +805,7 @@ public class ServerMediator {
      */
     public void logOut() {
     	
-    	if (isLoggedIn()) {
+    	if (token != null) {
     	
     		try {
 				//Build the logout xml 
@@ -732,6 +831,13 @@ public class ServerMediator {
     	
     	//Reset the authentication token to allow us to re-authenticate in the future
     	token = null;
+    	//Forget the services of the logon
+    	user = null;
+    	if (applicationContext instanceof ConfigurableApplicationContext) {
+    		((ConfigurableApplicationContext) applicationContext).close();
+    	}
+    	applicationContext = null;
+    	serviceRegistry = null;
     }
 	
 	/**

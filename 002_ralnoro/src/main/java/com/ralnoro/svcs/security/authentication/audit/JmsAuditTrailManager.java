@@ -6,7 +6,7 @@ import com.ralnoro.svcs.audit.client.AuditEntry;
 import com.ralnoro.svcs.audit.client.AuditableAction;
 import com.ralnoro.svcs.security.authentication.handler.support.IdentityAttributeHelper;
 
-import java.time.LocalDate;
+import org.apereo.inspektr.audit.AuditTrailManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -109,7 +109,7 @@ public class JmsAuditTrailManager extends AbstractAuditTrailManager {
 	}
 
 	@Override
-    public Set<? extends AuditActionContext> getAuditRecordsSince(final LocalDate localDate) {
+    public Set<? extends AuditActionContext> getAuditRecords(final Map<AuditTrailManager.WhereClauseFields, Object> whereClause) {
         throw new UnsupportedOperationException("Audit records cannot be read from SAS Logon Manager");
     }
 

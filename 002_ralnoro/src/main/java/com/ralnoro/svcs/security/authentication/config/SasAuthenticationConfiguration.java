@@ -1,7 +1,7 @@
 package com.ralnoro.svcs.security.authentication.config;
 
 import com.ralnoro.svcs.security.authentication.direct.DirectAuthenticationMetadataPopulator;
-import com.ralnoro.svcs.security.authentication.handler.support.HttpBasedServiceCredentialsAuthenticationHandler;
+import org.apereo.cas.authentication.handler.support.HttpBasedServiceCredentialsAuthenticationHandler;
 import com.ralnoro.svcs.security.authentication.handler.support.SasJaasAuthenticationHandler;
 import com.ralnoro.svcs.security.authentication.principal.SASDefaultServiceMatchingStrategy;
 import com.ralnoro.svcs.security.authentication.principal.SasDevelopmentServiceMatchingStrategy;

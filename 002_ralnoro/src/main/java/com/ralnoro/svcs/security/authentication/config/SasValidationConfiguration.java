@@ -27,6 +27,7 @@ import org.apereo.cas.web.v1.LegacyValidateController;
 import org.apereo.cas.web.v2.ProxyValidateController;
 import org.apereo.cas.web.v2.ServiceValidateController;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.cloud.context.config.annotation.RefreshScope;
 import org.springframework.context.annotation.Bean;
@@ -53,6 +54,7 @@ public class SasValidationConfiguration {
      * need. A bean defined here with the same name as a stock one must keep its parameter list
      * matching what Spring can resolve, or context startup fails.
      */
+    @Configuration(value = "sasValidationControllerConfiguration", proxyBeanMethods = false)
     public class SasValidationControllerConfiguration extends
             CasValidationConfiguration.CasValidationControllerConfiguration {
 
@@ -273,6 +275,8 @@ public class SasValidationConfiguration {
      * parent method does all the construction, and this override only adds the extra wiring
      * afterwards.
      */
+    @Configuration(value = "sasSamlConfiguration", proxyBeanMethods = false)
+    @ConditionalOnClass(name = "org.opensaml.saml.saml1.core.Response")
     public class SasSamlConfiguration extends SamlConfiguration.SamlWebConfiguration {
         /**
          * Saml validate controller controller.

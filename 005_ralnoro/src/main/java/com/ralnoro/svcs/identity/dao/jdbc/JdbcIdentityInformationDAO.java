@@ -145,7 +145,7 @@ public class JdbcIdentityInformationDAO implements IdentityInformationDAO {
     JdbcOperations ops = template.getJdbcOperations();
 
     // Only a count of exactly one means found; a duplicated id that counts two reports false.
-    return ops.queryForInt(USER_EXISTS, new Object[] { userid }) == 1;
+    return ops.queryForObject(USER_EXISTS, Integer.class, new Object[] { userid }) == 1;
   }
   
   @Override
@@ -153,7 +153,7 @@ public class JdbcIdentityInformationDAO implements IdentityInformationDAO {
     JdbcOperations ops = template.getJdbcOperations();
 
     // As with userExists, only a count of exactly one is treated as found.
-    return ops.queryForInt(GROUP_EXISTS, new Object[] { groupid }) == 1;
+    return ops.queryForObject(GROUP_EXISTS, Integer.class, new Object[] { groupid }) == 1;
   }
   
   /**

@@ -158,6 +158,39 @@ public class LruCacheDecorator implements Cache,
 	}
 
 	/**
+	 * @see Cache#get(Object, Class)
+	 */
+	@Override
+	public <T> T get(Object key, Class<T> type) {
+		return delegate.get(key, type);
+	}
+
+	/**
+	 * @see Cache#get(Object, java.util.concurrent.Callable)
+	 */
+	@Override
+	public <T> T get(Object key, java.util.concurrent.Callable<T> valueLoader) {
+		T value = delegate.get(key, valueLoader);
+		lruMap.put(key, NULL_ENTRY);
+		return value;
+	}
+
+	/**
+	 * Tracks a key that was put into the delegate elsewhere (another member of the cache), so
+	 * that it takes part in the LRU eviction.
+	 */
+	public void addKey(Object key) {
+		lruMap.put(key, NULL_ENTRY);
+	}
+
+	/**
+	 * Stops tracking a key that was removed from the delegate elsewhere.
+	 */
+	public void clearKey(Object key) {
+		lruMap.remove(key);
+	}
+
+	/**
 	 * @see EvictionListener#onEviction(Object, Object)
 	 */
 	@Override

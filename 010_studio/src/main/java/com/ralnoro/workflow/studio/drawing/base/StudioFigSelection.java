@@ -222,7 +222,7 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
 	} else {
 		StudioBaseFig nonNullFig = null;
 	    if (null != selActivityFig) {
-	    	nonNullFig = selActivityFig;
+	    	nonNullFig = (StudioBaseFig) selActivityFig;
 	    } else if (null != selLogicFig) {
 	    	nonNullFig = selLogicFig;
 	    } else if (null != selJoinBarFig) {

@@ -213,7 +213,7 @@ public class TicketRegistryDecorator extends AbstractTicketRegistry implements G
 	 */
 	@Override
 	public Collection<Ticket> getTickets() {
-		Collection<Ticket> tickets = ticketRegistry.getTickets();
+		Collection<? extends Ticket> tickets = ticketRegistry.getTickets();
 		Collection<Ticket> results = new ArrayList<Ticket>(tickets.size());
 		for(Ticket ticket : tickets) {
 			results.add(decorateTicketIfNecessary(ticket));

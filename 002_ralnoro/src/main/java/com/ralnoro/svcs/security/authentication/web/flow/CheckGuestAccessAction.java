@@ -81,7 +81,7 @@ public class CheckGuestAccessAction extends AbstractAction {
 	protected Event doExecute(final RequestContext requestContext) {
 		// The cast assumes the flow-scope service is a SimpleWebApplicationServiceImpl; any other
 		// type throws ClassCastException.
-		final SimpleWebApplicationServiceImpl service = (SimpleWebApplicationServiceImpl) requestContext.getFlowScope().get(CasWebflowConstants.VAR_ID_SERVICE);
+		final SimpleWebApplicationServiceImpl service = (SimpleWebApplicationServiceImpl) requestContext.getFlowScope().get(CasWebflowConstants.ATTRIBUTE_SERVICE);
 		if (null == service || !isGuestAccessAllowed(service.getOriginalUrl())) {
 			return new Event(requestContext.getCurrentEvent().getSource(), SasWebflowConstants.TRANSITION_ID_DENIED);
 		}

@@ -146,7 +146,7 @@ public class SasDefaultLoginWebflowConfigurer extends DefaultLoginWebflowConfigu
         createTransitionForState(validateGuestUserPasswordAction, "success", "realSubmit");
         // An error outcome returns to the form with requestScope.userDenied set, without going to
         // the failure handler.
-        Map<String, String> attrs = Map.of("requestScope.userDenied", "true");
+        Map<String, Object> attrs = Map.of("requestScope.userDenied", "true");
         createTransitionForState(validateGuestUserPasswordAction, "error", "viewLoginForm", false, attrs);
         createTransitionForState(validateGuestUserPasswordAction, "authenticationFailure", "handleAuthenticationFailure");
     }

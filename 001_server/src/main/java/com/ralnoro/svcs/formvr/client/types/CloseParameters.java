@@ -1,0 +1,14 @@
+package com.ralnoro.svcs.formvr.client.types;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Complex type 'CloseParameters' (no data).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CloseParameters")
+public class CloseParameters
+{
+}

@@ -1,0 +1,10 @@
+package com.ralnoro.svcs.authorization.client;
+
+/**
+ * The kinds of authority a principal can be granted.
+ */
+public enum AuthorityType
+{
+   ROLE,
+   PRIVILEGE
+}

@@ -1,0 +1,33 @@
+package com.ralnoro.workflow.engine.mediation;
+
+/**
+ * A status of a process. A process moves through its statuses; a status
+ * added to a process is one of its current statuses.
+ */
+public class Status extends ProcessAssociatedObject {
+
+	private static final long serialVersionUID = -8169287404000779140L;
+
+	public Status() {
+		super();
+	}
+
+	public ProcessMediationObjectType getType() {
+		return ProcessMediationObjectType.STATUS;
+	}
+
+	public ProcessMediationObject copy() {
+		Status copy = new Status();
+		copyInto(copy);
+		copy.process = process;
+		copy.subtreeScope = subtreeScope;
+		return copy;
+	}
+
+	public boolean isSameAs(Object o) {
+		if (null == o || !o.getClass().equals(getClass())) {
+			return false;
+		}
+		return isSameBaseAs((Status) o) && same(process, ((Status) o).process);
+	}
+}

@@ -1,0 +1,17 @@
+package com.ralnoro.workflow.engine.mediation.xml;
+
+/**
+ * Thrown when a workflow object can't be built from its XML element.
+ */
+public class ProcessMediationObjectConstructionException extends Exception {
+
+	private static final long serialVersionUID = 8512924806328398431L;
+
+	public ProcessMediationObjectConstructionException(String message) {
+		super(message);
+	}
+
+	public ProcessMediationObjectConstructionException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.workflow.util;
+
+public class OperandSubstitutor {
+}

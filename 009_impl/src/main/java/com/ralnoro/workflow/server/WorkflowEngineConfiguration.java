@@ -1,0 +1,304 @@
+package com.ralnoro.workflow.server;
+
+import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.information.local.LocalInformationService;
+import com.ralnoro.services.session.LocalSessionService;
+import com.ralnoro.services.session.SessionServiceInterface;
+import com.ralnoro.services.user.LocalUserService;
+import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.services.user.UserServiceInterface;
+import com.ralnoro.svcs.comments.client.CommentServiceInterface;
+import com.ralnoro.svcs.comments.client.LocalCommentService;
+import com.ralnoro.svcs.data.vendor.DatabaseVendor;
+import com.ralnoro.svcs.events.client.senders.EventSenderInterface;
+import com.ralnoro.svcs.events.client.senders.LoggingEventSender;
+import com.ralnoro.svcs.keygen.client.KeygenServiceInterface;
+import com.ralnoro.svcs.keygen.client.LocalKeygenService;
+import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowAuditAdvice;
+import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowByIdAuditAdvice;
+import com.ralnoro.workflow.engine.aop.definition.SuccessfulStartWorkflowAuditAdvice;
+import com.ralnoro.workflow.engine.aop.definition.SuccessfulStartWorkflowByIdAuditAdvice;
+import com.ralnoro.workflow.engine.aop.task.SuccessfulStartAuditAdvice;
+import com.ralnoro.workflow.engine.aop.task.SuccessfulStopAuditAdvice;
+import com.ralnoro.workflow.engine.dao.CommandRepository;
+import com.ralnoro.workflow.engine.dao.ObjectRepository;
+import com.ralnoro.workflow.engine.impl.WorkflowEngineImpl;
+import com.ralnoro.workflow.engine.impl.WorkflowExceptionInterceptor;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.BaseDAO;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.DefinitionDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.OperandDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.PolicyDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.ProcessDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.QueryDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.StatusDAOImpl;
+import com.ralnoro.workflow.engine.persistence.dao.mybatis.TagDAOImpl;
+import com.ralnoro.workflow.engine.persistence.impl.TaskRepositoryImpl;
+import com.ralnoro.workflow.engine.services.authentication.impl.AuthenticationServiceBean;
+import com.ralnoro.workflow.engine.services.authorization.impl.AuthorizationServiceBean;
+import com.ralnoro.workflow.engine.services.command.impl.ProcessCommandServiceBean;
+import com.ralnoro.workflow.engine.services.comment.impl.CommentServiceBean;
+import com.ralnoro.workflow.engine.services.directory.impl.DirectoryServiceBean;
+import com.ralnoro.workflow.engine.services.notification.impl.NotificationServiceBean;
+import com.ralnoro.workflow.engine.services.object.impl.ProcessObjectServiceBean;
+import com.ralnoro.workflow.engine.services.policy.impl.PolicyTrigger;
+import com.ralnoro.workflow.framework.impl.WorkflowDefinitionServiceImpl;
+import com.ralnoro.workflow.framework.impl.WorkflowServiceExceptionInterceptor;
+import com.ralnoro.workflow.framework.impl.WorkflowTaskQueryServiceImpl;
+import com.ralnoro.workflow.framework.impl.WorkflowTaskServiceImpl;
+import com.ralnoro.workflow.integration.WorkflowEventGateway;
+import com.ralnoro.workflow.integration.WorkflowEventTransformer;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Collections;
+
+import javax.sql.DataSource;
+
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.mybatis.spring.SqlSessionFactoryBean;
+import org.springframework.aop.Advisor;
+import org.springframework.aop.aspectj.AspectJExpressionPointcut;
+import org.springframework.aop.support.DefaultPointcutAdvisor;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.integration.channel.PublishSubscribeChannel;
+import org.springframework.integration.config.EnableIntegration;
+import org.springframework.integration.gateway.GatewayProxyFactoryBean;
+import org.springframework.integration.handler.MessageTransformingHandler;
+import org.springframework.integration.transformer.MethodInvokingTransformer;
+import org.springframework.jdbc.datasource.init.DataSourceInitializer;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextImpl;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.interceptor.MatchAlwaysTransactionAttributeSource;
+import org.springframework.transaction.interceptor.TransactionInterceptor;
+
+/**
+ * The beans of the workflow engine: MyBatis DAOs on the PostgreSQL schema, the repositories, the
+ * engine's internal services, the framework services and the engine facade, with transactions,
+ * exception translation and audit advices around the facades. Every bean is the project's own class;
+ * what the fields marked {@code @Autowired} need is found by type.
+ */
+@Configuration
+@EnableAspectJAutoProxy
+@EnableIntegration
+public class WorkflowEngineConfiguration {
+
+	static final String SCHEMA = "com/ralnoro/workflow/server/schema-postgresql.sql";
+
+	/** Creates the engine's tables on first start, when they do not exist yet. */
+	@Bean
+	public DataSourceInitializer workflowSchemaInitializer(DataSource dataSource) {
+		DataSourceInitializer initializer = new DataSourceInitializer();
+		initializer.setDataSource(dataSource);
+		initializer.setDatabasePopulator((Connection connection) -> {
+			try (ResultSet tables = connection.getMetaData().getTables(null, null, "sas_wf_process", null)) {
+				if (!tables.next()) {
+					new ResourceDatabasePopulator(new ClassPathResource(SCHEMA)).populate(connection);
+				}
+			}
+		});
+		return initializer;
+	}
+
+	@Bean
+	public SqlSessionFactoryBean sqlSessionFactory(DataSource dataSource) {
+		SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
+		factory.setDataSource(dataSource);
+		factory.setConfigLocation(new ClassPathResource("com/ralnoro/workflow/server/mybatis-config.xml"));
+		return factory;
+	}
+
+	@Bean
+	public DatabaseVendor databaseVendor() {
+		return DatabaseVendor.POSTGRES;
+	}
+
+	private static <T extends BaseDAO> T dao(T dao, SqlSessionFactory sqlSessionFactory) {
+		dao.setSqlSessionFactory(sqlSessionFactory);
+		return dao;
+	}
+
+	@Bean
+	public ProcessDAOImpl processDAO(SqlSessionFactory f) { return dao(new ProcessDAOImpl(), f); }
+
+	@Bean
+	public OperandDAOImpl operandDAO(SqlSessionFactory f) { return dao(new OperandDAOImpl(), f); }
+
+	@Bean
+	public StatusDAOImpl statusDAO(SqlSessionFactory f) { return dao(new StatusDAOImpl(), f); }
+
+	@Bean
+	public PolicyDAOImpl policyDAO(SqlSessionFactory f) { return dao(new PolicyDAOImpl(), f); }
+
+	@Bean
+	public QueryDAOImpl queryDAO(SqlSessionFactory f) { return dao(new QueryDAOImpl(), f); }
+
+	@Bean
+	public TagDAOImpl tagDAO(SqlSessionFactory f) { return dao(new TagDAOImpl(), f); }
+
+	@Bean
+	public DefinitionDAOImpl definitionDAO(SqlSessionFactory f) { return dao(new DefinitionDAOImpl(), f); }
+
+	@Bean
+	public ObjectRepository objectRepository() { return new ObjectRepository(); }
+
+	@Bean
+	public CommandRepository commandRepository() { return new CommandRepository(); }
+
+	@Bean
+	public TaskRepositoryImpl taskRepository() { return new TaskRepositoryImpl(); }
+
+	// stand-ins of outside services (see the README)
+
+	@Bean
+	public KeygenServiceInterface keygenService() { return new LocalKeygenService(); }
+
+	@Bean
+	public CommentServiceInterface commentServiceClient() { return new LocalCommentService(); }
+
+	@Bean
+	public EventSenderInterface eventSender() { return new LoggingEventSender(); }
+
+	@Bean
+	public UserServiceInterface userService() { return new LocalUserService(); }
+
+	@Bean
+	public SessionServiceInterface sessionService() { return new LocalSessionService(); }
+
+	@Bean
+	public InformationServiceInterface informationService() { return new LocalInformationService(); }
+
+	// the engine's internal services
+
+	/** The engine's unattended user, logged on to the metadata server with the configured account. */
+	@Bean
+	public AuthenticationServiceBean authenticationServiceBean(UserServiceInterface userService,
+			@Value("${workflow.secured.user}") String user, @Value("${workflow.secured.password}") String password)
+			throws Exception {
+		UserContextInterface securedUser = userService.newUser(user, password, null);
+		SecurityContext securedContext = new SecurityContextImpl(
+				new UsernamePasswordAuthenticationToken(user, password, Collections.emptyList()));
+		return new AuthenticationServiceBean(securedContext, securedUser);
+	}
+
+	@Bean
+	public AuthorizationServiceBean authorizationServiceBean() { return new AuthorizationServiceBean(); }
+
+	@Bean
+	public DirectoryServiceBean directoryServiceBean() { return new DirectoryServiceBean(); }
+
+	@Bean
+	public ProcessObjectServiceBean processObjectServiceBean() { return new ProcessObjectServiceBean(); }
+
+	@Bean
+	public ProcessCommandServiceBean processCommandServiceBean() { return new ProcessCommandServiceBean(); }
+
+	@Bean
+	public CommentServiceBean commentServiceBean(CommentServiceInterface commentServiceClient) {
+		CommentServiceBean bean = new CommentServiceBean();
+		bean.setCommentService(commentServiceClient);
+		return bean;
+	}
+
+	@Bean
+	public NotificationServiceBean notificationServiceBean(EventSenderInterface eventSender) {
+		NotificationServiceBean bean = new NotificationServiceBean();
+		bean.setEventSender(eventSender);
+		return bean;
+	}
+
+	@Bean
+	public PolicyTrigger policyTrigger() { return new PolicyTrigger(); }
+
+	// workflow events: every event goes to a publish-subscribe channel, transformed to client events
+
+	@Bean
+	public PublishSubscribeChannel workflowEventChannel() { return new PublishSubscribeChannel(); }
+
+	@Bean
+	public PublishSubscribeChannel clientWorkflowEventChannel() { return new PublishSubscribeChannel(); }
+
+	@Bean
+	public GatewayProxyFactoryBean workflowEventGateway(PublishSubscribeChannel workflowEventChannel) {
+		GatewayProxyFactoryBean gateway = new GatewayProxyFactoryBean(WorkflowEventGateway.class);
+		gateway.setDefaultRequestChannel(workflowEventChannel);
+		return gateway;
+	}
+
+	@Bean
+	public MessageTransformingHandler workflowEventTransformer(PublishSubscribeChannel workflowEventChannel,
+			PublishSubscribeChannel clientWorkflowEventChannel) {
+		MessageTransformingHandler handler = new MessageTransformingHandler(
+				new MethodInvokingTransformer(new WorkflowEventTransformer(), "transform"));
+		handler.setOutputChannel(clientWorkflowEventChannel);
+		workflowEventChannel.subscribe(handler);
+		return handler;
+	}
+
+	// the facades
+
+	@Bean
+	public WorkflowDefinitionServiceImpl workflowDefinitionService() { return new WorkflowDefinitionServiceImpl(); }
+
+	@Bean
+	public WorkflowTaskServiceImpl workflowTaskService() { return new WorkflowTaskServiceImpl(); }
+
+	@Bean
+	public WorkflowTaskQueryServiceImpl workflowTaskQueryService() { return new WorkflowTaskQueryServiceImpl(); }
+
+	@Bean
+	public WorkflowEngineImpl workflowEngine() { return new WorkflowEngineImpl(); }
+
+	/** Each call of a framework service or of the engine facade runs in one transaction. */
+	@Bean
+	public Advisor workflowTransactionAdvisor(PlatformTransactionManager transactionManager) {
+		TransactionInterceptor interceptor = new TransactionInterceptor(transactionManager,
+				new MatchAlwaysTransactionAttributeSource());
+		return new DefaultPointcutAdvisor(pointcut("execution(* com.ralnoro.workflow.framework.client.Workflow*Service.*(..))"
+				+ " || execution(* com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface.*(..))"), interceptor);
+	}
+
+	@Bean
+	public Advisor workflowServiceExceptionAdvisor() {
+		return new DefaultPointcutAdvisor(pointcut("execution(* com.ralnoro.workflow.framework.client.Workflow*Service.*(..))"),
+				new WorkflowServiceExceptionInterceptor());
+	}
+
+	@Bean
+	public Advisor workflowExceptionAdvisor() {
+		return new DefaultPointcutAdvisor(pointcut("execution(* com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface.*(..))"),
+				new WorkflowExceptionInterceptor());
+	}
+
+	private static AspectJExpressionPointcut pointcut(String expression) {
+		AspectJExpressionPointcut pointcut = new AspectJExpressionPointcut();
+		pointcut.setExpression(expression);
+		return pointcut;
+	}
+
+	// audit advices of the definition and task services
+
+	@Bean
+	public SuccessfulCreateWorkflowAuditAdvice successfulCreateWorkflowAuditAdvice() { return new SuccessfulCreateWorkflowAuditAdvice(); }
+
+	@Bean
+	public SuccessfulCreateWorkflowByIdAuditAdvice successfulCreateWorkflowByIdAuditAdvice() { return new SuccessfulCreateWorkflowByIdAuditAdvice(); }
+
+	@Bean
+	public SuccessfulStartWorkflowAuditAdvice successfulStartWorkflowAuditAdvice() { return new SuccessfulStartWorkflowAuditAdvice(); }
+
+	@Bean
+	public SuccessfulStartWorkflowByIdAuditAdvice successfulStartWorkflowByIdAuditAdvice() { return new SuccessfulStartWorkflowByIdAuditAdvice(); }
+
+	@Bean
+	public SuccessfulStartAuditAdvice successfulStartAuditAdvice() { return new SuccessfulStartAuditAdvice(); }
+
+	@Bean
+	public SuccessfulStopAuditAdvice successfulStopAuditAdvice() { return new SuccessfulStopAuditAdvice(); }
+}

@@ -1,0 +1,66 @@
+package com.ralnoro.workflow.server;
+
+import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
+import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
+import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
+import com.ralnoro.workflow.framework.client.WorkflowTaskService;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
+import org.springframework.remoting.support.RemoteInvocationExecutor;
+import org.springframework.web.servlet.handler.BeanNameUrlHandlerMapping;
+
+/**
+ * Exports the workflow services to the Studio and the command-line tools over Spring HTTP invoker
+ * remoting, at {@code /remoting/<interface name>}. A caller sends its user with each call (Spring
+ * Security's {@code ContextPropagatingRemoteInvocation}); the call runs under that user.
+ */
+@Configuration
+public class WorkflowRemotingConfiguration {
+
+	public static final String REMOTING_PATH = "/remoting/";
+
+	@Bean
+	public BeanNameUrlHandlerMapping remotingHandlerMapping() {
+		return new BeanNameUrlHandlerMapping();
+	}
+
+	@Bean
+	public RemoteInvocationExecutor remoteInvocationExecutor() {
+		return new SecurityContextRemoteInvocationExecutor();
+	}
+
+	private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface,
+			RemoteInvocationExecutor executor) {
+		HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+		exporter.setService(service);
+		exporter.setServiceInterface(serviceInterface);
+		exporter.setRemoteInvocationExecutor(executor);
+		return exporter;
+	}
+
+	@Bean(name = REMOTING_PATH + "WorkflowDefinitionService")
+	public HttpInvokerServiceExporter workflowDefinitionServiceExporter(WorkflowDefinitionService service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, WorkflowDefinitionService.class, executor);
+	}
+
+	@Bean(name = REMOTING_PATH + "WorkflowTaskService")
+	public HttpInvokerServiceExporter workflowTaskServiceExporter(WorkflowTaskService service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, WorkflowTaskService.class, executor);
+	}
+
+	@Bean(name = REMOTING_PATH + "WorkflowTaskQueryService")
+	public HttpInvokerServiceExporter workflowTaskQueryServiceExporter(WorkflowTaskQueryService service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, WorkflowTaskQueryService.class, executor);
+	}
+
+	@Bean(name = REMOTING_PATH + "WorkflowEngineService")
+	public HttpInvokerServiceExporter workflowEngineServiceExporter(WorkflowEngineServiceInterface service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, WorkflowEngineServiceInterface.class, executor);
+	}
+}

@@ -1,0 +1,323 @@
+package com.ralnoro.workflow.studio.graphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.io.OutputStreamWriter;
+import java.text.AttributedCharacterIterator;
+
+/**
+ * A Graphics that writes what is drawn on it as PostScript to a stream, used to print a workflow
+ * to a file. Coordinates are in points with the origin at the top left of the page; each
+ * showpage ends a page. Font metrics come from the Graphics given at construction.
+ */
+public class PSGr extends Graphics {
+
+	private final PrintWriter out;
+	private final Graphics metrics;
+	private final int pageHeight;
+	private Color color = Color.black;
+	private Font font = new Font("Dialog", Font.PLAIN, 12);
+	private Rectangle clip;
+	private int pages = 0;
+
+	/**
+	 * @param stream where the PostScript goes
+	 * @param graphics a screen graphics, used for font metrics
+	 * @param x the left margin of the page
+	 * @param width the page width
+	 * @param height the page height
+	 */
+	public PSGr(OutputStream stream, Graphics graphics, int x, int width, int height) throws IOException {
+		this(new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.ISO_8859_1)), graphics, height);
+		out.println("%!PS-Adobe-3.0");
+		out.println("%%BoundingBox: 0 0 " + width + " " + height);
+		out.println("%%EndComments");
+		beginPage();
+		translate(x, 0);
+	}
+
+	private PSGr(PrintWriter out, Graphics graphics, int pageHeight) {
+		this.out = out;
+		this.metrics = graphics;
+		this.pageHeight = pageHeight;
+	}
+
+	private void beginPage() {
+		pages++;
+		out.println("%%Page: " + pages + " " + pages);
+		out.println("gsave 0 " + pageHeight + " translate 1 -1 scale");
+		emitColor();
+		emitFont();
+	}
+
+	/** Ends the current page and starts a new one. */
+	public void showpage() {
+		out.println("grestore showpage");
+		beginPage();
+		out.flush();
+	}
+
+	/** Scales all later drawing. */
+	public void scale(double sx, double sy) {
+		out.println(sx + " " + sy + " scale");
+	}
+
+	private void emitColor() {
+		out.println(color.getRed() / 255f + " " + color.getGreen() / 255f + " " + color.getBlue() / 255f + " setrgbcolor");
+	}
+
+	private void emitFont() {
+		String name = font.isBold() ? (font.isItalic() ? "Helvetica-BoldOblique" : "Helvetica-Bold")
+				: (font.isItalic() ? "Helvetica-Oblique" : "Helvetica");
+		out.println("/" + name + " findfont " + font.getSize() + " scalefont setfont");
+	}
+
+	private void path(int[] xs, int[] ys, int n, boolean close) {
+		out.print("newpath " + xs[0] + " " + ys[0] + " moveto");
+		for (int i = 1; i < n; i++) {
+			out.print(" " + xs[i] + " " + ys[i] + " lineto");
+		}
+		out.println(close ? " closepath" : "");
+	}
+
+	private void rect(int x, int y, int w, int h) {
+		path(new int[] { x, x + w, x + w, x }, new int[] { y, y, y + h, y + h }, 4, true);
+	}
+
+	private void arc(int x, int y, int w, int h, int start, int extent, boolean pie) {
+		if (w <= 0 || h <= 0) {
+			return;
+		}
+		out.println("gsave " + (x + w / 2.0) + " " + (y + h / 2.0) + " translate " + (w / 2.0) + " " + (-h / 2.0)
+				+ " scale newpath " + (pie ? "0 0 moveto " : "") + "0 0 1 " + start + " " + (start + extent) + " "
+				+ (extent < 0 ? "arcn" : "arc") + (pie ? " closepath" : "") + " grestore");
+	}
+
+	private static String escape(String s) {
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '(' || c == ')' || c == '\\') {
+				b.append('\\');
+			}
+			b.append(c < 256 ? c : '?');
+		}
+		return b.toString();
+	}
+
+	public Graphics create() {
+		out.println("gsave");
+		return new PSGr(out, metrics, pageHeight) {
+			public void dispose() {
+				out.println("grestore");
+			}
+		};
+	}
+
+	public void translate(int x, int y) {
+		out.println(x + " " + y + " translate");
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color c) {
+		if (c != null) {
+			color = c;
+			emitColor();
+		}
+	}
+
+	public void setPaintMode() {
+	}
+
+	public void setXORMode(Color c) {
+	}
+
+	public Font getFont() {
+		return font;
+	}
+
+	public void setFont(Font f) {
+		if (f != null) {
+			font = f;
+			emitFont();
+		}
+	}
+
+	public FontMetrics getFontMetrics(Font f) {
+		return metrics.getFontMetrics(f);
+	}
+
+	public Rectangle getClipBounds() {
+		return clip == null ? null : new Rectangle(clip);
+	}
+
+	public void clipRect(int x, int y, int width, int height) {
+		Rectangle r = new Rectangle(x, y, width, height);
+		clip = clip == null ? r : clip.intersection(r);
+	}
+
+	public void setClip(int x, int y, int width, int height) {
+		clip = new Rectangle(x, y, width, height);
+	}
+
+	public Shape getClip() {
+		return getClipBounds();
+	}
+
+	public void setClip(Shape clip) {
+		this.clip = clip == null ? null : clip.getBounds();
+	}
+
+	public void copyArea(int x, int y, int width, int height, int dx, int dy) {
+	}
+
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		out.println("newpath " + x1 + " " + y1 + " moveto " + x2 + " " + y2 + " lineto stroke");
+	}
+
+	public void fillRect(int x, int y, int width, int height) {
+		rect(x, y, width, height);
+		out.println("fill");
+	}
+
+	public void drawRect(int x, int y, int width, int height) {
+		rect(x, y, width, height);
+		out.println("stroke");
+	}
+
+	public void clearRect(int x, int y, int width, int height) {
+		out.println("gsave 1 1 1 setrgbcolor");
+		rect(x, y, width, height);
+		out.println("fill grestore");
+	}
+
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		drawRect(x, y, width, height);
+	}
+
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+		fillRect(x, y, width, height);
+	}
+
+	public void drawOval(int x, int y, int width, int height) {
+		arc(x, y, width, height, 0, 360, false);
+		out.println("stroke");
+	}
+
+	public void fillOval(int x, int y, int width, int height) {
+		arc(x, y, width, height, 0, 360, false);
+		out.println("fill");
+	}
+
+	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		arc(x, y, width, height, startAngle, arcAngle, false);
+		out.println("stroke");
+	}
+
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		arc(x, y, width, height, startAngle, arcAngle, true);
+		out.println("fill");
+	}
+
+	public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
+		if (nPoints > 0) {
+			path(xPoints, yPoints, nPoints, false);
+			out.println("stroke");
+		}
+	}
+
+	public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		if (nPoints > 0) {
+			path(xPoints, yPoints, nPoints, true);
+			out.println("stroke");
+		}
+	}
+
+	public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
+		if (nPoints > 0) {
+			path(xPoints, yPoints, nPoints, true);
+			out.println("fill");
+		}
+	}
+
+	public void drawString(String str, int x, int y) {
+		out.println("gsave " + x + " " + y + " moveto 1 -1 scale (" + escape(str) + ") show grestore");
+	}
+
+	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
+		StringBuilder b = new StringBuilder();
+		for (char c = iterator.first(); c != AttributedCharacterIterator.DONE; c = iterator.next()) {
+			b.append(c);
+		}
+		drawString(b.toString(), x, y);
+	}
+
+	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+		return drawImage(img, x, y, img.getWidth(observer), img.getHeight(observer), null, observer);
+	}
+
+	public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
+		return drawImage(img, x, y, width, height, null, observer);
+	}
+
+	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
+		return drawImage(img, x, y, img.getWidth(observer), img.getHeight(observer), bgcolor, observer);
+	}
+
+	/** Writes the image as a colour image of its own pixel size, scaled to width x height. */
+	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		int w = img.getWidth(observer);
+		int h = img.getHeight(observer);
+		if (w <= 0 || h <= 0) {
+			return false;
+		}
+		BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics g = b.getGraphics();
+		g.setColor(bgcolor == null ? Color.white : bgcolor);
+		g.fillRect(0, 0, w, h);
+		g.drawImage(img, 0, 0, observer);
+		g.dispose();
+		out.println("gsave " + x + " " + y + " translate " + width + " " + height + " scale");
+		out.println(w + " " + h + " 8 [" + w + " 0 0 " + h + " 0 0] {currentfile " + (3 * w)
+				+ " string readhexstring pop} false 3 colorimage");
+		for (int row = 0; row < h; row++) {
+			StringBuilder line = new StringBuilder();
+			for (int col = 0; col < w; col++) {
+				line.append(String.format("%06x", b.getRGB(col, row) & 0xffffff));
+			}
+			out.println(line);
+		}
+		out.println("grestore");
+		return true;
+	}
+
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
+			ImageObserver observer) {
+		return drawImage(img, dx1, dy1, dx2 - dx1, dy2 - dy1, null, observer);
+	}
+
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
+			Color bgcolor, ImageObserver observer) {
+		return drawImage(img, dx1, dy1, dx2 - dx1, dy2 - dy1, bgcolor, observer);
+	}
+
+	/** Ends the document. */
+	public void dispose() {
+		out.println("grestore");
+		out.println("%%EOF");
+		out.flush();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's service framework: marks a service that only runs inside the server.
+package com.ralnoro.framework.annotation.services;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ServerEnvironment
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IOM workspace (compute server session) interface.
+package com.ralnoro.iom.SAS;
+
+import com.ralnoro.iom.SASIOMDefs.GenericError;
+
+public interface IWorkspace extends org.omg.CORBA.Object
+{
+    ILanguageService LanguageService();
+
+    IWorkspace GetNewWorkspace() throws GenericError;
+}

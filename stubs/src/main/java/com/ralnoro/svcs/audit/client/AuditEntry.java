@@ -1,0 +1,28 @@
+// Stand-in for the maker's audit service: one name/value entry of an audit record.
+package com.ralnoro.svcs.audit.client;
+
+import java.io.Serializable;
+
+public class AuditEntry implements Serializable
+{
+   private static final long serialVersionUID = 1L;
+
+   private final String name;
+   private final String value;
+
+   public AuditEntry(String name, String value)
+   {
+      this.name = name;
+      this.value = value;
+   }
+
+   public String getName() { return name; }
+
+   public String getValue() { return value; }
+
+   @Override
+   public String toString()
+   {
+      return name + "=" + value;
+   }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the maker's customization service: the timedate format choices offered to the user.
+package com.ralnoro.svcs.customization.options;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import com.ralnoro.text.NLFormats;
+
+public class TimeDateFormatProvider {
+	private static final String[] FORMATS = { "NLDATMAP","NLDATM","E8601DT" };
+
+	/** @return the key under which the chosen format is stored */
+	public String getCustomizationContext() {
+		return "TimeDateFormat";
+	}
+
+	/** @return each format name mapped to today's date written in that format */
+	public Map<Object, Object> getOptions(Locale locale, Object context) {
+		Map<Object, Object> options = new LinkedHashMap<Object, Object>();
+		Date now = new Date();
+		for (String format : FORMATS) {
+			options.put(format, new SimpleDateFormat(NLFormats.getPattern(format, locale), locale).format(now));
+		}
+		return options;
+	}
+}

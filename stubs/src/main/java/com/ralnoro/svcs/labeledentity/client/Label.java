@@ -1,0 +1,23 @@
+// Stand-in for the maker's labeled entity service: a text in one locale.
+package com.ralnoro.svcs.labeledentity.client;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+public class Label implements Serializable
+{
+   private static final long serialVersionUID = 1L;
+
+   private final Locale locale;
+   private final String text;
+
+   public Label(Locale locale, String text)
+   {
+      this.locale = locale;
+      this.text = text;
+   }
+
+   public Locale getLocale() { return locale; }
+
+   public String getText() { return text; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's labeled entity service: stores texts in several locales.
+package com.ralnoro.svcs.labeledentity.client;
+
+public interface LabeledEntityService
+{
+   /**
+    * @return the stored entity, with its new id.
+    */
+   LabeledEntity createLabeledEntity(LabeledEntity entity);
+
+   /**
+    * @return the entity of that id, or null.
+    */
+   LabeledEntity getLabeledEntity(String id);
+}
