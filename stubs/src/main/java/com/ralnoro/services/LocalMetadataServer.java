@@ -225,6 +225,24 @@ public class LocalMetadataServer implements ServerInterface
    }
 
    /**
+    * @return the names of all roles: those with capabilities and those given to users and groups.
+    */
+   public Set<String> getRoles()
+   {
+      Set<String> ret = new LinkedHashSet<String>();
+      for (String key : settings.stringPropertyNames()) {
+         String[] k = key.split("\\.", 3);
+         if (k.length == 3 && k[0].equals("role")) {
+            ret.add(k[1]);
+         }
+         else if (k.length == 3 && k[2].equals("roles")) {
+            ret.addAll(list(key));
+         }
+      }
+      return ret;
+   }
+
+   /**
     * @return the capabilities (application actions) of the user's roles.
     */
    public Set<String> getCapabilitiesOf(String user)

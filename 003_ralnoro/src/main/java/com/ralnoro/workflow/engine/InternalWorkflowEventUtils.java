@@ -16,11 +16,12 @@ public class InternalWorkflowEventUtils {
 	/**
 	 * @return an AclUpdated event for the object with the given id
 	 */
-	public static InternalWorkflowEvent newAclUpdatedEvent(WorkflowObjectId objectId, String userId) {
+	public static InternalWorkflowEvent newAclUpdatedEvent(String objectId, String userId) {
 		Map<String, Object> eventAttributes = new HashMap<String, Object>();
-		eventAttributes.put("ObjectID", objectId.getId());
+		eventAttributes.put("ObjectID", objectId);
 		eventAttributes.put("User", userId);
-		return new InternalWorkflowEvent("AclUpdated", PROCESS_OBJECT_SERVICE, eventAttributes, objectId);
+		return new InternalWorkflowEvent("AclUpdated", PROCESS_OBJECT_SERVICE, eventAttributes,
+				new WorkflowObjectId(objectId));
 	}
 
 	/**

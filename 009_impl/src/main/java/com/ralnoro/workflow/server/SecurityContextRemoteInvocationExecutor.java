@@ -1,26 +1,30 @@
 package com.ralnoro.workflow.server;
 
-import com.ralnoro.services.user.UserServiceInterface;
-
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.remoting.support.DefaultRemoteInvocationExecutor;
 import org.springframework.remoting.support.RemoteInvocation;
+import org.springframework.security.authentication.AuthenticationProvider;
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocation;
+import org.springframework.util.ClassUtils;
 
 /**
- * Runs each remote call under the user that the caller sent with it. The user's password is checked
- * with the metadata server (the user service) before the call; a call without a user, or with a
- * wrong password, is refused.
+ * Runs each remote call under the user that the caller sent with it (a
+ * {@link ContextPropagatingRemoteInvocation} puts the caller's name and password into the security
+ * context). Before the service method runs, the user is logged on with the security services'
+ * authentication provider, which gives the user's groups and roles; a call without a user, or with
+ * a wrong password, is refused.
  */
 public class SecurityContextRemoteInvocationExecutor extends DefaultRemoteInvocationExecutor {
 
 	@Autowired
-	private UserServiceInterface userService;
+	private AuthenticationProvider authenticationProvider;
 
 	@Override
 	public Object invoke(RemoteInvocation invocation, Object targetObject)
@@ -28,20 +32,32 @@ public class SecurityContextRemoteInvocationExecutor extends DefaultRemoteInvoca
 		if (!(invocation instanceof ContextPropagatingRemoteInvocation)) {
 			throw new BadCredentialsException("The call carries no user.");
 		}
-		ContextPropagatingRemoteInvocation call = (ContextPropagatingRemoteInvocation) invocation;
-		String user = (String) call.getPrincipal();
-		String password = (String) call.getCredentials();
+		Object checked = Proxy.newProxyInstance(targetObject.getClass().getClassLoader(),
+				ClassUtils.getAllInterfaces(targetObject), (proxy, method, args) -> {
+					logOn();
+					try {
+						return method.invoke(targetObject, args);
+					} catch (InvocationTargetException e) {
+						throw e.getTargetException();
+					}
+				});
+		return super.invoke(invocation, checked);
+	}
+
+	/** Replaces the caller's unchecked name and password by the authentication of the logged on user. */
+	private void logOn() {
+		Authentication sent = SecurityContextHolder.getContext().getAuthentication();
+		if (null == sent || null == sent.getPrincipal()) {
+			throw new BadCredentialsException("The call carries no user.");
+		}
+		String user = String.valueOf(sent.getPrincipal());
+		String password = (null == sent.getCredentials()) ? null : String.valueOf(sent.getCredentials());
+		Authentication loggedOn;
 		try {
-			userService.newUser(user, password, null);
-		} catch (Exception e) {
+			loggedOn = authenticationProvider.authenticate(new UsernamePasswordAuthenticationToken(user, password));
+		} catch (RuntimeException e) {
 			throw new BadCredentialsException("Logon failed for " + user + ".", e);
 		}
-		SecurityContextHolder.getContext().setAuthentication(
-				new UsernamePasswordAuthenticationToken(user, password, java.util.Collections.emptyList()));
-		try {
-			return super.invoke(invocation, targetObject);
-		} finally {
-			SecurityContextHolder.clearContext();
-		}
+		SecurityContextHolder.getContext().setAuthentication(loggedOn);
 	}
 }

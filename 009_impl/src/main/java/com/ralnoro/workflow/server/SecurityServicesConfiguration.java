@@ -3,10 +3,12 @@ package com.ralnoro.workflow.server;
 import com.ralnoro.framework.config.LocalConfigurationService;
 import com.ralnoro.services.LocalMetadataServer;
 import com.ralnoro.services.ServiceException;
-import com.ralnoro.services.session.LocalSessionService;
-import com.ralnoro.services.user.LocalUserService;
+import com.ralnoro.services.session.SessionServiceInterface;
 import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.services.user.UserServiceInterface;
 import com.ralnoro.svcs.authentication.client.AuthenticationServiceInterface;
+import com.ralnoro.svcs.authentication.client.DelegationService;
+import com.ralnoro.svcs.authentication.client.ImpersonationService;
 import com.ralnoro.svcs.authentication.dao.JdbcDelegationDao;
 import com.ralnoro.svcs.authentication.dao.JdbcImpersonationDao;
 import com.ralnoro.svcs.authentication.helper.CredentialCacheManager;
@@ -21,11 +23,19 @@ import com.ralnoro.svcs.authentication.impl.DelegationServiceImpl;
 import com.ralnoro.svcs.authentication.impl.ImpersonationServiceImpl;
 import com.ralnoro.svcs.authentication.impl.Nonce;
 import com.ralnoro.svcs.authentication.impl.SimpleNonceStore;
+import com.ralnoro.svcs.authorization.acl.client.AclService;
+import com.ralnoro.svcs.authorization.acl.client.CreateAccessControl;
+import com.ralnoro.svcs.authorization.acl.client.DeleteAccessControl;
+import com.ralnoro.svcs.authorization.acl.impl.AccessControlInterceptor;
 import com.ralnoro.svcs.authorization.acl.impl.AclServiceImpl;
 import com.ralnoro.svcs.authorization.acl.impl.SASJdbcMutableAclService;
 import com.ralnoro.svcs.authorization.acl.impl.springframework.ObjectIdentityRetrievalStrategyImpl;
 import com.ralnoro.svcs.authorization.acl.impl.springframework.SASPermissionGrantingStrategy;
 import com.ralnoro.svcs.authorization.acl.impl.springframework.SASSidRetrievalStrategy;
+import com.ralnoro.svcs.authorization.client.AuthorityAssignmentService;
+import com.ralnoro.svcs.authorization.client.AuthorizationService;
+import com.ralnoro.svcs.authorization.client.PrivilegeService;
+import com.ralnoro.svcs.authorization.client.RoleService;
 import com.ralnoro.svcs.authorization.dao.JdbcAuthorityAssignmentDao;
 import com.ralnoro.svcs.authorization.dao.JdbcPrivilegeDao;
 import com.ralnoro.svcs.authorization.dao.JdbcRoleDao;
@@ -38,19 +48,29 @@ import com.ralnoro.svcs.authorization.impl.RoleAndPrivilegeServiceImpl;
 import com.ralnoro.svcs.authorization.impl.SuperUserVoter;
 import com.ralnoro.svcs.common.client.dao.omr.MetadataTemplate;
 import com.ralnoro.svcs.config.client.LocalUrlGenerator;
+import com.ralnoro.svcs.identity.client.IdentityInformationService;
 import com.ralnoro.svcs.identity.dao.SingleIdentityDAOHolder;
 import com.ralnoro.svcs.identity.dao.omr.OmrIdentityInformationDAO;
 import com.ralnoro.svcs.identity.impl.IdentityInformationServiceImpl;
 import com.ralnoro.svcs.labeledentity.client.LocalLabeledEntityService;
 import com.ralnoro.svcs.registry.client.LocalServiceRegistry;
+import com.ralnoro.svcs.resource.platform.identity.client.LocalIdentityService;
 import com.ralnoro.svcs.tag.client.LocalTagService;
+import java.rmi.RemoteException;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.sql.DataSource;
+import org.springframework.aop.Advisor;
+import org.springframework.aop.support.ComposablePointcut;
+import org.springframework.aop.support.DefaultPointcutAdvisor;
+import org.springframework.aop.support.annotation.AnnotationMatchingPointcut;
 import org.springframework.cache.concurrent.ConcurrentMapCache;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.core.env.Environment;
+import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
+import org.springframework.remoting.support.RemoteInvocationExecutor;
 import org.springframework.security.acls.AclPermissionEvaluator;
 import org.springframework.security.acls.domain.AclAuthorizationStrategyImpl;
 import org.springframework.security.acls.domain.ConsoleAuditLogger;
@@ -64,7 +84,8 @@ import org.springframework.security.core.userdetails.UserDetailsService;
 
 /**
  * The authentication, authorization, identity, delegation and impersonation services of the server, on the
- * metadata server stand-in (users, groups and roles of its settings file) and the server's database.
+ * metadata server stand-in (users, groups and roles of its settings file), the user and session services of
+ * {@link WorkflowEngineConfiguration} and the server's database.
  */
 @Configuration
 public class SecurityServicesConfiguration
@@ -75,28 +96,16 @@ public class SecurityServicesConfiguration
       return LocalMetadataServer.getInstance();
    }
 
-   @Bean
-   public LocalUserService userService(LocalMetadataServer server)
-   {
-      return new LocalUserService(server);
-   }
-
-   @Bean
-   public LocalSessionService sessionService()
-   {
-      return new LocalSessionService();
-   }
-
    /** The server's own (trusted) user, logged on at start. */
    @Bean
-   public UserContextInterface localSecuredUser(LocalMetadataServer server, LocalUserService userService) throws ServiceException
+   public UserContextInterface localSecuredUser(LocalMetadataServer server, UserServiceInterface userService) throws ServiceException, RemoteException
    {
       String user = server.getSetting("trusted.user");
       return userService.newUser(null, user, server.getSetting("user." + user + ".password"), null, null, null, null);
    }
 
    @Bean
-   public AuthenticationService authenticationService(LocalUserService userService, LocalSessionService sessionService,
+   public AuthenticationService authenticationService(UserServiceInterface userService, SessionServiceInterface sessionService,
          UserContextInterface localSecuredUser, Environment env)
    {
       AuthenticationService s = new AuthenticationService();
@@ -111,7 +120,7 @@ public class SecurityServicesConfiguration
    }
 
    @Bean
-   public TrustedUserFactory trustedUserFactory(LocalUserService userService, UserContextInterface localSecuredUser)
+   public TrustedUserFactory trustedUserFactory(UserServiceInterface userService, UserContextInterface localSecuredUser)
    {
       TrustedUserFactory f = new TrustedUserFactory();
       f.setUserService(userService);
@@ -120,7 +129,7 @@ public class SecurityServicesConfiguration
    }
 
    @Bean
-   public FoundationServicesUserSessionFactory userSessionFactory(LocalSessionService sessionService, UserContextInterface localSecuredUser,
+   public FoundationServicesUserSessionFactory userSessionFactory(SessionServiceInterface sessionService, UserContextInterface localSecuredUser,
          TrustedUserFactory trustedUserFactory)
    {
       FoundationServicesUserSessionFactory f = new FoundationServicesUserSessionFactory();
@@ -144,7 +153,7 @@ public class SecurityServicesConfiguration
 
    @Bean
    public SpringSecurityContextFactory springSecurityContextFactory(AuthenticationServiceInterface authenticationService,
-         LocalSessionService sessionService, UserContextInterface localSecuredUser, UserDetailsService userDetailsService)
+         SessionServiceInterface sessionService, UserContextInterface localSecuredUser, UserDetailsService userDetailsService)
    {
       SpringSecurityContextFactory f = new SpringSecurityContextFactory();
       f.setAuthenticationService(authenticationService);
@@ -264,6 +273,13 @@ public class SecurityServicesConfiguration
       return s;
    }
 
+   /** The metadata server's roles, beside the roles of the role service. */
+   @Bean
+   public LocalIdentityService platformIdentityService(LocalMetadataServer server)
+   {
+      return new LocalIdentityService(server);
+   }
+
    @Bean
    public LocalLabeledEntityService labeledEntityService()
    {
@@ -320,6 +336,16 @@ public class SecurityServicesConfiguration
       return new AclServiceImpl();
    }
 
+   /** Gives new secured objects their ACL and deletes the ACL of deleted ones (@CreateAccessControl, @DeleteAccessControl). */
+   @Bean
+   public Advisor accessControlAdvisor(@Lazy AclService aclService)
+   {
+      AccessControlInterceptor interceptor = new AccessControlInterceptor();
+      interceptor.setAclService(aclService);
+      return new DefaultPointcutAdvisor(new ComposablePointcut(AnnotationMatchingPointcut.forMethodAnnotation(CreateAccessControl.class))
+            .union(AnnotationMatchingPointcut.forMethodAnnotation(DeleteAccessControl.class)), interceptor);
+   }
+
    /** Decides hasPermission(object, permission) on the objects' ACLs. */
    @Bean
    public AclPermissionEvaluator springPermissionEvaluator(SASJdbcMutableAclService springAclService)
@@ -351,5 +377,72 @@ public class SecurityServicesConfiguration
       SuperUserVoter v = new SuperUserVoter();
       v.setUserId(server.getSetting("super.user"));
       return v;
+   }
+
+   private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface, RemoteInvocationExecutor executor)
+   {
+      HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+      exporter.setService(service);
+      exporter.setServiceInterface(serviceInterface);
+      exporter.setRemoteInvocationExecutor(executor);
+      return exporter;
+   }
+
+   // the services exported to the Studio and the tools, under /remoting/<interface name>
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "AuthenticationService")
+   public HttpInvokerServiceExporter authenticationServiceExporter(AuthenticationServiceInterface authenticationService, RemoteInvocationExecutor executor)
+   {
+      return exporter(authenticationService, AuthenticationServiceInterface.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "DelegationService")
+   public HttpInvokerServiceExporter delegationServiceExporter(DelegationService delegationService, RemoteInvocationExecutor executor)
+   {
+      return exporter(delegationService, DelegationService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "ImpersonationService")
+   public HttpInvokerServiceExporter impersonationServiceExporter(ImpersonationService impersonationService, RemoteInvocationExecutor executor)
+   {
+      return exporter(impersonationService, ImpersonationService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "AuthorizationService")
+   public HttpInvokerServiceExporter authorizationServiceExporter(AuthorizationService authorizationService, RemoteInvocationExecutor executor)
+   {
+      return exporter(authorizationService, AuthorizationService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "AclService")
+   public HttpInvokerServiceExporter aclServiceExporter(AclService aclService, RemoteInvocationExecutor executor)
+   {
+      return exporter(aclService, AclService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "RoleService")
+   public HttpInvokerServiceExporter roleServiceExporter(RoleService roleService, RemoteInvocationExecutor executor)
+   {
+      return exporter(roleService, RoleService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "PrivilegeService")
+   public HttpInvokerServiceExporter privilegeServiceExporter(PrivilegeService privilegeService, RemoteInvocationExecutor executor)
+   {
+      return exporter(privilegeService, PrivilegeService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "AuthorityAssignmentService")
+   public HttpInvokerServiceExporter authorityAssignmentServiceExporter(AuthorityAssignmentService authorityAssignmentService,
+         RemoteInvocationExecutor executor)
+   {
+      return exporter(authorityAssignmentService, AuthorityAssignmentService.class, executor);
+   }
+
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "IdentityInformationService")
+   public HttpInvokerServiceExporter identityInformationServiceExporter(IdentityInformationService identityInformationService,
+         RemoteInvocationExecutor executor)
+   {
+      return exporter(identityInformationService, IdentityInformationService.class, executor);
    }
 }

@@ -40,25 +40,36 @@ import com.ralnoro.workflow.engine.services.comment.impl.CommentServiceBean;
 import com.ralnoro.workflow.engine.services.directory.impl.DirectoryServiceBean;
 import com.ralnoro.workflow.engine.services.notification.impl.NotificationServiceBean;
 import com.ralnoro.workflow.engine.services.object.impl.ProcessObjectServiceBean;
+import com.ralnoro.workflow.engine.services.policy.impl.JMSSender;
 import com.ralnoro.workflow.engine.services.policy.impl.PolicyTrigger;
+import com.ralnoro.workflow.engine.services.timer.impl.TimerServiceBean;
+import com.ralnoro.workflow.engine.services.timer.scheduling.SchedulingRequestHandler;
 import com.ralnoro.workflow.framework.impl.WorkflowDefinitionServiceImpl;
 import com.ralnoro.workflow.framework.impl.WorkflowServiceExceptionInterceptor;
 import com.ralnoro.workflow.framework.impl.WorkflowTaskQueryServiceImpl;
 import com.ralnoro.workflow.framework.impl.WorkflowTaskServiceImpl;
 import com.ralnoro.workflow.integration.WorkflowEventGateway;
 import com.ralnoro.workflow.integration.WorkflowEventTransformer;
+import com.ralnoro.workflow.util.spring.WorkflowServiceUtil;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.ibatis.session.SqlSessionFactory;
+import org.quartz.Scheduler;
+import org.quartz.impl.StdSchedulerFactory;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.springframework.aop.Advisor;
 import org.springframework.aop.aspectj.AspectJExpressionPointcut;
 import org.springframework.aop.support.DefaultPointcutAdvisor;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -67,9 +78,10 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.integration.channel.PublishSubscribeChannel;
 import org.springframework.integration.config.EnableIntegration;
 import org.springframework.integration.gateway.GatewayProxyFactoryBean;
-import org.springframework.integration.handler.MessageTransformingHandler;
+import org.springframework.integration.transformer.MessageTransformingHandler;
 import org.springframework.integration.transformer.MethodInvokingTransformer;
 import org.springframework.jdbc.datasource.init.DataSourceInitializer;
+import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContext;
@@ -77,6 +89,7 @@ import org.springframework.security.core.context.SecurityContextImpl;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.interceptor.MatchAlwaysTransactionAttributeSource;
 import org.springframework.transaction.interceptor.TransactionInterceptor;
+import org.springframework.util.ClassUtils;
 
 /**
  * The beans of the workflow engine: MyBatis DAOs on the PostgreSQL schema, the repositories, the
@@ -225,21 +238,68 @@ public class WorkflowEngineConfiguration {
 	public PublishSubscribeChannel clientWorkflowEventChannel() { return new PublishSubscribeChannel(); }
 
 	@Bean
-	public GatewayProxyFactoryBean workflowEventGateway(PublishSubscribeChannel workflowEventChannel) {
+	public GatewayProxyFactoryBean workflowEventGateway() {
 		GatewayProxyFactoryBean gateway = new GatewayProxyFactoryBean(WorkflowEventGateway.class);
-		gateway.setDefaultRequestChannel(workflowEventChannel);
+		gateway.setDefaultRequestChannel(workflowEventChannel());
 		return gateway;
 	}
 
 	@Bean
-	public MessageTransformingHandler workflowEventTransformer(PublishSubscribeChannel workflowEventChannel,
-			PublishSubscribeChannel clientWorkflowEventChannel) {
+	public MessageTransformingHandler workflowEventTransformer() {
 		MessageTransformingHandler handler = new MessageTransformingHandler(
 				new MethodInvokingTransformer(new WorkflowEventTransformer(), "transform"));
-		handler.setOutputChannel(clientWorkflowEventChannel);
-		workflowEventChannel.subscribe(handler);
+		handler.setOutputChannel(clientWorkflowEventChannel());
+		workflowEventChannel().subscribe(handler);
 		return handler;
 	}
+
+	// timers: a Quartz scheduler with its in-memory job store
+
+	@Bean(destroyMethod = "shutdown")
+	public Scheduler quartzScheduler() throws Exception {
+		Properties properties = new Properties();
+		properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "WorkflowScheduler");
+		properties.setProperty("org.quartz.threadPool.threadCount", "5");
+		properties.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "org.quartz.simpl.RAMJobStore");
+		return new StdSchedulerFactory(properties).getScheduler();
+	}
+
+	/** The Quartz request handler of the timer service (a class of its own package only). */
+	@Bean
+	public SchedulingRequestHandler schedulingRequestHandler(Scheduler quartzScheduler) throws Exception {
+		Object handler = BeanUtils.instantiateClass(ClassUtils.forName(
+				"com.ralnoro.workflow.engine.services.timer.scheduling.quartz.RequestHandler", null));
+		new BeanWrapperImpl(handler).setPropertyValue("scheduler", quartzScheduler);
+		return (SchedulingRequestHandler) handler;
+	}
+
+	@Bean(initMethod = "start", destroyMethod = "dispose")
+	public TimerServiceBean timerService() { return new TimerServiceBean(); }
+
+	// messages: policy execution messages and timer events go to a queue of a broker inside the server
+
+	@Bean
+	public ActiveMQConnectionFactory jmsConnectionFactory() {
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://workflow?broker.persistent=false&broker.useJmx=false");
+		factory.setTrustedPackages(Arrays.asList("com.ralnoro", "java.util", "java.lang"));
+		return factory;
+	}
+
+	@Bean
+	public JmsTemplate jmsTemplate(ActiveMQConnectionFactory jmsConnectionFactory) {
+		JmsTemplate template = new JmsTemplate(jmsConnectionFactory);
+		template.setDefaultDestinationName(POLICY_QUEUE);
+		return template;
+	}
+
+	static final String POLICY_QUEUE = "workflow.policy.execute";
+
+	@Bean
+	public JMSSender messageSender(JmsTemplate jmsTemplate) { return new JMSSender(jmsTemplate); }
+
+	/** Lets policies, timer jobs and label path mappers find the services. */
+	@Bean
+	public WorkflowServiceUtil workflowServiceUtil() { return new WorkflowServiceUtil(); }
 
 	// the facades
 

@@ -7,6 +7,7 @@ import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 import org.springframework.remoting.support.RemoteInvocationExecutor;
 import org.springframework.web.servlet.handler.BeanNameUrlHandlerMapping;
@@ -23,7 +24,10 @@ public class WorkflowRemotingConfiguration {
 
 	@Bean
 	public BeanNameUrlHandlerMapping remotingHandlerMapping() {
-		return new BeanNameUrlHandlerMapping();
+		BeanNameUrlHandlerMapping mapping = new BeanNameUrlHandlerMapping();
+		// before the controllers of the web parts, whose catch-all paths would take the remoting paths
+		mapping.setOrder(Ordered.HIGHEST_PRECEDENCE);
+		return mapping;
 	}
 
 	@Bean

@@ -1,5 +1,8 @@
 package com.ralnoro.workflow.server;
 
+import com.ralnoro.dm.taskbox.server.TaskBoxServerConfiguration;
+import com.ralnoro.workflow.adminconsole.AdminConsoleConfiguration;
+
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
@@ -21,7 +24,9 @@ import org.springframework.context.annotation.Import;
 @SpringBootConfiguration
 @ImportAutoConfiguration({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
 		DataSourceAutoConfiguration.class, DataSourceTransactionManagerAutoConfiguration.class })
-@Import({ WorkflowEngineConfiguration.class, WorkflowRemotingConfiguration.class })
+@Import({ WorkflowEngineConfiguration.class, SecurityServicesConfiguration.class, WorkflowRemotingConfiguration.class,
+		// the task box (003) and the admin console (006)
+		TaskBoxServerConfiguration.class, AdminConsoleConfiguration.class })
 public class WorkflowServer {
 
 	public static void main(String[] args) {

@@ -7,4 +7,7 @@ public interface ILanguageService
 {
     /** Submits program text to the workspace. */
     void Submit(String program) throws GenericError;
+
+    /** Sets whether Submit returns before the program has run. */
+    void Async(boolean async) throws GenericError;
 }

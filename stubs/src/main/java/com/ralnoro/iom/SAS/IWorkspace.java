@@ -7,5 +7,7 @@ public interface IWorkspace extends org.omg.CORBA.Object
 {
     ILanguageService LanguageService();
 
+    IDataService DataService();
+
     IWorkspace GetNewWorkspace() throws GenericError;
 }

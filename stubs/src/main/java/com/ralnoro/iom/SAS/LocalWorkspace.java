@@ -25,6 +25,8 @@ public class LocalWorkspace extends ObjectImpl implements IWorkspace
 
     private final List<String> submitted = new ArrayList<String>();
 
+    private final LocalMacroTable macros = new LocalMacroTable(this);
+
     public String[] _ids()
     {
         return new String[] {"IDL:SAS/IWorkspace:1.0"};
@@ -37,8 +39,18 @@ public class LocalWorkspace extends ObjectImpl implements IWorkspace
             public void Submit(String program)
             {
                 submitted.add(program);
+                macros.submit(program);
+            }
+
+            public void Async(boolean async)
+            {
             }
         };
+    }
+
+    public IDataService DataService()
+    {
+        return macros;
     }
 
     public IWorkspace GetNewWorkspace() throws GenericError

@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 
 import javax.swing.AbstractAction;
-import javax.swing.Icon;
 
 /**
  * A command of the editor: a Swing action whose work is done in doIt() and taken back in undoIt().

@@ -8,6 +8,7 @@ public class CmdNudge extends Cmd {
     public static final int RIGHT = 2;
     public static final int UP = 3;
     public static final int DOWN = 4;
+
     private final int direction;
     private final int magnitude;
 

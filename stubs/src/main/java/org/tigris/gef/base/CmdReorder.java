@@ -12,6 +12,7 @@ public class CmdReorder extends Cmd {
     public static final int BRING_TO_FRONT = 2;
     public static final int SEND_BACKWARD = 3;
     public static final int BRING_FORWARD = 4;
+
     private final int function;
 
     public CmdReorder(int function) {

@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.Enumeration;
 
 import org.tigris.gef.graph.GraphModel;
-import org.tigris.gef.graph.presentation.DefaultGraphModel;
 
 /** A named drawing: a graph model and the layer that shows it. */
 public class Diagram implements Serializable {

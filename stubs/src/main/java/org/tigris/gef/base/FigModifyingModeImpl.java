@@ -2,7 +2,6 @@
 package org.tigris.gef.base;
 
 import java.awt.Cursor;
-import java.util.Hashtable;
 
 /** A mode bound to an editor; when done it hands the editor back to the next mode. */
 public abstract class FigModifyingModeImpl extends ModeImpl implements FigModifyingMode {

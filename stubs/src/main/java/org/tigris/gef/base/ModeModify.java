@@ -17,7 +17,6 @@ public class ModeModify extends FigModifyingModeImpl {
     protected Point _lastPoint;
     protected Handle _curHandle = new Handle(-1);
     protected Selection _curSel;
-    protected boolean _dragged = false;
 
     public ModeModify(Editor par) {
         super(par);
@@ -35,7 +34,6 @@ public class ModeModify extends FigModifyingModeImpl {
                     Selection.HAND_SIZE, Selection.HAND_SIZE), _curHandle);
         _anchor = new Point(x, y);
         _lastPoint = new Point(x, y);
-        _dragged = false;
         sm.startTrans();
         me.consume();
     }
@@ -53,7 +51,6 @@ public class ModeModify extends FigModifyingModeImpl {
         else
             _curSel.dragHandle(x, y, _anchor.x, _anchor.y, _curHandle);
         _lastPoint = new Point(x, y);
-        _dragged = true;
         editor.damageAll();
         me.consume();
     }

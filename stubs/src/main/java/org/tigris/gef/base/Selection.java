@@ -18,6 +18,7 @@ import org.tigris.gef.presentation.Handle;
 public abstract class Selection implements Serializable, KeyListener {
 
     public static final int HAND_SIZE = 6;
+
     protected Fig _content;
 
     public Selection(Fig f) {

@@ -25,7 +25,6 @@ public abstract class FigEdge extends Fig {
     protected Fig _sourcePortFig;
     protected Fig _destPortFig;
     protected boolean _useNearest = false;
-    protected boolean _highlight = false;
     protected ArrowHead _arrowHeadStart;
     protected ArrowHead _arrowHeadEnd;
     protected Vector _pathItems = new Vector();
@@ -87,7 +86,6 @@ public abstract class FigEdge extends Fig {
 
     public void setDestArrowHead(ArrowHead ah) { _arrowHeadEnd = ah; }
 
-    public void setHighlight(boolean b) { _highlight = b; damage(); }
 
     // path items
 

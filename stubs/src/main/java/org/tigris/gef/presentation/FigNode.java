@@ -1,10 +1,7 @@
 // A small stand-in for the GEF diagram library used by Workflow Studio.
 package org.tigris.gef.presentation;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -22,7 +19,6 @@ public class FigNode extends FigGroup implements MouseListener {
 
     protected Vector _figEdges = new Vector();
     protected boolean _blinkPorts = false;
-    protected boolean _highlight = false;
 
     public FigNode() {
     }
@@ -123,27 +119,27 @@ public class FigNode extends FigGroup implements MouseListener {
         return _blinkPorts;
     }
 
+    /** Shows or hides the port figs. */
     public void setBlinkPorts(boolean b) {
-        if (b != _blinkPorts) {
-            _blinkPorts = b;
-            damage();
-        }
+        _blinkPorts = b;
+        if (b)
+            showPorts();
+        else
+            hidePorts();
     }
 
-    public void setHighlight(boolean b) {
-        _highlight = b;
-        damage();
+    /** Makes the port figs visible. */
+    public void showPorts() {
+        for (Object f : getPortFigs())
+            ((Fig) f).setLineWidth(1);
+        endTrans();
     }
 
-    public void paint(Graphics g) {
-        super.paint(g);
-        if (_blinkPorts) {
-            g.setColor(Color.blue);
-            for (Object o : getPortFigs()) {
-                Rectangle r = ((Fig) o).getBounds();
-                g.drawRect(r.x, r.y, r.width, r.height);
-            }
-        }
+    /** Makes the port figs invisible; they can still be hit. */
+    public void hidePorts() {
+        for (Object f : getPortFigs())
+            ((Fig) f).setLineWidth(0);
+        endTrans();
     }
 
     /** Deletes the attached edges, the node from its graph model and this fig from the drawing. */

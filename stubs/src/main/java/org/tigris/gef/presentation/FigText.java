@@ -17,6 +17,7 @@ public class FigText extends Fig {
     public static final int JUSTIFY_LEFT = 0;
     public static final int JUSTIFY_RIGHT = 1;
     public static final int JUSTIFY_CENTER = 2;
+
     protected Font _font = new Font("Dialog", Font.PLAIN, 10);
     protected String _curText = "";
     protected Color _textColor = Color.black;

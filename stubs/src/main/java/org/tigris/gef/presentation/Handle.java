@@ -15,6 +15,7 @@ public class Handle {
     public static final int SOUTHWEST = 5;
     public static final int SOUTH = 6;
     public static final int SOUTHEAST = 7;
+
     public int index;
     public String instructions;
 

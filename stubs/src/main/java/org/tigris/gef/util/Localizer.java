@@ -17,6 +17,7 @@ public class Localizer {
     private static final List<Locale> locales = new ArrayList<Locale>();
     private static final Map<String, String> resourceNames = new HashMap<String, String>();
     private static final Map<String, ResourceBundle> bundles = new HashMap<String, ResourceBundle>();
+
     private static Locale currentLocale = Locale.getDefault();
 
     public static synchronized void addLocale(Locale locale) {

@@ -6,5 +6,6 @@ package com.ralnoro.svcs.authorization.client;
 public enum AuthorityType
 {
    ROLE,
-   PRIVILEGE
+   PRIVILEGE,
+   GROUP
 }

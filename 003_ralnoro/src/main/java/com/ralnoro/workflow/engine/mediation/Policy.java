@@ -1,5 +1,7 @@
 package com.ralnoro.workflow.engine.mediation;
 
+import com.ralnoro.workflow.util.UniqueId;
+
 import com.ralnoro.workflow.engine.InternalWorkflowEvent;
 import com.ralnoro.workflow.engine.LabelPath;
 
@@ -22,8 +24,12 @@ public class Policy extends ProcessAssociatedObject {
 	protected String sourceCode;
 	protected int sourceCodeType;
 
+	/**
+	 * Creates a new <code>Policy</code> with a unique id.
+	 */
 	public Policy() {
 		super();
+		id = UniqueId.getId();
 	}
 
 	public ProcessMediationObjectType getType() {

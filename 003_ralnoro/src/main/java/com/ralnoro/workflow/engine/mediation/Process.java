@@ -203,6 +203,14 @@ public class Process extends ProcessMediationObject {
 		this.processDefinition = processDefinition;
 	}
 
+	/**
+	 * @return for a process, the id of its definition process when it has one
+	 */
+	@Override
+	public String getDefinitionId() {
+		return (null == processDefinition) ? super.getDefinitionId() : processDefinition.getId();
+	}
+
 	public Set<WorkflowObjectId> getSubprocesses() {
 		return subprocesses;
 	}
@@ -303,11 +311,10 @@ public class Process extends ProcessMediationObject {
 	}
 
 	/**
-	 * @return the ids of the subprocesses, operands, statuses and policies of this process
+	 * @return the ids of the associated objects (operands, statuses and policies) of this process
 	 */
 	public Set<WorkflowObjectId> getAssociatedObjects() {
 		Set<WorkflowObjectId> ids = new HashSet<WorkflowObjectId>();
-		ids.addAll(subprocesses);
 		ids.addAll(operands);
 		ids.addAll(statuses);
 		ids.addAll(policies);

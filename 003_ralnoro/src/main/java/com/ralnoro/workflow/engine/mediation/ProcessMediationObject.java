@@ -45,7 +45,7 @@ public abstract class ProcessMediationObject implements Serializable {
 		}
 	}
 
-	protected Long realId;
+	protected Long realId = 0L;
 	protected String id;
 	protected String definitionId;
 	protected String label;

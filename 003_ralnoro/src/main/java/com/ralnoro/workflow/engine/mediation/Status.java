@@ -1,5 +1,7 @@
 package com.ralnoro.workflow.engine.mediation;
 
+import com.ralnoro.workflow.util.UniqueId;
+
 /**
  * A status of a process. A process moves through its statuses; a status
  * added to a process is one of its current statuses.
@@ -8,8 +10,12 @@ public class Status extends ProcessAssociatedObject {
 
 	private static final long serialVersionUID = -8169287404000779140L;
 
+	/**
+	 * Creates a new <code>Status</code> with a unique id.
+	 */
 	public Status() {
 		super();
+		id = UniqueId.getId();
 	}
 
 	public ProcessMediationObjectType getType() {

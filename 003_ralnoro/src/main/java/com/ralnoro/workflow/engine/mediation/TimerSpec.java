@@ -15,7 +15,7 @@ public class TimerSpec implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = -7702934373573937870L;
 
-	protected Long realId;
+	protected Long realId = 0L;
 	protected Long processId;
 	protected String description;
 	protected Date scheduleDate;
@@ -174,7 +174,7 @@ public class TimerSpec implements Serializable, Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
-		copy.realId = null;
+		copy.realId = 0L;
 		copy.processId = null;
 		copy.startedTimerId = null;
 		if (null != event) {

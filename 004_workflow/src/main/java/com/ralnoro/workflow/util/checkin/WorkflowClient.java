@@ -13,6 +13,7 @@ import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 import com.ralnoro.workflow.template.client.WorkflowTemplateService;
 
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
@@ -92,6 +93,8 @@ public class WorkflowClient {
 		ssoClient.logon(uid, passwd);
 		// Publishes the client so that later service calls on this thread go out authenticated.
 		AuthenticationClientHolder.set(ssoClient);
+		// The remote calls carry the user of the security context.
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(uid, passwd));
 	}
 
 	/**

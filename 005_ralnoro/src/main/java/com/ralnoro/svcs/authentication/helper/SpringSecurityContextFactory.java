@@ -111,4 +111,33 @@ public class SpringSecurityContextFactory
       }
       return ctx;
    }
+
+   /**
+    * Makes the context of a user without his password, for work that the trusted engine runs on his
+    * behalf (a scheduled start, for example): the token carries the session of the engine's own user.
+    */
+   public SecurityContext newSecurityContextWithLoginId(String loginId)
+   {
+      String sessionKey;
+      try {
+         sessionKey = securedUser.getSessionContext().getEntityKey();
+      }
+      catch (RemoteException e) {
+         throw new BadCredentialsException(e.getMessage(), e);
+      }
+      SecurityContext current = SecurityContextHolder.getContext();
+      Authentication before = current.getAuthentication();
+      UserDetails user;
+      try {
+         current.setAuthentication(new PreAuthenticatedAuthenticationToken(loginId, null, new ArrayList<GrantedAuthority>()));
+         user = userDetailsService.loadUserByUsername(loginId);
+      }
+      finally {
+         current.setAuthentication(before);
+      }
+      AttributePrincipalImpl principal = new AttributePrincipalImpl(loginId,
+            Collections.<String, Object>singletonMap("SAS_SESSION_IDENTIFIER", sessionKey));
+      CasAuthenticationToken token = new CasAuthenticationToken(key, user, sessionKey, user.getAuthorities(), user, new AssertionImpl(principal));
+      return new SecurityContextImpl(token);
+   }
 }

@@ -478,7 +478,7 @@ public class WorkListQueryParameters {
 								for (GrantedAuthority authority : authorities) {
 									if (authority instanceof TypedGrantedAuthority) {
 										TypedGrantedAuthority typedAuth = (TypedGrantedAuthority) authority;
-										AuthorityType type = typedAuth.getAuthorityType();
+										AuthorityType type = typedAuth.getType();
 										// An authority typed as GROUP is cast to
 										// GroupGrantedAuthority, so GROUP authorities must be of
 										// that class.

@@ -11,9 +11,12 @@ import com.ralnoro.workflow.engine.persistence.helper.DataObjectHelper;
 import com.ralnoro.workflow.engine.persistence.impl.AceParameter;
 import com.ralnoro.workflow.engine.persistence.impl.PartitionUtils;
 import com.ralnoro.workflow.engine.persistence.impl.QueryParameter;
+import com.ralnoro.workflow.engine.persistence.impl.WorkListElementQueryParameter;
 import com.ralnoro.workflow.engine.services.ServiceRequestException;
 import com.ralnoro.workflow.framework.client.DataFormatException;
 import com.ralnoro.workflow.framework.client.DataObject;
+import com.ralnoro.workflow.framework.client.DataObjectCriteria;
+import com.ralnoro.workflow.framework.client.DataObjectSortColumn;
 import com.ralnoro.workflow.framework.client.Participant;
 import com.ralnoro.workflow.framework.client.QueryArguments;
 import com.ralnoro.workflow.framework.client.QueryOptions;
@@ -21,6 +24,7 @@ import com.ralnoro.workflow.framework.client.QueryRestrictions;
 import com.ralnoro.workflow.framework.client.Task;
 import com.ralnoro.workflow.framework.client.TaskInfo;
 import com.ralnoro.workflow.framework.client.TaskInfo.TaskState;
+import com.ralnoro.workflow.framework.client.WorkListElement;
 import com.ralnoro.workflow.framework.client.WorkListItem;
 import com.ralnoro.workflow.framework.client.WorkListQueryOptions;
 import com.ralnoro.workflow.framework.client.WorkflowServiceException;
@@ -860,4 +864,38 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 
         names.add(name);
     }	
+
+	/**
+	 * Returns, for each task in the current user's work list, the root's data object with the given
+	 * label, filtered by the data object criteria and sorted by up to two data objects of the root.
+	 * The user is matched as a user and through the user's groups, in the roles that see a task in a
+	 * work list.
+	 */
+	@Override
+	public List<WorkListElement> queryWorkListElements(String rootDataObjectLabel, DataObjectCriteria dataObjectCriteria,
+			DataObjectSortColumn sortColumn1, DataObjectSortColumn sortColumn2, int offset, int maxItems)
+			throws WorkflowServiceException {
+		String user = authenticationService.getUserId();
+		List<String> roles = authorizationService.getRolesForWorklList(false);
+		List<AceParameter> aces = new ArrayList<AceParameter>();
+		for (String role : roles) {
+			AceParameter userAce = new AceParameter();
+			userAce.setType(3);
+			userAce.setRole(role);
+			userAce.setNames(PartitionUtils.partition(java.util.Collections.singletonList(user)));
+			aces.add(userAce);
+
+			List<String> groups = directoryService.getGroupsForUser(user);
+			if (!groups.isEmpty()) {
+				AceParameter groupAce = new AceParameter();
+				groupAce.setType(5);
+				groupAce.setRole(role);
+				groupAce.setNames(PartitionUtils.partition(groups));
+				aces.add(groupAce);
+			}
+		}
+		WorkListElementQueryParameter parameter = new WorkListElementQueryParameter(rootDataObjectLabel,
+				dataObjectCriteria, aces, sortColumn1, sortColumn2, offset, maxItems);
+		return queryDAO.findWorkListElements(parameter);
+	}
 }

@@ -229,10 +229,10 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				delegateStatus.setLabel("_Delegate Declined");
 				statusDAO.save(delegateStatus);
 				// remove all existing locks
-				ACL acl = process.getACL();
+				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to delegator (lock)
-				ACE ace = new ACE(3, delegator, lockingRole);
+				ace = new ACE(3, delegator, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 
@@ -309,10 +309,10 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				delegateStatus.setLabel("_Review Rejected");
 				statusDAO.save(delegateStatus);
 				// remove all existing locks
-				ACL acl = process.getACL();
+				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to delegatee (lock)
-				ACE ace = new ACE(3, delegatee, lockingRole);
+				ace = new ACE(3, delegatee, lockingRole);
 				acl.add(ace);
 				process.setLocked(true);
 				processDAO.save(process);
@@ -567,7 +567,6 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 
 	//We use convertParticipantType and convertParticipantRole from super class
 
-	@Override
 	protected Status createStatusForFinishedState() {
 		Status finishedStatus = new Status();
 		finishedStatus.setId("");
@@ -766,10 +765,10 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				trStatus.setLabel("_Transfer Declined");
 				statusDAO.save(trStatus);
 				// remove all existing locks
-				ACL acl = process.getACL();
+				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to transferor (lock)
-				ACE ace = new ACE(3, transferor, lockingRole);
+				ace = new ACE(3, transferor, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 
@@ -790,9 +789,9 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				// Delete Declined Status, remove from status list
 				process.removeStatus(new WorkflowObjectId(trStatus.getId()));
 				process.removeCurrentStatus(new WorkflowObjectId(trStatus.getId()));
-				ACL acl = process.getACL();
+				acl = process.getACL();
 				acl.removeRole(lockingRole);
-				ACE ace = new ACE(3, transferor, lockingRole);
+				ace = new ACE(3, transferor, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 				statusDAO.delete(trStatus.getId());

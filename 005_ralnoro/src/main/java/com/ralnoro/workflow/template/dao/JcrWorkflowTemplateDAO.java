@@ -12,7 +12,7 @@ import com.ralnoro.workflow.template.client.WorkflowTemplate;
 
 import java.util.List;
 
-import org.apache.jackrabbit.util.SpecialNameChars;
+import org.apache.jackrabbit.util.Text;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Repository;
 
@@ -76,7 +76,7 @@ public class JcrWorkflowTemplateDAO implements WorkflowTemplateDAO {
     @Override
     public WorkflowTemplate findByName(String name) {
         // The name is encoded so special characters become a valid single path segment.
-        return (WorkflowTemplate) jcrTemplate.findByPath(getBasePath() + "/" + SpecialNameChars.encode(name),
+        return (WorkflowTemplate) jcrTemplate.findByPath(getBasePath() + "/" + Text.escapeIllegalJcrChars(name),
                                                       80L,
                                                       fullMapper);
     }
@@ -84,7 +84,7 @@ public class JcrWorkflowTemplateDAO implements WorkflowTemplateDAO {
     @Override
     public WorkflowTemplate findByName(String name, String versionName) {
         // Same path as findByName, but reads the named stored version instead of the current one.
-        return (WorkflowTemplate) jcrTemplate.findVersionByPath(getBasePath() + "/" + SpecialNameChars.encode(name),
+        return (WorkflowTemplate) jcrTemplate.findVersionByPath(getBasePath() + "/" + Text.escapeIllegalJcrChars(name),
                 80L, versionName,fullMapper);
     }
 
@@ -102,7 +102,7 @@ public class JcrWorkflowTemplateDAO implements WorkflowTemplateDAO {
     public List<WorkflowTemplate> getAllVersions(String name) {
         // Uses the descriptor mapper, so the returned templates carry descriptor data only, not
         // full content.
-        return jcrTemplate.findAllVersionsByPath(getBasePath() + "/" + SpecialNameChars.encode(name),
+        return jcrTemplate.findAllVersionsByPath(getBasePath() + "/" + Text.escapeIllegalJcrChars(name),
                                                  80L, descriptorMapper);
 
     }

@@ -250,8 +250,8 @@ public class JobPickerDialog extends EscapeDialog{
 			buttonPane.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 			buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
 			getContentPane().add(buttonPane, BorderLayout.SOUTH);
+			JPanel panel = new JPanel();
 			{
-				JPanel panel = new JPanel();
 				buttonPane.add(panel);
 				panel.setLayout(new GridLayout(0, 2, 5, 0));
 				//OK button

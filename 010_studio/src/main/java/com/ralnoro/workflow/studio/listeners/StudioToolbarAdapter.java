@@ -65,6 +65,10 @@ public class StudioToolbarAdapter implements ActionListener {
 			// must not stay on top of the mode stack.
 			if (cmd instanceof StudioCmd) {
 				Object value = ((StudioCmd) cmd).getArgValue("className");
+				// Node tools keep their class under "className", mode tools under "desiredModeClass".
+				if (null == value) {
+					value = ((StudioCmd) cmd).getArgValue("desiredModeClass");
+				}
 				// we've found a cmd that is not the pan mode,
 				//  so we'll disable it
 				if (null != value && !value.equals(StudioModeDragScroll.class)) {

@@ -214,7 +214,7 @@ public class ClipboardProcess extends com.ralnoro.workflow.engine.mediation.Proc
          this.addSubprocess(wkfoid);
       }
       this.setId(sourceProcess.getId());
-      this.processRoot = sourceProcess.getRootProcess();
+      this.rootProcess = sourceProcess.getRootProcess();
       // Clearing the parent keeps the root link from line 201 but detaches the copy, so pasting
       // does not attach it under the cut or copied source's parent.
       this.parent = null; // act like our parent has been cut.

@@ -61,6 +61,16 @@ public class ServerMediator {
 		return username;
 	}
 
+	/** @return the display name of the user of the service logon, or null */
+	public String getName() {
+		return user == null ? null : user.displayName;
+	}
+
+	/** @return the id of the user of the service logon, or null */
+	public String getId() {
+		return user == null ? null : user.id;
+	}
+
 	public void setApplicationContext(ApplicationContext applicationContext) {
 		this.applicationContext = applicationContext;
 	}

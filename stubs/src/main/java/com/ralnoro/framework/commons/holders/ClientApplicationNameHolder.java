@@ -21,6 +21,12 @@ public final class ClientApplicationNameHolder
       return name.get();
    }
 
+   /** Sets the name of the client application of the calls of this thread (and the threads it starts). */
+   public static void set(String value)
+   {
+      name.set(value);
+   }
+
    public static void setName(String value)
    {
       name.set(value);

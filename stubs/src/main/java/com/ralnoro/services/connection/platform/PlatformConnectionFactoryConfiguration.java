@@ -4,7 +4,7 @@ package com.ralnoro.services.connection.platform;
 import com.ralnoro.services.information.metadata.LogicalServerInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 
-public class PlatformConnectionFactoryConfiguration
+public class PlatformConnectionFactoryConfiguration implements com.ralnoro.services.connection.ConnectionFactoryConfiguration
 {
     private final LogicalServerInterface logicalServer;
 

@@ -8,4 +8,10 @@ import com.ralnoro.services.user.UserContextInterface;
 public interface PlatformConnectionFactoryInterface
 {
     ConnectionInterface getConnection(UserContextInterface user) throws ConnectionFactoryException;
+
+    /** The stand-in's factories hold no connections: destroying one frees nothing. */
+    default com.ralnoro.services.connection.ConnectionFactoryAdminInterface getAdminInterface()
+    {
+        return () -> { };
+    }
 }

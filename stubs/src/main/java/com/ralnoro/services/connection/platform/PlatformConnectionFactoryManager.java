@@ -11,6 +11,11 @@ public class PlatformConnectionFactoryManager
     static final String WORKSPACE_SERVER = "440196d4-90f0-11d0-9f41-00a024bb830c";
     static final String OLAP_SERVER = "f3f46472-1e31-11d5-87c2-00c04f38f9f6";
 
+    public PlatformConnectionFactoryInterface getPlatformFactory(com.ralnoro.services.connection.ConnectionFactoryConfiguration config)
+    {
+        return getPlatformConnectionFactory((PlatformConnectionFactoryConfiguration) config);
+    }
+
     public static PlatformConnectionFactoryInterface getPlatformConnectionFactory(
             final PlatformConnectionFactoryConfiguration config)
     {

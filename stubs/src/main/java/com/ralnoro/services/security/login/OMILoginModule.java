@@ -65,7 +65,9 @@ public class OMILoginModule implements LoginModule
 
    public boolean logout()
    {
-      subject.getPrincipals().remove(principal);
+      if (principal != null) {
+         subject.getPrincipals().remove(principal);
+      }
       principal = null;
       return true;
    }

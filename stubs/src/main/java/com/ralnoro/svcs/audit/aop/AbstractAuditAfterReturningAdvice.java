@@ -8,13 +8,12 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterReturning;
-import org.aspectj.lang.annotation.Pointcut;
 
 public abstract class AbstractAuditAfterReturningAdvice
 {
    private static final Logger auditLogger = Logger.getLogger("Audit");
 
-   @Pointcut
+   /** The calls to audit: each subclass names them with its own @Pointcut. */
    public abstract void auditPointcut();
 
    @AfterReturning(pointcut = "auditPointcut()", returning = "value")

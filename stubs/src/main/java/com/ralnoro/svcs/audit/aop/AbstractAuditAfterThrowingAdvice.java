@@ -5,13 +5,12 @@ import com.ralnoro.svcs.audit.client.Audit;
 import org.apache.log4j.Logger;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterThrowing;
-import org.aspectj.lang.annotation.Pointcut;
 
 public abstract class AbstractAuditAfterThrowingAdvice
 {
    private static final Logger auditLogger = Logger.getLogger("Audit");
 
-   @Pointcut
+   /** The calls to audit: each subclass names them with its own @Pointcut. */
    public abstract void auditPointcut();
 
    @AfterThrowing(pointcut = "auditPointcut()", throwing = "e")

@@ -9,12 +9,22 @@ public class AuditEntry implements Serializable
 
    private final String name;
    private final String value;
+   private final String oldValue;
 
    public AuditEntry(String name, String value)
    {
+      this(name, null, value);
+   }
+
+   /** An entry for a changed value: the value before and after the change. */
+   public AuditEntry(String name, String oldValue, String value)
+   {
       this.name = name;
+      this.oldValue = oldValue;
       this.value = value;
    }
+
+   public String getOldValue() { return oldValue; }
 
    public String getName() { return name; }
 
@@ -23,6 +33,6 @@ public class AuditEntry implements Serializable
    @Override
    public String toString()
    {
-      return name + "=" + value;
+      return name + "=" + ((oldValue == null) ? "" : oldValue + "->") + value;
    }
 }

@@ -97,7 +97,10 @@ public class LocalConfigurationService implements ConfigurationServiceInterface,
          throw new IllegalStateException(e.getMessage(), e);
       }
       StringBuilder sb = new StringBuilder(external ? r.getExternalUrl() : r.getUrl());
-      if (path != null) {
+      if (path != null && !path.isEmpty()) {
+         if (sb.charAt(sb.length() - 1) != '/' && !path.startsWith("/")) {
+            sb.append('/');
+         }
          sb.append(path);
       }
       if (query != null && !query.isEmpty()) {

@@ -3,7 +3,9 @@ package com.ralnoro.svcs.events.workflow;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 public class SimpleWorkflowNotifiableEvent implements WorkflowNotifiable, Serializable
 {
@@ -13,6 +15,12 @@ public class SimpleWorkflowNotifiableEvent implements WorkflowNotifiable, Serial
    private int notificationType;
    private String notificationTemplate;
    private String description;
+   private String directive;
+   private Properties httpParameters;
+   private Date expiration;
+   private String actionOnExpiry;
+   private List<WorkflowNotificationRecipient> expiryRecipients = new ArrayList<WorkflowNotificationRecipient>();
+   private List<WorkflowNotificationGroup> expiryRecipientGroups = new ArrayList<WorkflowNotificationGroup>();
    private List<WorkflowNotificationRecipient> recipients = new ArrayList<WorkflowNotificationRecipient>();
    private List<WorkflowNotificationGroup> recipientGroups = new ArrayList<WorkflowNotificationGroup>();
 
@@ -45,6 +53,30 @@ public class SimpleWorkflowNotifiableEvent implements WorkflowNotifiable, Serial
    public List<WorkflowNotificationGroup> getRecipientGroups() { return recipientGroups; }
 
    public void setRecipientGroups(List<WorkflowNotificationGroup> recipientGroups) { this.recipientGroups = recipientGroups; }
+
+   public String getDirective() { return directive; }
+
+   public void setDirective(String directive) { this.directive = directive; }
+
+   public Properties getHttpParameters() { return httpParameters; }
+
+   public void setHttpParameters(Properties httpParameters) { this.httpParameters = httpParameters; }
+
+   public Date getExpiration() { return expiration; }
+
+   public void setExpiration(Date expiration) { this.expiration = expiration; }
+
+   public String getActionOnExpiry() { return actionOnExpiry; }
+
+   public void setActionOnExpiry(String actionOnExpiry) { this.actionOnExpiry = actionOnExpiry; }
+
+   public List<WorkflowNotificationRecipient> getExpiryRecipients() { return expiryRecipients; }
+
+   public void setExpiryRecipients(List<WorkflowNotificationRecipient> expiryRecipients) { this.expiryRecipients = expiryRecipients; }
+
+   public List<WorkflowNotificationGroup> getExpiryRecipientGroups() { return expiryRecipientGroups; }
+
+   public void setExpiryRecipientGroups(List<WorkflowNotificationGroup> expiryRecipientGroups) { this.expiryRecipientGroups = expiryRecipientGroups; }
 
    @Override
    public String toString()

@@ -12,6 +12,7 @@ public class WorkflowNotificationRecipient implements Serializable
    private static final long serialVersionUID = 1L;
 
    private final String name;
+   private int addresseeType;
    private List<NotificationVariable> variables = new ArrayList<NotificationVariable>();
 
    public WorkflowNotificationRecipient(String name)
@@ -20,6 +21,11 @@ public class WorkflowNotificationRecipient implements Serializable
    }
 
    public String getName() { return name; }
+
+   /** @return 0 to, 1 cc, 2 bcc */
+   public int getAddresseeType() { return addresseeType; }
+
+   public void setAddresseeType(int addresseeType) { this.addresseeType = addresseeType; }
 
    public List<NotificationVariable> getVariables() { return variables; }
 

@@ -10,6 +10,7 @@ public class Label implements Serializable
 
    private final Locale locale;
    private final String text;
+   private String id;
 
    public Label(Locale locale, String text)
    {
@@ -20,4 +21,8 @@ public class Label implements Serializable
    public Locale getLocale() { return locale; }
 
    public String getText() { return text; }
+
+   public String getId() { return id; }
+
+   public void setId(String id) { this.id = id; }
 }

@@ -3,16 +3,17 @@ package com.ralnoro.svcs.labeledentity.client;
 
 import com.ralnoro.svcs.commons.IdentifiableBase;
 import com.ralnoro.svcs.commons.ObjectIdentity;
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class LabeledEntity extends IdentifiableBase
 {
    private static final long serialVersionUID = 1L;
 
    private Locale defaultLocale;
-   private List<Label> labels = new ArrayList<Label>();
+   private Map<Locale, Label> labels = new LinkedHashMap<Locale, Label>();
    private ObjectIdentity owningObject;
 
    public LabeledEntity()
@@ -30,13 +31,18 @@ public class LabeledEntity extends IdentifiableBase
    public LabeledEntity(Locale defaultLocale, List<Label> labels, ObjectIdentity owningObject)
    {
       this.defaultLocale = defaultLocale;
-      this.labels = new ArrayList<Label>(labels);
+      for (Label l : labels) {
+         this.labels.put(l.getLocale(), l);
+      }
       this.owningObject = owningObject;
    }
 
    public Locale getDefaultLocale() { return defaultLocale; }
 
-   public List<Label> getLabels() { return labels; }
+   /** @return the texts by locale. */
+   public Map<Locale, Label> getLabels() { return labels; }
+
+   public Label getLabel(Locale locale) { return labels.get(locale); }
 
    public ObjectIdentity getOwningObject() { return owningObject; }
 
@@ -47,16 +53,10 @@ public class LabeledEntity extends IdentifiableBase
     */
    public String getText(Locale locale)
    {
-      for (Label l : labels) {
-         if (l.getLocale() != null && l.getLocale().equals(locale)) {
-            return l.getText();
-         }
+      Label l = labels.containsKey(locale) ? labels.get(locale) : labels.get(defaultLocale);
+      if (l == null && !labels.isEmpty()) {
+         l = labels.values().iterator().next();
       }
-      for (Label l : labels) {
-         if (l.getLocale() != null && l.getLocale().equals(defaultLocale)) {
-            return l.getText();
-         }
-      }
-      return labels.isEmpty() ? null : labels.get(0).getText();
+      return (l == null) ? null : l.getText();
    }
 }

@@ -12,4 +12,10 @@ public interface LabeledEntityService
     * @return the entity of that id, or null.
     */
    LabeledEntity getLabeledEntity(String id);
+
+   /**
+    * @return the stored entity, or null when it has no id.
+    * @throws LabeledEntityNotFoundException if no entity has its id.
+    */
+   LabeledEntity updateLabeledEntity(LabeledEntity entity) throws LabeledEntityNotFoundException;
 }

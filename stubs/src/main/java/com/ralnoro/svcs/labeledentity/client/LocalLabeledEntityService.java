@@ -12,6 +12,21 @@ public class LocalLabeledEntityService implements LabeledEntityService
    public LabeledEntity createLabeledEntity(LabeledEntity entity)
    {
       entity.setId(UUID.randomUUID().toString());
+      for (Label l : entity.getLabels().values()) {
+         l.setId(UUID.randomUUID().toString());
+      }
+      entities.put(entity.getId(), entity);
+      return entity;
+   }
+
+   public LabeledEntity updateLabeledEntity(LabeledEntity entity)
+   {
+      if (entity.getId() == null) {
+         return null;
+      }
+      if (!entities.containsKey(entity.getId())) {
+         throw new LabeledEntityNotFoundException("No labeled entity " + entity.getId());
+      }
       entities.put(entity.getId(), entity);
       return entity;
    }

@@ -9,6 +9,7 @@ import com.ralnoro.svcs.security.authentication.direct.DirectAuthenticationFilte
 import com.ralnoro.svcs.security.authentication.filters.ClearPassProxyReceivingTicketValidationFilter;
 import com.ralnoro.svcs.security.authentication.gss.GSSCredentialCachingFilter;
 import com.ralnoro.svcs.security.authentication.guest.GuestAuthenticationFilter;
+import com.ralnoro.svcs.security.authentication.tickets.PlainTextFilter;
 
 import java.net.URL;
 import java.util.Map;
@@ -181,6 +182,16 @@ public class SasFilterConfiguration
       registration.setUrlPatterns(CollectionUtils.wrap("/*"));
       registration.setName("responseHeaderFilter");
       registration.setAsyncSupported(true);
+      return registration;
+   }
+
+   @Bean
+   public FilterRegistrationBean plainTextFilter()
+   {
+      FilterRegistrationBean registration = new FilterRegistrationBean();
+      registration.setFilter(new PlainTextFilter());
+      registration.addUrlPatterns("/tickets", "/tickets/*");
+      registration.setName("plainTextFilter");
       return registration;
    }
 

@@ -1,11 +1,16 @@
 package com.ralnoro.svcs.security.authentication.config;
 
+import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
 import com.ralnoro.svcs.config.client.UrlGeneratorInterface;
+import com.ralnoro.svcs.security.authentication.gss.GSSController;
 import com.ralnoro.svcs.security.authentication.logon.TimeoutController;
+import com.ralnoro.svcs.security.authentication.tickets.TicketsController;
+import com.ralnoro.svcs.security.authentication.users.SessionsController;
 import com.ralnoro.svcs.security.authentication.users.UserTicketDao;
 import com.ralnoro.svcs.security.authentication.users.UsersController;
 import com.ralnoro.svcs.security.authentication.web.RedirectHomeToLoginController;
 import com.ralnoro.svcs.security.authentication.web.RestEndpointController;
+import com.ralnoro.svcs.security.authentication.web.support.LogoutAwareArgumentExtractor;
 import com.ralnoro.svcs.webapp.servlet.http.DirectorServlet;
 
 import java.util.Properties;
@@ -93,6 +98,28 @@ public class SasServletConfiguration {
         mapping.setOrder(Integer.MIN_VALUE);
 
         return mapping;
+    }
+
+    @Bean
+    public SessionsController sessionsController() {
+        return new SessionsController();
+    }
+
+    @Bean
+    public TicketsController ticketsController() {
+        return new TicketsController();
+    }
+
+    @Bean
+    public LogoutAwareArgumentExtractor logoutAwareArgumentExtractor(@Qualifier("svcs.configurationService") ConfigurationServiceInterface configService) {
+        LogoutAwareArgumentExtractor extractor = new LogoutAwareArgumentExtractor();
+        extractor.setConfigurationService(configService);
+        return extractor;
+    }
+
+    @Bean
+    public GSSController gssController() {
+        return new GSSController();
     }
 
     @Bean

@@ -7,11 +7,9 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apereo.cas.CentralAuthenticationService;
-import org.apereo.cas.authentication.Authentication;
-import org.apereo.cas.authentication.AuthenticationBuilder;
 import org.apereo.cas.authentication.AuthenticationResult;
-import org.apereo.cas.authentication.DefaultAuthenticationBuilder;
-import org.apereo.cas.authentication.DefaultAuthenticationResult;
+import org.apereo.cas.authentication.AuthenticationSystemSupport;
+import org.apereo.cas.authentication.credential.UsernamePasswordCredential;
 import org.apereo.cas.authentication.principal.WebApplicationService;
 import org.apereo.cas.ticket.InvalidTicketException;
 import org.apereo.cas.ticket.ServiceTicket;
@@ -35,10 +33,16 @@ public class TicketsController {
     
     CentralAuthenticationService authService;
     LogoutAwareArgumentExtractor argumentExtractor;
+    AuthenticationSystemSupport authenticationSystemSupport;
     
     @Autowired
     public void setCentralAuthenticationService(CentralAuthenticationService authService) {
         this.authService = authService;
+    }
+    
+    @Autowired
+    public void setAuthenticationSystemSupport(AuthenticationSystemSupport authenticationSystemSupport) {
+        this.authenticationSystemSupport = authenticationSystemSupport;
     }
     
     @Autowired
@@ -54,14 +58,9 @@ public class TicketsController {
             @RequestParam(required=false, defaultValue="false") boolean authClientRequest,
             UriComponentsBuilder uriBuilder) {
         
-        AuthenticationBuilder builder = DefaultAuthenticationBuilder.newInstance();
-        Authentication auth = null;
-        
-        auth = builder.build();
-        
-        AuthenticationResult authResult = new DefaultAuthenticationResult(auth, null);
-        
         try {
+            AuthenticationResult authResult = authenticationSystemSupport.finalizeAuthenticationTransaction(
+                    new UsernamePasswordCredential(username, password));
             TicketGrantingTicket ticket = authService.createTicketGrantingTicket(authResult);
             
             UriComponents uriComponents = uriBuilder.path("/tickets/{ticketId}").buildAndExpand(ticket.getId());
@@ -81,14 +80,10 @@ public class TicketsController {
     
     public ResponseEntity<String> acquireTicket(@PathVariable String ticketId, HttpServletRequest  request) {
         try {
-            AuthenticationBuilder builder = DefaultAuthenticationBuilder.newInstance();
-            Authentication auth = builder.build();
-            
             WebApplicationService service = argumentExtractor.extractService(request);
             
-            AuthenticationResult authResult = new DefaultAuthenticationResult(auth, service);
-            
-            ServiceTicket ticket = authService.grantServiceTicket(ticketId, service, authResult);
+            // no new authentication: the service ticket is granted on the ticket granting ticket's own
+            ServiceTicket ticket = authService.grantServiceTicket(ticketId, service, null);
             
             return new ResponseEntity<String>(ticket.getId(), HttpStatus.OK);
         } catch (InvalidTicketException e) {

@@ -3,6 +3,7 @@ package com.ralnoro.dm.common.logging.aspect;
 import com.ralnoro.dm.common.logging.strategy.StringifyStrategy;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base class for logging aspects
@@ -88,6 +89,13 @@ public class LogAspect {
         } else {
             return argAsString;
         }
+    }
+
+    /**
+     * The logger that aspects without a logger of their own write to.
+     */
+    protected Logger getLogger() {
+        return LoggerFactory.getLogger(LogAspect.class);
     }
 
     protected String getRedactedString() {

@@ -55,27 +55,27 @@ public class LogMethodsAspect extends LogAspect {
      * Split into non-void and void pointcuts so the void case can log completion without a return
      * value.
      */
-    @Pointcut(value = "@within(com.ralnoro.dm.commons.logging.annotation.LogMethods) && execution(!void *(..)) && !@annotation(com.ralnoro.dm.commons.logging.annotation.LogExclude)")
+    @Pointcut(value = "@within(com.ralnoro.dm.common.logging.annotation.LogMethods) && execution(!void *(..)) && !@annotation(com.ralnoro.dm.common.logging.annotation.LogExclude)")
     private void anyNonVoidMethodWithinLogParametersClass() { }
 
-    @Pointcut(value = "@within(com.ralnoro.dm.commons.logging.annotation.LogMethods) && execution(void *(..)) && !@annotation(com.ralnoro.dm.commons.logging.annotation.LogExclude)")
+    @Pointcut(value = "@within(com.ralnoro.dm.common.logging.annotation.LogMethods) && execution(void *(..)) && !@annotation(com.ralnoro.dm.common.logging.annotation.LogExclude)")
     private void anyVoidMethodWithinLogParametersClass() { }
 
     /**
      * Runs for both pointcuts, so every matched method logs its arguments before it executes.
      */
-    @Before(value = "com.ralnoro.dm.commons.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass() " +
-            "|| com.ralnoro.dm.commons.logging.aspect.LogMethodsAspect.anyVoidMethodWithinLogParametersClass()")
+    @Before(value = "com.ralnoro.dm.common.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass() " +
+            "|| com.ralnoro.dm.common.logging.aspect.LogMethodsAspect.anyVoidMethodWithinLogParametersClass()")
     public void logBeforeAdvice(JoinPoint jp) {
         logParameters(jp);
     }
     
-    @AfterReturning (pointcut="com.ralnoro.dm.commons.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass()", returning="returned")
+    @AfterReturning (pointcut="com.ralnoro.dm.common.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass()", returning="returned")
     public void logAfterReturningMethodAdvice (final JoinPoint jp, Object returned) {
         logReturnValue(jp, returned);
     }
 
-    @AfterReturning (pointcut="com.ralnoro.dm.commons.logging.aspect.LogMethodsAspect.anyVoidMethodWithinLogParametersClass()")
+    @AfterReturning (pointcut="com.ralnoro.dm.common.logging.aspect.LogMethodsAspect.anyVoidMethodWithinLogParametersClass()")
     public void logAfterReturningVoidMethodAdvice (final JoinPoint jp) {
         logVoidReturnValue(jp);
     }
@@ -84,7 +84,7 @@ public class LogMethodsAspect extends LogAspect {
      * Only bound to non-void methods, so exceptions from void methods are not logged by this
      * aspect.
      */
-    @AfterThrowing (pointcut="com.ralnoro.dm.commons.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass()", throwing="ex")
+    @AfterThrowing (pointcut="com.ralnoro.dm.common.logging.aspect.LogMethodsAspect.anyNonVoidMethodWithinLogParametersClass()", throwing="ex")
     public void logAfterThrowingMethodAdvice (final JoinPoint jp, Throwable ex) {
         logException(jp, ex);
     }
@@ -184,7 +184,7 @@ public class LogMethodsAspect extends LogAspect {
         }
         // arrayFormat is used because three values are substituted; a null argument array is
         // reported as 0 arguments.
-        return MessageFormatter.arrayFormat(format, new Object[] {methodSignature.getName(), methodArgs == null ? 0 : methodArgs.length, sb.toString()});
+        return MessageFormatter.arrayFormat(format, new Object[] {methodSignature.getName(), methodArgs == null ? 0 : methodArgs.length, sb.toString()}).getMessage();
     }
 
     protected String determineArgumentType (final MethodSignature signature, final int index) {
@@ -208,12 +208,12 @@ public class LogMethodsAspect extends LogAspect {
 
     protected String formatArgument (final Object arg, final int maxStringLength) {
         final String argAsString = convertArgToString(arg, maxStringLength);
-        return MessageFormatter.format(getSuccinctArgumentMessageFormat(), argAsString);
+        return MessageFormatter.format(getSuccinctArgumentMessageFormat(), argAsString).getMessage();
     }
 
     protected String formatArgument (final int index, final String argType, final Object arg, final int maxStringLength) {
         final String argAsString = convertArgToString(arg, maxStringLength);
-        return MessageFormatter.arrayFormat(getVerboseArgumentMessageFormat(), new Object[]{index,  argType, argAsString});
+        return MessageFormatter.arrayFormat(getVerboseArgumentMessageFormat(), new Object[]{index,  argType, argAsString}).getMessage();
     }
 
     /**

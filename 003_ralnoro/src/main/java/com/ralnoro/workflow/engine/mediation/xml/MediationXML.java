@@ -14,6 +14,7 @@ import com.ralnoro.workflow.engine.mediation.ProcessMediationObject;
 import com.ralnoro.workflow.util.ObjectDereferencingException;
 import com.ralnoro.workflow.util.UniqueId;
 
+import java.io.StringReader;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -25,9 +26,8 @@ import javax.xml.bind.JAXBException;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.JDOMException;
 import org.jdom.Namespace;
-import org.jdom.output.DOMOutputter;
+import org.jdom.output.XMLOutputter;
 
 /**
  * The parts of the workflow object XML that processes, operands, statuses and
@@ -68,6 +68,7 @@ final class MediationXML {
 	 */
 	static void outputCommon(Element e, ProcessMediationObject pmo, ClientIdToLabelPathMapper mapper)
 			throws ObjectDereferencingException {
+		e.addNamespaceDeclaration(COMMON);
 		if (null == mapper) {
 			addText(e, COMMON, ID, pmo.getId());
 		} else {
@@ -328,13 +329,10 @@ final class MediationXML {
 					jaxbContext = JAXBContext.newInstance(OBJECTS_PACKAGE);
 				}
 			}
-			Document document = new Document((Element) element.clone());
-			org.w3c.dom.Document dom = new DOMOutputter().output(document);
-			return jaxbContext.createUnmarshaller().unmarshal(dom);
+			String xml = new XMLOutputter().outputString(new Document((Element) element.clone()));
+			return jaxbContext.createUnmarshaller().unmarshal(new StringReader(xml));
 		} catch (JAXBException e) {
 			throw new IllegalStateException("could not convert " + element.getName() + " to its JAXB object", e);
-		} catch (JDOMException e) {
-			throw new IllegalStateException("could not convert " + element.getName() + " to DOM", e);
 		}
 	}
 

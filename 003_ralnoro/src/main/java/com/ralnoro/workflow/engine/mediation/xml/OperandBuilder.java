@@ -24,7 +24,9 @@ public class OperandBuilder extends AbstractBuilder {
 		try {
 			operand = (null == dataType) ? new Operand() : new Operand(dataType);
 		} catch (IllegalArgumentException iae) {
-			throw new OperandConstructionException("operand has an invalid data type: " + dataType, iae);
+			// an unknown data type is read as it stands, so that OperandTypeFixer can repair it
+			operand = new Operand();
+			operand.setDataType(dataType);
 		}
 		MediationXML.buildCommon(e, operand, mapper, Operand.class);
 		operand.setProcess(MediationXML.buildReference(e.getChild("process", NS), mapper, Process.class));

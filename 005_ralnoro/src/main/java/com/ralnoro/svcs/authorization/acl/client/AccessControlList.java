@@ -18,6 +18,19 @@ public class AccessControlList implements Serializable
    private boolean inheritable = true;
    private ObjectIdentity parentAclId;
 
+   public AccessControlList()
+   {
+   }
+
+   public AccessControlList(List<AccessControlEntry> aces, AuthorizationPrincipal owner, ObjectIdentity parentAclId,
+         boolean inheritable)
+   {
+      this.aces = aces;
+      this.owner = owner;
+      this.parentAclId = parentAclId;
+      this.inheritable = inheritable;
+   }
+
    public AuthorizationPrincipal getOwner() { return owner; }
 
    public void setOwner(AuthorizationPrincipal owner) { this.owner = owner; }

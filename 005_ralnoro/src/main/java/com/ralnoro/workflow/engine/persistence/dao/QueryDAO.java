@@ -43,4 +43,7 @@ public interface QueryDAO {
 	 */
 	List<String> findProcessIds(SelectStmtBuilderForProcessQuery builder, RowBounds rb);
 
+	List<com.ralnoro.workflow.framework.client.WorkListElement> findWorkListElements(
+			com.ralnoro.workflow.engine.persistence.impl.WorkListElementQueryParameter parameter);
+
 }

@@ -32,7 +32,7 @@ public interface ProcessObjectService {
 
 	void setACL(SetACL request) throws ServiceRequestException;
 
-	List<ProcessMediationObject> query(QueryGeneral request, WorkflowContext context)
+	List query(QueryGeneral request, WorkflowContext context)
 			throws ServiceRequestException;
 
 	Set<Policy> queryPoliciesInScope(WorkflowObjectId scopeRoId) throws ServiceRequestException;

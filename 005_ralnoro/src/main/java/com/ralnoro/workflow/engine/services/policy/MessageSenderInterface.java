@@ -11,7 +11,7 @@ import javax.jms.JMSException;
  */
 public interface MessageSenderInterface {
 
-	void sendEvent(InternalWorkflowEvent event);
+	void sendEvent(InternalWorkflowEvent event) throws JMSException;
 
 	void sendPolicyExecuteMessages(List<PolicyExecuteMessage> messages) throws JMSException;
 }

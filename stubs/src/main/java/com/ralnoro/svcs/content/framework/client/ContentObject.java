@@ -1,15 +1,20 @@
 // Stand-in for the maker's content services: an object kept in the content repository (id, name, description).
 package com.ralnoro.svcs.content.framework.client;
 
+import com.ralnoro.svcs.commons.Identifiable;
+
 import java.io.Serializable;
 
-public class ContentObject implements Serializable
+public class ContentObject implements Identifiable, Serializable
 {
    private static final long serialVersionUID = 1L;
 
    private String id;
    private String name;
    private String description;
+   private long objectType;
+   private boolean descriptor;
+   private long internalVersion;
 
    public String getId() { return id; }
 
@@ -22,4 +27,19 @@ public class ContentObject implements Serializable
    public String getDescription() { return description; }
 
    public void setDescription(String description) { this.description = description; }
+
+   /** @return the numeric type of the stored object, set when it is read from the repository. */
+   public long getObjectType() { return objectType; }
+
+   public void setObjectType(long objectType) { this.objectType = objectType; }
+
+   /** @return true when only the descriptor (not the full object) was read. */
+   public boolean isDescriptor() { return descriptor; }
+
+   public void setDescriptor(boolean descriptor) { this.descriptor = descriptor; }
+
+   /** @return the number of changes stored when the object was read; an update must carry the current one. */
+   public long getInternalVersion() { return internalVersion; }
+
+   public void setInternalVersion(long internalVersion) { this.internalVersion = internalVersion; }
 }

@@ -120,11 +120,15 @@ public class ProcessConditionalChangeResultHandler implements ResultHandler
       {
         ProcessCondition changeCondition = buildProcessCondition(conditionalChange, parentIdMap);
 
-        // A precondition carries only a condition, while any other root row also needs a resulting
-        // change built from its change columns.
+        // A precondition carries its condition and, like any other root row, the resulting change
+        // built from its change columns.
         if (conditionalChange.isPrecondition())
         {
           ProcessPrecondition pp = new ProcessPrecondition(changeCondition);
+          if (0 != conditionalChange.getChangeType())
+          {
+            pp.setResultingChange(buildProcessChange(conditionalChange));
+          }
           pp.setRealId(conditionalChange.getRealId());
           pp.setTaskId(conditionalChange.getTaskId());
 

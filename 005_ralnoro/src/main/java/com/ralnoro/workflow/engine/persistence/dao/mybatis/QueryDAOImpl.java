@@ -31,6 +31,9 @@ public class QueryDAOImpl extends BaseDAO implements QueryDAO
     private OperandDAO operandDAO;
     private StatusDAO statusDAO;
     private PolicyDAO policyDAO;
+
+    @Autowired
+    private com.ralnoro.svcs.data.vendor.DatabaseVendor databaseVendor;
     private DirectoryService directoryService;
     private AuthorizationService authorizationService;
     private AuthenticationService authenticationService;
@@ -126,4 +129,18 @@ public class QueryDAOImpl extends BaseDAO implements QueryDAO
         return processIds;
     }
     
+
+    /**
+     * The work list elements of the parameter's query, one row per task; the parameter is told the
+     * database vendor, which decides its row limit.
+     */
+    @Override
+    public List<com.ralnoro.workflow.framework.client.WorkListElement> findWorkListElements(
+            com.ralnoro.workflow.engine.persistence.impl.WorkListElementQueryParameter parameter)
+    {
+        parameter.setDatabaseVendor(databaseVendor);
+        WorkListElementHandler handler = new WorkListElementHandler();
+        select("Query.findWorkListElements", parameter, handler);
+        return handler.getWorkListElements();
+    }
 }

@@ -5,7 +5,6 @@ import com.ralnoro.workflow.engine.services.timer.scheduling.basic.ExpressionFor
 import com.ralnoro.workflow.engine.services.timer.scheduling.basic.SchedulerException;
 import com.ralnoro.workflow.util.UniqueId;
 
-import java.text.ParseException;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
@@ -145,8 +144,9 @@ class TriggerFactory
 				triggerBuilder.endAt(settings.getEndDate()); 			
 			
 			trigger = (CronTrigger)triggerBuilder.build();
-		} catch (ParseException e) {
-			// The error is only logged and null is returned to the caller.
+		} catch (RuntimeException e) {
+			// Quartz wraps the parse error of a bad cron expression in a RuntimeException; it is
+			// only logged and null is returned to the caller.
 			logger.error(e);
 		}
 		

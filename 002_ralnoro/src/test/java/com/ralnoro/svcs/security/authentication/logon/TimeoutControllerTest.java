@@ -1,0 +1,30 @@
+package com.ralnoro.svcs.security.authentication.logon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ralnoro.svcs.security.authentication.Requests;
+import com.ralnoro.svcs.config.client.LocalConfigurationService;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.servlet.view.RedirectView;
+
+/**
+ * L10: the timeout page, or the logoff when the policy says so.
+ */
+class TimeoutControllerTest {
+
+	@Test
+	void showsTimeoutPageOrLogsOff() throws Exception {
+		TimeoutController controller = new TimeoutController();
+		controller.setUrlGenerator(new LocalConfigurationService());
+		ModelAndView page = controller.handleRequestInternal(
+				Requests.request(Map.of("a", "b"), Map.of("sas_svcs_logon_LogoffOnTimeout", false)), null);
+		assertEquals("casTimeoutView", page.getViewName());
+		ModelAndView logoff = controller.handleRequestInternal(
+				Requests.request(Map.of("a", "b"), Map.of("sas_svcs_logon_LogoffOnTimeout", true)), null);
+		assertEquals("http://localhost:8080/cas/logout?q=1", ((RedirectView) logoff.getView()).getUrl());
+	}
+}

@@ -1,4 +1,0 @@
-package com.ralnoro.workflow.util;
-
-public class OperandSubstitutor {
-}

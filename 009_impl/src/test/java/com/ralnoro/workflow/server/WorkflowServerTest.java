@@ -1,0 +1,333 @@
+package com.ralnoro.workflow.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.svcs.comments.client.Comment;
+import com.ralnoro.workflow.engine.LabelPath;
+import com.ralnoro.workflow.engine.WorkflowObjectId;
+import com.ralnoro.workflow.engine.client.WorkflowException;
+import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
+import com.ralnoro.workflow.engine.mediation.ACE;
+import com.ralnoro.workflow.engine.mediation.ACL;
+import com.ralnoro.workflow.engine.mediation.Operand;
+import com.ralnoro.workflow.engine.mediation.Process;
+import com.ralnoro.workflow.engine.mediation.ProcessChangeCondition;
+import com.ralnoro.workflow.engine.mediation.ProcessHasStatusCondition;
+import com.ralnoro.workflow.engine.mediation.ProcessPrecondition;
+import com.ralnoro.workflow.engine.mediation.ProcessStateChange;
+import com.ralnoro.workflow.engine.mediation.ProcessStateEqualsCondition;
+import com.ralnoro.workflow.engine.mediation.Status;
+import com.ralnoro.workflow.framework.client.Participant;
+import com.ralnoro.workflow.framework.client.ProcessDefinitionInfo;
+import com.ralnoro.workflow.framework.client.QueryArguments;
+import com.ralnoro.workflow.framework.client.QueryOptions;
+import com.ralnoro.workflow.framework.client.TaskDataMap;
+import com.ralnoro.workflow.framework.client.TaskInfo;
+import com.ralnoro.workflow.framework.client.WorkListItem;
+import com.ralnoro.workflow.framework.client.WorkListQueryOptions;
+import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
+import com.ralnoro.workflow.framework.client.WorkflowServiceException;
+import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
+import com.ralnoro.workflow.framework.client.WorkflowTaskService;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.web.context.WebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
+
+/**
+ * The workflow server's jobs W1 to W7, run against a started server and a real PostgreSQL
+ * database (the one of application.properties, or -Dspring.datasource.url=...), through the
+ * services that the server exports over HTTP invoker remoting.
+ */
+class WorkflowServerTest {
+
+	private static ConfigurableApplicationContext server;
+	private static String baseUrl;
+
+	@BeforeAll
+	static void startServer() {
+		server = SpringApplication.run(WorkflowServer.class, "--server.port=0");
+		baseUrl = "http://localhost:" + ((WebServerApplicationContext) server).getWebServer().getPort()
+				+ WorkflowRemotingConfiguration.REMOTING_PATH;
+	}
+
+	@AfterAll
+	static void stopServer() {
+		SecurityContextHolder.clearContext();
+		if (null != server) {
+			server.close();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T remote(Class<T> type, String name) {
+		HttpInvokerProxyFactoryBean proxy = new HttpInvokerProxyFactoryBean();
+		proxy.setServiceInterface(type);
+		proxy.setServiceUrl(baseUrl + name);
+		proxy.setRemoteInvocationFactory(new ContextPropagatingRemoteInvocationFactory());
+		proxy.afterPropertiesSet();
+		return (T) proxy.getObject();
+	}
+
+	private static void logOn(String user, String password) {
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(user, password));
+	}
+
+	private static String id() {
+		return UUID.randomUUID().toString();
+	}
+
+	/**
+	 * Defines, with the engine's own calls, a workflow whose one task "Review" starts with the
+	 * workflow, is open to alice as potential owner, and finishes the workflow when its "Approve"
+	 * status is added. The workflow has a data object "Amount".
+	 */
+	private static String defineWorkflow(WorkflowEngineServiceInterface engine, String name) throws Exception {
+		Process definition = new Process();
+		definition.setId(id());
+		definition.setLabel(name);
+		definition.setIsDefinition(true);
+		definition.setRootProcess(new WorkflowObjectId(definition.getId()));
+
+		Process review = new Process(new WorkflowObjectId(definition.getId()));
+		review.setId(id());
+		review.setLabel("Review");
+		review.setIsDefinition(true);
+		review.setRootProcess(new WorkflowObjectId(definition.getId()));
+		review.getACL().add(new ACE(ACE.USER_TYPE, "alice", "PotentialOwner"));
+		definition.addSubprocess(new WorkflowObjectId(review.getId()));
+
+		Status approve = new Status();
+		approve.setId(id());
+		approve.setLabel("Approve");
+		approve.setProcess(new WorkflowObjectId(review.getId()));
+		review.addStatus(new WorkflowObjectId(approve.getId()));
+
+		Operand amount = new Operand("Number");
+		amount.setId(id());
+		amount.setLabel("Amount");
+		amount.setProcess(new WorkflowObjectId(definition.getId()));
+		definition.addOperand(new WorkflowObjectId(amount.getId()));
+
+		ProcessPrecondition startWithWorkflow = new ProcessPrecondition(
+				new ProcessStateEqualsCondition(new WorkflowObjectId(definition.getId()), Process.STATE_STARTED));
+		startWithWorkflow.setResultingChange(new ProcessStateChange(Process.STATE_STARTED));
+		review.addPrecondition(startWithWorkflow);
+		review.addChangeCondition(new ProcessChangeCondition(
+				new ProcessHasStatusCondition(new WorkflowObjectId(review.getId()), new WorkflowObjectId(approve.getId())),
+				new ProcessStateChange(Process.STATE_FINISHED)));
+		definition.addChangeCondition(new ProcessChangeCondition(
+				new ProcessStateEqualsCondition(new WorkflowObjectId(review.getId()), Process.STATE_FINISHED),
+				new ProcessStateChange(Process.STATE_FINISHED)));
+
+		Set<Object> objects = new HashSet<Object>();
+		objects.add(definition);
+		objects.add(review);
+		objects.add(approve);
+		objects.add(amount);
+		engine.setObjects(objects);
+		return definition.getId();
+	}
+
+	private static WorkflowEngineServiceInterface engine() {
+		return remote(WorkflowEngineServiceInterface.class, "WorkflowEngineService");
+	}
+
+	private static WorkflowDefinitionService definitions() {
+		return remote(WorkflowDefinitionService.class, "WorkflowDefinitionService");
+	}
+
+	private static WorkflowTaskService tasks() {
+		return remote(WorkflowTaskService.class, "WorkflowTaskService");
+	}
+
+	private static WorkflowTaskQueryService queries() {
+		return remote(WorkflowTaskQueryService.class, "WorkflowTaskQueryService");
+	}
+
+	/** Defines a workflow under a new name and starts an instance of it as alice; returns the instance id. */
+	private static String startLoan(String title) throws Exception {
+		logOn("wfadmin", "Admin123");
+		String name = "Loan " + System.nanoTime();
+		defineWorkflow(engine(), name);
+		logOn("alice", "Alice123");
+		TaskDataMap data = new TaskDataMap();
+		data.add("/Amount", 250);
+		return definitions().startWorkflow(name, data, title);
+	}
+
+	/** @return the id of the instance's task of that label */
+	private static String task(String instanceId, String label) throws Exception {
+		for (TaskInfo info : queries().queryTaskInfoTree(instanceId, false)) {
+			if (label.equals(info.getLabel())) {
+				return info.getId();
+			}
+		}
+		throw new AssertionError("no task " + label + " in " + instanceId);
+	}
+
+	@Test
+	void w1ServerAnswersOnlyKnownUsers() throws Exception {
+		logOn("alice", "wrong");
+		assertThrows(Exception.class, () -> definitions().getWorkflowDefinitions(new QueryOptions()));
+		logOn("alice", "Alice123");
+		assertNotNull(definitions().getWorkflowDefinitions(new QueryOptions()));
+	}
+
+	@Test
+	void w2ListsAndGetsDefinitions() throws Exception {
+		logOn("wfadmin", "Admin123");
+		String suffix = Long.toString(System.nanoTime());
+		String loanId = defineWorkflow(engine(), "Loan " + suffix);
+		String leaveId = defineWorkflow(engine(), "Leave " + suffix);
+		QueryOptions options = new QueryOptions();
+		options.setMaxItems(1000);
+		Set<String> ids = new HashSet<String>();
+		for (ProcessDefinitionInfo info : definitions().getWorkflowDefinitions(options)) {
+			ids.add(info.getId());
+		}
+		assertTrue(ids.contains(loanId) && ids.contains(leaveId), "both definitions are listed");
+		assertEquals("Loan " + suffix, ((Process) engine().get(new WorkflowObjectId(loanId))).getLabel());
+	}
+
+	@Test
+	void w3StartsInstancesByNameAndById() throws Exception {
+		String loan = startLoan("loan by name");
+		String definitionId = definitions().getWorkflowDefinitionbyTaskId(loan).getId();
+		String byId = definitions().startWorkflowbyId(definitionId, new TaskDataMap(), "loan by id");
+		assertEquals(TaskInfo.TaskState.STARTED, tasks().getInfo(loan).getState());
+		assertEquals(TaskInfo.TaskState.STARTED, tasks().getInfo(task(byId, "Review")).getState(), "the task starts with the workflow");
+		assertEquals(250, tasks().getDetails(loan).getDataObjects().get("/Amount").getNumber().intValue());
+		assertThrows(WorkflowServiceException.class, () -> definitions().startWorkflowbyId(id(), new TaskDataMap(), "x"),
+				"an unknown definition is refused");
+	}
+
+	@Test
+	void w4StopsAbortsAndDeletes() throws Exception {
+		String stopped = startLoan("to stop");
+		String aborted = startLoan("to abort");
+		logOn("wfadmin", "Admin123");
+		tasks().stop(stopped);
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks().getInfo(stopped).getState());
+		tasks().abort(aborted);
+		assertEquals(TaskInfo.TaskState.TERMINATED, tasks().getInfo(aborted).getState());
+		tasks().delete(stopped);
+		assertNull(tasks().getInfo(stopped), "a deleted instance is gone");
+		assertThrows(WorkflowServiceException.class, () -> tasks().stop(id()), "an unknown instance is refused");
+	}
+
+	@Test
+	void w5WorksOnTasks() throws Exception {
+		String loan = startLoan("tasks");
+		String review = task(loan, "Review");
+		WorkflowTaskService tasks = tasks();
+		tasks.claim(review);
+		assertTrue(tasks.getDetails(review).isLocked());
+		tasks.release(review);
+		assertFalse(tasks.getDetails(review).isLocked());
+
+		Comment comment = new Comment();
+		comment.setSubject("first look");
+		comment.setText("fine");
+		tasks.addComment(review, comment);
+		assertEquals(1, tasks.getComments(review).size());
+
+		TaskDataMap data = new TaskDataMap();
+		data.add("/Amount", 300);
+		tasks.setDataObjects(loan, data);
+		assertEquals(300, tasks.getDetails(loan).getDataObjects().get("/Amount").getNumber().intValue());
+
+		tasks.claim(review);
+		Participant bob = new Participant("bob", Participant.ParticipantType.USER, Participant.WorkflowRole.POTENTIAL_OWNER);
+		tasks.delegate(review, bob, WorkflowTaskService.DelegateAction.REQUEST);
+		assertEquals("bob", tasks.getDetails(review).getDelegatee());
+		assertThrows(WorkflowServiceException.class, () -> tasks.perform(review, new TaskDataMap(), "/Review/Approve"),
+				"no work on a task while its delegation is requested");
+
+		logOn("bob", "Bob123");
+		tasks.delegate(review, null, WorkflowTaskService.DelegateAction.ACCEPT);
+		logOn("wfadmin", "Admin123");
+		Participant carol = new Participant("carol", Participant.ParticipantType.USER, Participant.WorkflowRole.TASK_STAKE_HOLDER);
+		tasks.addParticipants(review, Collections.singleton(carol));
+		assertTrue(tasks.isParticipantAssigned(review, carol));
+
+		logOn("bob", "Bob123");
+		tasks.perform(review, new TaskDataMap(), "/Review/Approve");
+		assertEquals(TaskInfo.TaskState.STARTED, tasks.getInfo(review).getState(), "the delegator reviews the work first");
+		logOn("alice", "Alice123");
+		tasks.delegate(review, null, WorkflowTaskService.DelegateAction.REVIEW_ACCEPT);
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks.getInfo(review).getState());
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks.getInfo(loan).getState(), "the workflow ends with its task");
+	}
+
+	@Test
+	void w6QueriesTheWorkList() throws Exception {
+		String first = startLoan("queued 1");
+		String second = startLoan("queued 2");
+		WorkListQueryOptions options = new WorkListQueryOptions();
+		options.setMaxItems(1000);
+		Set<String> listed = new HashSet<String>();
+		for (WorkListItem item : queries().getWorkList(options)) {
+			listed.add(item.getTask().getId());
+		}
+		assertTrue(listed.contains(task(first, "Review")) && listed.contains(task(second, "Review")));
+
+		QueryOptions page = new QueryOptions();
+		page.setMaxItems(1);
+		page.setSortOrder(QueryOptions.SortOrder.START_DATE);
+		page.setSortDirection(QueryOptions.SortDirection.DESCENDING);
+		List<TaskInfo> infos = queries().queryInfo(page, true, QueryArguments.or(Collections.singleton(TaskInfo.TaskState.STARTED)),
+				null, null, QueryArguments.or(Arrays.asList(first, second)));
+		assertEquals(1, infos.size(), "one item a page");
+		assertEquals(second, infos.get(0).getId(), "the newest first");
+
+		logOn("bob", "Bob123");
+		Set<String> bobs = new HashSet<String>();
+		for (WorkListItem item : queries().getWorkList(options)) {
+			bobs.add(item.getTask().getId());
+		}
+		assertFalse(bobs.contains(task(first, "Review")), "bob is no participant of the task");
+	}
+
+	@Test
+	void w7EditsWithTheEngine() throws Exception {
+		String loan = startLoan("engine");
+		logOn("wfadmin", "Admin123");
+		WorkflowEngineServiceInterface engine = engine();
+		Process review = (Process) engine.get(new WorkflowObjectId(task(loan, "Review")));
+		review.setDescription("edited");
+		Set<Object> changed = new HashSet<Object>();
+		changed.add(review);
+		engine.setObjects(changed);
+		assertEquals("edited", ((Process) engine.get(new WorkflowObjectId(review.getId()))).getDescription());
+
+		ACL acl = new ACL();
+		acl.add(new ACE(ACE.USER_TYPE, "bob", "PotentialOwner"));
+		engine.setACLOnObject(new WorkflowObjectId(review.getId()), acl, Process.class);
+		Process reread = (Process) engine.get(new WorkflowObjectId(review.getId()));
+		assertTrue(reread.getACL().hasACE(new ACE(ACE.USER_TYPE, "bob", "PotentialOwner")));
+
+		engine.addStatusToProcess(new LabelPath("process://" + loan + "/Review"), new LabelPath("status://" + loan + "/Review/Approve"));
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks().getInfo(loan).getState(), "the added status finishes the workflow");
+		assertThrows(WorkflowException.class, () -> engine.get(new LabelPath("process://" + loan + "/Nothing")));
+	}
+}

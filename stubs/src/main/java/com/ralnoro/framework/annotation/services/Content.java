@@ -1,0 +1,14 @@
+// Stand-in for the maker's service framework: marks a service as the handler of content object types.
+package com.ralnoro.framework.annotation.services;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Content
+{
+   String[] objectTypes();
+}

@@ -1,0 +1,25 @@
+// Stand-in for the maker's content lifecycle service: an object being imported, with its content item.
+package com.ralnoro.svcs.content.lifecycle.client;
+
+import com.ralnoro.svcs.content.framework.client.ContentObject;
+import com.ralnoro.svcs.content.transport.client.ContentItem;
+
+import java.io.Serializable;
+
+public class ImportNode implements Serializable
+{
+   private static final long serialVersionUID = 1L;
+
+   private final ContentObject contentObject;
+   private final ContentItem contentItem;
+
+   public ImportNode(ContentObject contentObject, ContentItem contentItem)
+   {
+      this.contentObject = contentObject;
+      this.contentItem = contentItem;
+   }
+
+   public ContentObject getContentObject() { return contentObject; }
+
+   public ContentItem getContentItem() { return contentItem; }
+}
