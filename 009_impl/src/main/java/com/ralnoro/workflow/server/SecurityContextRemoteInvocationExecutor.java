@@ -1,7 +1,11 @@
 package com.ralnoro.workflow.server;
 
+import com.ralnoro.svcs.remoting.RemoteInvocationProcessor;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.remoting.support.DefaultRemoteInvocationExecutor;
@@ -19,12 +23,16 @@ import org.springframework.util.ClassUtils;
  * {@link ContextPropagatingRemoteInvocation} puts the caller's name and password into the security
  * context). Before the service method runs, the user is logged on with the security services'
  * authentication provider, which gives the user's groups and roles; a call without a user, or with
- * a wrong password, is refused.
+ * a wrong password, is refused. The remote invocation processors of the server (the security
+ * context conversion among them) then run around the service method.
  */
 public class SecurityContextRemoteInvocationExecutor extends DefaultRemoteInvocationExecutor {
 
 	@Autowired
 	private AuthenticationProvider authenticationProvider;
+
+	@Autowired(required = false)
+	private List<RemoteInvocationProcessor> processors = Collections.emptyList();
 
 	@Override
 	public Object invoke(RemoteInvocation invocation, Object targetObject)
@@ -35,10 +43,19 @@ public class SecurityContextRemoteInvocationExecutor extends DefaultRemoteInvoca
 		Object checked = Proxy.newProxyInstance(targetObject.getClass().getClassLoader(),
 				ClassUtils.getAllInterfaces(targetObject), (proxy, method, args) -> {
 					logOn();
+					for (RemoteInvocationProcessor processor : processors) {
+						processor.process(invocation);
+					}
 					try {
 						return method.invoke(targetObject, args);
 					} catch (InvocationTargetException e) {
 						throw e.getTargetException();
+					} finally {
+						for (RemoteInvocationProcessor processor : processors) {
+							processor.finish(invocation);
+						}
+						// the thread serves other callers next
+						com.ralnoro.svcs.authentication.client.SecurityContextHolder.set(null);
 					}
 				});
 		return super.invoke(invocation, checked);

@@ -81,13 +81,16 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
 
 /**
  * The authentication, authorization, identity, delegation and impersonation services of the server, on the
  * metadata server stand-in (users, groups and roles of its settings file), the user and session services of
- * {@link WorkflowEngineConfiguration} and the server's database.
+ * {@link WorkflowEngineConfiguration} and the server's database. Their methods marked @Transactional run in
+ * transactions.
  */
 @Configuration
+@EnableTransactionManagement
 public class SecurityServicesConfiguration
 {
    @Bean

@@ -13,7 +13,7 @@ import com.ralnoro.svcs.data.vendor.DatabaseVendor;
 import com.ralnoro.svcs.events.client.senders.EventSenderInterface;
 import com.ralnoro.svcs.events.client.senders.LoggingEventSender;
 import com.ralnoro.svcs.keygen.client.KeygenServiceInterface;
-import com.ralnoro.svcs.keygen.client.LocalKeygenService;
+import com.ralnoro.svcs.keygen.client.JdbcKeygenService;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowAuditAdvice;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowByIdAuditAdvice;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulStartWorkflowAuditAdvice;
@@ -52,8 +52,6 @@ import com.ralnoro.workflow.integration.WorkflowEventGateway;
 import com.ralnoro.workflow.integration.WorkflowEventTransformer;
 import com.ralnoro.workflow.util.spring.WorkflowServiceUtil;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
@@ -104,18 +102,12 @@ public class WorkflowEngineConfiguration {
 
 	static final String SCHEMA = "com/ralnoro/workflow/server/schema-postgresql.sql";
 
-	/** Creates the engine's tables on first start, when they do not exist yet. */
+	/** Creates the engine's tables that do not exist yet. */
 	@Bean
 	public DataSourceInitializer workflowSchemaInitializer(DataSource dataSource) {
 		DataSourceInitializer initializer = new DataSourceInitializer();
 		initializer.setDataSource(dataSource);
-		initializer.setDatabasePopulator((Connection connection) -> {
-			try (ResultSet tables = connection.getMetaData().getTables(null, null, "sas_wf_process", null)) {
-				if (!tables.next()) {
-					new ResourceDatabasePopulator(new ClassPathResource(SCHEMA)).populate(connection);
-				}
-			}
-		});
+		initializer.setDatabasePopulator(new ResourceDatabasePopulator(new ClassPathResource(SCHEMA)));
 		return initializer;
 	}
 
@@ -170,7 +162,7 @@ public class WorkflowEngineConfiguration {
 	// stand-ins of outside services (see the README)
 
 	@Bean
-	public KeygenServiceInterface keygenService() { return new LocalKeygenService(); }
+	public KeygenServiceInterface keygenService(DataSource dataSource) { return new JdbcKeygenService(dataSource); }
 
 	@Bean
 	public CommentServiceInterface commentServiceClient() { return new LocalCommentService(); }
@@ -288,6 +280,9 @@ public class WorkflowEngineConfiguration {
 	@Bean
 	public JmsTemplate jmsTemplate(ActiveMQConnectionFactory jmsConnectionFactory) {
 		JmsTemplate template = new JmsTemplate(jmsConnectionFactory);
+		// sent inside a transaction, a message goes out when the transaction commits, so that the
+		// listener finds the policies and processes that the transaction wrote
+		template.setSessionTransacted(true);
 		template.setDefaultDestinationName(POLICY_QUEUE);
 		return template;
 	}

@@ -1,5 +1,11 @@
 package com.ralnoro.workflow.server;
 
+import com.ralnoro.services.session.SessionServiceInterface;
+import com.ralnoro.services.user.UserServiceInterface;
+import com.ralnoro.svcs.authentication.helper.UserSessionFactory;
+import com.ralnoro.svcs.authentication.impl.SasToSpringSecurityContextConverter;
+import com.ralnoro.svcs.authentication.impl.ServerRemoteInvocationSecurityContextConversionProcessor;
+import com.ralnoro.svcs.authentication.impl.SpringToSasSecurityContextConverter;
 import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
 import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
@@ -10,6 +16,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.core.Ordered;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 import org.springframework.remoting.support.RemoteInvocationExecutor;
+import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.web.servlet.handler.BeanNameUrlHandlerMapping;
 
 /**
@@ -33,6 +40,23 @@ public class WorkflowRemotingConfiguration {
 	@Bean
 	public RemoteInvocationExecutor remoteInvocationExecutor() {
 		return new SecurityContextRemoteInvocationExecutor();
+	}
+
+	/** Gives each remote call the security context of the security services as well (from the Spring one). */
+	@Bean
+	public ServerRemoteInvocationSecurityContextConversionProcessor securityContextConversionProcessor(
+			UserServiceInterface userService, SessionServiceInterface sessionService, UserSessionFactory userSessionFactory,
+			UserDetailsService userDetailsService) {
+		SpringToSasSecurityContextConverter springToSas = new SpringToSasSecurityContextConverter();
+		springToSas.setUserService(userService);
+		springToSas.setSessionService(sessionService);
+		springToSas.setUserSessionFactory(userSessionFactory);
+		SasToSpringSecurityContextConverter sasToSpring = new SasToSpringSecurityContextConverter();
+		sasToSpring.setUserDetailsService(userDetailsService);
+		ServerRemoteInvocationSecurityContextConversionProcessor processor = new ServerRemoteInvocationSecurityContextConversionProcessor();
+		processor.setSpringToSasSecurityContextConverter(springToSas);
+		processor.setSasToSpringSecurityContextConverter(sasToSpring);
+		return processor;
 	}
 
 	private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface,

@@ -25,6 +25,8 @@ import org.springframework.context.annotation.Import;
 @ImportAutoConfiguration({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
 		DataSourceAutoConfiguration.class, DataSourceTransactionManagerAutoConfiguration.class })
 @Import({ WorkflowEngineConfiguration.class, SecurityServicesConfiguration.class, WorkflowRemotingConfiguration.class,
+		// policies, outside events and the management bean
+		PolicyServicesConfiguration.class,
 		// the task box (003) and the admin console (006)
 		TaskBoxServerConfiguration.class, AdminConsoleConfiguration.class })
 public class WorkflowServer {

@@ -7,6 +7,8 @@ import com.ralnoro.svcs.content.versioning.client.JcrVersioningService;
 import com.ralnoro.svcs.content.versioning.client.VersioningService;
 import com.ralnoro.workflow.admin.client.WorkflowAdminService;
 import com.ralnoro.workflow.admin.impl.WorkflowAdminServiceImpl;
+import com.ralnoro.workflow.engine.aop.admin.SuccessfulActivateAuditAdvice;
+import com.ralnoro.workflow.engine.aop.admin.SuccessfulAddTagAuditAdvice;
 import com.ralnoro.workflow.engine.aop.template.SuccessfulCreateWorkflowTemplateAuditAdvice;
 import com.ralnoro.workflow.engine.aop.template.SuccessfulDeleteWorkflowTemplateAuditAdvice;
 import com.ralnoro.workflow.engine.aop.template.SuccessfulGetAllWorkflowTemplateAuditAdvice;
@@ -113,7 +115,13 @@ public class WorkflowTemplateConfiguration {
 	@Bean
 	public WorkflowTagMetadataExtractionWorker workflowTagMetadataExtractionWorker() { return new WorkflowTagMetadataExtractionWorker(); }
 
-	// audit advices of the template service
+	// audit advices of the admin and template services
+
+	@Bean
+	public SuccessfulActivateAuditAdvice successfulActivateAuditAdvice() { return new SuccessfulActivateAuditAdvice(); }
+
+	@Bean
+	public SuccessfulAddTagAuditAdvice successfulAddTagAuditAdvice() { return new SuccessfulAddTagAuditAdvice(); }
 
 	@Bean
 	public SuccessfulCreateWorkflowTemplateAuditAdvice successfulCreateWorkflowTemplateAuditAdvice() { return new SuccessfulCreateWorkflowTemplateAuditAdvice(); }

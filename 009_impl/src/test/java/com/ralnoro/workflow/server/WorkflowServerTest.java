@@ -25,9 +25,13 @@ import com.ralnoro.workflow.engine.mediation.Status;
 import com.ralnoro.workflow.framework.client.Participant;
 import com.ralnoro.workflow.framework.client.ProcessDefinitionInfo;
 import com.ralnoro.workflow.framework.client.QueryArguments;
+import com.ralnoro.workflow.framework.client.QueryComponentRestriction;
+import com.ralnoro.workflow.framework.client.QueryRestriction;
+import com.ralnoro.workflow.framework.client.QueryRestrictions;
 import com.ralnoro.workflow.framework.client.QueryOptions;
 import com.ralnoro.workflow.framework.client.TaskDataMap;
 import com.ralnoro.workflow.framework.client.TaskInfo;
+import com.ralnoro.workflow.framework.client.TaskQueryRestriction;
 import com.ralnoro.workflow.framework.client.WorkListItem;
 import com.ralnoro.workflow.framework.client.WorkListQueryOptions;
 import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
@@ -35,6 +39,7 @@ import com.ralnoro.workflow.framework.client.WorkflowServiceException;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -65,7 +70,7 @@ class WorkflowServerTest {
 
 	@BeforeAll
 	static void startServer() {
-		server = SpringApplication.run(WorkflowServer.class, "--server.port=0");
+		server = SpringApplication.run(WorkflowServer.class, "--server.port=0", "--workflow.jms.connector=tcp://localhost:0");
 		baseUrl = "http://localhost:" + ((WebServerApplicationContext) server).getWebServer().getPort()
 				+ WorkflowRemotingConfiguration.REMOTING_PATH;
 	}
@@ -164,10 +169,13 @@ class WorkflowServerTest {
 		return remote(WorkflowTaskQueryService.class, "WorkflowTaskQueryService");
 	}
 
+	private static String lastLoanName;
+
 	/** Defines a workflow under a new name and starts an instance of it as alice; returns the instance id. */
 	private static String startLoan(String title) throws Exception {
 		logOn("wfadmin", "Admin123");
 		String name = "Loan " + System.nanoTime();
+		lastLoanName = name;
 		defineWorkflow(engine(), name);
 		logOn("alice", "Alice123");
 		TaskDataMap data = new TaskDataMap();
@@ -277,12 +285,23 @@ class WorkflowServerTest {
 		tasks.delegate(review, null, WorkflowTaskService.DelegateAction.REVIEW_ACCEPT);
 		assertEquals(TaskInfo.TaskState.FINISHED, tasks.getInfo(review).getState());
 		assertEquals(TaskInfo.TaskState.FINISHED, tasks.getInfo(loan).getState(), "the workflow ends with its task");
+
+		String other = task(startLoan("transfer"), "Review");
+		tasks.transfer(other, bob, WorkflowTaskService.TransferAction.REQUEST);
+		assertEquals("bob", tasks.getDetails(other).getTransferee());
+		assertThrows(WorkflowServiceException.class,
+				() -> tasks.transfer(other, null, WorkflowTaskService.TransferAction.ACCEPT), "only the transferee accepts");
+		logOn("bob", "Bob123");
+		tasks.transfer(other, null, WorkflowTaskService.TransferAction.ACCEPT);
+		tasks.perform(other, new TaskDataMap(), "/Review/Approve");
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks.getInfo(other).getState(), "the transferee finishes the task");
 	}
 
 	@Test
 	void w6QueriesTheWorkList() throws Exception {
-		String first = startLoan("queued 1");
-		String second = startLoan("queued 2");
+		String secondTitle = "queued " + System.nanoTime();
+		String first = startLoan("queued");
+		String second = startLoan(secondTitle);
 		WorkListQueryOptions options = new WorkListQueryOptions();
 		options.setMaxItems(1000);
 		Set<String> listed = new HashSet<String>();
@@ -299,6 +318,17 @@ class WorkflowServerTest {
 				null, null, QueryArguments.or(Arrays.asList(first, second)));
 		assertEquals(1, infos.size(), "one item a page");
 		assertEquals(second, infos.get(0).getId(), "the newest first");
+
+		QueryOptions byLabel = new QueryOptions();
+		byLabel.setMaxItems(10);
+		byLabel.setSortOrder(QueryOptions.SortOrder.TASK_ID);
+		byLabel.setSortDirection(QueryOptions.SortDirection.ASCENDING);
+		List<QueryRestriction> restrictions = new ArrayList<QueryRestriction>();
+		restrictions.add(new TaskQueryRestriction(QueryComponentRestriction.FieldId.LABEL,
+				QueryComponentRestriction.LogicComparator.EQUALS, secondTitle));
+		List<TaskInfo> found = queries().queryInfo(byLabel, new QueryRestrictions(restrictions, true));
+		assertEquals(1, found.size(), "one task has that label");
+		assertEquals(second, found.get(0).getId());
 
 		logOn("bob", "Bob123");
 		Set<String> bobs = new HashSet<String>();
@@ -328,6 +358,14 @@ class WorkflowServerTest {
 
 		engine.addStatusToProcess(new LabelPath("process://" + loan + "/Review"), new LabelPath("status://" + loan + "/Review/Approve"));
 		assertEquals(TaskInfo.TaskState.FINISHED, tasks().getInfo(loan).getState(), "the added status finishes the workflow");
+
+		WorkflowObjectId clone = engine.cloneInstance(new LabelPath("def:/" + lastLoanName));
+		assertEquals(TaskInfo.TaskState.UNSTARTED, tasks().getInfo(clone.getId()).getState(), "a clone is a new, unstarted instance");
+		engine.startProcess(clone);
+		assertEquals(TaskInfo.TaskState.STARTED, tasks().getInfo(task(clone.getId(), "Review")).getState());
+		engine.removeStatusFromProcess(new LabelPath("process://" + loan + "/Review"), new LabelPath("status://" + loan + "/Review/Approve"));
+		assertFalse(((Process) engine.get(new LabelPath("process://" + loan + "/Review"))).getCurrentStatuses().contains(
+				new WorkflowObjectId(((Status) engine.get(new LabelPath("status://" + loan + "/Review/Approve"))).getId())));
 		assertThrows(WorkflowException.class, () -> engine.get(new LabelPath("process://" + loan + "/Nothing")));
 	}
 }

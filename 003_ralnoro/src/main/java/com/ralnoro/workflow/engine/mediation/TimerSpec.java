@@ -22,7 +22,7 @@ public class TimerSpec implements Serializable, Cloneable {
 	protected WorkflowObjectId scheduleDateId;
 	protected String scheduleExpression;
 	protected String repeatExpression;
-	protected Integer repeatCount;
+	protected Integer repeatCount = 0;
 	protected Date endDate;
 	protected WorkflowObjectId endDateId;
 	protected String endExpression;

@@ -114,15 +114,15 @@ public class SpringSecurityContextFactory
 
    /**
     * Makes the context of a user without his password, for work that the trusted engine runs on his
-    * behalf (a scheduled start, for example): the token carries the session of the engine's own user.
+    * behalf (a scheduled start, for example): the token carries a new session of the engine's own user.
     */
    public SecurityContext newSecurityContextWithLoginId(String loginId)
    {
       String sessionKey;
       try {
-         sessionKey = securedUser.getSessionContext().getEntityKey();
+         sessionKey = sessionService.newSessionContext(securedUser).getEntityKey();
       }
-      catch (RemoteException e) {
+      catch (Exception e) {
          throw new BadCredentialsException(e.getMessage(), e);
       }
       SecurityContext current = SecurityContextHolder.getContext();

@@ -5,11 +5,13 @@ import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTree;
 
 /**
@@ -28,6 +30,23 @@ public class ClipManagerAnchoredPanel extends JPanel implements ActionListener {
 		add(new GradientFilledTitleBar(RB.getString("clipmanager.title.txt"), color1, color2, this), BorderLayout.NORTH);
 		scrollPane = new JScrollPane();
 		add(scrollPane, BorderLayout.CENTER);
+		setPreferredSize(new Dimension(220, 0));
+	}
+
+	/**
+	 * Docked into a split pane, the panel takes its preferred width from it.
+	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (getParent() instanceof JSplitPane) {
+			final JSplitPane split = (JSplitPane) getParent();
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					split.setDividerLocation(split.getWidth() - getPreferredSize().width - split.getDividerSize());
+				}
+			});
+		}
 	}
 
 	public void setTree(JTree tree) {

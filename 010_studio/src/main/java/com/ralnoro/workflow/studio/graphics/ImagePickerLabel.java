@@ -15,11 +15,9 @@ import javax.swing.ImageIcon;
 public class ImagePickerLabel extends PictureOnlyLabel {
 
 	private final ImagePickerPopup popup = new ImagePickerPopup();
-	private final StudioFrameListener studioFrameListener;
 
 	public ImagePickerLabel(ImageIcon img, String tooltipText, StudioFrameListener studioFrameListener) {
 		super(img, tooltipText);
-		this.studioFrameListener = studioFrameListener;
 		addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (KeyEvent.VK_ENTER == e.getKeyCode()) {

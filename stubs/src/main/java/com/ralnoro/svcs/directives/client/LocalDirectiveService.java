@@ -32,4 +32,15 @@ public class LocalDirectiveService implements DirectiveServiceInterface
       return new Directive(name, type, p.getProperty(prefix + "app"), p.getProperty(prefix + "uri"),
             p.getProperty(prefix + "href"), p.getProperty(prefix + "actual"));
    }
+
+   public java.util.List<String> getDirectiveNames()
+   {
+      java.util.List<String> names = new java.util.ArrayList<String>();
+      for (String key : p.stringPropertyNames()) {
+         if (key.startsWith("directive.") && key.endsWith(".type")) {
+            names.add(key.substring(10, key.length() - 5));
+         }
+      }
+      return names;
+   }
 }

@@ -3,5 +3,8 @@ package com.ralnoro.svcs.jobexecution.client;
 
 public interface JobRetrievalServiceInterface
 {
-   JobInterface newJobFromDefinition(String definitionName) throws Exception;
+   JobInterface newJobFromDefinition(String definitionName) throws JobException;
+
+   /** @return the names of the job definitions in the folder whose names contain the filter (null: all) */
+   java.util.Set<String> getJobPaths(String folder, String filter) throws JobException;
 }

@@ -35,11 +35,11 @@ public class LocalJobExecutionService implements JobExecutionServiceInterface, J
       }
    }
 
-   public JobInterface newJobFromDefinition(String definitionName) throws Exception
+   public JobInterface newJobFromDefinition(String definitionName) throws JobException
    {
       String tasks = p.getProperty("job." + definitionName + ".tasks");
       if (tasks == null) {
-         throw new IllegalArgumentException("No job definition " + definitionName);
+         throw new JobException("No job definition " + definitionName);
       }
       LocalJob job = new LocalJob();
       for (String name : tasks.split(",")) {
@@ -47,6 +47,20 @@ public class LocalJobExecutionService implements JobExecutionServiceInterface, J
          job.tasks.add(new LocalTask(name.trim(), (command == null) ? "" : command));
       }
       return job;
+   }
+
+   public java.util.Set<String> getJobPaths(String folder, String filter)
+   {
+      java.util.Set<String> names = new java.util.TreeSet<String>();
+      for (String key : p.stringPropertyNames()) {
+         if (key.startsWith("job.") && key.endsWith(".tasks")) {
+            String name = key.substring(4, key.length() - 6);
+            if (filter == null || name.toLowerCase().contains(filter.toLowerCase())) {
+               names.add(name);
+            }
+         }
+      }
+      return names;
    }
 
    public String submitJobAndWait(JobInterface job) throws Exception
@@ -127,6 +141,11 @@ public class LocalJobExecutionService implements JobExecutionServiceInterface, J
       public String getName() { return name; }
 
       public void setParameter(String name, String value) { parameters.put(name, value); }
+
+      public Map<String, String> getParameters() { return parameters; }
+
+      /** The output parameters are those the last run printed. */
+      public List<String> getOutputParameters() { return new ArrayList<String>(output.keySet()); }
 
       void run()
       {

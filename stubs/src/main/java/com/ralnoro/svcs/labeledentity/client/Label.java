@@ -22,6 +22,9 @@ public class Label implements Serializable
 
    public String getText() { return text; }
 
+   /** The text, as the studio reads it. */
+   public String getValue() { return text; }
+
    public String getId() { return id; }
 
    public void setId(String id) { this.id = id; }

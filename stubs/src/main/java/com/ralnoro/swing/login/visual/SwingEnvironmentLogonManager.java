@@ -14,6 +14,7 @@ import com.ralnoro.swing.login.LogonStatus;
 import com.ralnoro.swing.login.context.DynamicServiceRegistryContextFactory;
 
 public class SwingEnvironmentLogonManager {
+	private final Frame owner;
 	private final SwingLogon swingLogon;
 	private Class<?> referenceClass;
 	private String holderStrategy;
@@ -23,6 +24,7 @@ public class SwingEnvironmentLogonManager {
 	private DynamicServiceRegistryContextFactory contextFactory;
 
 	public SwingEnvironmentLogonManager(Frame owner, Locale locale) {
+		this.owner = owner;
 		swingLogon = new SwingLogon(owner);
 	}
 
@@ -60,13 +62,21 @@ public class SwingEnvironmentLogonManager {
 	 * @return the logon, or null when the user cancelled
 	 */
 	public LogonPackage fireLogon() throws Exception {
-		if (!swingLogon.show(applicationName)) {
-			return null;
-		}
 		LogonPackage pkg = new LogonPackage();
 		Map<String, RegisteredService> registry = new LinkedHashMap<String, RegisteredService>();
-		pkg.applicationContext = contextFactory.createContext(swingLogon.getServer(), swingLogon.getUser(),
-				swingLogon.getPassword(), registry);
+		while (pkg.applicationContext == null) {
+			if (!swingLogon.show(applicationName)) {
+				return null;
+			}
+			try {
+				pkg.applicationContext = contextFactory.createContext(swingLogon.getServer(), swingLogon.getUser(),
+						swingLogon.getPassword(), registry);
+			} catch (java.io.IOException e) {
+				javax.swing.JOptionPane.showMessageDialog(owner, "Cannot log on to " + swingLogon.getServer() + ": "
+						+ e.getMessage(), applicationName, javax.swing.JOptionPane.ERROR_MESSAGE);
+				registry.clear();
+			}
+		}
 		pkg.serviceRegistry = registry;
 		pkg.environment = new Environment(swingLogon.getServer(), swingLogon.getServer());
 		pkg.user = new LogonIdentity(swingLogon.getUser(), swingLogon.getUser());

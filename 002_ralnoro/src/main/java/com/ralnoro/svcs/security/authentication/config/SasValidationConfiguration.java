@@ -6,6 +6,8 @@ import com.ralnoro.svcs.security.authentication.web.ServiceValidityCheckerImpl;
 
 import lombok.val;
 
+import org.apache.commons.lang3.tuple.Pair;
+
 import org.apereo.cas.CentralAuthenticationService;
 import org.apereo.cas.authentication.AuthenticationSystemSupport;
 import org.apereo.cas.authentication.principal.ServiceMatchingStrategy;
@@ -21,6 +23,7 @@ import org.apereo.cas.validation.RequestedAuthenticationContextValidator;
 import org.apereo.cas.validation.ServiceTicketValidationAuthorizersExecutionPlan;
 import org.apereo.cas.web.ServiceValidateConfigurationContext;
 import org.apereo.cas.web.ServiceValidationViewFactory;
+import org.apereo.cas.web.ServiceValidationViewFactoryConfigurer;
 import org.apereo.cas.web.config.CasValidationConfiguration;
 import org.apereo.cas.web.support.ArgumentExtractor;
 import org.apereo.cas.web.v1.LegacyValidateController;
@@ -33,6 +36,7 @@ import org.springframework.cloud.context.config.annotation.RefreshScope;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.ScopedProxyMode;
+import org.springframework.web.servlet.View;
 
 /**
  * CAS server validation layer customizations.
@@ -321,6 +325,16 @@ public class SasValidationConfiguration {
         }
     }
     
+    /**
+     * The ClearPass validation endpoint answers with the views of the service validate endpoint.
+     */
+    @Bean
+    public ServiceValidationViewFactoryConfigurer clearPassValidationViewFactoryConfigurer() {
+        return factory -> factory.registerView(ClearPassValidateController.class, Pair.<View, View>of(
+                (model, request, response) -> factory.getSuccessView(ServiceValidateController.class).render(model, request, response),
+                (model, request, response) -> factory.getFailureView(ServiceValidateController.class).render(model, request, response)));
+    }
+
     /**
      * This method is private, and the configuration is declared with proxyBeanMethods = false, so
      * each direct call above creates a new instance. Both fields are read at the moment of the

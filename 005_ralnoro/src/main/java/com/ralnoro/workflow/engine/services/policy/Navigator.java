@@ -62,10 +62,10 @@ public class Navigator {
 
 	/**
 	 * @param path a label path relative to the policy, or the string form of a label path
-	 * @return the label path, or null if the path is empty
+	 * @return the label path, or null if there is no path
 	 */
 	public LabelPath getRelativeLabelPath(String path) {
-		if (null == path || 0 == path.trim().length()) {
+		if (null == path) {
 			return null;
 		}
 		if (path.indexOf(":/") > 0) {
@@ -79,7 +79,7 @@ public class Navigator {
 	}
 
 	/**
-	 * @return the label path held by the named parameter of the policy, or null if it is empty
+	 * @return the label path held by the named parameter of the policy, or null if it has none
 	 */
 	public LabelPath getParameterAsLabelPath(String parameterName) {
 		return getRelativeLabelPath(policy.getScriptParameter(parameterName));

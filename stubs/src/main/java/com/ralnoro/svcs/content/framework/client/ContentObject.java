@@ -15,6 +15,8 @@ public class ContentObject implements Identifiable, Serializable
    private long objectType;
    private boolean descriptor;
    private long internalVersion;
+   private String modifiedBy;
+   private java.util.Date modifiedDate;
 
    public String getId() { return id; }
 
@@ -42,4 +44,14 @@ public class ContentObject implements Identifiable, Serializable
    public long getInternalVersion() { return internalVersion; }
 
    public void setInternalVersion(long internalVersion) { this.internalVersion = internalVersion; }
+
+   /** @return the user who last changed the object. */
+   public String getModifiedBy() { return modifiedBy; }
+
+   public void setModifiedBy(String modifiedBy) { this.modifiedBy = modifiedBy; }
+
+   /** @return when the object was last changed. */
+   public java.util.Date getModifiedDate() { return modifiedDate; }
+
+   public void setModifiedDate(java.util.Date modifiedDate) { this.modifiedDate = modifiedDate; }
 }

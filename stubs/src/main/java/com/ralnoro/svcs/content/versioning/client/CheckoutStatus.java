@@ -7,8 +7,9 @@ public class CheckoutStatus implements Serializable
 {
    private static final long serialVersionUID = 1L;
 
-   private final boolean checkedOut;
-   private final String checkedOutBy;
+   private boolean checkedOut;
+   private String checkedOutBy;
+   private java.util.Date checkedOutDate;
 
    public CheckoutStatus(boolean checkedOut, String checkedOutBy)
    {
@@ -20,4 +21,13 @@ public class CheckoutStatus implements Serializable
 
    /** @return the user who checked the object out, or null. */
    public String getCheckedOutBy() { return checkedOutBy; }
+
+   /** @return when the object was checked out, or null. */
+   public java.util.Date getCheckedOutDate() { return checkedOutDate; }
+
+   public void setCheckedOut(boolean checkedOut) { this.checkedOut = checkedOut; }
+
+   public void setCheckedOutBy(String checkedOutBy) { this.checkedOutBy = checkedOutBy; }
+
+   public void setCheckedOutDate(java.util.Date checkedOutDate) { this.checkedOutDate = checkedOutDate; }
 }

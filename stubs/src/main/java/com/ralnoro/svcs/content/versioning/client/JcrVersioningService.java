@@ -62,6 +62,7 @@ public class JcrVersioningService implements VersioningService
       onNode(object, (node, vm) -> {
          vm.checkout(node.getPath());
          node.setProperty(JcrContentUtils.CHECKED_OUT_BY, currentUser());
+         node.setProperty(JcrContentUtils.CHECKED_OUT_DATE, java.util.Calendar.getInstance());
          return null;
       });
    }

@@ -14,13 +14,14 @@ import java.util.regex.Pattern;
 import org.apereo.cas.services.AbstractServiceRegistry;
 import org.apereo.cas.services.RegexRegisteredService;
 import org.apereo.cas.services.RegisteredService;
+import org.apereo.cas.services.ReturnAllAttributeReleasePolicy;
 import org.apereo.cas.services.ServiceRegistryListener;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * Service registry whose CAS services are the applications registered in the configuration service: each
  * application's internal and external URLs (and anything below them) are one service, named after the
- * application. Services saved at runtime are kept in memory.
+ * application, that receives all of the user's attributes. Services saved at runtime are kept in memory.
  */
 public class ConfigurationServiceRegistry extends AbstractServiceRegistry {
 
@@ -48,6 +49,8 @@ public class ConfigurationServiceRegistry extends AbstractServiceRegistry {
 				service.setName(application.getName());
 				service.setServiceId("^(" + Pattern.quote(registration.getUrl()) + "|"
 						+ Pattern.quote(registration.getExternalUrl()) + ").*");
+				// the applications receive the user's attributes, among them the ClearPass key
+				service.setAttributeReleasePolicy(new ReturnAllAttributeReleasePolicy());
 				services.add(invokeServiceRegistryListenerPostLoad(service));
 			}
 			id++;

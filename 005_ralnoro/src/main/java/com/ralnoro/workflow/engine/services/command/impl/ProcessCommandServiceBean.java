@@ -325,7 +325,7 @@ public class ProcessCommandServiceBean extends AbstractServiceImpl implements
     }
 
     com.ralnoro.workflow.engine.mediation.Process ps = (com.ralnoro.workflow.engine.mediation.Process) this.processObjectService
-        .get(id, WorkflowObjectId.class);
+        .get(id, com.ralnoro.workflow.engine.mediation.Process.class);
 
     if (null == ps) {
       throw new ServiceRequestException(420);

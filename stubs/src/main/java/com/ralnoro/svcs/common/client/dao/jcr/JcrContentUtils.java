@@ -24,6 +24,8 @@ public class JcrContentUtils
    public static final String CREATED = "sas:created";
    public static final String CREATED_BY = "sas:createdBy";
    public static final String MODIFIED = "sas:modified";
+   public static final String MODIFIED_BY = "sas:modifiedBy";
+   public static final String CHECKED_OUT_DATE = "sas:checkedOutDate";
    public static final String INTERNAL_VERSION = "sas:internalVersion";
    public static final String CHECKED_OUT_BY = "sas:checkedOutBy";
 
@@ -44,6 +46,8 @@ public class JcrContentUtils
       object.setDescription(getStringProperty(node, DESCRIPTION));
       object.setObjectType(objectType);
       object.setInternalVersion(node.hasProperty(INTERNAL_VERSION) ? node.getProperty(INTERNAL_VERSION).getLong() : 0L);
+      object.setModifiedBy(getStringProperty(node, MODIFIED_BY));
+      object.setModifiedDate(node.hasProperty(MODIFIED) ? node.getProperty(MODIFIED).getDate().getTime() : null);
    }
 
    /** The identity comes from the current node, the other properties from the version's frozen node. */
@@ -59,6 +63,7 @@ public class JcrContentUtils
    {
       node.setProperty(DESCRIPTION, object.getDescription());
       node.setProperty(MODIFIED, Calendar.getInstance());
+      node.setProperty(MODIFIED_BY, currentUser());
    }
 
    public CheckoutStatus getCheckoutStatus(Node node) throws RepositoryException
@@ -67,7 +72,11 @@ public class JcrContentUtils
          return new CheckoutStatus(false, null);
       }
       boolean out = node.getSession().getWorkspace().getVersionManager().isCheckedOut(node.getPath());
-      return new CheckoutStatus(out, out ? getStringProperty(node, CHECKED_OUT_BY) : null);
+      CheckoutStatus status = new CheckoutStatus(out, out ? getStringProperty(node, CHECKED_OUT_BY) : null);
+      if (out && node.hasProperty(CHECKED_OUT_DATE)) {
+         status.setCheckedOutDate(node.getProperty(CHECKED_OUT_DATE).getDate().getTime());
+      }
+      return status;
    }
 
    /** @return the name of the last checked-in version, or null when the node has never been checked in. */

@@ -11,10 +11,12 @@ import com.ralnoro.svcs.content.framework.client.ValidationException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import javax.jcr.Credentials;
+import javax.jcr.NamespaceRegistry;
 import javax.jcr.Node;
 import javax.jcr.NodeIterator;
 import javax.jcr.Repository;
@@ -49,7 +51,7 @@ public class SASJcrTemplate
    {
       Session session = null;
       try {
-         session = repository.login(credentials);
+         session = login();
          T result = callback.doInJcr(session);
          if (session.hasPendingChanges()) {
             session.save();
@@ -66,6 +68,17 @@ public class SASJcrTemplate
       }
    }
 
+   /** Opens a session; the first one registers the namespace of the content properties ("sas:"). */
+   private Session login() throws RepositoryException
+   {
+      Session session = repository.login(credentials);
+      NamespaceRegistry namespaces = session.getWorkspace().getNamespaceRegistry();
+      if (!Arrays.asList(namespaces.getPrefixes()).contains("sas")) {
+         namespaces.registerNamespace("sas", "urn:ralnoro:content:1.0");
+      }
+      return session;
+   }
+
    private interface Work<T>
    {
       T run(Session session) throws Exception;
@@ -73,7 +86,7 @@ public class SASJcrTemplate
 
    private <T> T call(Work<T> work) throws Exception
    {
-      Session session = repository.login(credentials);
+      Session session = login();
       try {
          T result = work.run(session);
          if (session.hasPendingChanges()) {

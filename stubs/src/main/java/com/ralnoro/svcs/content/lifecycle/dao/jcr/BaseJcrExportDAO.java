@@ -16,10 +16,16 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.exolab.castor.mapping.Mapping;
 import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.XMLContext;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 public abstract class BaseJcrExportDAO implements ExportSupportService
@@ -56,14 +62,15 @@ public abstract class BaseJcrExportDAO implements ExportSupportService
    {
       ExportTypeSubpackage subpackage = new ExportTypeSubpackage(packageType);
       List<ExportNode> nodes = new ArrayList<ExportNode>();
-      StringWriter descriptor = new StringWriter();
-      descriptor.write("<" + rootElement + ">");
       try {
          XMLContext context = new XMLContext();
          Mapping mapping = context.createMapping();
-         mapping.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+         mapping.setEntityResolver((publicId, systemId) -> (systemId != null && systemId.endsWith(".dtd"))
+               ? new InputSource(new StringReader("")) : null);
          mapping.loadMapping(BaseJcrExportDAO.class.getResource(mappingFile));
          context.addMapping(mapping);
+         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+         document.appendChild(document.createElement(rootElement));
          for (ObjectIdentity id : objects) {
             ContentObject object = getContentObject(id);
             if (object == null) {
@@ -73,17 +80,18 @@ public abstract class BaseJcrExportDAO implements ExportSupportService
             item.setContent(getContent(object));
             nodes.add(new ExportNode(object, item));
             subpackage.getContentItems().add(item);
+            // marshalled into the document (Castor's own serializer needs JDK internals)
             Marshaller marshaller = context.createMarshaller();
-            marshaller.setSupressXMLDeclaration(true);
-            marshaller.setWriter(descriptor);
+            marshaller.setNode(document.getDocumentElement());
             marshaller.marshal(object);
          }
+         StringWriter descriptor = new StringWriter();
+         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(descriptor));
+         subpackage.setDescriptor(descriptor.toString());
       }
       catch (Exception e) {
          throw new ContentException("Unable to export " + packageType, e);
       }
-      descriptor.write("</" + rootElement + ">");
-      subpackage.setDescriptor(descriptor.toString());
       setAttributes(subpackage, nodes);
       return subpackage;
    }

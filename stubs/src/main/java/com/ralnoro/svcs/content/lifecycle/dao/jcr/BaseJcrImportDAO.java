@@ -46,7 +46,8 @@ public abstract class BaseJcrImportDAO implements ImportDAO
    protected Class<?> unmarshallerClass;
    protected XMLContext xmlContext = new XMLContext();
    /** Resolves no external entity (the mapping's DTD is not fetched). */
-   protected EntityResolver customResolver = (publicId, systemId) -> new InputSource(new StringReader(""));
+   protected EntityResolver customResolver = (publicId, systemId) -> (systemId != null && systemId.endsWith(".dtd"))
+         ? new InputSource(new StringReader("")) : null;
    protected StreamService streamService;
 
    private SASJcrTemplate template;
