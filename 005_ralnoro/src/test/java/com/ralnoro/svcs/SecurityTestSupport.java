@@ -27,7 +27,7 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
  * Builds the security services as the server does, on the metadata server stand-in's users and on a new
- * PostgreSQL schema (-Dtest.db.url, -Dtest.db.user, -Dtest.db.password; default the local postgres database).
+ * PostgreSQL schema (-Dtest.db.url, -Dtest.db.user, -Dtest.db.password; default the workflow database of the server tests).
  */
 public class SecurityTestSupport
 {
@@ -75,9 +75,9 @@ public class SecurityTestSupport
     */
    public static DataSource newDatabase()
    {
-      String url = System.getProperty("test.db.url", "jdbc:postgresql://localhost:5432/postgres");
-      DriverManagerDataSource admin = new DriverManagerDataSource(url, System.getProperty("test.db.user", "postgres"),
-            System.getProperty("test.db.password", ""));
+      String url = System.getProperty("test.db.url", "jdbc:postgresql://localhost:5432/workflow");
+      DriverManagerDataSource admin = new DriverManagerDataSource(url, System.getProperty("test.db.user", "workflow"),
+            System.getProperty("test.db.password", "workflow"));
       String schema = "sec_" + UUID.randomUUID().toString().replace("-", "");
       new JdbcTemplate(admin).execute("create schema " + schema);
       DriverManagerDataSource ds = new DriverManagerDataSource(url + (url.contains("?") ? "&" : "?") + "currentSchema=" + schema,

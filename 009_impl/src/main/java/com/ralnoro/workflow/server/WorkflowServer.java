@@ -27,6 +27,10 @@ import org.springframework.context.annotation.Import;
 @Import({ WorkflowEngineConfiguration.class, SecurityServicesConfiguration.class, WorkflowRemotingConfiguration.class,
 		// policies, outside events and the management bean
 		PolicyServicesConfiguration.class,
+		// the templates in JCR and the workflow administration
+		WorkflowTemplateConfiguration.class,
+		// the form value retriever service (001)
+		ValueRetrieverServiceConfiguration.class,
 		// the task box (003) and the admin console (006)
 		TaskBoxServerConfiguration.class, AdminConsoleConfiguration.class })
 public class WorkflowServer {

@@ -265,6 +265,34 @@ class PolicyJobsTest {
 		}
 	}
 
+	@Test
+	void w8RunsJobAndKeepsItsResult() throws Exception {
+		Definition definition = new Definition();
+		definition.operand("Short Text", "Request");
+		definition.operand("Short Text", "Answer");
+		definition.operand("Short Text", "Code");
+		definition.operand("Short Text", "Reason");
+		Policy job = definition.policy("ExecuteJESJob");
+		job.setScriptParameter("Job Name", "Echo");
+		job.setScriptParameter("Task 1 Name", "main");
+		job.setScriptParameter("Parameter 1.1", "WF_REQUEST");
+		job.setScriptParameter("Parameter 1.1 Operand", "../../Request");
+		job.setScriptParameter("Return 1.1", "WF_REQUEST");
+		job.setScriptParameter("Return 1.1 Operand", "../../Answer");
+		// an empty name ends each list
+		job.setScriptParameter("Task 2 Name", "");
+		job.setScriptParameter("Parameter 1.2", "");
+		job.setScriptParameter("Return 1.2", "");
+		job.setScriptParameter("Error Code", "../../Code");
+		job.setScriptParameter("Error Message", "../../Reason");
+		engineSaveWithRequest(definition, "report 42");
+		String instanceId = remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name,
+				amount(1), "run");
+
+		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
+		assertEquals("report 42", operand(instanceId, "Answer").getText());
+	}
+
 	private static void engineSaveWithRequest(Definition definition, String request) throws Exception {
 		for (Object o : definition.objects) {
 			if (o instanceof Operand && "Request".equals(((Operand) o).getLabel())) {

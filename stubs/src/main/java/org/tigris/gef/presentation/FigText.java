@@ -34,10 +34,16 @@ public class FigText extends Fig {
     protected int _rightMargin = 1;
     protected Dimension _minimumSize;
 
+    /** A box built with no width or height takes the size of one line and its margins. */
     public FigText(int x, int y, int w, int h) {
         super(x, y, w, h);
         _filled = false;
         _lineWidth = 0;
+        if (0 == _w || 0 == _h) {
+            Dimension min = getMinimumSize();
+            _w = Math.max(_w, min.width);
+            _h = Math.max(_h, min.height);
+        }
     }
 
     public FigText(int x, int y, int w, int h, Color textColor, Font font) {

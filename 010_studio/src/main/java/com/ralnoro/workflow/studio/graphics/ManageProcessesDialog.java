@@ -687,7 +687,8 @@ public class ManageProcessesDialog extends EscapeDialog implements ManageDialog 
             serverMediator.getVersioningService().cancelCheckOut(ObjectIdentityUtils.createObjectIdentity(template));
             table.setValueAt(Boolean.FALSE, row, COL_CHECKEDOUT);
             table.setValueAt("", row, COL_OUT_BY);
-            table.setValueAt("", row, COL_OUT_DATE);  
+            // the column renders dates, so no date is null rather than an empty text
+            table.setValueAt(null, row, COL_OUT_DATE);  
             // Clears the cached status as well, so a rebuild does not bring back the old checkout.
             CheckoutStatus temp = sortedCurrentTemplates.get(template.getName()).getCheckoutStatus();
             temp.setCheckedOut(false);  

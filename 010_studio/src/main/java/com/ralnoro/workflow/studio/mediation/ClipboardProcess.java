@@ -300,9 +300,9 @@ public class ClipboardProcess extends com.ralnoro.workflow.engine.mediation.Proc
          processMediationMap.put(keyId, status);
       }
       WorkflowObjectId rootProcessId = currentProcess.getRootProcess();
-      // A missing root id, or one not present in originalMap, is skipped without error, unlike
+      // A missing root id, the process's own id, or one not present in originalMap, is skipped, unlike
       // operands, policies, statuses and subprocesses.
-      if (null != rootProcessId){
+      if (null != rootProcessId && !rootProcessId.equals(processId)){
          com.ralnoro.workflow.engine.mediation.Process rootProcess = 
             (com.ralnoro.workflow.engine.mediation.Process)originalMap.get(rootProcessId);
          if (null != rootProcess){

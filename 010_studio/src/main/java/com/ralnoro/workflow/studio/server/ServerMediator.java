@@ -3,6 +3,8 @@ package com.ralnoro.workflow.studio.server;
 import com.ralnoro.svcs.authorization.acl.client.AclService;
 import com.ralnoro.svcs.authorization.client.PrivilegeService;
 import com.ralnoro.svcs.authorization.client.RoleService;
+import com.ralnoro.svcs.content.streaming.client.ByteStreamService;
+import com.ralnoro.svcs.content.streaming.client.RemoteStreamService;
 import com.ralnoro.svcs.content.streaming.client.StreamService;
 import com.ralnoro.svcs.content.versioning.client.VersioningService;
 import com.ralnoro.svcs.directives.client.DirectiveServiceInterface;
@@ -99,8 +101,9 @@ public class ServerMediator {
 		return applicationContext.getBean(VersioningService.class);
 	}
 
+	/** @return the server's stream service, whose streams travel as byte arrays */
 	public StreamService getStreamService() {
-		return applicationContext.getBean(StreamService.class);
+		return new RemoteStreamService(applicationContext.getBean(ByteStreamService.class));
 	}
 
 	public IdentityInformationService getIdentityInformationService() {

@@ -196,6 +196,8 @@ public class ProcessDefinitionLoader {
             return;
         }
         
+        // The progress messages go to Studio.logger, which initLogging creates.
+        Studio.initLogging();
         ProcessDefinitionLoader pdLoader = new ProcessDefinitionLoader();
         
         //

@@ -176,6 +176,8 @@ public class ProcessQuerier {
             return;
         }
         
+        // The progress messages go to Studio.logger, which initLogging creates.
+        Studio.initLogging();
         ProcessQuerier processQuerier = new ProcessQuerier();
         
         //

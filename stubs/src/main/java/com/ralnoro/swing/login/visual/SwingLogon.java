@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 public class SwingLogon {
 	private final Frame owner;
-	private final JTextField server = new JTextField("http://localhost:8080", 25);
+	private final JTextField server = new JTextField("http://localhost:8680", 25);
 	private final JTextField user = new JTextField(25);
 	private final JPasswordField password = new JPasswordField(25);
 	private boolean dialogMemoryEnabled;

@@ -8,9 +8,11 @@ import com.ralnoro.svcs.authorization.acl.client.DeleteAccessControl;
 import com.ralnoro.svcs.authorization.client.AuthorizationPrincipal;
 import com.ralnoro.svcs.commons.Identifiable;
 import com.ralnoro.svcs.commons.ObjectIdentity;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.expression.ExpressionParser;
 import org.springframework.expression.spel.standard.SpelExpressionParser;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -48,7 +50,9 @@ public class AccessControlInterceptor implements MethodInterceptor
    public Object invoke(MethodInvocation invocation) throws Throwable
    {
       Object ret = invocation.proceed();
-      CreateAccessControl create = invocation.getMethod().getAnnotation(CreateAccessControl.class);
+      // the annotations are on the implementing class's method, not on the interface method a proxy is called through
+      Method method = AopUtils.getMostSpecificMethod(invocation.getMethod(), invocation.getThis().getClass());
+      CreateAccessControl create = method.getAnnotation(CreateAccessControl.class);
       if (create != null && ret != null) {
          Invocation root = new Invocation(ret);
          Number type = parser.parseExpression(create.objectType()).getValue(root, Number.class);
@@ -61,7 +65,7 @@ public class AccessControlInterceptor implements MethodInterceptor
                create.authenticatedUsersDelete(), create.authenticatedUsersAdminister())));
          aclService.createAcl(new ObjectIdentity(type.longValue(), id), acl);
       }
-      if (invocation.getMethod().isAnnotationPresent(DeleteAccessControl.class)) {
+      if (method.isAnnotationPresent(DeleteAccessControl.class)) {
          for (Object arg : invocation.getArguments()) {
             if (arg instanceof Identifiable || arg instanceof ObjectIdentity) {
                ObjectIdentity oid = (arg instanceof ObjectIdentity) ? (ObjectIdentity) arg : new ObjectIdentity((Identifiable) arg);
