@@ -48,9 +48,12 @@ public class Globals {
         _sticky = sticky;
     }
 
-    /** A mode set for one use is dropped: the default mode comes next. */
+    /**
+     * A mode set for one use is dropped once it is finished, that is once the current editor no longer
+     * runs it: the default mode comes next.
+     */
     public static void nextMode() {
-        if (!_sticky)
+        if (!_sticky && (null == _curEditor || _curEditor.getModeManager().top() != _mode))
             _mode = null;
     }
 

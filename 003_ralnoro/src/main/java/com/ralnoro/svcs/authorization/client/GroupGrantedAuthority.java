@@ -4,11 +4,14 @@ import org.springframework.security.acls.domain.GrantedAuthoritySid;
 import org.springframework.security.core.GrantedAuthority;
 
 /**
- * The authority a user holds by being a member of a group. The authority is the group name.
+ * The authority a user holds by being a member of a group. The authority is the group name after the
+ * prefix "GROUP_" (the studio drops the first 6 characters of a group authority to get the group name).
  */
 public class GroupGrantedAuthority implements GrantedAuthority
 {
    private static final long serialVersionUID = 1L;
+
+   private static final String PREFIX = "GROUP_";
 
    private final String groupName;
 
@@ -24,7 +27,7 @@ public class GroupGrantedAuthority implements GrantedAuthority
 
    public GroupGrantedAuthority(GrantedAuthoritySid sid)
    {
-      this(sid.getGrantedAuthority());
+      this(sid.getGrantedAuthority().substring(PREFIX.length()));
    }
 
    public String getGroupName()
@@ -35,7 +38,7 @@ public class GroupGrantedAuthority implements GrantedAuthority
    @Override
    public String getAuthority()
    {
-      return groupName;
+      return PREFIX + groupName;
    }
 
    @Override

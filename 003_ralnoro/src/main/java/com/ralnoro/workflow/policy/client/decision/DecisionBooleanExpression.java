@@ -35,12 +35,12 @@ public class DecisionBooleanExpression {
 
 	/**
 	 * Checks the syntax of the expression.
-	 * @return null, as the expression is well formed
+	 * @return "OK", as the expression is well formed
 	 * @throws ParseException if the expression is not well formed
 	 */
 	public String performExpressionValidition() throws ParseException {
 		ExpressionParser.parse(boolExpression);
-		return null;
+		return "OK";
 	}
 
 	@Override

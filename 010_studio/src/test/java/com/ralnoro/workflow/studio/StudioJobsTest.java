@@ -1,0 +1,315 @@
+package com.ralnoro.workflow.studio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
+import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
+import com.ralnoro.workflow.studio.drawing.graphics.ProcessNodeLine;
+import com.ralnoro.workflow.studio.drawing.graphics.StopFig;
+import com.ralnoro.workflow.studio.graphics.DrawingPanel;
+import com.ralnoro.workflow.studio.graphics.EditBoolExpressionDialog;
+import com.ralnoro.workflow.studio.graphics.EditDecisionDialog;
+import com.ralnoro.workflow.studio.graphics.StudioToolBar;
+import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
+import com.ralnoro.workflow.studio.listeners.StudioMenuListener;
+import com.ralnoro.workflow.studio.util.WorkflowRepairTool;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import org.tigris.gef.presentation.Fig;
+
+/**
+ * The Studio jobs that need no server, run in the Studio that Studio.main starts: the drawing
+ * tools of the toolbar and the mouse on the drawing, the File and Edit menu commands, the
+ * validation run before a check-in and the offline repair tool. It needs a display (Xvfb in CI).
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class StudioJobsTest {
+
+	/** Toolbar buttons in the order StudioToolBar adds them. */
+	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, DECISION = 8, STOP = 10;
+
+	@TempDir
+	static Path dir;
+
+	private StudioMenuListener menu;
+
+	@BeforeAll
+	void start() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "needs a display");
+		try (Stream<Path> files = Files.walk(Paths.get("home"))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path target = dir.resolve(f.toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(f, target);
+				}
+			}
+		}
+		System.setProperty(Studio.STUDIO_HOME_ENV_PROPERTY, dir.resolve("home").toString());
+		Studio.main(new String[0]);
+		menu = StudioGlobals.getStudioFrameListener().getStudioMenuListener();
+	}
+
+	@AfterAll
+	void stop() throws Exception {
+		if (null != StudioFrameListener.getFrame()) {
+			SwingUtilities.invokeAndWait(StudioFrameListener.getFrame()::dispose);
+		}
+	}
+
+	@Test
+	@Order(1)
+	void drawConnectMoveCopyPasteAndDelete() throws Exception {
+		place(ACTIVITY, 250, 120);
+		place(ACTIVITY, 250, 300);
+		place(STOP, 250, 480);
+		tool(CONNECTION);
+		drag(34, 34, 250, 120);
+		tool(CONNECTION);
+		drag(250, 120, 250, 300);
+		tool(CONNECTION);
+		drag(250, 300, 250, 480);
+		tool(SELECT);
+		assertEquals(2, figs(ProcessFig.class).size());
+		assertEquals(2, figs(ProcessNodeLine.class).size());
+
+		drag(285, 300, 485, 300);
+		assertEquals(404, figs(ProcessFig.class).get(1).getX());
+
+		click(285, 120);
+		command("edit.drawing.copy");
+		click(700, 600);
+		command("edit.drawing.paste");
+		assertEquals(3, figs(ProcessFig.class).size());
+
+		Fig stop = figs(StopFig.class).get(0);
+		click(stop.getX() + 8, stop.getY() + 8);
+		commandAnsweringYes("edit.drawing.delete");
+		assertEquals(1, figs(StopFig.class).size());
+	}
+
+	@Test
+	@Order(2)
+	void saveCloseAndOpenAgainFromRecentFiles() throws Exception {
+		DrawingPanel drawing = StudioFrameListener.getCurrentDrawingPanel();
+		File file = dir.resolve("flow.xml").toFile();
+		assertTrue(file.createNewFile());
+		SwingUtilities.invokeAndWait(() -> drawing.setSourceFile(file.getPath()));
+		List<String> before = layout();
+		command("save");
+		command("close");
+		assertEquals(null, StudioFrameListener.getCurrentDrawingPanel());
+
+		assertEquals(file.getAbsolutePath(), StudioGlobals.getStudioFrameListener().getFileHistoryManager()
+				.getRecentFilesList()[0]);
+		command(StudioMenuListener.STR_FILE_OPEN_HISTORY + "0");
+		assertEquals(file.getPath(), StudioFrameListener.getCurrentDrawingPanel().getSourceFile());
+		assertEquals(before, layout());
+	}
+
+	@Test
+	@Order(3)
+	void validationPassesTheDrawingAndReportsAnUnconnectedDecision() throws Exception {
+		String saved = new String(Files.readAllBytes(dir.resolve("flow.xml")), StandardCharsets.UTF_8);
+		assertTrue(Validation.validateBeforeActiviting(saved, null).isEmpty());
+
+		command("new");
+		place(DECISION, 300, 200);
+		tool(SELECT);
+		assertEquals(1, figs(FigDecision.class).size());
+		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
+		List<String> errors = Validation.validateBeforeActiviting(xml, null);
+		// not connected to, not connected from, and no boolean expression
+		assertEquals(3, errors.size(), errors.toString());
+		for (String error : errors) {
+			assertTrue(error.contains("Decision: 0"), error);
+		}
+		assertFalse(Validation.getWarningMsg().isEmpty());
+	}
+
+	@Test
+	@Order(4)
+	void aDecisionExpressionAddedInTheDecisionDialogIsValidated() throws Exception {
+		mouse(MouseEvent.MOUSE_CLICKED, 300, 200, 2, true);
+		EditDecisionDialog decision = dialog(EditDecisionDialog.class);
+		SwingUtilities.invokeLater(button(decision, "Add")::doClick);
+		EditBoolExpressionDialog expression = dialog(EditBoolExpressionDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			expression.setLabel("Always");
+			expression.setBoolExpression("1 < 2");
+		});
+		SwingUtilities.invokeLater(button(expression, "OK")::doClick);
+		for (int i = 0; i < 100 && expression.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(expression.isShowing(), "the expression was refused");
+		SwingUtilities.invokeAndWait(button(decision, "OK")::doClick);
+
+		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
+		assertTrue(xml.contains("1 &lt; 2"));
+		assertEquals(2, Validation.validateBeforeActiviting(xml, null).size());
+	}
+
+	@Test
+	@Order(5)
+	void repairToolWritesTheRepairedWorkflow() throws Exception {
+		Path out = dir.resolve("flow-new.xml");
+		WorkflowRepairTool.main(new String[] { dir.resolve("flow.xml").toString(), out.toString() });
+		String repaired = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+		assertTrue(repaired.contains("<objects sas-workflow-studio-version="));
+		assertTrue(repaired.contains("<sas_workflow_common:attribute name=\"Type\">activity</sas_workflow_common:attribute>"));
+	}
+
+	private static List<String> layout() {
+		List<String> layout = new ArrayList<String>();
+		for (Fig f : figs(Fig.class)) {
+			layout.add(f.getClass().getSimpleName() + f.getBounds());
+		}
+		layout.sort(null);
+		return layout;
+	}
+
+	private static <T extends Fig> List<T> figs(Class<T> type) {
+		List<T> figs = new ArrayList<T>();
+		Enumeration<Fig> e = StudioFrameListener.getCurrentDrawingPanel().getEditor().figs();
+		while (e.hasMoreElements()) {
+			Fig f = e.nextElement();
+			if (type.isInstance(f)) {
+				figs.add(type.cast(f));
+			}
+		}
+		return figs;
+	}
+
+	private void command(String action) throws Exception {
+		SwingUtilities.invokeAndWait(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, action)));
+	}
+
+	/** Runs a command that asks for confirmation, and answers Yes. */
+	private void commandAnsweringYes(String action) throws Exception {
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, action)));
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing()) {
+					AbstractButton yes = button(w, "Yes");
+					SwingUtilities.invokeAndWait(yes::doClick);
+					SwingUtilities.invokeAndWait(() -> { });
+					return;
+				}
+			}
+		}
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				return (AbstractButton) k;
+			}
+			if (k instanceof Container && null != button((Container) k, text)) {
+				return button((Container) k, text);
+			}
+		}
+		return null;
+	}
+
+	private static void tool(int index) throws Exception {
+		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+		toolbarButtons(StudioFrameListener.getFrame(), buttons);
+		SwingUtilities.invokeAndWait(buttons.get(index)::doClick);
+	}
+
+	private static void toolbarButtons(Container c, List<AbstractButton> buttons) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof StudioToolBar) {
+				for (Component b : ((Container) k).getComponents()) {
+					buttons.add((AbstractButton) b);
+				}
+			} else if (k instanceof Container) {
+				toolbarButtons((Container) k, buttons);
+			}
+		}
+	}
+
+	private static void place(int tool, int x, int y) throws Exception {
+		tool(tool);
+		click(x, y);
+	}
+
+	private static void click(int x, int y) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(MouseEvent.MOUSE_RELEASED, x, y);
+	}
+
+	private static void drag(int x1, int y1, int x2, int y2) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, x1, y1);
+		for (int i = 1; i <= 4; i++) {
+			mouse(MouseEvent.MOUSE_DRAGGED, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+		}
+		mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+	}
+
+	private static void mouse(int id, int x, int y) throws Exception {
+		mouse(id, x, y, MouseEvent.MOUSE_PRESSED == id ? 1 : 0, false);
+	}
+
+	/** Dispatches a mouse event to the drawing; a click that opens a dialog is dispatched later. */
+	private static void mouse(int id, int x, int y, int clicks, boolean later) throws Exception {
+		JComponent canvas = StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+		int modifiers = MouseEvent.MOUSE_PRESSED == id || MouseEvent.MOUSE_DRAGGED == id ? MouseEvent.BUTTON1_DOWN_MASK : 0;
+		Runnable r = () -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y,
+				clicks, false, MouseEvent.BUTTON1));
+		if (later) {
+			SwingUtilities.invokeLater(r);
+		} else {
+			SwingUtilities.invokeAndWait(r);
+		}
+	}
+
+	private static <T extends Dialog> T dialog(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+}
