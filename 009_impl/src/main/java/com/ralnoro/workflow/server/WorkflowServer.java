@@ -29,8 +29,8 @@ import org.springframework.context.annotation.Import;
 		PolicyServicesConfiguration.class,
 		// the templates in JCR and the workflow administration
 		WorkflowTemplateConfiguration.class,
-		// the form value retriever service (001)
-		ValueRetrieverServiceConfiguration.class,
+		// the workflow web services (009) and the form value retriever service (001)
+		WorkflowWebServicesConfiguration.class, ValueRetrieverServiceConfiguration.class,
 		// the task box (003) and the admin console (006)
 		TaskBoxServerConfiguration.class, AdminConsoleConfiguration.class })
 public class WorkflowServer {
