@@ -5,17 +5,30 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.ralnoro.workflow.engine.WorkflowObjectId;
+import com.ralnoro.workflow.engine.client.ClientIdToLabelPathMapper;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.cmd.CmdShowProcessMenu;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
+import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessNodeLine;
 import com.ralnoro.workflow.studio.drawing.graphics.StopFig;
+import com.ralnoro.workflow.studio.graphics.AboutDialog;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
 import com.ralnoro.workflow.studio.graphics.EditBoolExpressionDialog;
+import com.ralnoro.workflow.studio.graphics.EditACLDialog;
 import com.ralnoro.workflow.studio.graphics.EditDecisionDialog;
+import com.ralnoro.workflow.studio.graphics.EditOperandDialog;
+import com.ralnoro.workflow.studio.graphics.EditPolicyDialog;
+import com.ralnoro.workflow.studio.graphics.EditStatusDialog;
+import com.ralnoro.workflow.studio.graphics.OptionsDialog;
+import com.ralnoro.workflow.studio.graphics.PropertiesDialog;
 import com.ralnoro.workflow.studio.graphics.StudioToolBar;
+import com.ralnoro.workflow.studio.graphics.TimerSettingsDialog;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 import com.ralnoro.workflow.studio.listeners.StudioMenuListener;
+import com.ralnoro.workflow.studio.util.StudioTextField;
 import com.ralnoro.workflow.studio.util.WorkflowRepairTool;
 
 import java.awt.Component;
@@ -35,6 +48,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -51,14 +65,16 @@ import org.tigris.gef.presentation.Fig;
 /**
  * The Studio jobs that need no server, run in the Studio that Studio.main starts: the drawing
  * tools of the toolbar and the mouse on the drawing, the File and Edit menu commands, the
- * validation run before a check-in and the offline repair tool. It needs a display (Xvfb in CI).
+ * validation run before a check-in, the offline repair tool, the activity's operand, status,
+ * participant and policy dialogs, the timer tool, zoom, and the properties, options and about
+ * dialogs. It needs a display (Xvfb in CI).
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StudioJobsTest {
 
 	/** Toolbar buttons in the order StudioToolBar adds them. */
-	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, DECISION = 8, STOP = 10;
+	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, DECISION = 8, TIMER = 9, STOP = 10;
 
 	@TempDir
 	static Path dir;
@@ -191,6 +207,118 @@ class StudioJobsTest {
 		String repaired = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
 		assertTrue(repaired.contains("<objects sas-workflow-studio-version="));
 		assertTrue(repaired.contains("<sas_workflow_common:attribute name=\"Type\">activity</sas_workflow_common:attribute>"));
+	}
+
+	@Test
+	@Order(6)
+	void operandStatusAndParticipantSetThroughTheActivityDialogsAreSaved() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		ProcessFig activity = figs(ProcessFig.class).get(0);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_OPERAND)::doIt);
+		EditOperandDialog operand = dialog(EditOperandDialog.class);
+		SwingUtilities.invokeAndWait(() -> operand.setLabel("Amount"));
+		ok(operand);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_STATUS)::doIt);
+		EditStatusDialog status = dialog(EditStatusDialog.class);
+		SwingUtilities.invokeAndWait(() -> status.setLabel("Approved"));
+		ok(status);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_ACTOR)::doIt);
+		EditACLDialog actor = dialog(EditACLDialog.class);
+		SwingUtilities.invokeAndWait(() -> actor.setName("alice"));
+		ok(actor);
+		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
+		assertTrue(xml.contains("Amount"), xml);
+		assertTrue(xml.contains("Approved"), xml);
+		assertTrue(xml.contains("alice"), xml);
+	}
+
+	@Test
+	@Order(7)
+	void aTimerSetInTheTimerDialogIsSaved() throws Exception {
+		place(TIMER, 500, 150);
+		tool(SELECT);
+		Fig timer = figs(FigTimerTool.class).get(0);
+		mouse(MouseEvent.MOUSE_CLICKED, timer.getX() + 5, timer.getY() + 5, 2, true);
+		TimerSettingsDialog settings = dialog(TimerSettingsDialog.class);
+		SwingUtilities.invokeAndWait(() -> settings.setScheduleExpression("+45h"));
+		ok(settings);
+		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
+		assertTrue(xml.contains("+45h"), xml);
+	}
+
+	@Test
+	@Order(8)
+	void aPolicySetInThePolicyDialogIsSaved() throws Exception {
+		ProcessFig activity = figs(ProcessFig.class).get(0);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
+		String path = new ClientIdToLabelPathMapper(StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator()
+				.getProcessMediationMap()).getLabelPath(new WorkflowObjectId(activity.getProcess().getId())).getPath();
+		SwingUtilities.invokeAndWait(() -> {
+			policy.setPolicyType("StopProcess");
+			// the process to stop, as its picker gives it
+			components(policy, StudioTextField.class).stream().filter(t -> !t.isEditable()).findFirst().get().setText(path);
+		});
+		ok(policy);
+		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
+		assertTrue(xml.contains("com.ralnoro.workflow.engine.policy.StopProcess"), xml);
+	}
+
+	@Test
+	@Order(9)
+	void zoomChangesTheEditorScale() throws Exception {
+		JComboBox<?> zoom = (JComboBox<?>) StudioFrameListener.getFrame().getZoomToolbar().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("50%"));
+		assertEquals(0.5, StudioFrameListener.getCurrentDrawingPanel().getEditor().getScale(), 1e-9);
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("150%"));
+		assertEquals(1.5, StudioFrameListener.getCurrentDrawingPanel().getEditor().getScale(), 1e-9);
+	}
+
+	@Test
+	@Order(10)
+	void propertiesOptionsAndAboutDialogsOpen() throws Exception {
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "properties")));
+		close(dialog(PropertiesDialog.class));
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "options")));
+		close(dialog(OptionsDialog.class));
+		for (int i = 0; i < StudioFrameListener.getFrame().getJMenuBar().getMenuCount(); i++) {
+			for (Component item : StudioFrameListener.getFrame().getJMenuBar().getMenu(i).getMenuComponents()) {
+				if (item instanceof AbstractButton && "about".equals(((AbstractButton) item).getActionCommand())) {
+					SwingUtilities.invokeLater(((AbstractButton) item)::doClick);
+				}
+			}
+		}
+		close(dialog(AboutDialog.class));
+	}
+
+	private static <T extends Component> List<T> components(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) {
+				found.add(type.cast(k));
+			}
+			if (k instanceof Container) {
+				found.addAll(components((Container) k, type));
+			}
+		}
+		return found;
+	}
+
+	private static void close(Dialog d) throws Exception {
+		SwingUtilities.invokeAndWait(d::dispose);
+	}
+
+	/** Clicks OK later and waits for the dialog to close. */
+	private static void ok(Dialog d) throws Exception {
+		SwingUtilities.invokeLater(button(d, "OK")::doClick);
+		for (int i = 0; i < 100 && d.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(d.isShowing(), "the dialog refused OK");
 	}
 
 	private static List<String> layout() {

@@ -16,16 +16,19 @@ import com.ralnoro.workflow.engine.mediation.ProcessPrecondition;
 import com.ralnoro.workflow.engine.mediation.ProcessStateChange;
 import com.ralnoro.workflow.engine.mediation.ProcessStateEqualsCondition;
 import com.ralnoro.workflow.engine.mediation.Status;
+import com.ralnoro.workflow.engine.mediation.xml.ProcessOutputter;
 import com.ralnoro.workflow.framework.client.TaskInfo;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 import com.ralnoro.workflow.server.WorkflowServer;
 import com.ralnoro.workflow.server.WorkflowTemplateConfiguration;
+import com.ralnoro.workflow.util.checkin.WorkflowLoader;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Base64;
@@ -36,6 +39,9 @@ import java.util.UUID;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -245,5 +251,22 @@ class TaskBoxAndAdminConsoleTest {
 		String rootId = consoleInstance();
 		String drawing = console().loadTemplateInfoFromServer(rootId);
 		assertTrue(drawing.contains("<process_plan status=\"notemplate\" templateName=\"" + consoleName + "\""), drawing);
+
+		// the template as the Studio writes it, with its drawing in the root's metadata, checked in
+		Process template = new Process();
+		template.setId(id());
+		template.setLabel(consoleName);
+		template.putMetadata("Drawing", "<process_plan/>");
+		template.addSubprocess(new WorkflowObjectId(id()));
+		Path file = dir.resolve("console.xml");
+		Files.write(file, new XMLOutputter().outputString(new Document(new Element("objects")
+				.addContent(new ProcessOutputter().outputElement(template)))).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("host", "localhost");
+		System.setProperty("port", baseUrl.substring(baseUrl.lastIndexOf(':') + 1));
+		SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken("wfadmin", "Admin123"));
+		new WorkflowLoader().checkin(file.toString(), dir.toString(), false, false);
+		drawing = console().loadTemplateInfoFromServer(rootId);
+		assertTrue(drawing.contains("templateName=\"" + consoleName + "\"") && drawing.contains("status=\"ok\"")
+				&& drawing.contains("id=\"" + rootId + "\""), drawing);
 	}
 }

@@ -55,6 +55,9 @@ final class MediationXML {
 	static final String ATTRIBUTES = "attributes";
 	static final String METADATA = "metadata";
 	static final String ATTRIBUTE = "attribute";
+	static final String METADATA_ELEMENT = "metadata_element";
+	static final String KEY = "key";
+	static final String VALUE = "value";
 	static final String NAME = "name";
 	static final String TYPE = "type";
 	static final String ROLE = "role";
@@ -89,7 +92,7 @@ final class MediationXML {
 			e.addContent(acl);
 		}
 		e.addContent(outputAttributes(ATTRIBUTES, pmo.getAttributes()));
-		e.addContent(outputAttributes(METADATA, pmo.getMetadata()));
+		e.addContent(outputMetadata(pmo.getMetadata()));
 	}
 
 	/**
@@ -123,7 +126,7 @@ final class MediationXML {
 			pmo.putAttribute(entry.getKey(), entry.getValue());
 		}
 		pmo.clearMetadata();
-		for (Map.Entry<String, String> entry : buildAttributes(e.getChild(METADATA, COMMON)).entrySet()) {
+		for (Map.Entry<String, String> entry : buildMetadata(e.getChild(METADATA, COMMON)).entrySet()) {
 			pmo.putMetadata(entry.getKey(), entry.getValue());
 		}
 	}
@@ -167,6 +170,35 @@ final class MediationXML {
 			}
 		}
 		return attributes;
+	}
+
+	/**
+	 * Writes metadata as <code>metadata_element</code>s holding a <code>key</code> and a
+	 * <code>value</code>, the form the admin console reads the drawing from.
+	 */
+	static Element outputMetadata(Map<String, ?> metadata) {
+		Element element = new Element(METADATA, COMMON);
+		for (Map.Entry<String, ?> entry : metadata.entrySet()) {
+			Element metadataElement = new Element(METADATA_ELEMENT, COMMON);
+			metadataElement.addContent(new Element(KEY, COMMON).setText(entry.getKey()));
+			Element value = new Element(VALUE, COMMON);
+			if (null != entry.getValue()) {
+				value.setText(entry.getValue().toString());
+			}
+			element.addContent(metadataElement.addContent(value));
+		}
+		return element;
+	}
+
+	static Map<String, String> buildMetadata(Element e) {
+		Map<String, String> metadata = new java.util.LinkedHashMap<String, String>();
+		if (null != e) {
+			for (Iterator it = e.getChildren(METADATA_ELEMENT, COMMON).iterator(); it.hasNext();) {
+				Element metadataElement = (Element) it.next();
+				metadata.put(metadataElement.getChildText(KEY, COMMON), metadataElement.getChildText(VALUE, COMMON));
+			}
+		}
+		return metadata;
 	}
 
 	/**
