@@ -7,34 +7,9 @@ import com.ralnoro.workflow.engine.WorkflowObjectId;
  * A request to remove a status (by id or label path) from a process.
  * The process is named by its id or by its label path; setting one clears the other.
  */
-public class RemoveStatus extends WorkflowRequest {
+public class RemoveStatus extends ProcessRequest {
 
 	private static final long serialVersionUID = 1L;
-
-	public static final String PROCESS_ID_PARM_NAME = "processId";
-	public static final String PROCESS_LABEL_PATH_PARM_NAME = "processLabelPath";
-
-	public void setProcessId(WorkflowObjectId id) {
-		setParameter(PROCESS_ID_PARM_NAME, id);
-		if (null != id) {
-			setProcessLabelPath(null);
-		}
-	}
-
-	public WorkflowObjectId getProcessId() {
-		return (WorkflowObjectId) getParameter(PROCESS_ID_PARM_NAME, WorkflowObjectId.class);
-	}
-
-	public void setProcessLabelPath(LabelPath lp) {
-		setParameter(PROCESS_LABEL_PATH_PARM_NAME, lp);
-		if (null != lp) {
-			setProcessId(null);
-		}
-	}
-
-	public LabelPath getProcessLabelPath() {
-		return (LabelPath) getParameter(PROCESS_LABEL_PATH_PARM_NAME, LabelPath.class);
-	}
 
 	public static final String STATUS_ID_PARM_NAME = "statusId";
 	public static final String STATUS_LABEL_PATH_PARM_NAME = "statusLabelPath";
