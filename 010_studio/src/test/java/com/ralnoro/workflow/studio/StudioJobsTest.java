@@ -95,7 +95,8 @@ class StudioJobsTest {
 			}
 		}
 		System.setProperty(Studio.STUDIO_HOME_ENV_PROPERTY, dir.resolve("home").toString());
-		Studio.main(new String[0]);
+		// on the event thread, so that no event left by an earlier test races the frame being built
+		SwingUtilities.invokeAndWait(() -> Studio.main(new String[0]));
 		menu = StudioGlobals.getStudioFrameListener().getStudioMenuListener();
 	}
 

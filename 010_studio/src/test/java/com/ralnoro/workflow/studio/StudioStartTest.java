@@ -36,7 +36,8 @@ class StudioStartTest {
 		copy(Paths.get("home"), home);
 		System.setProperty(Studio.STUDIO_HOME_ENV_PROPERTY, home.toString());
 
-		Studio.main(new String[0]);
+		// on the event thread, so that no event left by an earlier test races the frame being built
+		SwingUtilities.invokeAndWait(() -> Studio.main(new String[0]));
 
 		StudioFrame frame = StudioFrameListener.getFrame();
 		try {

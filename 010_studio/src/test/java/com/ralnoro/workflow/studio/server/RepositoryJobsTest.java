@@ -101,7 +101,8 @@ class RepositoryJobsTest {
 		}
 		copy(Paths.get("home"), home.resolve("studio"));
 		System.setProperty(Studio.STUDIO_HOME_ENV_PROPERTY, home.resolve("studio").toString());
-		Studio.main(new String[0]);
+		// on the event thread, so that no event left by an earlier test races the frame being built
+		SwingUtilities.invokeAndWait(() -> Studio.main(new String[0]));
 		watcher = new Thread(RepositoryJobsTest::answerDialogs);
 		watcher.setDaemon(true);
 		watcher.start();
