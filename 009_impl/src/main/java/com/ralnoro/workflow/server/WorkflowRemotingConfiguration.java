@@ -6,6 +6,8 @@ import com.ralnoro.svcs.authentication.helper.UserSessionFactory;
 import com.ralnoro.svcs.authentication.impl.SasToSpringSecurityContextConverter;
 import com.ralnoro.svcs.authentication.impl.ServerRemoteInvocationSecurityContextConversionProcessor;
 import com.ralnoro.svcs.authentication.impl.SpringToSasSecurityContextConverter;
+import com.ralnoro.svcs.directives.client.DirectiveServiceInterface;
+import com.ralnoro.svcs.jobexecution.client.JobRetrievalServiceInterface;
 import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
 import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
@@ -90,5 +92,19 @@ public class WorkflowRemotingConfiguration {
 	public HttpInvokerServiceExporter workflowEngineServiceExporter(WorkflowEngineServiceInterface service,
 			RemoteInvocationExecutor executor) {
 		return exporter(service, WorkflowEngineServiceInterface.class, executor);
+	}
+
+	/** The Studio's job picker of the job execution policy. */
+	@Bean(name = REMOTING_PATH + "JobRetrievalService")
+	public HttpInvokerServiceExporter jobRetrievalServiceExporter(JobRetrievalServiceInterface service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, JobRetrievalServiceInterface.class, executor);
+	}
+
+	/** The Studio's directive picker of the notification and HTTP request policies. */
+	@Bean(name = REMOTING_PATH + "DirectiveService")
+	public HttpInvokerServiceExporter directiveServiceExporter(DirectiveServiceInterface service,
+			RemoteInvocationExecutor executor) {
+		return exporter(service, DirectiveServiceInterface.class, executor);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.ralnoro.workflow.engine.WorkflowObjectId;
 import com.ralnoro.workflow.engine.client.ClientIdToLabelPathMapper;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.base.StudioModeSelect;
 import com.ralnoro.workflow.studio.drawing.cmd.CmdShowProcessMenu;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
 import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
@@ -113,6 +114,8 @@ class StudioJobsTest {
 		place(ACTIVITY, 250, 120);
 		place(ACTIVITY, 250, 300);
 		place(STOP, 250, 480);
+		// a tool places one node, then the select mode is back
+		assertTrue(StudioGlobals.mode() instanceof StudioModeSelect, String.valueOf(StudioGlobals.mode()));
 		tool(CONNECTION);
 		drag(34, 34, 250, 120);
 		tool(CONNECTION);
@@ -197,6 +200,7 @@ class StudioJobsTest {
 
 		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
 		assertTrue(xml.contains("1 &lt; 2"));
+		assertTrue(xml.contains("<policy_type>_DecisionNode</policy_type>"), xml);
 		assertEquals(2, Validation.validateBeforeActiviting(xml, null).size());
 	}
 
@@ -296,6 +300,42 @@ class StudioJobsTest {
 		close(dialog(AboutDialog.class));
 	}
 
+	@Test
+	@Order(11)
+	void printToFileWritesTheDrawingAsPostScript() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 120);
+		place(STOP, 250, 300);
+		tool(CONNECTION);
+		// the mouse comes onto the drawing through the window, as AWT then tells the drawing, before it presses
+		SwingUtilities.invokeAndWait(() -> {
+			Window frame = StudioFrameListener.getFrame();
+			java.awt.Point p = SwingUtilities.convertPoint(StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent(), 250, 120, frame);
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, p.x, p.y, 0, false));
+		});
+		drag(250, 120, 250, 300);
+		tool(SELECT);
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "print")));
+		com.ralnoro.workflow.studio.graphics.PrintDialog print = dialog(com.ralnoro.workflow.studio.graphics.PrintDialog.class);
+		SwingUtilities.invokeAndWait(button(print, "Print to file")::doClick);
+		SwingUtilities.invokeLater(button(print, "Print now")::doClick);
+		// runs once the file chooser is up, the print dialog hidden
+		SwingUtilities.invokeAndWait(() -> { });
+		javax.swing.JFileChooser chooser = components(dialog(javax.swing.JDialog.class), javax.swing.JFileChooser.class).get(0);
+		File ps = dir.resolve("flow.ps").toFile();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(ps);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		String out = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(out.startsWith("%!PS"), out);
+		// the activity's label, the connection as an open line, the start and stop nodes' images
+		assertTrue(out.contains("(Activity: 0) show"), out);
+		assertTrue(out.contains("lineto\nstroke") && out.contains("colorimage"), out);
+	}
+
 	private static <T extends Component> List<T> components(Container c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component k : c.getComponents()) {
@@ -380,6 +420,7 @@ class StudioJobsTest {
 	private static void tool(int index) throws Exception {
 		List<AbstractButton> buttons = new ArrayList<AbstractButton>();
 		toolbarButtons(StudioFrameListener.getFrame(), buttons);
+		assertTrue(buttons.get(index).getWidth() > 0, "no room for the tool button");
 		SwingUtilities.invokeAndWait(buttons.get(index)::doClick);
 	}
 

@@ -28,8 +28,13 @@ public abstract class FigModifyingModeImpl extends ModeImpl implements FigModify
             editor.getJComponent().setCursor(c);
     }
 
-    /** Leaves this mode: the editor drops it and takes up the next global mode. */
+    /**
+     * Leaves this mode: a global mode set for one use is used up, and the editor drops this mode and
+     * takes up the next global mode.
+     */
     public void done() {
+        if (this == Globals._mode && !Globals._sticky)
+            Globals._mode = null;
         if (null != editor)
             editor.finishMode();
     }

@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.studio.graphics;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 
 import javax.swing.ImageIcon;
@@ -18,6 +19,8 @@ public class FlatToggleButton extends JToggleButton {
 		setBorderPainted(false);
 		setFocusPainted(false);
 		setRolloverEnabled(true);
+		// 24 by 24 like the FlatButton: the tool bars are sized for buttons of that side
+		setPreferredSize(new Dimension(24, 24));
 	}
 
 	@Override

@@ -1,27 +1,43 @@
 package com.ralnoro.workflow.studio.graphics;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
 import java.awt.Image;
+import java.awt.Paint;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.io.OutputStreamWriter;
 import java.text.AttributedCharacterIterator;
+import java.util.Map;
 
 /**
- * A Graphics that writes what is drawn on it as PostScript to a stream, used to print a workflow
- * to a file. Coordinates are in points with the origin at the top left of the page; each
+ * A Graphics2D that writes what is drawn on it as PostScript to a stream, used to print a workflow
+ * to a file (the figures paint on a Graphics2D). Transforms are written to the stream, not tracked.
+ * Coordinates are in points with the origin at the top left of the page; each
  * showpage ends a page. Font metrics come from the Graphics given at construction.
  */
-public class PSGr extends Graphics {
+public class PSGr extends Graphics2D {
 
 	private final PrintWriter out;
 	private final Graphics metrics;
@@ -29,6 +45,10 @@ public class PSGr extends Graphics {
 	private Color color = Color.black;
 	private Font font = new Font("Dialog", Font.PLAIN, 12);
 	private Rectangle clip;
+	private Stroke stroke = new BasicStroke(1f);
+	private Color background = Color.white;
+	private Composite composite;
+	private final RenderingHints hints = new RenderingHints(null);
 	private int pages = 0;
 
 	/**
@@ -39,10 +59,12 @@ public class PSGr extends Graphics {
 	 * @param height the page height
 	 */
 	public PSGr(OutputStream stream, Graphics graphics, int x, int width, int height) throws IOException {
-		this(new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.ISO_8859_1)), graphics, height);
+		// each line is flushed: the callers close the stream itself, not this Graphics
+		this(new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.ISO_8859_1), true), graphics, height);
 		out.println("%!PS-Adobe-3.0");
 		out.println("%%BoundingBox: 0 0 " + width + " " + height);
 		out.println("%%EndComments");
+		out.println("<< /PageSize [" + width + " " + height + "] >> setpagedevice");
 		beginPage();
 		translate(x, 0);
 	}
@@ -199,7 +221,8 @@ public class PSGr extends Graphics {
 	}
 
 	public void clearRect(int x, int y, int width, int height) {
-		out.println("gsave 1 1 1 setrgbcolor");
+		out.println("gsave " + background.getRed() / 255f + " " + background.getGreen() / 255f + " "
+				+ background.getBlue() / 255f + " setrgbcolor");
 		rect(x, y, width, height);
 		out.println("fill grestore");
 	}
@@ -254,15 +277,11 @@ public class PSGr extends Graphics {
 	}
 
 	public void drawString(String str, int x, int y) {
-		out.println("gsave " + x + " " + y + " moveto 1 -1 scale (" + escape(str) + ") show grestore");
+		drawString(str, (float) x, (float) y);
 	}
 
 	public void drawString(AttributedCharacterIterator iterator, int x, int y) {
-		StringBuilder b = new StringBuilder();
-		for (char c = iterator.first(); c != AttributedCharacterIterator.DONE; c = iterator.next()) {
-			b.append(c);
-		}
-		drawString(b.toString(), x, y);
+		drawString(iterator, (float) x, (float) y);
 	}
 
 	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
@@ -312,6 +331,204 @@ public class PSGr extends Graphics {
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			Color bgcolor, ImageObserver observer) {
 		return drawImage(img, dx1, dy1, dx2 - dx1, dy2 - dy1, bgcolor, observer);
+	}
+
+	/** Writes the outline of a shape as the current path; a quadratic segment as its cubic. */
+	private void path(Shape s) {
+		float[] c = new float[6];
+		float x = 0, y = 0, mx = 0, my = 0;
+		out.print("newpath");
+		for (PathIterator i = s.getPathIterator(null); !i.isDone(); i.next()) {
+			switch (i.currentSegment(c)) {
+			case PathIterator.SEG_MOVETO:
+				out.print(" " + c[0] + " " + c[1] + " moveto");
+				x = mx = c[0];
+				y = my = c[1];
+				break;
+			case PathIterator.SEG_LINETO:
+				out.print(" " + c[0] + " " + c[1] + " lineto");
+				x = c[0];
+				y = c[1];
+				break;
+			case PathIterator.SEG_QUADTO:
+				out.print(" " + (x + 2 * (c[0] - x) / 3) + " " + (y + 2 * (c[1] - y) / 3) + " " + (c[2] + 2 * (c[0] - c[2]) / 3)
+						+ " " + (c[3] + 2 * (c[1] - c[3]) / 3) + " " + c[2] + " " + c[3] + " curveto");
+				x = c[2];
+				y = c[3];
+				break;
+			case PathIterator.SEG_CUBICTO:
+				out.print(" " + c[0] + " " + c[1] + " " + c[2] + " " + c[3] + " " + c[4] + " " + c[5] + " curveto");
+				x = c[4];
+				y = c[5];
+				break;
+			default:
+				out.print(" closepath");
+				x = mx;
+				y = my;
+			}
+		}
+		out.println();
+	}
+
+	public void draw(Shape s) {
+		path(s);
+		out.println("stroke");
+	}
+
+	public void fill(Shape s) {
+		path(s);
+		out.println("fill");
+	}
+
+	/** A BasicStroke sets the line width and dashes; other strokes are kept but not written. */
+	public void setStroke(Stroke s) {
+		stroke = s;
+		if (s instanceof BasicStroke) {
+			BasicStroke b = (BasicStroke) s;
+			StringBuilder dash = new StringBuilder();
+			for (int i = 0; null != b.getDashArray() && i < b.getDashArray().length; i++) {
+				dash.append(' ').append(b.getDashArray()[i]);
+			}
+			out.println(b.getLineWidth() + " setlinewidth [" + dash + " ] " + b.getDashPhase() + " setdash");
+		}
+	}
+
+	public Stroke getStroke() {
+		return stroke;
+	}
+
+	/** A Color paint sets the colour; other paints are not written. */
+	public void setPaint(Paint paint) {
+		if (paint instanceof Color) {
+			setColor((Color) paint);
+		}
+	}
+
+	public Paint getPaint() {
+		return color;
+	}
+
+	public void setComposite(Composite comp) {
+		composite = comp;
+	}
+
+	public Composite getComposite() {
+		return composite;
+	}
+
+	public void setBackground(Color c) {
+		background = c;
+	}
+
+	public Color getBackground() {
+		return background;
+	}
+
+	/** Hints are kept for the callers; PostScript has no use for them. */
+	public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
+		hints.put(hintKey, hintValue);
+	}
+
+	public Object getRenderingHint(RenderingHints.Key hintKey) {
+		return hints.get(hintKey);
+	}
+
+	public void setRenderingHints(Map<?, ?> map) {
+		hints.clear();
+		hints.putAll(map);
+	}
+
+	public void addRenderingHints(Map<?, ?> map) {
+		hints.putAll(map);
+	}
+
+	public RenderingHints getRenderingHints() {
+		return (RenderingHints) hints.clone();
+	}
+
+	public void translate(double tx, double ty) {
+		out.println(tx + " " + ty + " translate");
+	}
+
+	public void rotate(double theta) {
+		out.println(Math.toDegrees(theta) + " rotate");
+	}
+
+	public void rotate(double theta, double x, double y) {
+		translate(x, y);
+		rotate(theta);
+		translate(-x, -y);
+	}
+
+	public void shear(double shx, double shy) {
+		transform(AffineTransform.getShearInstance(shx, shy));
+	}
+
+	public void transform(AffineTransform tx) {
+		double[] m = new double[6];
+		tx.getMatrix(m);
+		out.println("[" + m[0] + " " + m[1] + " " + m[2] + " " + m[3] + " " + m[4] + " " + m[5] + "] concat");
+	}
+
+	/** The transform is only written to the stream, so it can't be set or read back. */
+	public void setTransform(AffineTransform tx) {
+		throw new UnsupportedOperationException("PSGr.setTransform");
+	}
+
+	public AffineTransform getTransform() {
+		throw new UnsupportedOperationException("PSGr.getTransform");
+	}
+
+	public void clip(Shape s) {
+		clipRect(s.getBounds().x, s.getBounds().y, s.getBounds().width, s.getBounds().height);
+	}
+
+	public boolean hit(Rectangle rect, Shape s, boolean onStroke) {
+		return (onStroke ? stroke.createStrokedShape(s) : s).intersects(rect);
+	}
+
+	public FontRenderContext getFontRenderContext() {
+		return ((Graphics2D) metrics).getFontRenderContext();
+	}
+
+	public GraphicsConfiguration getDeviceConfiguration() {
+		return ((Graphics2D) metrics).getDeviceConfiguration();
+	}
+
+	public void drawString(String str, float x, float y) {
+		out.println("gsave " + x + " " + y + " moveto 1 -1 scale (" + escape(str) + ") show grestore");
+	}
+
+	public void drawString(AttributedCharacterIterator iterator, float x, float y) {
+		StringBuilder b = new StringBuilder();
+		for (char c = iterator.first(); c != AttributedCharacterIterator.DONE; c = iterator.next()) {
+			b.append(c);
+		}
+		drawString(b.toString(), x, y);
+	}
+
+	public void drawGlyphVector(GlyphVector g, float x, float y) {
+		fill(g.getOutline(x, y));
+	}
+
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+		out.println("gsave");
+		transform(xform);
+		boolean drawn = drawImage(img, 0, 0, obs);
+		out.println("grestore");
+		return drawn;
+	}
+
+	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
+		drawImage(op.filter(img, null), x, y, null);
+	}
+
+	public void drawRenderedImage(RenderedImage img, AffineTransform xform) {
+		throw new UnsupportedOperationException("PSGr.drawRenderedImage");
+	}
+
+	public void drawRenderableImage(RenderableImage img, AffineTransform xform) {
+		throw new UnsupportedOperationException("PSGr.drawRenderableImage");
 	}
 
 	/** Ends the document. */

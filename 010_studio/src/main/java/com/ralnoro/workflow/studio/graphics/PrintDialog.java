@@ -5,6 +5,7 @@ import com.ralnoro.workflow.studio.ResourceLoader;
 import com.ralnoro.workflow.studio.Utils;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.i18n.RB;
+import com.ralnoro.workflow.studio.listeners.StudioMenuListener;
 import com.ralnoro.workflow.studio.util.CursorController;
 import com.ralnoro.workflow.studio.util.StudioTextField;
 
@@ -32,6 +33,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -83,6 +85,7 @@ public class PrintDialog extends EscapeDialog {
     private ButtonGroup btnGrpPrintItems;
     private JPanel panelDestination;
     private JCheckBox cbFit2Page;
+    private JCheckBox cbPrintToFile;
     private JButton btnSettings;
     private JPanel panelMargins;
     private JLabel lblTop;
@@ -174,6 +177,7 @@ public class PrintDialog extends EscapeDialog {
     		panelDestination.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED, null, null), RB.getString ("dialog.print.border.destination.txt"), TitledBorder.LEADING, TitledBorder.DEFAULT_POSITION, null, null));
     		{
                 cbFit2Page = ResourceLoader.getCheckBoxForLabel("dialog.print.fitToPage.txt");
+                cbPrintToFile = ResourceLoader.getCheckBoxForLabel("dialog.print.printToFile.txt");
     		}
     		{
     			btnSettings = ResourceLoader.getButtonForLabel("dialog.print.btn.settings.txt");
@@ -191,12 +195,15 @@ public class PrintDialog extends EscapeDialog {
             	    .addGap(5)
             	    .addGroup(panelDestinationLayout.createParallelGroup()
             	        .addComponent(btnSettings)
-            	        .addComponent(cbFit2Page)));
+            	        .addComponent(cbFit2Page)
+            	        .addComponent(cbPrintToFile)));
             	panelDestinationLayout.setVerticalGroup(panelDestinationLayout.createSequentialGroup()
             	    .addGap(5)
             	    .addComponent(btnSettings)
             	    .addGap(5)
             	    .addComponent(cbFit2Page)
+            	    .addGap(5)
+            	    .addComponent(cbPrintToFile)
             	    .addGap(5));
             }
     	}
@@ -549,6 +556,11 @@ public class PrintDialog extends EscapeDialog {
         savePrintSettings ();
         setVisible (false);
 
+        if ( cbPrintToFile.isSelected () ) {
+            printToFile ();
+            return;
+        }
+
         Vector vDrawingPanels = new Vector<DrawingPanel>();
         
         if ( pagesToPrint == PRINT_DIAGRAM ) {
@@ -607,6 +619,28 @@ public class PrintDialog extends EscapeDialog {
         
         Globals.showStatus (RB.getString ("dialog.print.printingFinished.txt"));
         printables.removeAllElements();
+    }
+
+    // Writes what is to be printed to a PostScript file that the user chooses.
+    private void printToFile ()
+    {
+        JFileChooser fc = new JFileChooser (StudioMenuListener.getLastAccessedFolder ());
+        if ( fc.showSaveDialog (StudioGlobals.getStudioFrame ()) != JFileChooser.APPROVE_OPTION )
+            return;
+        String fileName = fc.getSelectedFile ().getPath ();
+        DiagramPage dp = new DiagramPage ();
+        dp.setDrawingPanelToPrint (parentDrawingPanel);
+        dp.setFitDiagramToPage (cbFit2Page.isSelected ());
+        ProcessTreePage ptp = new ProcessTreePage ();
+        ptp.setFitDiagramToPage (cbFit2Page.isSelected ());
+
+        if ( pagesToPrint == PRINT_DIAGRAM )
+            dp.print (fileName, pageFormat);
+        else if ( pagesToPrint == PRINT_PROCTREE )
+            ptp.print (fileName, pageFormat);
+        else
+            dp.print (fileName, pageFormat, ptp);
+        Globals.showStatus (RB.getString ("dialog.print.printingFinished.txt"));
     }
 
     private void savePrintSettings ()

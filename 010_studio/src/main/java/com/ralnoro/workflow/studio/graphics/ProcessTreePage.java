@@ -619,6 +619,8 @@ public class ProcessTreePage implements Printable
 		getAllTasks(psWriter, null, rootNode, 0, 0, -1);
 
 		drawTree();
+		// each page's show-page task shows the page before it, so the last page is shown here
+		psWriter.showpage();
 
 		// The page vectors are only valid for this pass; TaskDrawLine adds to them while drawTree
 		// runs.

@@ -6,15 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.ralnoro.svcs.authorization.acl.client.AccessControlEntry;
+import com.ralnoro.svcs.authorization.acl.client.AccessControlEntry.PermissionValue;
+import com.ralnoro.svcs.authorization.acl.client.AccessControlList;
 import com.ralnoro.svcs.common.client.ObjectIdentityUtils;
+import com.ralnoro.svcs.commons.ObjectIdentity;
+import com.ralnoro.workflow.engine.mediation.ACE;
 import com.ralnoro.workflow.server.WorkflowServer;
 import com.ralnoro.workflow.studio.Studio;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.graphics.CompareVersionsDialog;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
+import com.ralnoro.workflow.studio.graphics.EscapeDialog;
 import com.ralnoro.workflow.studio.graphics.ManageProcessesDialog;
+import com.ralnoro.workflow.studio.graphics.ManageTemplateAccessDialog;
+import com.ralnoro.workflow.studio.graphics.ManageVersionsDialog;
 import com.ralnoro.workflow.studio.graphics.OpenFromRepositoryDialog;
 import com.ralnoro.workflow.studio.graphics.SaveToRepositoryDialog;
 import com.ralnoro.workflow.studio.graphics.StudioFrame;
+import com.ralnoro.workflow.studio.graphics.UserGroupDialog;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 import com.ralnoro.workflow.template.client.WorkflowTemplate;
 
@@ -33,6 +43,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -42,6 +53,8 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -162,17 +175,7 @@ class RepositoryJobsTest {
 	void openFromRepositoryCheckedOutThenUndoCheckOutAndActivate() throws Exception {
 		final ServerMediator sm = logOn("wfadmin", "Admin123");
 		final String name = checkInNewDrawing(false);
-		repositoryDialog = d -> {
-			JTable table = all(d, JTable.class).get(0);
-			for (int row = 0; row < table.getRowCount(); row++) {
-				if (name.equals(table.getValueAt(row, 0))) {
-					table.setRowSelectionInterval(row, row);
-				}
-			}
-			press(d, "OK");
-		};
-		menu(StudioFrame.CMD_DOWNLOAD_REPOSITORY);
-		assertEquals(name, StudioFrameListener.getCurrentDrawingPanel().getProcessMediator().getProcess().getLabel());
+		openCheckedOut(name);
 		WorkflowTemplate template = sm.getWorkflowTemplateService().getWorkflowTemplateByName(name);
 		assertEquals("wfadmin", sm.getVersioningService()
 				.getCheckoutStatus(ObjectIdentityUtils.createObjectIdentity(template)).getCheckedOutBy());
@@ -193,6 +196,139 @@ class RepositoryJobsTest {
 		assertEquals("1.0", sm.getWorkflowTemplateService().getWorkflowTemplateByName(name).getActivatedVersion());
 	}
 
+	@Test
+	@Order(4)
+	void manageTemplateAccessSavesAUsersPermissions() throws Exception {
+		ServerMediator sm = logOn("wfadmin", "Admin123");
+		String name = checkInNewDrawing(false);
+		openCheckedOut(name);
+		repositoryDialog = d -> {
+			try {
+				if (d instanceof UserGroupDialog) {
+					// search the users for alice and take her
+					SwingUtilities.invokeAndWait(() -> {
+						all(d, JTextField.class).get(0).setText("alice");
+						all(d, AbstractButton.class).stream().filter(b -> "Search".equals(b.getText())).findFirst()
+								.get().doClick();
+						all(d, JList.class).get(0).setSelectedIndex(0);
+					});
+					press(d, "OK");
+					return;
+				}
+				// a new template's list holds only the hidden entry of all users: add alice and make her
+				// the administering owner
+				JTable table = all(d, JTable.class).get(0);
+				press(d, "Adduser");
+				for (int i = 0; i < 20 && table.getRowCount() < 1; i++) {
+					Thread.sleep(500);
+				}
+				SwingUtilities.invokeAndWait(() -> ((ManageTemplateAccessDialog) d).doCheckUncheck(0, 4));
+				press(d, "OK");
+			} catch (Exception e) {
+				messages.add(e.toString());
+			}
+		};
+		menu(StudioFrame.CMD_MANAGE_ACCESS);
+		AccessControlList acl = sm.getAclService()
+				.getAcl(new ObjectIdentity(sm.getWorkflowTemplateService().getWorkflowTemplateByName(name)));
+		assertEquals("alice", acl.getOwner().getName(), messages.toString());
+		AccessControlEntry alice = acl.getAces().get(0);
+		assertEquals("alice", alice.getPrincipal().getName());
+		assertEquals(PermissionValue.GRANTED, alice.getWritePermission());
+		assertEquals(PermissionValue.GRANTED, alice.getAdministrationPermission());
+	}
+
+	@Test
+	@Order(5)
+	void compareVersionsShowsTheOpenVersionBesideAnEarlierOne() throws Exception {
+		logOn("wfadmin", "Admin123");
+		menu("new");
+		final com.ralnoro.workflow.engine.mediation.Process process = StudioFrameListener.getCurrentDrawingPanel().getProcessMediator().getProcess();
+		String name = process.getLabel();
+		// an actor of the workflow, as the participant dialog adds one
+		SwingUtilities.invokeAndWait(() -> process.getACL().add(new ACE(ACE.USER_TYPE, "alice", "")));
+		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
+		openCheckedOut(name);
+		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
+		openCheckedOut(name);
+		final List<String> compared = new ArrayList<String>();
+		repositoryDialog = d -> {
+			if (d instanceof ManageVersionsDialog) {
+				// the versions are listed newest first: compare the open 1.1 with 1.0
+				try {
+					SwingUtilities.invokeAndWait(() -> all(d, JTable.class).get(0).setRowSelectionInterval(1, 1));
+					press(d, "Compare");
+					for (int i = 0; i < 40 && compared.isEmpty(); i++) {
+						Thread.sleep(500);
+					}
+				} catch (Exception e) {
+					messages.add(e.toString());
+				}
+				press(d, "Close");
+			} else {
+				all(d, JLabel.class).forEach(l -> compared.add(l.getText()));
+				press(d, "Close");
+			}
+		};
+		menu(StudioFrame.CMD_COMPARE_VERSIONS);
+		assertTrue(compared.containsAll(Arrays.asList("Process: 1.1", "Process: 1.0")), compared + " " + messages);
+	}
+
+	@Test
+	@Order(6)
+	void newTagIsAssignedToTwoWorkflowsInBulk() throws Exception {
+		ServerMediator sm = logOn("wfadmin", "Admin123");
+		final String first = checkInNewDrawing(false);
+		final String second = checkInNewDrawing(false);
+		final String tag = "tag" + System.currentTimeMillis();
+		repositoryDialog = d -> {
+			try {
+				if (d instanceof ManageProcessesDialog) {
+					press(d, "Newtags");
+					awaitOwned(d);
+					SwingUtilities.invokeAndWait(() -> {
+						all(d, JTable.class).get(0).setRowSelectionInterval(row(d, first), row(d, first));
+						all(d, JTable.class).get(0).addRowSelectionInterval(row(d, second), row(d, second));
+						// what a click on the table does
+						invoke(d, "checkTagButtonEnable");
+					});
+					press(d, "Bulkassigntags");
+					awaitOwned(d);
+					press(d, "Close");
+				} else if (!all(d, JTextField.class).isEmpty()) {
+					// the new tags dialog: add the tag and save it
+					SwingUtilities.invokeAndWait(() -> all(d, JTextField.class).get(0).setText(tag));
+					press(d, "Dialog addtag");
+					Thread.sleep(500);
+					press(d, "Dialog save");
+				} else {
+					// the bulk assign dialog: tick the new tag
+					SwingUtilities.invokeAndWait(() -> all(d, JCheckBox.class).stream()
+							.filter(b -> tag.equals(b.getText())).forEach(b -> b.setSelected(true)));
+					press(d, "Dialog ok");
+				}
+			} catch (Exception e) {
+				messages.add(e.toString());
+			}
+		};
+		menu(StudioFrame.CMD_BROWSE_REPOSITORY);
+		for (String name : Arrays.asList(first, second)) {
+			WorkflowTemplate template = sm.getWorkflowTemplateService().getWorkflowTemplateByName(name);
+			assertEquals(Arrays.asList(tag), Arrays.asList(template.getTags()), messages.toString());
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			sm.getStreamService().getStreamContents(template, null, content);
+			assertTrue(content.toString("UTF-8").contains(">" + tag + "<"));
+		}
+	}
+
+	/** Waits until the dialogs opened over the given one are closed. */
+	private static void awaitOwned(Window w) throws InterruptedException {
+		Thread.sleep(1500);
+		for (int i = 0; i < 60 && Stream.of(w.getOwnedWindows()).anyMatch(Window::isShowing); i++) {
+			Thread.sleep(500);
+		}
+	}
+
 	/** Draws a new (empty) workflow and checks it in through Server > Upload. */
 	private static String checkInNewDrawing(boolean activated) throws Exception {
 		menu("new");
@@ -203,6 +339,21 @@ class RepositoryJobsTest {
 		assertNotNull(StudioGlobals.getStudioFrameListener().getServerMediator().getWorkflowTemplateService()
 				.getWorkflowTemplateByName(name), messages.toString());
 		return name;
+	}
+
+	/** Opens the workflow from the repository through Server > Download, checking it out. */
+	private static void openCheckedOut(String name) throws Exception {
+		repositoryDialog = d -> {
+			JTable table = all(d, JTable.class).get(0);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (name.equals(table.getValueAt(row, 0))) {
+					table.setRowSelectionInterval(row, row);
+				}
+			}
+			press(d, "OK");
+		};
+		menu(StudioFrame.CMD_DOWNLOAD_REPOSITORY);
+		assertEquals(name, StudioFrameListener.getCurrentDrawingPanel().getProcessMediator().getProcess().getLabel());
 	}
 
 	private static ServerMediator logOn(String id, String pw) throws Exception {
@@ -279,7 +430,11 @@ class RepositoryJobsTest {
 							}
 						});
 						press(d, "OK");
-					} else if (d instanceof OpenFromRepositoryDialog || d instanceof ManageProcessesDialog) {
+					} else if (d instanceof OpenFromRepositoryDialog || d instanceof ManageProcessesDialog
+							|| d instanceof ManageTemplateAccessDialog || d instanceof UserGroupDialog
+							|| d instanceof ManageVersionsDialog || d instanceof CompareVersionsDialog
+							|| d instanceof EscapeDialog && d.getOwner() instanceof ManageProcessesDialog) {
+						// the test at hand answers these
 						Thread.sleep(1000);
 						final Consumer<Dialog> answer = repositoryDialog;
 						new Thread(() -> answer.accept(d)).start();
@@ -303,16 +458,24 @@ class RepositoryJobsTest {
 		SwingUtilities.invokeLater(item::doClick);
 		Thread.sleep(1500);
 		for (int i = 0; i < 120; i++) {
-			boolean showing = false;
-			for (Window w : Window.getWindows()) {
-				showing |= w instanceof Dialog && w.isShowing();
-			}
-			if (!showing) {
+			if (!dialogShowing()) {
+				// the event thread may still be at work, and show a message when it is done
 				SwingUtilities.invokeAndWait(() -> { });
-				return;
+				if (!dialogShowing()) {
+					return;
+				}
 			}
 			Thread.sleep(500);
 		}
+	}
+
+	private static boolean dialogShowing() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JMenuItem menuItem(String command) {

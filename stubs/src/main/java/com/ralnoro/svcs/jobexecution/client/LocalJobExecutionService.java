@@ -107,7 +107,7 @@ public class LocalJobExecutionService implements JobExecutionServiceInterface, J
       return job;
    }
 
-   static class LocalJob implements JobInterface
+   static class LocalJob implements JobInterface, java.io.Serializable
    {
       final List<TaskInterface> tasks = new ArrayList<TaskInterface>();
 
@@ -124,7 +124,7 @@ public class LocalJobExecutionService implements JobExecutionServiceInterface, J
       }
    }
 
-   static class LocalTask implements TaskInterface
+   static class LocalTask implements TaskInterface, java.io.Serializable
    {
       final String name;
       final String command;

@@ -79,7 +79,8 @@ final class MediationXML {
 		}
 		addText(e, COMMON, LABEL, pmo.getLabel());
 		addText(e, COMMON, DESCRIPTION, pmo.getDescription());
-		addText(e, COMMON, DEFINITION_ID, pmo.getDefinitionId());
+		// an object made from no other definition is its own: versions are matched by this id
+		addText(e, COMMON, DEFINITION_ID, (null == pmo.getDefinitionId()) ? pmo.getId() : pmo.getDefinitionId());
 		addText(e, COMMON, LABELED_ENTITY_ID_FOR_NAME, pmo.getLabeledEntityIdForName());
 		addText(e, COMMON, LABELED_ENTITY_ID_FOR_DESCRIPTION, pmo.getLabeledEntityIdForDescription());
 		addText(e, COMMON, RESOURCE_BUNDLE_KEY_FOR_NAME, pmo.getResourceBundleKeyForName());
@@ -136,13 +137,17 @@ final class MediationXML {
 		element.setAttribute(TYPE, String.valueOf(ace.getType()));
 		element.setAttribute(NAME, ace.getName());
 		element.setAttribute(ROLE, ace.getRole());
+		// like an object's, an entry made from no other definition is its own
+		element.setAttribute(DEFINITION_ID, (null == ace.getDefinitionId()) ? UniqueId.getId() : ace.getDefinitionId());
 		return element;
 	}
 
 	static ACE buildACE(Element e) throws ACEConstructionException {
 		try {
-			return new ACE(Integer.parseInt(e.getAttributeValue(TYPE)), e.getAttributeValue(NAME),
+			ACE ace = new ACE(Integer.parseInt(e.getAttributeValue(TYPE)), e.getAttributeValue(NAME),
 					e.getAttributeValue(ROLE));
+			ace.setDefinitionId(e.getAttributeValue(DEFINITION_ID));
+			return ace;
 		} catch (NumberFormatException nfe) {
 			throw new ACEConstructionException("ace has no valid type: " + e.getAttributeValue(TYPE), nfe);
 		}

@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.apereo.cas.services.AbstractServiceRegistry;
-import org.apereo.cas.services.RegexRegisteredService;
+import org.apereo.cas.services.CasRegisteredService;
+import org.apereo.cas.services.RegexMatchingRegisteredServiceProxyPolicy;
 import org.apereo.cas.services.RegisteredService;
 import org.apereo.cas.services.ReturnAllAttributeReleasePolicy;
 import org.apereo.cas.services.ServiceRegistryListener;
@@ -21,7 +22,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * Service registry whose CAS services are the applications registered in the configuration service: each
  * application's internal and external URLs (and anything below them) are one service, named after the
- * application, that receives all of the user's attributes. Services saved at runtime are kept in memory.
+ * application, that receives all of the user's attributes and may proxy with a callback at any application's URL
+ * (as the ClearPass validation does). Services saved at runtime are kept in memory.
  */
 public class ConfigurationServiceRegistry extends AbstractServiceRegistry {
 
@@ -39,11 +41,19 @@ public class ConfigurationServiceRegistry extends AbstractServiceRegistry {
 	@Override
 	public Collection<RegisteredService> load() {
 		List<RegisteredService> services = new ArrayList<>();
+		List<String> urls = new ArrayList<>();
+		for (Application application : configurationService.getApplications()) {
+			ApplicationRegistration registration = application.getRegistration();
+			if (null != registration) {
+				urls.add(Pattern.quote(registration.getUrl()));
+				urls.add(Pattern.quote(registration.getExternalUrl()));
+			}
+		}
 		long id = 1;
 		for (Application application : configurationService.getApplications()) {
 			ApplicationRegistration registration = application.getRegistration();
 			if (null != registration) {
-				RegexRegisteredService service = new RegexRegisteredService();
+				CasRegisteredService service = new CasRegisteredService();
 				service.setId(id);
 				service.setEvaluationOrder((int) id);
 				service.setName(application.getName());
@@ -51,6 +61,7 @@ public class ConfigurationServiceRegistry extends AbstractServiceRegistry {
 						+ Pattern.quote(registration.getExternalUrl()) + ").*");
 				// the applications receive the user's attributes, among them the ClearPass key
 				service.setAttributeReleasePolicy(new ReturnAllAttributeReleasePolicy());
+				service.setProxyPolicy(new RegexMatchingRegisteredServiceProxyPolicy().setPattern("^(" + String.join("|", urls) + ").*"));
 				services.add(invokeServiceRegistryListenerPostLoad(service));
 			}
 			id++;

@@ -1,0 +1,54 @@
+package com.ralnoro.svcs.security.authentication.gss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.ietf.jgss.GSSCredential;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpStatus;
+
+/**
+ * L8: Kerberos delegation; a delegated credential is cached for /gss only when it holds a ticket-granting ticket,
+ * and /gss answers 400 for a user without one. (The token itself needs a KDC: run over HTTP, see the README.)
+ */
+class GSSControllerTest {
+
+	@Test
+	void credentialWithoutTicketGrantingTicketIsNotDelegated() throws Exception {
+		GSSCredential serviceOnly = (GSSCredential) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { GSSCredential.class }, (p, method, args) -> null);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, method, args) -> {
+					switch (method.getName()) {
+					case "getRemoteUser":
+						return "alice";
+					case "getAttribute":
+						return "org.apache.catalina.realm.GSS_CREDENTIAL".equals(args[0]) ? serviceOnly : null;
+					case "getServerName":
+						return "localhost";
+					default:
+						return null;
+					}
+				});
+		Map<String, GSSCredential> local = new HashMap<>();
+		Map<String, URL> callbacks = new HashMap<>();
+		new GSSCredentialCachingFilter(local, callbacks).doFilter(request, null, (req, res) -> { });
+		assertTrue(local.isEmpty() && callbacks.isEmpty());
+
+		GSSController controller = new GSSController();
+		Field region = GSSController.class.getDeclaredField("localRegion");
+		region.setAccessible(true);
+		region.set(controller, local);
+		assertEquals(HttpStatus.BAD_REQUEST, controller.gss("alice", request).getStatusCode());
+		local.put("alice", serviceOnly);
+		assertEquals(HttpStatus.BAD_REQUEST, controller.gss("alice", request).getStatusCode());
+	}
+}
