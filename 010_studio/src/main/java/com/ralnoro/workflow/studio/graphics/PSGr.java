@@ -79,7 +79,7 @@ public class PSGr extends Graphics2D {
 		pages++;
 		out.println("%%Page: " + pages + " " + pages);
 		out.println("gsave 0 " + pageHeight + " translate 1 -1 scale");
-		emitColor();
+		emitColor(color);
 		emitFont();
 	}
 
@@ -95,8 +95,8 @@ public class PSGr extends Graphics2D {
 		out.println(sx + " " + sy + " scale");
 	}
 
-	private void emitColor() {
-		out.println(color.getRed() / 255f + " " + color.getGreen() / 255f + " " + color.getBlue() / 255f + " setrgbcolor");
+	private void emitColor(Color c) {
+		out.println(c.getRed() / 255f + " " + c.getGreen() / 255f + " " + c.getBlue() / 255f + " setrgbcolor");
 	}
 
 	private void emitFont() {
@@ -147,7 +147,7 @@ public class PSGr extends Graphics2D {
 	}
 
 	public void translate(int x, int y) {
-		out.println(x + " " + y + " translate");
+		translate((double) x, (double) y);
 	}
 
 	public Color getColor() {
@@ -157,7 +157,7 @@ public class PSGr extends Graphics2D {
 	public void setColor(Color c) {
 		if (c != null) {
 			color = c;
-			emitColor();
+			emitColor(color);
 		}
 	}
 
@@ -221,8 +221,8 @@ public class PSGr extends Graphics2D {
 	}
 
 	public void clearRect(int x, int y, int width, int height) {
-		out.println("gsave " + background.getRed() / 255f + " " + background.getGreen() / 255f + " "
-				+ background.getBlue() / 255f + " setrgbcolor");
+		out.println("gsave");
+		emitColor(background);
 		rect(x, y, width, height);
 		out.println("fill grestore");
 	}
