@@ -27,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * Holds the settings file's users ({@code user.<name>.password|displayName|groups|roles|userClass|email|title}),
@@ -254,11 +255,38 @@ public class LocalMetadataServer implements ServerInterface
       return ret;
    }
 
+   /**
+    * @return a one-time password login for the user id, or, when it is null, for the current user: the user of the
+    *         calling thread's security context.
+    */
    public UserIdentityInterface generatePassword(String userId)
    {
+      String user = (userId != null) ? userId : SecurityContextHolder.getContext().getAuthentication().getName();
       String otp = UUID.randomUUID().toString();
-      oneTimePasswords.put(userId, otp);
-      return new SimpleUserIdentity(userId, otp, domain);
+      oneTimePasswords.put(user, otp);
+      return new SimpleUserIdentity(user, otp, domain);
+   }
+
+   /**
+    * @return the users of the group, through its member groups too.
+    */
+   public Set<String> getUsersOf(String group)
+   {
+      Set<String> ret = new LinkedHashSet<String>();
+      for (String user : users.keySet()) {
+         if (getGroupsOf(user).contains(group)) {
+            ret.add(user);
+         }
+      }
+      return ret;
+   }
+
+   /**
+    * @return the e-mail addresses of the user.
+    */
+   public List<String> getEmailAddressesOf(String user)
+   {
+      return list("user." + user + ".email");
    }
 
    /**

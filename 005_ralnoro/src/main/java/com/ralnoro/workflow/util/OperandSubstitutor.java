@@ -92,10 +92,11 @@ public class OperandSubstitutor {
 	}
 
 	/**
-	 * @return the text with the tokens replaced, or the text as set when nothing was replaced
+	 * @return the text with the tokens replaced, or the text as set when nothing was replaced; an
+	 *         empty string for no text
 	 */
 	public String getReplacedString() {
-		return replacedString;
+		return (null == replacedString) ? "" : replacedString;
 	}
 
 	private Operand find(String key) throws Exception {

@@ -9,6 +9,7 @@ import com.ralnoro.services.user.UserServiceInterface;
 import com.ralnoro.svcs.authentication.client.AuthenticationServiceInterface;
 import com.ralnoro.svcs.authentication.client.DelegationService;
 import com.ralnoro.svcs.authentication.client.ImpersonationService;
+import com.ralnoro.svcs.authentication.client.WSAuthenticationServiceInterface;
 import com.ralnoro.svcs.authentication.dao.JdbcDelegationDao;
 import com.ralnoro.svcs.authentication.dao.JdbcImpersonationDao;
 import com.ralnoro.svcs.authentication.helper.CredentialCacheManager;
@@ -56,13 +57,19 @@ import com.ralnoro.svcs.labeledentity.client.LocalLabeledEntityService;
 import com.ralnoro.svcs.registry.client.LocalServiceRegistry;
 import com.ralnoro.svcs.resource.platform.identity.client.LocalIdentityService;
 import com.ralnoro.svcs.tag.client.LocalTagService;
+import java.lang.reflect.Method;
 import java.rmi.RemoteException;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.sql.DataSource;
+import org.aopalliance.intercept.MethodInvocation;
 import org.springframework.aop.Advisor;
 import org.springframework.aop.support.ComposablePointcut;
 import org.springframework.aop.support.DefaultPointcutAdvisor;
+import org.springframework.aop.support.StaticMethodMatcherPointcut;
 import org.springframework.aop.support.annotation.AnnotationMatchingPointcut;
 import org.springframework.cache.concurrent.ConcurrentMapCache;
 import org.springframework.context.annotation.Bean;
@@ -71,12 +78,25 @@ import org.springframework.context.annotation.Lazy;
 import org.springframework.core.env.Environment;
 import org.springframework.remoting.httpinvoker.HttpInvokerServiceExporter;
 import org.springframework.remoting.support.RemoteInvocationExecutor;
+import org.springframework.security.access.AccessDecisionVoter;
+import org.springframework.security.access.ConfigAttribute;
+import org.springframework.security.access.expression.method.DefaultMethodSecurityExpressionHandler;
+import org.springframework.security.access.expression.method.ExpressionBasedAnnotationAttributeFactory;
+import org.springframework.security.access.expression.method.ExpressionBasedPostInvocationAdvice;
+import org.springframework.security.access.expression.method.ExpressionBasedPreInvocationAdvice;
+import org.springframework.security.access.intercept.AfterInvocationProviderManager;
+import org.springframework.security.access.intercept.aopalliance.MethodSecurityInterceptor;
+import org.springframework.security.access.prepost.PostInvocationAdviceProvider;
+import org.springframework.security.access.prepost.PreInvocationAuthorizationAdviceVoter;
+import org.springframework.security.access.prepost.PrePostAnnotationSecurityMetadataSource;
+import org.springframework.security.access.vote.AffirmativeBased;
 import org.springframework.security.acls.AclPermissionEvaluator;
 import org.springframework.security.acls.domain.AclAuthorizationStrategyImpl;
 import org.springframework.security.acls.domain.ConsoleAuditLogger;
 import org.springframework.security.acls.domain.SpringCacheBasedAclCache;
 import org.springframework.security.acls.model.AclCache;
 import org.springframework.security.authentication.AuthenticationProvider;
+import org.springframework.security.authentication.ProviderManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
@@ -382,6 +402,41 @@ public class SecurityServicesConfiguration
       return v;
    }
 
+   /**
+    * Method security: the @PreAuthorize, @PostAuthorize and @PostFilter checks of the services, hasPermission decided on the
+    * objects' ACLs; the super user's voter lets him through the checks before and after the call.
+    */
+   @Bean
+   public Advisor methodSecurityAdvisor(AclPermissionEvaluator springPermissionEvaluator, SuperUserVoter superUserVoter,
+         @Lazy AuthenticationProvider securityServicesAuthenticationProvider)
+   {
+      DefaultMethodSecurityExpressionHandler expressions = new DefaultMethodSecurityExpressionHandler();
+      expressions.setPermissionEvaluator(springPermissionEvaluator);
+      PrePostAnnotationSecurityMetadataSource attributes = new PrePostAnnotationSecurityMetadataSource(
+            new ExpressionBasedAnnotationAttributeFactory(expressions));
+      ExpressionBasedPreInvocationAdvice before = new ExpressionBasedPreInvocationAdvice();
+      before.setExpressionHandler(expressions);
+      AfterInvocationProviderManager after = new AfterInvocationProviderManager();
+      after.setProviders(Collections.singletonList(new PostInvocationAdviceProvider(new ExpressionBasedPostInvocationAdvice(expressions)) {
+         public Object decide(Authentication authentication, Object call, Collection<ConfigAttribute> config, Object returned)
+         {
+            return (AccessDecisionVoter.ACCESS_GRANTED == superUserVoter.vote(authentication, (MethodInvocation) call, config)) ? returned
+                  : super.decide(authentication, call, config, returned);
+         }
+      }));
+      MethodSecurityInterceptor interceptor = new MethodSecurityInterceptor();
+      interceptor.setSecurityMetadataSource(attributes);
+      interceptor.setAccessDecisionManager(new AffirmativeBased(Arrays.asList(new PreInvocationAuthorizationAdviceVoter(before), superUserVoter)));
+      interceptor.setAfterInvocationManager(after);
+      interceptor.setAuthenticationManager(new ProviderManager(securityServicesAuthenticationProvider));
+      return new DefaultPointcutAdvisor(new StaticMethodMatcherPointcut() {
+         public boolean matches(Method method, Class<?> targetClass)
+         {
+            return !attributes.getAttributes(method, targetClass).isEmpty();
+         }
+      }, interceptor);
+   }
+
    private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface, RemoteInvocationExecutor executor)
    {
       HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
@@ -397,6 +452,14 @@ public class SecurityServicesConfiguration
    public HttpInvokerServiceExporter authenticationServiceExporter(AuthenticationServiceInterface authenticationService, RemoteInvocationExecutor executor)
    {
       return exporter(authenticationService, AuthenticationServiceInterface.class, executor);
+   }
+
+   /** The nonce check of web-service calls. */
+   @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "WSAuthenticationService")
+   public HttpInvokerServiceExporter wsAuthenticationServiceExporter(WSAuthenticationServiceInterface authenticationService,
+         RemoteInvocationExecutor executor)
+   {
+      return exporter(authenticationService, WSAuthenticationServiceInterface.class, executor);
    }
 
    @Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "DelegationService")

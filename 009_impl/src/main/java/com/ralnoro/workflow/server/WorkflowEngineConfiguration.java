@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.server;
 
+import com.ralnoro.services.LocalMetadataServer;
 import com.ralnoro.services.information.InformationServiceInterface;
 import com.ralnoro.services.information.local.LocalInformationService;
 import com.ralnoro.services.session.LocalSessionService;
@@ -11,9 +12,10 @@ import com.ralnoro.svcs.comments.client.CommentServiceInterface;
 import com.ralnoro.svcs.comments.client.LocalCommentService;
 import com.ralnoro.svcs.data.vendor.DatabaseVendor;
 import com.ralnoro.svcs.events.client.senders.EventSenderInterface;
-import com.ralnoro.svcs.events.client.senders.LoggingEventSender;
+import com.ralnoro.svcs.events.client.senders.MailingEventSender;
 import com.ralnoro.svcs.keygen.client.KeygenServiceInterface;
 import com.ralnoro.svcs.keygen.client.JdbcKeygenService;
+import com.ralnoro.svcs.mail.client.MailServiceInterface;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowAuditAdvice;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulCreateWorkflowByIdAuditAdvice;
 import com.ralnoro.workflow.engine.aop.definition.SuccessfulStartWorkflowAuditAdvice;
@@ -167,8 +169,11 @@ public class WorkflowEngineConfiguration {
 	@Bean
 	public CommentServiceInterface commentServiceClient() { return new LocalCommentService(); }
 
+	/** Mails the notifications through the mail service of the policies. */
 	@Bean
-	public EventSenderInterface eventSender() { return new LoggingEventSender(); }
+	public EventSenderInterface eventSender(MailServiceInterface mailService) {
+		return new MailingEventSender(mailService, LocalMetadataServer.getInstance());
+	}
 
 	@Bean
 	public UserServiceInterface userService() { return new LocalUserService(); }

@@ -1,6 +1,8 @@
 package com.ralnoro.workflow.server;
 
 import com.ralnoro.svcs.common.client.dao.jcr.SASJcrTemplate;
+import com.ralnoro.svcs.content.lifecycle.spi.ExportSupportService;
+import com.ralnoro.svcs.content.lifecycle.spi.ImportSupportService;
 import com.ralnoro.svcs.content.streaming.client.ByteStreamService;
 import com.ralnoro.svcs.content.streaming.client.JcrStreamService;
 import com.ralnoro.svcs.content.versioning.client.JcrVersioningService;
@@ -166,5 +168,16 @@ public class WorkflowTemplateConfiguration {
 	@Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "StreamService")
 	public HttpInvokerServiceExporter streamServiceExporter(ByteStreamService service, RemoteInvocationExecutor executor) {
 		return exporter(service, ByteStreamService.class, executor);
+	}
+
+	/** The content lifecycle's export and import of templates, which the host of a promotion calls. */
+	@Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "WorkflowTemplateExportService")
+	public HttpInvokerServiceExporter workflowTemplateExportServiceExporter(ExportSupportService service, RemoteInvocationExecutor executor) {
+		return exporter(service, ExportSupportService.class, executor);
+	}
+
+	@Bean(name = WorkflowRemotingConfiguration.REMOTING_PATH + "WorkflowTemplateImportService")
+	public HttpInvokerServiceExporter workflowTemplateImportServiceExporter(ImportSupportService service, RemoteInvocationExecutor executor) {
+		return exporter(service, ImportSupportService.class, executor);
 	}
 }

@@ -28,6 +28,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -37,10 +39,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import javax.mail.internet.MimeMessage;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.management.openmbean.CompositeData;
+import javax.management.openmbean.TabularData;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -247,7 +252,7 @@ class PolicyJobsTest {
 			Policy rest = definition.policy("InvokeRESTWebService");
 			rest.setScriptParameter("EndpointUrl", "http://localhost:" + service.getAddress().getPort() + "/echo");
 			rest.setScriptParameter("HttpMethod", "POST");
-			rest.setScriptParameter("Content Type", "text/plain");
+			// no content type: an empty optional field
 			rest.setScriptParameter("Username", "wf");
 			rest.setScriptParameter("Password", "secret");
 			rest.setScriptParameter("InputOperand", "../../Request");
@@ -291,6 +296,93 @@ class PolicyJobsTest {
 
 		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
 		assertEquals("report 42", operand(instanceId, "Answer").getText());
+	}
+
+	@Test
+	void w8MailsNotificationToTheUserAndTheMembersOfTheGroup() throws Exception {
+		Definition definition = new Definition();
+		Policy notification = definition.policy("SendWorkflowNotification");
+		notification.setScriptParameter("Recipient(s)", "wfadmin");
+		notification.setScriptParameter("Group Recipient(s)", "Sales");
+		notification.setScriptParameter("Description", "Amount ${Amount} to approve");
+		notification.setScriptParameter("Notification Variables", "../../Amount");
+		notification.setScriptParameter("HTTP Parameters", "../../Amount");
+		definition.start(300);
+
+		// alice and bob are the group's members; the addresses are those of the metadata settings
+		await(() -> recipients("Amount 300 to approve").size() == 3);
+		assertEquals(Set.of("wfadmin@localhost", "alice@localhost", "bob@localhost"), recipients("Amount 300 to approve"));
+		// the other tests read the first mail received
+		smtp.purgeEmailFromAllMailboxes();
+	}
+
+	private static Set<String> recipients(String subject) throws Exception {
+		Set<String> addresses = new HashSet<String>();
+		for (MimeMessage received : smtp.getReceivedMessages()) {
+			if (subject.equals(received.getSubject())) {
+				addresses.add(received.getAllRecipients()[0].toString());
+			}
+		}
+		return addresses;
+	}
+
+	@Test
+	void w8RunsLetCodeWithADataObjectOnTheComputeServer() throws Exception {
+		Path source = Files.createTempFile("policy", ".txt");
+		Files.writeString(source, "%let result=Amount is &amt.;");
+		Definition definition = new Definition();
+		definition.operand("Short Text", "Request");
+		definition.operand("Short Text", "Answer");
+		Policy code = definition.policy("InvokeSASCode");
+		code.setScriptParameter("Pass All Operands", "false");
+		code.setScriptParameter("Parameter 1 Operand", "../../Request");
+		code.setScriptParameter("Parameter 1 Macro", "amt");
+		code.setScriptParameter("Parameter 2 Operand", "");
+		code.setScriptParameter("Source URI", source.toUri().toString());
+		code.setScriptParameter("Logical Server Name", "SASApp - Logical Workspace Server");
+		code.setScriptParameter("Repository Name", "Foundation");
+		code.setScriptParameter("Result Macro", "result");
+		code.setScriptParameter("Return", "../../Answer");
+		engineSaveWithRequest(definition, "75");
+		String instanceId = remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name,
+				amount(1), "run");
+
+		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
+		assertEquals("Amount is 75", operand(instanceId, "Answer").getText());
+	}
+
+	@Test
+	void w8ExtractsTheValueOfAnAbsolutePathWithAPredicate() throws Exception {
+		Definition definition = new Definition();
+		Operand order = definition.operand("XML Object", "Order");
+		order.setSchema("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='order'><xs:complexType><xs:sequence>"
+				+ "<xs:any processContents='skip' maxOccurs='unbounded'/></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		order.setText("<order><item sku='a'><price>10</price></item><item sku='b'><price>20</price></item></order>");
+		definition.operand("Short Text", "Answer");
+		Policy extract = definition.policy("ExtractFromXmlOperand");
+		extract.setScriptParameter("Xml Operand", "../../Order");
+		extract.setScriptParameter("XPath statement", "/order/item[@sku='b']/price");
+		extract.setScriptParameter("Output Operand", "../../Answer");
+		String instanceId = definition.start(1);
+
+		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
+		assertEquals("20", operand(instanceId, "Answer").getText());
+	}
+
+	@Test
+	void w8KeepsEachStatusThatThePoliciesOfOneEventAdd() throws Exception {
+		Definition definition = new Definition();
+		for (String label : new String[] { "Red", "Green", "Blue" }) {
+			definition.status(label);
+			Policy add = definition.policy("AddStatusToProcess");
+			add.setLabel("Add " + label);
+			add.setScriptParameter("Process", "..");
+			add.setScriptParameter("Status", "../" + label);
+		}
+		String instanceId = definition.start(1);
+
+		// the three policies run at once
+		await(() -> Set.of("Red", "Green", "Blue").equals(statusLabels(task(instanceId))));
 	}
 
 	private static void engineSaveWithRequest(Definition definition, String request) throws Exception {
@@ -404,6 +496,8 @@ class PolicyJobsTest {
 
 		// the workflow and its task
 		assertEquals(started + 2, (int) (Integer) mbeans.getAttribute(bean, "StartedTasks"));
+		TabularData tasks = (TabularData) mbeans.invoke(bean, "listTasks", new Object[] { 2 }, new String[] { "int" });
+		assertEquals(Set.of("Started"), tasks.values().stream().map(task -> ((CompositeData) task).get("State")).collect(Collectors.toSet()));
 		assertThrows(Exception.class, () -> mbeans.invoke(bean, "startWorkflow", new Object[] { "No such workflow", "x" },
 				new String[] { String.class.getName(), String.class.getName() }));
 	}

@@ -56,8 +56,13 @@ class ValueRetrieverServiceTest {
 	}
 
 	private static HttpResponse<String> list(String configuration) throws Exception {
-		return call("<g:GetValuesAsListValueRetrieverServiceInterfaceRequest>" + configuration
-				+ "<v:locale>en_US</v:locale><v:index>0</v:index><v:count>10</v:count></g:GetValuesAsListValueRetrieverServiceInterfaceRequest>");
+		return request("GetValuesAsList", configuration);
+	}
+
+	/** A GetValuesAsList or GetValues request. */
+	private static HttpResponse<String> request(String operation, String configuration) throws Exception {
+		return call("<g:" + operation + "ValueRetrieverServiceInterfaceRequest>" + configuration
+				+ "<v:locale>en_US</v:locale><v:index>0</v:index><v:count>10</v:count></g:" + operation + "ValueRetrieverServiceInterfaceRequest>");
 	}
 
 	private static String source(String type, String item, String location, String search) {
@@ -75,6 +80,10 @@ class ValueRetrieverServiceTest {
 		HttpResponse<String> names = list(source("1", "Name", "/Shared Data/Libraries/SASHELP/CLASS", startsWithJ));
 		assertEquals(200, names.statusCode(), names.body());
 		assertTrue(names.body().matches(".*>James</[^>]*rowData><[^>]*rowData[^>]*>Jane</.*"), names.body());
+		// the older GetValues answers the values of the first column
+		HttpResponse<String> values = request("GetValues", source("1", "Name", "/Shared Data/Libraries/SASHELP/CLASS", startsWithJ));
+		assertEquals(200, values.statusCode(), values.body());
+		assertTrue(values.body().matches(".*GetValuesValueRetrieverServiceInterfaceResponse.*>James</[^>]*rowData><[^>]*rowData[^>]*>Jane</.*"), values.body());
 
 		HttpResponse<String> unknown = list(source("1", "Name", "/Shared Data/Libraries/SASHELP/NOSUCH", startsWithJ));
 		assertEquals(500, unknown.statusCode());

@@ -7,7 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.svcs.authentication.client.AuthenticationException;
+import com.ralnoro.svcs.authentication.client.WSAuthenticationServiceInterface;
+import com.ralnoro.svcs.authorization.acl.client.AccessControlEntry;
+import com.ralnoro.svcs.authorization.acl.client.AccessControlEntry.PermissionValue;
+import com.ralnoro.svcs.authorization.acl.client.AccessControlList;
+import com.ralnoro.svcs.authorization.acl.client.AclService;
+import com.ralnoro.svcs.authorization.client.AuthorizationPrincipal;
+import com.ralnoro.svcs.authorization.client.RoleService;
 import com.ralnoro.svcs.comments.client.Comment;
+import com.ralnoro.svcs.commons.ObjectIdentity;
 import com.ralnoro.workflow.engine.LabelPath;
 import com.ralnoro.workflow.engine.WorkflowObjectId;
 import com.ralnoro.workflow.engine.client.WorkflowException;
@@ -42,10 +51,14 @@ import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.xml.datatype.DatatypeFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,12 +67,13 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
+import org.springframework.security.access.AccessDeniedException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
 
 /**
- * The workflow server's jobs W1 to W7, run against a started server and a real PostgreSQL
+ * The workflow server's jobs W1 to W7, W13 and W15, run against a started server and a real PostgreSQL
  * database (the one of application.properties, or -Dspring.datasource.url=...), through the
  * services that the server exports over HTTP invoker remoting.
  */
@@ -83,11 +97,16 @@ class WorkflowServerTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T> T remote(Class<T> type, String name) {
+		return remote(type, baseUrl, name);
+	}
+
+	/** The service exported at {@code remoting + name} (remoting ends in /remoting/), called as the user of the security context. */
+	@SuppressWarnings("unchecked")
+	static <T> T remote(Class<T> type, String remoting, String name) {
 		HttpInvokerProxyFactoryBean proxy = new HttpInvokerProxyFactoryBean();
 		proxy.setServiceInterface(type);
-		proxy.setServiceUrl(baseUrl + name);
+		proxy.setServiceUrl(remoting + name);
 		proxy.setRemoteInvocationFactory(new ContextPropagatingRemoteInvocationFactory());
 		proxy.afterPropertiesSet();
 		return (T) proxy.getObject();
@@ -367,5 +386,58 @@ class WorkflowServerTest {
 		assertFalse(((Process) engine.get(new LabelPath("process://" + loan + "/Review"))).getCurrentStatuses().contains(
 				new WorkflowObjectId(((Status) engine.get(new LabelPath("status://" + loan + "/Review/Approve"))).getId())));
 		assertThrows(WorkflowException.class, () -> engine.get(new LabelPath("process://" + loan + "/Nothing")));
+	}
+
+	private static Set<String> workList(WorkListQueryOptions options) throws Exception {
+		Set<String> ids = new HashSet<String>();
+		for (WorkListItem item : queries().getWorkList(options)) {
+			ids.add(item.getTask().getId());
+		}
+		return ids;
+	}
+
+	@Test
+	void w6GroupTasksReachTheMembersAndTheGroup() throws Exception {
+		String review = task(startLoan("for Sales"), "Review");
+		logOn("wfadmin", "Admin123");
+		ACL acl = new ACL();
+		acl.add(new ACE(ACE.GROUP_TYPE, "Sales", "PotentialOwner"));
+		engine().setACLOnObject(new WorkflowObjectId(review), acl, Process.class);
+		WorkListQueryOptions options = new WorkListQueryOptions();
+		options.setMaxItems(1000);
+		options.setParticipant(new Participant("Sales", Participant.ParticipantType.GROUP, Participant.WorkflowRole.POTENTIAL_OWNER));
+		assertTrue(workList(options).contains(review), "the group's own work list");
+		options.setParticipant(null);
+		logOn("bob", "Bob123");
+		assertTrue(workList(options).contains(review), "bob is a member of Sales");
+	}
+
+	@Test
+	void w13NonceIsAcceptedOnce() throws Exception {
+		logOn("wfadmin", "Admin123");
+		WSAuthenticationServiceInterface nonces = remote(WSAuthenticationServiceInterface.class, "WSAuthenticationService");
+		String nonce = id();
+		String created = DatatypeFactory.newInstance().newXMLGregorianCalendar(new GregorianCalendar()).toXMLFormat();
+		nonces.validateNonce(nonce, created);
+		assertThrows(AuthenticationException.class, () -> nonces.validateNonce(nonce, created), "a nonce is used once");
+	}
+
+	@Test
+	void w15ServicesCheckTheCaller() throws Exception {
+		RoleService roles = remote(RoleService.class, "RoleService");
+		AclService acls = remote(AclService.class, "AclService");
+		ObjectIdentity secured = new ObjectIdentity(1L, id());
+		AccessControlList acl = new AccessControlList();
+		acl.setOwner(new AuthorizationPrincipal("wfadmin"));
+		acl.setAces(new ArrayList<AccessControlEntry>(Collections.singletonList(new AccessControlEntry(new AuthorizationPrincipal("alice"),
+				PermissionValue.DENIED, PermissionValue.UNSET, PermissionValue.UNSET, PermissionValue.UNSET, PermissionValue.UNSET))));
+		logOn("wfadmin", "Admin123");
+		acls.createAcl(secured, acl);
+		assertNotNull(acls.getAcl(secured), "the super user reads every access list");
+		assertNotNull(roles.createRole("Role " + System.nanoTime(), "role", "by wfadmin", Locale.ENGLISH));
+		logOn("alice", "Alice123");
+		assertThrows(AccessDeniedException.class, () -> acls.getAcl(secured), "the list denies alice read");
+		assertThrows(AccessDeniedException.class, () -> roles.createRole("Role " + System.nanoTime(), "role", "by alice", Locale.ENGLISH),
+				"alice may not administer roles");
 	}
 }

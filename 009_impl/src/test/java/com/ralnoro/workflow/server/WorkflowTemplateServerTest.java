@@ -11,9 +11,14 @@ import com.ralnoro.svcs.commons.ObjectIdentity;
 import com.ralnoro.svcs.content.lifecycle.client.ImportNode;
 import com.ralnoro.svcs.content.lifecycle.client.ImportOperation;
 import com.ralnoro.svcs.content.lifecycle.spi.ExportSupportService;
+import com.ralnoro.svcs.content.lifecycle.spi.ImportSupportService;
 import com.ralnoro.svcs.content.transport.client.ExportTypeSubpackage;
 import com.ralnoro.workflow.admin.client.WorkflowAdminService;
+import com.ralnoro.workflow.engine.LabelPath;
+import com.ralnoro.workflow.engine.WorkflowObjectId;
+import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
 import com.ralnoro.workflow.engine.impl.WorkflowTagMetadataExtractionWorker;
+import com.ralnoro.workflow.engine.mediation.Process;
 import com.ralnoro.workflow.framework.client.ProcessDefinitionInfo;
 import com.ralnoro.workflow.framework.client.QueryOptions;
 import com.ralnoro.workflow.framework.client.WorkflowServiceException;
@@ -44,7 +49,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 /**
  * W11, W12 and T1 against a started server (PostgreSQL as for {@link WorkflowServerTest}, the
  * templates in a new JCR folder): WorkflowLoader checks workflow files in through the services
- * the server exports, and the templates come back with their versions.
+ * the server exports, and the templates come back with their versions; a checked-in workflow
+ * runs as its file says.
  */
 class WorkflowTemplateServerTest {
 
@@ -125,6 +131,7 @@ class WorkflowTemplateServerTest {
 		List<WorkflowTemplate> versions = templates.getAllWorkflowTemplateVersions(name);
 		assertEquals(2, versions.size());
 		assertEquals("1.0", versions.get(0).getVersion());
+		assertTrue(versions.get(0).getModifiedDate().before(versions.get(1).getModifiedDate()), "each version has the date of its check-in");
 		assertFalse(versions.get(0).isActivated(), "only the version the engine runs is activated");
 		assertTrue(versions.get(1).isActivated());
 		ByteArrayOutputStream contents = new ByteArrayOutputStream();
@@ -155,6 +162,30 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
+	void t1CheckedInTasksStartAsTheirPreconditionsSayAndTheirTimerFires() throws Exception {
+		logOn();
+		String name = "Timed" + System.nanoTime();
+		String out = Files.createDirectories(dir.resolve(name + "-out")).toString();
+		new WorkflowLoader().checkin(workflowFile("timed", name), out, false, true);
+		WorkflowEngineServiceInterface engine = client.getWorkflowService();
+		WorkflowObjectId instance = engine.cloneInstance(new LabelPath("def:/" + name));
+		engine.startProcess(instance);
+		assertEquals(Process.STATE_STARTED, state(engine, instance, "Wait"), "Wait starts with the workflow");
+		assertEquals(Process.STATE_UNSTARTED, state(engine, instance, "After"), "After waits for Wait to finish");
+
+		// Wait's timer fires after 3 seconds; its policy adds the status that finishes Wait
+		for (int i = 0; i < 200 && Process.STATE_STARTED != state(engine, instance, "After"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Process.STATE_FINISHED, state(engine, instance, "Wait"));
+		assertEquals(Process.STATE_STARTED, state(engine, instance, "After"));
+	}
+
+	private static int state(WorkflowEngineServiceInterface engine, WorkflowObjectId instance, String task) throws Exception {
+		return ((Process) engine.get(new LabelPath("process://" + instance.getId() + "/" + task))).getState();
+	}
+
+	@Test
 	void w12RegistersTagsFromTemplatesAndTheTagFile() throws Exception {
 		logOn();
 		WorkflowAdminService admin = client.getWorkflowAdminService();
@@ -179,13 +210,15 @@ class WorkflowTemplateServerTest {
 		WorkflowTemplateService templates = server.getBean(WorkflowTemplateService.class);
 		WorkflowTemplate template = templates.getWorkflowTemplateByName(name);
 
-		ExportTypeSubpackage exported = server.getBean(ExportSupportService.class)
+		// as the host of a promotion calls them, over the remote exports
+		String remoting = "http://localhost:" + System.getProperty("port") + WorkflowRemotingConfiguration.REMOTING_PATH;
+		ExportTypeSubpackage exported = WorkflowServerTest.remote(ExportSupportService.class, remoting, "WorkflowTemplateExportService")
 				.exportObjects(Collections.singletonList(new ObjectIdentity(template)));
 		templates.deleteWorkflowTemplate(template);
 		assertNull(templates.getWorkflowTemplateByName(name));
 
-		JcrWorkflowTemplateImportDAO importer = server.getBean(JcrWorkflowTemplateImportDAO.class);
-		List<ImportNode> nodes = importer.readPackage(exported);
+		ImportSupportService importer = WorkflowServerTest.remote(ImportSupportService.class, remoting, "WorkflowTemplateImportService");
+		List<ImportNode> nodes = new JcrWorkflowTemplateImportDAO().readPackage(exported);
 		assertEquals(1, importer.importObjects(nodes, new ImportOperation()).getImportNodes().size());
 		WorkflowTemplate imported = templates.getWorkflowTemplateByName(name);
 		assertEquals("1.0", imported.getVersion());
@@ -195,6 +228,6 @@ class WorkflowTemplateServerTest {
 		assertTrue(contents.toString("UTF-8").contains("<sas_workflow_common:label>" + name + "<"));
 
 		// a template of that name is there now: the same package imports nothing
-		assertTrue(importer.importObjects(importer.readPackage(exported), new ImportOperation()).getImportNodes().isEmpty());
+		assertTrue(importer.importObjects(nodes, new ImportOperation()).getImportNodes().isEmpty());
 	}
 }

@@ -1,13 +1,12 @@
 package com.ralnoro.svcs.authorization.client;
 
 import org.springframework.security.acls.domain.GrantedAuthoritySid;
-import org.springframework.security.core.GrantedAuthority;
 
 /**
- * The authority a user holds by being a member of a group. The authority is the group name after the
+ * The authority a user holds by being a member of a group, of type GROUP. The authority is the group name after the
  * prefix "GROUP_" (the studio drops the first 6 characters of a group authority to get the group name).
  */
-public class GroupGrantedAuthority implements GrantedAuthority
+public class GroupGrantedAuthority extends TypedGrantedAuthority
 {
    private static final long serialVersionUID = 1L;
 
@@ -17,6 +16,7 @@ public class GroupGrantedAuthority implements GrantedAuthority
 
    public GroupGrantedAuthority(String groupName)
    {
+      super(PREFIX + groupName, AuthorityType.GROUP);
       this.groupName = groupName;
    }
 

@@ -1,7 +1,7 @@
 package com.ralnoro.workflow.engine.mediation;
 
 /**
- * A condition that must hold before a process may start.
+ * A condition that must hold before a process may start; when it holds, the process starts.
  */
 public class ProcessPrecondition extends ProcessConditionalChange {
 
@@ -12,7 +12,7 @@ public class ProcessPrecondition extends ProcessConditionalChange {
 	}
 
 	public ProcessPrecondition(ProcessCondition condition) {
-		super(condition, null);
+		super(condition, new ProcessStateChange(Process.STATE_STARTED));
 	}
 
 	public boolean isPrecondition() {

@@ -363,12 +363,14 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 		return getPrivilegeFromPrivilegeData(privilegeDao.getPrivilegeByName(name));
 	}
 
+	@PreAuthorize("hasAuthority('PRIV_ADMINISTER_ROLE')")
 	@Auditable(action = AuditableAction.CREATE, context = "Audit.Security.Authorization", objectIdentity = "#returnObject")
 	public Role createRole(String roleName, String displayName,
 			String description, Locale locale) {
 		return createRole(roleName, null, displayName, description, locale);
 	}
 
+	@PreAuthorize("hasAuthority('PRIV_ADMINISTER_ROLE')")
 	@Auditable(action = AuditableAction.CREATE, context = "Audit.Security.Authorization", objectIdentity = "#returnObject")
 	public Role createRole(String roleName, Set<Privilege> privileges,
 			String displayName, String description, Locale locale) {
@@ -385,6 +387,7 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 		return createRole(role);
 	}
 
+	@PreAuthorize("hasAuthority('PRIV_ADMINISTER_ROLE')")
 	@Auditables({
 		@Auditable(action = AuditableAction.CREATE, context = "Audit.Security.Authorization", objectIdentity = "#returnObject"),
 		@Auditable(action = AuditableAction.ADD, context = "Audit.Security.Authorization", objectIdentity = "#returnObject", auditEntryResolver = AssignmentAuditEntryResolver.class)

@@ -198,7 +198,10 @@ public final class LocalRepository implements InformationServiceInterface, Repos
         return null;
     }
 
-    /** Finds the libraries whose name equals (condition 0) or contains (condition 1, case ignored) the value. */
+    /**
+     * Finds the libraries whose name equals (condition 0) or contains (condition 1, case ignored) the value of the filter component,
+     * or the logical servers named by the filter's value.
+     */
     public List<MetadataInterface> search(Filter filter)
     {
         List<MetadataInterface> ret = new ArrayList<MetadataInterface>();
@@ -213,6 +216,10 @@ public final class LocalRepository implements InformationServiceInterface, Repos
                 {
                     ret.add(m);
                 }
+            }
+            else if (m instanceof Server && "LogicalServer".equals(filter.getType()) && ((Server) m).getName().equals(filter.getValue()))
+            {
+                ret.add(m);
             }
         }
         return ret;

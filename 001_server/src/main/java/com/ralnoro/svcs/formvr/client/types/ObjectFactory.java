@@ -27,6 +27,7 @@ public class ObjectFactory
 
     public GetValuesAsListParameters createGetValuesAsListParameters() { return new GetValuesAsListParameters(); }
     public GetValuesAsTreeParameters createGetValuesAsTreeParameters() { return new GetValuesAsTreeParameters(); }
+    public GetValuesResponse createGetValuesResponse() { return new GetValuesResponse(); }
     public GetValuesAsListResponse createGetValuesAsListResponse() { return new GetValuesAsListResponse(); }
     public GetValuesAsTreeResponse createGetValuesAsTreeResponse() { return new GetValuesAsTreeResponse(); }
     public InitParameters createInitParameters() { return new InitParameters(); }
@@ -42,9 +43,9 @@ public class ObjectFactory
     }
 
     @XmlElementDecl(namespace = NS_GENERATED, name = "GetValuesValueRetrieverServiceInterfaceResponse")
-    public JAXBElement<Object> createGetValuesResponse(Object v)
+    public JAXBElement<GetValuesResponse> createGetValuesResponse(GetValuesResponse v)
     {
-        return new JAXBElement<Object>(GET_VALUES_RESPONSE, Object.class, v);
+        return new JAXBElement<GetValuesResponse>(GET_VALUES_RESPONSE, GetValuesResponse.class, v);
     }
 
     @XmlElementDecl(namespace = NS_GENERATED, name = "GetValuesAsListValueRetrieverServiceInterfaceRequest")

@@ -165,7 +165,10 @@ public class ProcessBuilder extends AbstractBuilder {
 			timer.setScheduleDateId(MediationXML.buildReference(e.getChild("schedule_date_id", NS), mapper, Operand.class));
 			timer.setScheduleExpression(e.getChildTextTrim("schedule_expression", NS));
 			timer.setRepeatExpression(e.getChildTextTrim("repeat_expression", NS));
-			timer.setRepeatCount(MediationXML.parseInteger(e.getChildTextTrim("repeat_count", NS), "repeat_count"));
+			Integer repeatCount = MediationXML.parseInteger(e.getChildTextTrim("repeat_count", NS), "repeat_count");
+			if (null != repeatCount) {
+				timer.setRepeatCount(repeatCount);
+			}
 			timer.setEndDate(MediationXML.parseDate(e.getChildTextTrim("end_date", NS)));
 			timer.setEndDateId(MediationXML.buildReference(e.getChild("end_date_id", NS), mapper, Operand.class));
 			timer.setEndExpression(e.getChildTextTrim("end_expression", NS));
@@ -178,7 +181,7 @@ public class ProcessBuilder extends AbstractBuilder {
 			timer.setEvent(new InternalWorkflowEvent(event.getChildTextTrim("event_name", NS),
 					event.getChildTextTrim("event_source", NS),
 					MediationXML.buildEventAttributes(event.getChild("event_attributes", NS)),
-					MediationXML.buildReference(event.getChild("scope", NS), mapper, Object.class)));
+					MediationXML.buildReference(event.getChild("scope", NS), mapper, Process.class)));
 		}
 		return timer;
 	}

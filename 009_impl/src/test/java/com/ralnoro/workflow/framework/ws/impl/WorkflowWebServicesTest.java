@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.workflow.engine.LabelPath;
 import com.ralnoro.workflow.engine.WorkflowObjectId;
 import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
 import com.ralnoro.workflow.engine.mediation.ACE;
@@ -24,14 +25,19 @@ import com.ralnoro.workflow.framework.ws.client.proxy.WorkflowDefinitionServiceI
 import com.ralnoro.workflow.framework.ws.client.proxy.WorkflowTaskQueryServiceInterfaceProxy;
 import com.ralnoro.workflow.framework.ws.client.proxy.WorkflowTaskServiceInterfaceProxy;
 import com.ralnoro.workflow.server.WorkflowServer;
+import com.ralnoro.workflow.util.checkin.WorkflowLoader;
 
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -49,6 +55,11 @@ class WorkflowWebServicesTest {
 	private static ConfigurableApplicationContext server;
 	private static String registry;
 	private static String definitionId;
+	/** the definition of 004's workflow file timed.xml, checked in with WorkflowLoader */
+	private static String checkedInId;
+
+	@TempDir
+	static Path dir;
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -62,6 +73,10 @@ class WorkflowWebServicesTest {
 		engine.afterPropertiesSet();
 		logOn("wfadmin", "Admin123");
 		definitionId = defineWorkflow((WorkflowEngineServiceInterface) engine.getObject());
+		System.setProperty("host", "localhost");
+		System.setProperty("port", Integer.toString(((WebServerApplicationContext) server).getWebServer().getPort()));
+		new WorkflowLoader().checkin("../004_workflow/src/test/resources/workflows/timed.xml", dir.toString(), true, true);
+		checkedInId = ((WorkflowEngineServiceInterface) engine.getObject()).get(new LabelPath("def:/Timed")).getId();
 		logOn("alice", "Alice123");
 	}
 
@@ -131,6 +146,14 @@ class WorkflowWebServicesTest {
 		assertTrue(listed);
 		String instance = definitions.startWorkflowById(definitionId, null, "started by id");
 		assertEquals(definitionId, definitions.getWorkflowDefinitionByTaskId(instance).getId());
+		// a checked-in workflow starts, and with it the task whose precondition says so
+		String timed = definitions.startWorkflowById(checkedInId, null, "checked in");
+		Map<String, TaskState> states = new HashMap<String, TaskState>();
+		for (TaskInfo task : new WorkflowTaskQueryServiceInterfaceProxy(registry).queryTaskInfoTree(timed, false)) {
+			states.put(task.getLabel(), task.getState());
+		}
+		assertEquals(TaskState.STARTED, states.get("Wait"), states.toString());
+		assertEquals(TaskState.UNSTARTED, states.get("After"), states.toString());
 		WorkflowWebServiceExceptionHolder fault = assertThrows(WorkflowWebServiceExceptionHolder.class,
 				() -> definitions.startWorkflowById(newId().getId(), null, "x"));
 		assertEquals(420, fault.getWorkflowWebServiceException().getResponseCode(), "an unknown id is the service's fault");

@@ -12,6 +12,7 @@ import com.ralnoro.svcs.formvr.client.types.GetValuesAsListParameters;
 import com.ralnoro.svcs.formvr.client.types.GetValuesAsListResponse;
 import com.ralnoro.svcs.formvr.client.types.GetValuesAsTreeParameters;
 import com.ralnoro.svcs.formvr.client.types.GetValuesAsTreeResponse;
+import com.ralnoro.svcs.formvr.client.types.GetValuesResponse;
 import com.ralnoro.svcs.formvr.client.types.InitParameters;
 import com.ralnoro.svcs.formvr.client.types.InitResponse;
 import com.ralnoro.svcs.formvr.client.types.ObjectFactory;
@@ -52,15 +53,17 @@ public class ValueRetrieverServiceInterfaceEndpoint
    @PayloadRoot(localPart="GetValuesValueRetrieverServiceInterfaceRequest", namespace="http://www.ralnoro.com/xml/schema/sas-svcs/valueRetriever-9.3-generated")
    @RequestSchemaElement("{http://www.ralnoro.com/xml/schema/sas-svcs/valueRetriever-9.3-generated}GetValuesValueRetrieverServiceInterfaceRequest")
    @ResponseSchemaElement("{http://www.ralnoro.com/xml/schema/sas-svcs/valueRetriever-9.3-generated}GetValuesValueRetrieverServiceInterfaceResponse")
-   public JAXBElement<Object> getValues (JAXBElement<GetValuesAsListParameters> getValuesAsListElem) throws ValueRetrieverExceptionHolder
+   public JAXBElement<GetValuesResponse> getValues (JAXBElement<GetValuesAsListParameters> getValuesAsListElem) throws ValueRetrieverExceptionHolder
    {
       GetValuesAsListParameters getValuesAsList = getValuesAsListElem.getValue();
 
-      // The result is passed through untyped, so its XML shape depends on what the delegate
-      // returns.
+      // The delegate returns the values of the first column as a list.
       Object ret = valueRetrieverServiceInterface.getValues(getValuesAsList);
       
-      JAXBElement<Object> retDoc = new ObjectFactory().createGetValuesResponse(ret);
+      GetValuesResponse retArg = new ObjectFactory().createGetValuesResponse();
+      retArg.getRowData().addAll((List<?>) ret);
+      
+      JAXBElement<GetValuesResponse> retDoc = new ObjectFactory().createGetValuesResponse(retArg);
       
       return retDoc;
       

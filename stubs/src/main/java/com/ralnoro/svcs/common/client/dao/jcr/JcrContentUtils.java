@@ -55,7 +55,10 @@ public class JcrContentUtils
          long objectType, String typeName) throws RepositoryException
    {
       populateContentObjectFromJCRNode(object, currentNode, objectType, typeName);
-      object.setDescription(getStringProperty(version.getFrozenNode(), DESCRIPTION));
+      Node frozen = version.getFrozenNode();
+      object.setDescription(getStringProperty(frozen, DESCRIPTION));
+      object.setModifiedBy(getStringProperty(frozen, MODIFIED_BY));
+      object.setModifiedDate(frozen.hasProperty(MODIFIED) ? frozen.getProperty(MODIFIED).getDate().getTime() : null);
    }
 
    /** Writes the description and the modification date of the object to its node. */

@@ -70,12 +70,15 @@ public abstract class BaseJcrImportDAO implements ImportDAO
 
    protected abstract void importContent(ContentObject node, ContentItem contentItem);
 
-   /** Creates each object, then gives it its contents. */
+   /** Stores the file of each object that is not stored yet, creates the object, then gives it its contents. */
    public ImportResult importObjects(List<ImportNode> nodes, ImportOperation options) throws ContentException
    {
       ImportResult result = new ImportResult();
       Folder parent = new Folder(persistencePath);
       for (ImportNode node : nodes) {
+         if (node.getContentItem().getId() == null) {
+            node.getContentItem().setId(storeItem(node.getContentItem()));
+         }
          ContentObject created = createObject(parent, node.getContentObject());
          importContent(created, node.getContentItem());
          result.getImportNodes().add(new ImportNode(created, node.getContentItem()));
@@ -96,8 +99,9 @@ public abstract class BaseJcrImportDAO implements ImportDAO
    }
 
    /**
-    * Reads the objects of an exported package part with the Castor mapping and stores their files
-    * as content items, ready for {@link #importObjects}.
+    * Reads the objects of an exported package part with the Castor mapping and pairs each with its
+    * file, ready for {@link #importObjects}. It needs no repository, so a caller outside the server
+    * can read a package and send the nodes to the import service.
     */
    public List<ImportNode> readPackage(ExportTypeSubpackage subpackage) throws ContentException
    {
@@ -114,7 +118,6 @@ public abstract class BaseJcrImportDAO implements ImportDAO
             ContentObject object = (ContentObject) unmarshaller.unmarshal(list.item(i));
             for (ContentItem item : subpackage.getContentItems()) {
                if (item.getName() != null && item.getName().equals(object.getId())) {
-                  item.setId(storeItem(item));
                   nodes.add(new ImportNode(object, item));
                }
             }
