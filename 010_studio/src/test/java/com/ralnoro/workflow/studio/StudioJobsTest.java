@@ -10,12 +10,14 @@ import com.ralnoro.workflow.engine.client.ClientIdToLabelPathMapper;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.drawing.base.StudioModeSelect;
 import com.ralnoro.workflow.studio.drawing.cmd.CmdShowProcessMenu;
+import com.ralnoro.workflow.studio.drawing.cmd.StudioCmdGenEdit;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
 import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessNodeLine;
 import com.ralnoro.workflow.studio.drawing.graphics.StopFig;
 import com.ralnoro.workflow.studio.graphics.AboutDialog;
+import com.ralnoro.workflow.studio.graphics.ClipManagerDataModel;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
 import com.ralnoro.workflow.studio.graphics.EditBoolExpressionDialog;
 import com.ralnoro.workflow.studio.graphics.EditACLDialog;
@@ -23,8 +25,11 @@ import com.ralnoro.workflow.studio.graphics.EditDecisionDialog;
 import com.ralnoro.workflow.studio.graphics.EditOperandDialog;
 import com.ralnoro.workflow.studio.graphics.EditPolicyDialog;
 import com.ralnoro.workflow.studio.graphics.EditStatusDialog;
+import com.ralnoro.workflow.studio.graphics.FlatTextOnlyButton;
+import com.ralnoro.workflow.studio.graphics.LineWeightLabel;
 import com.ralnoro.workflow.studio.graphics.OptionsDialog;
 import com.ralnoro.workflow.studio.graphics.PropertiesDialog;
+import com.ralnoro.workflow.studio.graphics.StudioFrame;
 import com.ralnoro.workflow.studio.graphics.StudioToolBar;
 import com.ralnoro.workflow.studio.graphics.TimerSettingsDialog;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
@@ -52,6 +57,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,7 +79,7 @@ import org.tigris.gef.presentation.Fig;
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class StudioJobsTest {
+public class StudioJobsTest {
 
 	/** Toolbar buttons in the order StudioToolBar adds them. */
 	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, DECISION = 8, TIMER = 9, STOP = 10;
@@ -111,18 +118,10 @@ class StudioJobsTest {
 	@Test
 	@Order(1)
 	void drawConnectMoveCopyPasteAndDelete() throws Exception {
-		place(ACTIVITY, 250, 120);
-		place(ACTIVITY, 250, 300);
-		place(STOP, 250, 480);
+		placeTwoActivitiesAndStop();
 		// a tool places one node, then the select mode is back
 		assertTrue(StudioGlobals.mode() instanceof StudioModeSelect, String.valueOf(StudioGlobals.mode()));
-		tool(CONNECTION);
-		drag(34, 34, 250, 120);
-		tool(CONNECTION);
-		drag(250, 120, 250, 300);
-		tool(CONNECTION);
-		drag(250, 300, 250, 480);
-		tool(SELECT);
+		connectFromStartToStop();
 		assertEquals(2, figs(ProcessFig.class).size());
 		assertEquals(2, figs(ProcessNodeLine.class).size());
 
@@ -229,10 +228,14 @@ class StudioJobsTest {
 		EditStatusDialog status = dialog(EditStatusDialog.class);
 		SwingUtilities.invokeAndWait(() -> status.setLabel("Approved"));
 		ok(status);
+		// the activity's own menu acts on the activity, whatever node the tree has selected
+		SwingUtilities.invokeAndWait(() -> StudioGlobals.getProcessTree().setSelectionRow(0));
 		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_ACTOR)::doIt);
 		EditACLDialog actor = dialog(EditACLDialog.class);
 		SwingUtilities.invokeAndWait(() -> actor.setName("alice"));
 		ok(actor);
+		// its Actors node shows the participant
+		assertEquals(1, StudioGlobals.getProcessTree().getTreeNodeForProcess(activity.getProcess()).getChildAt(3).getChildCount());
 		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
 		assertTrue(xml.contains("Amount"), xml);
 		assertTrue(xml.contains("Approved"), xml);
@@ -307,12 +310,7 @@ class StudioJobsTest {
 		place(ACTIVITY, 250, 120);
 		place(STOP, 250, 300);
 		tool(CONNECTION);
-		// the mouse comes onto the drawing through the window, as AWT then tells the drawing, before it presses
-		SwingUtilities.invokeAndWait(() -> {
-			Window frame = StudioFrameListener.getFrame();
-			java.awt.Point p = SwingUtilities.convertPoint(StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent(), 250, 120, frame);
-			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, p.x, p.y, 0, false));
-		});
+		enterDrawingAt(250, 120);
 		drag(250, 120, 250, 300);
 		tool(SELECT);
 		SwingUtilities.invokeLater(() -> menu.actionPerformed(
@@ -334,6 +332,42 @@ class StudioJobsTest {
 		// the activity's label, the connection as an open line, the start and stop nodes' images
 		assertTrue(out.contains("(Activity: 0) show"), out);
 		assertTrue(out.contains("lineto\nstroke") && out.contains("colorimage"), out);
+	}
+
+	@Test
+	@Order(12)
+	void theGraphicLooksFollowTheSelectionAndTheLineWidthListOpens() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		click(285, 160);
+		// Select image and Remove image
+		assertTrue(components(StudioFrame.getGraphicLooksPanel(), FlatTextOnlyButton.class).stream().allMatch(Component::isEnabled));
+		JComboBox<?> widths = components(StudioFrame.getGraphicLooksPanel(), JComboBox.class).stream()
+				.filter(c -> c.getSelectedItem() instanceof LineWeightLabel).findFirst().get();
+		SwingUtilities.invokeAndWait(widths::requestFocusInWindow);
+		SwingUtilities.invokeAndWait(widths::showPopup);
+		Thread.sleep(500);
+		assertTrue(widths.isPopupVisible());
+		SwingUtilities.invokeAndWait(widths::hidePopup);
+	}
+
+	@Test
+	@Order(13)
+	void anActivityCopiedInTheDockedClipExplorerIsPastedIntoANewDrawing() throws Exception {
+		// a second activity in the drawing of the test before
+		place(ACTIVITY, 250, 300);
+		for (ProcessFig activity : figs(ProcessFig.class)) {
+			SwingUtilities.invokeAndWait(new StudioCmdGenEdit(activity, StudioCmdGenEdit.ADD_TO_CLIPPAD)::doIt);
+		}
+		ClipManagerDataModel clipPad = StudioFrameListener.getClipViewer().getDataModel();
+		DefaultMutableTreeNode clip = (DefaultMutableTreeNode) clipPad.getDefaultTreeNode().getLastChild();
+		SwingUtilities.invokeAndWait(() -> clipPad.getModelTree().setSelectionPath(new TreePath(clip.getPath())));
+		command("edit.clippad.copy");
+		command("new");
+		SwingUtilities.invokeAndWait(() -> StudioGlobals.getStudioFrameListener().getDrawingListener().getDrawingPopupListener()
+				.actionPerformed(new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "paste")));
+		assertEquals(1, figs(ProcessFig.class).size());
 	}
 
 	private static <T extends Component> List<T> components(Container c, Class<T> type) {
@@ -434,6 +468,34 @@ class StudioJobsTest {
 				toolbarButtons((Container) k, buttons);
 			}
 		}
+	}
+
+	/** Places two activities and a stop node below the start node of the current drawing. */
+	public static void placeTwoActivitiesAndStop() throws Exception {
+		place(ACTIVITY, 250, 120);
+		place(ACTIVITY, 250, 300);
+		place(STOP, 250, 480);
+	}
+
+	/** Connects the start node, the two activities and the stop node that placeTwoActivitiesAndStop placed. */
+	public static void connectFromStartToStop() throws Exception {
+		tool(CONNECTION);
+		enterDrawingAt(34, 34);
+		drag(34, 34, 250, 120);
+		tool(CONNECTION);
+		drag(250, 120, 250, 300);
+		tool(CONNECTION);
+		drag(250, 300, 250, 480);
+		tool(SELECT);
+	}
+
+	/** The mouse comes onto the drawing through the window, as AWT then tells the drawing, before it presses. */
+	private static void enterDrawingAt(int x, int y) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Window frame = StudioFrameListener.getFrame();
+			java.awt.Point p = SwingUtilities.convertPoint(StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent(), x, y, frame);
+			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, p.x, p.y, 0, false));
+		});
 	}
 
 	private static void place(int tool, int x, int y) throws Exception {

@@ -130,6 +130,9 @@ public class ClipManager extends EscapeDialog implements ClipViewer {
 	}
 
 	public JComponent getComponentDisplayingData() {
+		if (MODE_ANCHORED == currentMode) {
+			return dataModel.getModelTree();
+		}
 		return lastFocusedComponent == table ? table : tree;
 	}
 

@@ -62,6 +62,10 @@ public class ClipManagerDataModel extends DefaultTreeModel {
     	this.modelTree = modelTree;
     }
     
+    public JTree getModelTree() {
+    	return modelTree;
+    }
+    
     /**
      * A node that is not in this model (it came from another clip pad file or model) is in the
      * clip pad repository: it is copied from, never removed.

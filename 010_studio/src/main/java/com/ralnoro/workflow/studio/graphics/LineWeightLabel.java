@@ -35,10 +35,6 @@ public class LineWeightLabel extends JLabel {
 		repaint();
 	}
 
-	public boolean isFocusOwner() {
-		return focusOwner;
-	}
-
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension d = super.getPreferredSize();

@@ -70,8 +70,12 @@ public class ClipManagerAdapter implements ActionListener {
 		return (DefaultMutableTreeNode) clipManager.getTree().getLastSelectedPathComponent();
 	}
 
-	/** @return the data model node of the selected table row, or of the selected folder */
+	/** @return the data model node selected in the docked clip explorer, or of the selected table row, or of the selected folder */
 	private DefaultMutableTreeNode selectedModelNode() {
+		if (ClipManager.MODE_ANCHORED == clipManager.getCurrentMode()) {
+			// the docked clip explorer's tree shows the data model itself
+			return (DefaultMutableTreeNode) clipManager.getDataModel().getModelTree().getLastSelectedPathComponent();
+		}
 		DefaultMutableTreeNode viewFolder = selectedFolder();
 		if (null == viewFolder) {
 			return null;

@@ -12,8 +12,11 @@ import com.ralnoro.svcs.authorization.acl.client.AccessControlList;
 import com.ralnoro.svcs.common.client.ObjectIdentityUtils;
 import com.ralnoro.svcs.commons.ObjectIdentity;
 import com.ralnoro.workflow.engine.mediation.ACE;
+import com.ralnoro.workflow.framework.client.TaskDataMap;
+import com.ralnoro.workflow.framework.client.TaskInfo;
 import com.ralnoro.workflow.server.WorkflowServer;
 import com.ralnoro.workflow.studio.Studio;
+import com.ralnoro.workflow.studio.StudioJobsTest;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.graphics.CompareVersionsDialog;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
@@ -27,6 +30,8 @@ import com.ralnoro.workflow.studio.graphics.StudioFrame;
 import com.ralnoro.workflow.studio.graphics.UserGroupDialog;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 import com.ralnoro.workflow.template.client.WorkflowTemplate;
+import com.ralnoro.workflow.util.checkin.WorkflowClient;
+import com.ralnoro.workflow.util.checkin.WorkflowLoader;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,6 +43,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,7 +51,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
@@ -70,6 +78,10 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.context.SecurityContextImpl;
 
 /**
  * The Studio's server jobs S12 (log on, log off), S13 (check in) and S14 (open from and manage the
@@ -168,6 +180,25 @@ class RepositoryJobsTest {
 		sm.getStreamService().getStreamContents(template, null, content);
 		assertTrue(content.toString("UTF-8").contains(first));
 		assertEquals("1.0", sm.getWorkflowTemplateService().getWorkflowTemplateByName(second).getActivatedVersion());
+
+		// the activated workflow starts, and with it its first activity
+		System.setProperty("host", "localhost");
+		System.setProperty("port", Integer.toString(URI.create(serverUrl).getPort()));
+		WorkflowClient client = new WorkflowLoader().getWorkflowProxy();
+		// the Studio's own security context is left as it was
+		SecurityContext studio = SecurityContextHolder.getContext();
+		SecurityContextHolder.setContext(new SecurityContextImpl(new UsernamePasswordAuthenticationToken("wfadmin", "Admin123")));
+		Map<String, TaskInfo.TaskState> states = new HashMap<String, TaskInfo.TaskState>();
+		try {
+			String instance = client.getWorkflowDefinitionService().startWorkflow(second, new TaskDataMap(), second);
+			for (TaskInfo task : client.getWorkflowTaskQueryService().queryTaskInfoTree(instance, false)) {
+				states.put(task.getLabel(), task.getState());
+			}
+		} finally {
+			SecurityContextHolder.setContext(studio);
+		}
+		assertEquals(TaskInfo.TaskState.STARTED, states.get("Activity: 0"), states.toString());
+		assertEquals(TaskInfo.TaskState.UNSTARTED, states.get("Activity: 1"), states.toString());
 	}
 
 	@Test
@@ -218,7 +249,7 @@ class RepositoryJobsTest {
 				// a new template's list holds only the hidden entry of all users: add alice and make her
 				// the administering owner
 				JTable table = all(d, JTable.class).get(0);
-				press(d, "Adduser");
+				press(d, "Add User or Group...");
 				for (int i = 0; i < 20 && table.getRowCount() < 1; i++) {
 					Thread.sleep(500);
 				}
@@ -284,7 +315,7 @@ class RepositoryJobsTest {
 		repositoryDialog = d -> {
 			try {
 				if (d instanceof ManageProcessesDialog) {
-					press(d, "Newtags");
+					press(d, "New Tags...");
 					awaitOwned(d);
 					SwingUtilities.invokeAndWait(() -> {
 						all(d, JTable.class).get(0).setRowSelectionInterval(row(d, first), row(d, first));
@@ -292,20 +323,20 @@ class RepositoryJobsTest {
 						// what a click on the table does
 						invoke(d, "checkTagButtonEnable");
 					});
-					press(d, "Bulkassigntags");
+					press(d, "Assign Tags...");
 					awaitOwned(d);
 					press(d, "Close");
 				} else if (!all(d, JTextField.class).isEmpty()) {
 					// the new tags dialog: add the tag and save it
 					SwingUtilities.invokeAndWait(() -> all(d, JTextField.class).get(0).setText(tag));
-					press(d, "Dialog addtag");
+					press(d, "Add");
 					Thread.sleep(500);
-					press(d, "Dialog save");
+					press(d, "Save");
 				} else {
 					// the bulk assign dialog: tick the new tag
 					SwingUtilities.invokeAndWait(() -> all(d, JCheckBox.class).stream()
 							.filter(b -> tag.equals(b.getText())).forEach(b -> b.setSelected(true)));
-					press(d, "Dialog ok");
+					press(d, "OK");
 				}
 			} catch (Exception e) {
 				messages.add(e.toString());
@@ -329,9 +360,11 @@ class RepositoryJobsTest {
 		}
 	}
 
-	/** Draws a new (empty) workflow and checks it in through Server > Upload. */
+	/** Draws a new workflow (start, two activities, stop, connected) and checks it in through Server > Upload. */
 	private static String checkInNewDrawing(boolean activated) throws Exception {
 		menu("new");
+		StudioJobsTest.placeTwoActivitiesAndStop();
+		StudioJobsTest.connectFromStartToStop();
 		DrawingPanel drawing = StudioFrameListener.getCurrentDrawingPanel();
 		String name = drawing.getProcessMediator().getProcess().getLabel();
 		activate = activated;

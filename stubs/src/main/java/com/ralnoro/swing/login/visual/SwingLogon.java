@@ -18,6 +18,9 @@ public class SwingLogon {
 	private boolean dialogMemoryEnabled;
 	private boolean rememberPasswordAllowed;
 	private boolean environmentDescriptionsEnabled;
+	/** The server and user of the last logon, which a dialog with memory shows again in this process. */
+	private static String lastServer = "http://localhost:8680";
+	private static String lastUser = "";
 
 	SwingLogon(Frame owner) {
 		this.owner = owner;
@@ -37,7 +40,10 @@ public class SwingLogon {
 
 	/** @return true when the user pressed OK */
 	boolean show(String title) {
-		if (!dialogMemoryEnabled) {
+		if (dialogMemoryEnabled) {
+			server.setText(lastServer);
+			user.setText(lastUser);
+		} else {
 			user.setText("");
 		}
 		if (!rememberPasswordAllowed) {
@@ -50,8 +56,13 @@ public class SwingLogon {
 		panel.add(user);
 		panel.add(new JLabel("Password:"));
 		panel.add(password);
-		return JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+		if (JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return false;
+		}
+		lastServer = getServer();
+		lastUser = getUser();
+		return true;
 	}
 
 	String getServer() {

@@ -3,6 +3,7 @@ package com.ralnoro.workflow.studio.drawing.base;
 import com.ralnoro.workflow.studio.ProcessMediator;
 import com.ralnoro.workflow.studio.drawing.graphics.StudioFigTextEditor;
 import com.ralnoro.workflow.studio.drawing.graphics.SwimLaneFig;
+import com.ralnoro.workflow.studio.drawing.listeners.StudioGraphSelectionListener;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
 import com.ralnoro.workflow.studio.listeners.DrawingListener;
 import com.ralnoro.workflow.studio.listeners.DrawingPopupListener;
@@ -52,6 +53,8 @@ public class StudioEditor extends Editor {
 	// replaces whatever the base constructor installed.
 	this(gm, jComponent, null);
 	_selectionManager = new StudioSelectionManager(this);
+	// the graphic looks panel follows the selection
+	_selectionManager.addGraphSelectionListener(new StudioGraphSelectionListener());
     }
 
     /**

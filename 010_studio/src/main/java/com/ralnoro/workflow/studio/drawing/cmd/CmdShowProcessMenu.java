@@ -18,6 +18,8 @@ import com.ralnoro.workflow.studio.mediation.StudioOperand;
 import com.ralnoro.workflow.studio.mediation.StudioPolicy;
 import com.ralnoro.workflow.util.UniqueId;
 
+import javax.swing.tree.TreePath;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.Globals;
@@ -104,6 +106,8 @@ public class CmdShowProcessMenu extends Cmd
         Editor ce = Globals.curEditor();
         SelectionManager sm = ce.getSelectionManager();
 		sm.select( (Fig)fig );
+		// and its tree node, as the tree's actions and the dialogs work on the tree's selection
+		processTree.setSelectionPath( new TreePath( fig.getProcessNode( processTree ).getPath() ) );
         DrawingMediator drawingMediator = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator();        
         // The figure's meta object must be a Process, or this cast throws.
         com.ralnoro.workflow.engine.mediation.Process process = ( com.ralnoro.workflow.engine.mediation.Process )( ( StudioBaseFig )fig ).getMetaObject();            

@@ -184,7 +184,7 @@ public class StudioCmdGenEdit extends Cmd {
      */
     public void doIt() {
 
-        // Fetched up front for the EDIT branch, the only case that reads it.
+        // Fetched up front for the EDIT and ADD_TO_CLIPPAD branches, the only cases that read it.
         ProcessTree processTree = StudioGlobals.getProcessTree();
 
         // the selection to cut / copy to the clipPad
@@ -309,6 +309,7 @@ public class StudioCmdGenEdit extends Cmd {
 
             // the selected figure is a process (or other removeable from the Process Tree)
             if ((null != fig) && (fig instanceof FigProcessHolder)) {
+                processTree.setSelectionPath(new TreePath(((FigProcessHolder) fig).getProcessNode(processTree).getPath()));
                 TreePopupListener treeCopyClip =
                     (TreePopupListener) StudioGlobals.getStudioFrameListener().getTreeAdapter().getPopupActionListener();
                 treeCopyClip.performCopyToClipPad();
