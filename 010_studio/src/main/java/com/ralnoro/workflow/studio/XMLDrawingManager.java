@@ -2547,9 +2547,9 @@ public class XMLDrawingManager {
         drawingData = p.getMetadata(KEY_DRAWING);
         
         // Older files keep the drawing in an operand labelled "Drawing". It is read once and then
-        // removed.
-        if (null == drawingData) {
-            Operand drawingOperand = ProcessMediation.getOperandUsingLabel(p, KEY_DRAWING, map);
+        // removed. A process with neither has no drawing, which the check below reports.
+        Operand drawingOperand = (null == drawingData) ? ProcessMediation.getOperandUsingLabel(p, KEY_DRAWING, map) : null;
+        if (null != drawingOperand) {
             drawingData = drawingOperand.getIndexValue();
             WorkflowObjectId operandId = new WorkflowObjectId(drawingOperand.getId());
 
@@ -3852,8 +3852,8 @@ public class XMLDrawingManager {
     
     /**
      * Returns an empty image element when no image is used, and null if no relative path can be
-     * worked out. The path is relative to the first panel's source folder, or to studio.home when
-     * there is no mediator.
+     * worked out. The path is relative to the folder of the root panel's source file (the saved
+     * workflow), or to studio.home when there is no mediator.
      */
     private Element getImageFileElement(ProcessFig fig, DrawingMediator drawingMediator) {
         if (!(fig.isUsingImage())) {
@@ -3867,7 +3867,7 @@ public class XMLDrawingManager {
             Iterator iter = drawingMediator.getDrawingPanelMap().values().iterator();
             while (iter.hasNext()) {
                 DrawingPanel dp = (DrawingPanel)iter.next();
-                filepath = dp.getSourceFile();
+                filepath = dp.getRootDrawingPanel().getSourceFile();
                 if (null != filepath) {
                     break;
                 }
@@ -3894,12 +3894,7 @@ public class XMLDrawingManager {
     private void setImageFile(ProcessFig fig, DrawingMediator dm, String relativePath) {
         String filepath = StudioMenuListener.getLastAccessedFolder();
         if ((null != filepath) && (filepath.trim().length() > 0)) {
-            // A path starting with ".." gets a separator in front, since it is appended directly
-            // to the folder string.
-            if (relativePath.startsWith("..")) {
-                relativePath = File.separatorChar + relativePath;
-            }
-            filepath += relativePath;
+            filepath += File.separatorChar + relativePath;
 
             ImageIcon img = new ImageIcon(filepath);
             // An image that fails to load has -1 dimensions and is ignored.

@@ -9,6 +9,7 @@ import com.ralnoro.workflow.engine.WorkflowObjectId;
 import com.ralnoro.workflow.engine.client.ClientIdToLabelPathMapper;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.drawing.base.StudioModeSelect;
+import com.ralnoro.workflow.studio.drawing.cmd.CmdChangeImageIcon;
 import com.ralnoro.workflow.studio.drawing.cmd.CmdShowProcessMenu;
 import com.ralnoro.workflow.studio.drawing.cmd.StudioCmdGenEdit;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
@@ -28,6 +29,7 @@ import com.ralnoro.workflow.studio.graphics.EditStatusDialog;
 import com.ralnoro.workflow.studio.graphics.FlatTextOnlyButton;
 import com.ralnoro.workflow.studio.graphics.LineWeightLabel;
 import com.ralnoro.workflow.studio.graphics.OptionsDialog;
+import com.ralnoro.workflow.studio.graphics.ProcessSourceDialog;
 import com.ralnoro.workflow.studio.graphics.PropertiesDialog;
 import com.ralnoro.workflow.studio.graphics.StudioFrame;
 import com.ralnoro.workflow.studio.graphics.StudioToolBar;
@@ -43,6 +45,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,9 +56,12 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -368,6 +374,60 @@ public class StudioJobsTest {
 		SwingUtilities.invokeAndWait(() -> StudioGlobals.getStudioFrameListener().getDrawingListener().getDrawingPopupListener()
 				.actionPerformed(new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "paste")));
 		assertEquals(1, figs(ProcessFig.class).size());
+	}
+
+	@Test
+	@Order(14)
+	void anActivityImageIsSavedWithSubprocessDrawingsOpenAndShownWhenOpenedAgain() throws Exception {
+		command("new");
+		DrawingPanel drawing = StudioFrameListener.getCurrentDrawingPanel();
+		File file = dir.resolve("images.xml").toFile();
+		assertTrue(file.createNewFile());
+		SwingUtilities.invokeAndWait(() -> drawing.setSourceFile(file.getPath()));
+		File image = dir.resolve("img").resolve("pic.png").toFile();
+		assertTrue(image.getParentFile().mkdir());
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		for (int i = 0; i < 5; i++) {
+			place(ACTIVITY, 150 + 120 * i, 150);
+		}
+		tool(SELECT);
+		click(160, 160);
+		SwingUtilities.invokeLater(new CmdChangeImageIcon(CmdChangeImageIcon.CHANGE_IMAGE)::doIt);
+		JFileChooser chooser = components(dialog(JDialog.class), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(image);
+			chooser.approveSelection();
+		});
+		// a subprocess drawing open for each activity, so the root drawing is seldom the first of the drawings
+		for (ProcessFig activity : figs(ProcessFig.class)) {
+			SwingUtilities.invokeAndWait(() -> StudioFrameListener.getFrame().setSelectedTab(drawing));
+			SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, activity.getProcess(), CmdShowProcessMenu.VIEW)::doIt);
+			ok(dialog(ProcessSourceDialog.class));
+		}
+		command("save");
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved.contains("<image>img" + File.separator + "pic.png</image>"), saved);
+
+		SwingUtilities.invokeAndWait(() -> StudioFrameListener.getFrame().setSelectedTab(drawing));
+		command("close");
+		command(StudioMenuListener.STR_FILE_OPEN_HISTORY + "0");
+		assertEquals(1, figs(ProcessFig.class).stream().filter(ProcessFig::isUsingImage).count());
+	}
+
+	@Test
+	@Order(15)
+	void aWorkflowFileOfTheCheckInToolsOpensWithoutADrawing() throws Exception {
+		// its processes carry no drawing metadata
+		File approval = Paths.get("../004_workflow/src/test/resources/workflows/approval.xml").toFile();
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "open")));
+		JFileChooser chooser = components(dialog(JDialog.class), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFiles(new File[] { approval });
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("Review", figs(ProcessFig.class).get(0).getProcess().getLabel());
 	}
 
 	private static <T extends Component> List<T> components(Container c, Class<T> type) {
