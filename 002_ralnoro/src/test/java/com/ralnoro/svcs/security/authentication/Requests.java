@@ -26,8 +26,8 @@ public final class Requests {
 						return attrs.put((String) args[0], args[1]);
 					case "getQueryString":
 						return parameters.isEmpty() ? null : "q=1";
-					case "getPathInfo":
-						return "/sessions";
+					case "getRequestURI":
+						return "/cas/sessions";
 					case "getContextPath":
 						return "/cas";
 					case "getMethod":

@@ -159,7 +159,7 @@ public final class DelegationServiceImpl implements DelegationService
 	public Delegation getDelegationById(String id)
 	{
         DelegationData delegationData = _delegationDao.getDelegationById(id);
-        return delegationDataToDelegation(delegationData);
+        return delegationData == null ? null : delegationDataToDelegation(delegationData);
 	} // end-of: getDelegationById(String)
 
 	/**

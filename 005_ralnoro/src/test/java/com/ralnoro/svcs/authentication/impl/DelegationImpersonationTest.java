@@ -2,6 +2,7 @@ package com.ralnoro.svcs.authentication.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,6 +71,7 @@ public class DelegationImpersonationTest
       assertFalse(impersonations.isImpersonated(bob));
 
       delegations.deleteDelegationById(d.getId());
+      assertNull(delegations.getDelegationById(d.getId()));
       assertThrows(IllegalArgumentException.class, () -> impersonations.impersonate("alice"));
    }
 }

@@ -36,7 +36,7 @@ public class GSSController {
      *                 of cached credentials.
      * @return org.springframework.http.ResponseEntity with a Base64-encoded Kerberos token as the body, or 400 error code
      */
-    @RequestMapping(value = "/gss", method = RequestMethod.POST, consumes = {"application/x-www-form-urlencoded", "text/plain"})
+    @RequestMapping(value = "/gss", method = RequestMethod.POST, consumes = {"application/x-www-form-urlencoded", "text/plain"}, produces = "text/plain")
     public ResponseEntity<String> gss(@RequestParam String username, HttpServletRequest request) {
         try {
             if (localRegion == null) {

@@ -20,7 +20,7 @@ public class TimeoutController  extends AbstractController {
 	 */
 	@Override
 	protected ModelAndView handleRequestInternal(final HttpServletRequest request, final HttpServletResponse response) {
-		final String queryString = HtmlUtils.htmlEscape(StringEscapeUtils.escapeEcmaScript(request
+		final String queryString = request.getQueryString() == null ? null : HtmlUtils.htmlEscape(StringEscapeUtils.escapeEcmaScript(request
 				.getQueryString()));
 
 		//if session timeout and logonManager requested, redirect to logout url

@@ -21,7 +21,7 @@ public class RetrieveTGTController {
 		this.ticketGrantingTicketCookieGenerator = ticketGrantingTicketCookieGenerator;
 	}
 
-    @RequestMapping(value="/retrieveTGT", method=RequestMethod.GET)
+    @RequestMapping(value="/retrieveTGT", method=RequestMethod.GET, produces="text/plain")
     public ResponseEntity<String> retriveTGT(HttpServletRequest request) {
     	String cookieValue = this.ticketGrantingTicketCookieGenerator.retrieveCookieValue(request);
     	if (null != cookieValue) {

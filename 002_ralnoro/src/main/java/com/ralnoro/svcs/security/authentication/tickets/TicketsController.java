@@ -76,7 +76,7 @@ public class TicketsController {
         }
     }
     
-    @RequestMapping(value="/tickets/{ticketId}", method=RequestMethod.POST)
+    @RequestMapping(value="/tickets/{ticketId}", method=RequestMethod.POST, produces="text/plain")
     
     public ResponseEntity<String> acquireTicket(@PathVariable String ticketId, HttpServletRequest  request) {
         try {

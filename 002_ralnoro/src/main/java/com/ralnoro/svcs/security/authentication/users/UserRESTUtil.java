@@ -14,7 +14,7 @@ public class UserRESTUtil {
     protected static Locale DEFAULT_LOCALE = Locale.US;
     
 	public static List<Link> createCollectionLinks(HttpServletRequest request, String mediaType) {
-		String baseUrl = request.getPathInfo();
+		String baseUrl = request.getRequestURI();
 
 		String queryString = request.getQueryString();
 

@@ -23,6 +23,8 @@ class TimeoutControllerTest {
 		ModelAndView page = controller.handleRequestInternal(
 				Requests.request(Map.of("a", "b"), Map.of("sas_svcs_logon_LogoffOnTimeout", false)), null);
 		assertEquals("casTimeoutView", page.getViewName());
+		assertEquals("casTimeoutView", controller.handleRequestInternal(
+				Requests.request(Map.of(), Map.of("sas_svcs_logon_LogoffOnTimeout", false)), null).getViewName());
 		ModelAndView logoff = controller.handleRequestInternal(
 				Requests.request(Map.of("a", "b"), Map.of("sas_svcs_logon_LogoffOnTimeout", true)), null);
 		assertEquals("http://localhost:8080/cas/logout?q=1", ((RedirectView) logoff.getView()).getUrl());

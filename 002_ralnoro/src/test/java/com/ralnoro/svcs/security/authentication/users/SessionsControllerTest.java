@@ -23,6 +23,8 @@ class SessionsControllerTest {
 		assertEquals(2L, controller.getSessions(Requests.request(Map.of(), Map.of()), null).getBody().getCount());
 		var system = controller.getSessions(Requests.request(Map.of(), Map.of()), true).getBody();
 		assertEquals("TGT-2", system.getItems().get(0).getTicket());
+		// the self link is the address asked, also when the dispatcher has no path info
+		assertEquals("/cas/sessions?q=1", controller.getSessions(Requests.request(Map.of("isSystemUser", "true"), Map.of()), true).getBody().getLinks().get(0).getHref());
 		assertEquals("TGT-1", controller.getSessions(Requests.request(Map.of(), Map.of()), false).getBody().getItems().get(0).getTicket());
 	}
 }
