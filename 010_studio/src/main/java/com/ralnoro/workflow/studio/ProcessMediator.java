@@ -242,11 +242,7 @@ public class ProcessMediator {
 						// remove the entry for the process id
 						drawingMediator.removeFromProcessMediationMap(processId);
 						
-						// remove the decsendant nodes from the tree
-						treeModel = (DefaultTreeModel)pTree.getModel();
-						parentNode = (DefaultMutableTreeNode)((DefaultMutableTreeNode)treeNode.getParent()).getParent();
-						pTree.setSelectionPath(new TreePath(parentNode.getPath()));
-						treeModel.removeNodeFromParent(treeNode);
+						// deleteRightAway has taken the node out of the tree already (removeSubprocess(processGO))
 						
 						// update all of the logic references of the current process
 						conditionAdapter.updateAllConditions(this, (com.ralnoro.workflow.engine.mediation.Process)((DefaultMutableTreeNode)pNode).getUserObject(), drawingMediator);

@@ -2845,9 +2845,17 @@ public class XMLDrawingManager {
 
             processGO.setLocation(point.x, point.y);
 
+            Element customDisplayEle = processNode.getChild(S_CUSTOM_DISPLAY);
+            Element elem_image = (null == customDisplayEle) ? null : customDisplayEle.getChild(STR_IMAGE_FILE);
+            ImageIcon image = ((processGO instanceof ProcessFig) && (null != elem_image)) ? getImage(elem_image.getText()) : null;
+
             Element sizeEle = processNode.getChild("size");
             if (null != sizeEle) {
                 setSizeFromElement(processGO, sizeEle);
+                if (null != image) {
+                    // the saved size holds the image and the gap above the label, which setIcon adds again
+                    processGO.setHeight(String.valueOf(processGO.getHeight() - image.getIconHeight() - ProcessFig.textIconGap));
+                }
                 String label = ((FigProcessHolder) processGO).getProcess(drawingPanel).getLabel();
                 if (processGO instanceof ProcessFig) {
                     ((ProcessFig) processGO).setPrivateData(label, false);
@@ -2856,17 +2864,10 @@ public class XMLDrawingManager {
                 }
             }
 
-            Element customDisplayEle = processNode.getChild(S_CUSTOM_DISPLAY);
             setCustomDisplayFromElement(customDisplayEle, processGO);
             
-            if (null != customDisplayEle) {
-                Element elem_image = customDisplayEle.getChild(STR_IMAGE_FILE);
-                if ((processGO instanceof ProcessFig) && (null != elem_image)) {
-                    String path = elem_image.getText();
-                    if ((null != path) && (path.trim().length() > 0)) {
-                        setImageFile((ProcessFig)processGO, drawingMediator, path);
-                    }
-                }
+            if (null != image) {
+                ((ProcessFig) processGO).setIcon(image);
             }
              
             Element connections = processNode.getChild(S_CONNECTIONS);
@@ -3891,17 +3892,18 @@ public class XMLDrawingManager {
         return elem_image;
     }
     
-    private void setImageFile(ProcessFig fig, DrawingMediator dm, String relativePath) {
+    private ImageIcon getImage(String relativePath) {
         String filepath = StudioMenuListener.getLastAccessedFolder();
-        if ((null != filepath) && (filepath.trim().length() > 0)) {
+        if ((null != relativePath) && (relativePath.trim().length() > 0) && (null != filepath) && (filepath.trim().length() > 0)) {
             filepath += File.separatorChar + relativePath;
 
             ImageIcon img = new ImageIcon(filepath);
             // An image that fails to load has -1 dimensions and is ignored.
             if ((null != img) && ((img.getIconHeight() != -1) || (img.getIconWidth() != -1))) {
-                fig.setIcon(img);
+                return img;
             }
         }
+        return null;
     }
     
     public static Element getCustomDisplayElement(Fig fig) {

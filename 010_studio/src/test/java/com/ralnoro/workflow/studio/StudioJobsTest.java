@@ -11,6 +11,7 @@ import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.drawing.base.StudioModeSelect;
 import com.ralnoro.workflow.studio.drawing.cmd.CmdChangeImageIcon;
 import com.ralnoro.workflow.studio.drawing.cmd.CmdShowProcessMenu;
+import com.ralnoro.workflow.studio.drawing.cmd.CmdShowTimerToolMenu;
 import com.ralnoro.workflow.studio.drawing.cmd.StudioCmdGenEdit;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
 import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
@@ -398,10 +399,12 @@ public class StudioJobsTest {
 			chooser.setSelectedFile(image);
 			chooser.approveSelection();
 		});
+		SwingUtilities.invokeAndWait(() -> { });
+		java.awt.Dimension size = figs(ProcessFig.class).stream().filter(ProcessFig::isUsingImage).findFirst().get().getSize();
 		// a subprocess drawing open for each activity, so the root drawing is seldom the first of the drawings
 		for (ProcessFig activity : figs(ProcessFig.class)) {
 			SwingUtilities.invokeAndWait(() -> StudioFrameListener.getFrame().setSelectedTab(drawing));
-			SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, activity.getProcess(), CmdShowProcessMenu.VIEW)::doIt);
+			SwingUtilities.invokeLater(() -> new CmdShowProcessMenu(activity, activity.getProcess(), CmdShowProcessMenu.VIEW).doIt());
 			ok(dialog(ProcessSourceDialog.class));
 		}
 		command("save");
@@ -412,6 +415,13 @@ public class StudioJobsTest {
 		command("close");
 		command(StudioMenuListener.STR_FILE_OPEN_HISTORY + "0");
 		assertEquals(1, figs(ProcessFig.class).stream().filter(ProcessFig::isUsingImage).count());
+		// and keeps its saved size, opened and saved again
+		for (int i = 0; i < 2; i++) {
+			assertEquals(size, figs(ProcessFig.class).stream().filter(ProcessFig::isUsingImage).findFirst().get().getSize());
+			command("save");
+			command("close");
+			command(StudioMenuListener.STR_FILE_OPEN_HISTORY + "0");
+		}
 	}
 
 	@Test
@@ -428,6 +438,49 @@ public class StudioJobsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("Review", figs(ProcessFig.class).get(0).getProcess().getLabel());
+	}
+
+	@Test
+	@Order(16)
+	void anOptionTakenInTheOptionsDialogIsInTheSettingsFileAtExit() throws Exception {
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "options")));
+		OptionsDialog options = dialog(OptionsDialog.class);
+		JComboBox<?> unit = components(options, JComboBox.class).stream().filter(c -> "Inches".equals(c.getSelectedItem())).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> unit.setSelectedItem("Centimeters"));
+		ok(options);
+		// what File > Exit runs before the Studio ends
+		SwingUtilities.invokeAndWait(StudioGlobals.getStudioFrameListener()::saveConfigurations);
+		java.util.Properties saved = new java.util.Properties();
+		saved.load(new java.io.ByteArrayInputStream(Files.readAllBytes(dir.resolve("home").resolve("conf").resolve("studio.properties"))));
+		assertEquals("cm", saved.getProperty("printUnit"));
+	}
+
+	@Test
+	@Order(17)
+	void anActivityCutLeavesTheTreeAndIsPastedBack() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		click(260, 160);
+		command("edit.drawing.cut");
+		assertEquals(0, figs(ProcessFig.class).size());
+		// the root process's Activities node
+		assertEquals(0, StudioGlobals.getProcessTree().getRootNode().getChildAt(4).getChildCount());
+		command("edit.drawing.paste");
+		assertEquals(1, figs(ProcessFig.class).size());
+	}
+
+	@Test
+	@Order(18)
+	void aTimersMenuEditsItsTimerWithNothingSelectedInTheTree() throws Exception {
+		command("new");
+		place(TIMER, 500, 150);
+		tool(SELECT);
+		FigTimerTool timer = figs(FigTimerTool.class).get(0);
+		SwingUtilities.invokeAndWait(StudioGlobals.getProcessTree()::clearSelection);
+		SwingUtilities.invokeLater(new CmdShowTimerToolMenu(timer, CmdShowTimerToolMenu.EDIT_EXPRESSION)::doIt);
+		ok(dialog(TimerSettingsDialog.class));
 	}
 
 	private static <T extends Component> List<T> components(Container c, Class<T> type) {

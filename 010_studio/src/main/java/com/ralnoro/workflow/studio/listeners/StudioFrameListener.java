@@ -673,6 +673,7 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
 		getClipViewer().getDataModel().writeToFile();
 		Utils.setMainFrameLocation(); 
 		getClipViewer().saveViewerConfig();
+		Utils.saveConfig();
 		fileHistoryMngr.saveHistory(historyFile);
 
 		Properties config = Utils.graphicsConfig; 

@@ -1,8 +1,12 @@
 package com.ralnoro.workflow.studio.drawing.cmd;
 
 import com.ralnoro.workflow.studio.drawing.base.StudioEditor;
+import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
 import com.ralnoro.workflow.studio.drawing.nodes.TimerToolNode;
+import com.ralnoro.workflow.studio.graphics.ProcessTree;
+
+import javax.swing.tree.TreePath;
 
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.Globals;
@@ -47,6 +51,16 @@ public class CmdShowTimerToolMenu extends Cmd
 	    sm.select( timerToolFig );
 	    // The figure's owner must be a TimerToolNode, or this cast throws.
 	    TimerToolNode parentNode = (TimerToolNode)(timerToolFig).getOwner();
+	    // and its tree node, as a click on it does (its timer policy, else its drawing's process),
+	    // as doEdit works from the tree's selection
+	    ProcessTree processTree = StudioGlobals.getProcessTree();
+	    if (null != parentNode.getTimerExpiredPolicies() && !parentNode.getTimerExpiredPolicies().isEmpty()) {
+	    	processTree.setSelectionPath(new TreePath(processTree.getTreeNodeForPolicy(
+	    		parentNode.getTimerExpiredPolicies().iterator().next()).getPath()));
+	    } else {
+	    	processTree.setSelectionPath(new TreePath(processTree.getDrawingMediator().getDrawingPanel(timerToolFig)
+	    		.getProcessMediator().getProcessNode().getPath()));
+	    }
 	        
 	    // Codes other than these three only select the figure.
 	    switch (function) {

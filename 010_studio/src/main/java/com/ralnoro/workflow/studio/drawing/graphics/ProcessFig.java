@@ -135,7 +135,7 @@ public class ProcessFig extends StudioBaseFig implements FigProcessHolder, Repai
 	
 	private FigImage figImage;
 	
-	private static final int textIconGap = 3;
+	public static final int textIconGap = 3;
 	
 	/**
 	 * The thickness of the line used to draw the external rectangle of the activity
