@@ -259,12 +259,9 @@ class PolicyJobsTest {
 			rest.setScriptParameter("OutputOperand", "../../Answer");
 			rest.setScriptParameter("Error Code", "../../Code");
 			rest.setScriptParameter("Error Message", "../../Reason");
-			engineSaveWithRequest(definition, "amount ${Amount}");
-			String instanceId = remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name,
-					amount(75), "run");
+			String instanceId = startWithRequest(definition, "amount ${Amount}", 75);
 
-			await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
-			assertEquals("AMOUNT 75 from wf:secret", operand(instanceId, "Answer").getText());
+			assertEquals("AMOUNT 75 from wf:secret", answer(instanceId));
 		} finally {
 			service.stop(0);
 		}
@@ -290,12 +287,9 @@ class PolicyJobsTest {
 		job.setScriptParameter("Return 1.2", "");
 		job.setScriptParameter("Error Code", "../../Code");
 		job.setScriptParameter("Error Message", "../../Reason");
-		engineSaveWithRequest(definition, "report 42");
-		String instanceId = remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name,
-				amount(1), "run");
+		String instanceId = startWithRequest(definition, "report 42", 1);
 
-		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
-		assertEquals("report 42", operand(instanceId, "Answer").getText());
+		assertEquals("report 42", answer(instanceId));
 	}
 
 	@Test
@@ -343,12 +337,9 @@ class PolicyJobsTest {
 		code.setScriptParameter("Repository Name", "Foundation");
 		code.setScriptParameter("Result Macro", "result");
 		code.setScriptParameter("Return", "../../Answer");
-		engineSaveWithRequest(definition, "75");
-		String instanceId = remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name,
-				amount(1), "run");
+		String instanceId = startWithRequest(definition, "75", 1);
 
-		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
-		assertEquals("Amount is 75", operand(instanceId, "Answer").getText());
+		assertEquals("Amount is 75", answer(instanceId));
 	}
 
 	@Test
@@ -365,8 +356,7 @@ class PolicyJobsTest {
 		extract.setScriptParameter("Output Operand", "../../Answer");
 		String instanceId = definition.start(1);
 
-		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
-		assertEquals("20", operand(instanceId, "Answer").getText());
+		assertEquals("20", answer(instanceId));
 	}
 
 	@Test
@@ -385,13 +375,19 @@ class PolicyJobsTest {
 		await(() -> Set.of("Red", "Green", "Blue").equals(statusLabels(task(instanceId))));
 	}
 
-	private static void engineSaveWithRequest(Definition definition, String request) throws Exception {
+	private static String startWithRequest(Definition definition, String request, int amount) throws Exception {
 		for (Object o : definition.objects) {
 			if (o instanceof Operand && "Request".equals(((Operand) o).getLabel())) {
 				((Operand) o).setText(request);
 			}
 		}
 		definition.engineSave();
+		return remote(WorkflowDefinitionService.class, "WorkflowDefinitionService").startWorkflow(definition.name, amount(amount), "run");
+	}
+
+	private static String answer(String instanceId) throws Exception {
+		await(() -> !String.valueOf(operand(instanceId, "Answer").getText()).isEmpty());
+		return operand(instanceId, "Answer").getText();
 	}
 
 	private static TaskDataMap amount(int amount) throws Exception {

@@ -213,8 +213,6 @@ public class ProcessMediator {
 				com.ralnoro.workflow.engine.mediation.Process process = null;
 				com.ralnoro.workflow.engine.mediation.Process parentProcess = null;
 				WorkflowObjectId processId = null;
-				DefaultMutableTreeNode parentNode = null;
-				DefaultTreeModel treeModel = null;
 				ProcessFig parentProcessGO = null;
 				
 				// get node, process and user object

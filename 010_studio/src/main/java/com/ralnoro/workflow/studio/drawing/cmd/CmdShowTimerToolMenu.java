@@ -1,12 +1,8 @@
 package com.ralnoro.workflow.studio.drawing.cmd;
 
 import com.ralnoro.workflow.studio.drawing.base.StudioEditor;
-import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
 import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
 import com.ralnoro.workflow.studio.drawing.nodes.TimerToolNode;
-import com.ralnoro.workflow.studio.graphics.ProcessTree;
-
-import javax.swing.tree.TreePath;
 
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.Globals;
@@ -51,16 +47,8 @@ public class CmdShowTimerToolMenu extends Cmd
 	    sm.select( timerToolFig );
 	    // The figure's owner must be a TimerToolNode, or this cast throws.
 	    TimerToolNode parentNode = (TimerToolNode)(timerToolFig).getOwner();
-	    // and its tree node, as a click on it does (its timer policy, else its drawing's process),
-	    // as doEdit works from the tree's selection
-	    ProcessTree processTree = StudioGlobals.getProcessTree();
-	    if (null != parentNode.getTimerExpiredPolicies() && !parentNode.getTimerExpiredPolicies().isEmpty()) {
-	    	processTree.setSelectionPath(new TreePath(processTree.getTreeNodeForPolicy(
-	    		parentNode.getTimerExpiredPolicies().iterator().next()).getPath()));
-	    } else {
-	    	processTree.setSelectionPath(new TreePath(processTree.getDrawingMediator().getDrawingPanel(timerToolFig)
-	    		.getProcessMediator().getProcessNode().getPath()));
-	    }
+	    // and its tree node, as a click on it does, as doEdit works from the tree's selection
+	    timerToolFig.selectTreeNode();
 	        
 	    // Codes other than these three only select the figure.
 	    switch (function) {

@@ -272,6 +272,26 @@ public class FigTimerTool extends StudioBaseFig {
         // the first timer-expired policy if one exists, and otherwise the process node of the
         // drawing panel.
         if(e.getClickCount()>= 1){
+        	selectTreeNode();
+        	StudioGlobals.getProcessTree().highlight();
+        }
+
+        // A double click opens the editor and consumes the event, so the superclass never sees it.
+        if (2 == e.getClickCount()){
+            parentNode.doEdit();
+            e.consume();
+            return;
+        }
+        super.mouseClicked(e);
+        
+    }//end mouseClicked
+    
+    /**
+     * Selects this timer's node in the ProcessTree: its first timer-expired policy
+     * if one exists, and otherwise the process node of the drawing panel.
+     */
+    public void selectTreeNode(){
+        TimerToolNode parentNode = (TimerToolNode)getOwner();
             Policy linkedPolicy = null;
             if(null != parentNode.getTimerExpiredPolicies()
                     && 0 < parentNode.getTimerExpiredPolicies().size()){
@@ -290,18 +310,7 @@ public class FigTimerTool extends StudioBaseFig {
                       .getProcessMediator().getProcessNode()
                         .getPath()));            
         	}
-        	processTree.highlight();
-        }
-
-        // A double click opens the editor and consumes the event, so the superclass never sees it.
-        if (2 == e.getClickCount()){
-            parentNode.doEdit();
-            e.consume();
-            return;
-        }
-        super.mouseClicked(e);
-        
-    }//end mouseClicked
+    }
     
     
     
