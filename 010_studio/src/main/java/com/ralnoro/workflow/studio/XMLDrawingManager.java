@@ -3895,7 +3895,8 @@ public class XMLDrawingManager {
     private ImageIcon getImage(String relativePath) {
         String filepath = StudioMenuListener.getLastAccessedFolder();
         if ((null != relativePath) && (relativePath.trim().length() > 0) && (null != filepath) && (filepath.trim().length() > 0)) {
-            filepath += File.separatorChar + relativePath;
+            // an image that RelativePath could not make relative (no folder, another drive) is kept absolute
+            filepath = new File(relativePath).isAbsolute() ? relativePath : filepath + File.separatorChar + relativePath;
 
             ImageIcon img = new ImageIcon(filepath);
             // An image that fails to load has -1 dimensions and is ignored.

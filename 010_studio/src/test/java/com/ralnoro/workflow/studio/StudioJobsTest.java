@@ -18,6 +18,7 @@ import com.ralnoro.workflow.studio.drawing.graphics.FigTimerTool;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessNodeLine;
 import com.ralnoro.workflow.studio.drawing.graphics.StopFig;
+import com.ralnoro.workflow.studio.drawing.graphics.SwimLaneFig;
 import com.ralnoro.workflow.studio.graphics.AboutDialog;
 import com.ralnoro.workflow.studio.graphics.ClipManagerDataModel;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
@@ -25,6 +26,7 @@ import com.ralnoro.workflow.studio.graphics.EditBoolExpressionDialog;
 import com.ralnoro.workflow.studio.graphics.EditACLDialog;
 import com.ralnoro.workflow.studio.graphics.EditDecisionDialog;
 import com.ralnoro.workflow.studio.graphics.EditOperandDialog;
+import com.ralnoro.workflow.studio.graphics.EditProcessDialog;
 import com.ralnoro.workflow.studio.graphics.EditPolicyDialog;
 import com.ralnoro.workflow.studio.graphics.EditStatusDialog;
 import com.ralnoro.workflow.studio.graphics.FlatTextOnlyButton;
@@ -89,7 +91,7 @@ import org.tigris.gef.presentation.Fig;
 public class StudioJobsTest {
 
 	/** Toolbar buttons in the order StudioToolBar adds them. */
-	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, DECISION = 8, TIMER = 9, STOP = 10;
+	private static final int SELECT = 0, ACTIVITY = 2, CONNECTION = 3, SWIMLANE = 5, DECISION = 8, TIMER = 9, STOP = 10;
 
 	@TempDir
 	static Path dir;
@@ -393,13 +395,7 @@ public class StudioJobsTest {
 		}
 		tool(SELECT);
 		click(160, 160);
-		SwingUtilities.invokeLater(new CmdChangeImageIcon(CmdChangeImageIcon.CHANGE_IMAGE)::doIt);
-		JFileChooser chooser = components(dialog(JDialog.class), JFileChooser.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(image);
-			chooser.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
+		chooseImage(image);
 		java.awt.Dimension size = figs(ProcessFig.class).stream().filter(ProcessFig::isUsingImage).findFirst().get().getSize();
 		// a subprocess drawing open for each activity, so the root drawing is seldom the first of the drawings
 		for (ProcessFig activity : figs(ProcessFig.class)) {
@@ -481,6 +477,53 @@ public class StudioJobsTest {
 		SwingUtilities.invokeAndWait(StudioGlobals.getProcessTree()::clearSelection);
 		SwingUtilities.invokeLater(new CmdShowTimerToolMenu(timer, CmdShowTimerToolMenu.EDIT_EXPRESSION)::doIt);
 		ok(dialog(TimerSettingsDialog.class));
+	}
+
+	@Test
+	@Order(19)
+	void aSwimlaneKeepsItsSizeWhenClicked() throws Exception {
+		command("new");
+		tool(SWIMLANE);
+		drag(400, 300, 600, 460);
+		tool(SELECT);
+		java.awt.Rectangle bounds = figs(SwimLaneFig.class).get(0).getBounds();
+		click(500, 400);
+		click(500, 400);
+		assertEquals(bounds, figs(SwimLaneFig.class).get(0).getBounds());
+	}
+
+	@Test
+	@Order(20)
+	void anActivityWithAnImageKeepsItsSizeWhenRenamed() throws Exception {
+		command("new");
+		File image = dir.resolve("pic32.png").toFile();
+		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", image);
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		click(260, 160);
+		chooseImage(image);
+		ProcessFig activity = figs(ProcessFig.class).get(0);
+		assertTrue(activity.isUsingImage());
+		java.awt.Dimension size = activity.getSize();
+		for (String name : new String[] { "Review", "Approve" }) {
+			mouse(MouseEvent.MOUSE_CLICKED, activity.getX() + activity.getWidth() / 2, activity.getY() + 10, 2, true);
+			EditProcessDialog edit = dialog(EditProcessDialog.class);
+			SwingUtilities.invokeAndWait(() -> edit.setName(name));
+			ok(edit);
+			assertEquals(name, activity.getProcess().getLabel());
+			assertEquals(size, activity.getSize());
+		}
+	}
+
+	/** Select image on the selected activity, with the given file chosen. */
+	private static void chooseImage(File image) throws Exception {
+		SwingUtilities.invokeLater(new CmdChangeImageIcon(CmdChangeImageIcon.CHANGE_IMAGE)::doIt);
+		JFileChooser chooser = components(dialog(JDialog.class), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(image);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private static <T extends Component> List<T> components(Container c, Class<T> type) {

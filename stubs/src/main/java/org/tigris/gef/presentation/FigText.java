@@ -10,7 +10,7 @@ import java.awt.Toolkit;
 import java.util.StringTokenizer;
 
 /**
- * Text in a box: font, colours, margins and justification. The box grows to fit its text.
+ * Text in a box: font, colours, margins and justification. The box's height follows its text, and its width grows to fit it.
  */
 public class FigText extends Fig {
 
@@ -146,7 +146,7 @@ public class FigText extends Fig {
         return new Dimension(w, h);
     }
 
-    /** Grows the box so that the text fits; it never shrinks, and an empty text leaves it as it is. */
+    /** Fits the box to its text: the height follows the text, the width only grows; an empty text leaves it as it is. */
     public void calcBounds() {
         if (null == _font || null == _curText || 0 == _curText.length())
             return;
@@ -155,8 +155,7 @@ public class FigText extends Fig {
         Dimension min = getMinimumSize();
         if (_w < min.width)
             _w = min.width;
-        if (_h < min.height)
-            _h = min.height;
+        _h = min.height;
     }
 
     public void setPoints(Handle h, int mX, int mY) {

@@ -539,9 +539,8 @@ public class StudioMenuListener implements ActionListener
                 drawingPanel.setShouldSave(false);
                 StudioFrameListener.getFrame().setTitle(StudioFrame.APP_NAME + " - " + drawingPanel.getDrawingMediator().getProcessFromMap(drawingPanel).toString());
                 drawingPanel.setLblSourceFile(drawingPanel.getSourceFile());
-                // lastAccessedFolder is set to the saved file's own path, not to its parent folder
-                // as doFileOpen does.
-                lastAccessedFolder = fileToSave.getAbsolutePath();
+                // lastAccessedFolder is set to the saved file's parent folder, as doFileOpen does.
+                lastAccessedFolder = fileToSave.getAbsoluteFile().getParent();
         		studioFrameListener.getFileHistoryManager().addToHistory( fileToSave.getAbsolutePath() );
         	    StudioFrameListener.getFrame().refreshFileHistoryMenu(studioFrameListener.getFileHistoryManager());
             } 
@@ -682,7 +681,7 @@ public class StudioMenuListener implements ActionListener
                 drawingPanel.setShouldSave(false);
                 StudioFrameListener.getFrame().setTitle(StudioFrame.APP_NAME + " - " + drawingPanel.getDrawingMediator().getProcessFromMap(drawingPanel).toString());
                 drawingPanel.setLblSourceFile(drawingPanel.getSourceFile());
-                lastAccessedFolder = fileToSave.getAbsolutePath();
+                lastAccessedFolder = fileToSave.getAbsoluteFile().getParent();
         		studioFrameListener.getFileHistoryManager().addToHistory( fileToSave.getAbsolutePath() );
         	    StudioFrameListener.getFrame().refreshFileHistoryMenu(studioFrameListener.getFileHistoryManager());
                 fc = null;

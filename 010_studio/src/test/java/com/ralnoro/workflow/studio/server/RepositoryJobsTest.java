@@ -18,6 +18,7 @@ import com.ralnoro.workflow.server.WorkflowServer;
 import com.ralnoro.workflow.studio.Studio;
 import com.ralnoro.workflow.studio.StudioJobsTest;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.graphics.CompareVersionsDialog;
 import com.ralnoro.workflow.studio.graphics.DrawingPanel;
 import com.ralnoro.workflow.studio.graphics.EscapeDialog;
@@ -38,6 +39,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -51,6 +53,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +62,9 @@ import java.util.WeakHashMap;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -82,6 +87,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.context.SecurityContextImpl;
+import org.tigris.gef.presentation.Fig;
 
 /**
  * The Studio's server jobs S12 (log on, log off), S13 (check in) and S14 (open from and manage the
@@ -350,6 +356,50 @@ class RepositoryJobsTest {
 			sm.getStreamService().getStreamContents(template, null, content);
 			assertTrue(content.toString("UTF-8").contains(">" + tag + "<"));
 		}
+	}
+
+	@Test
+	@Order(7)
+	void anActivityImageOfADrawingWithoutAFileIsInItsCopyFromTheRepository() throws Exception {
+		logOn("wfadmin", "Admin123");
+		String name = newDrawingWithAnImage();
+		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
+		openCheckedOut(name);
+		assertTrue(activities().stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
+	}
+
+	@Test
+	@Order(8)
+	void anActivityImageOfADrawingSavedToAFileIsInItsCopyFromTheRepository() throws Exception {
+		logOn("wfadmin", "Admin123");
+		String name = newDrawingWithAnImage();
+		Path file = Files.createFile(home.resolve(name + ".xml"));
+		SwingUtilities.invokeAndWait(() -> StudioFrameListener.getCurrentDrawingPanel().setSourceFile(file.toString()));
+		menu("save");
+		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
+		openCheckedOut(name);
+		assertTrue(activities().stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
+	}
+
+	/** Draws a new workflow whose first activity shows an image (as Select image sets it), and gives its name. */
+	private static String newDrawingWithAnImage() throws Exception {
+		menu("new");
+		StudioJobsTest.placeTwoActivitiesAndStop();
+		Path image = home.resolve("pic.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
+		SwingUtilities.invokeAndWait(() -> activities().get(0).setIcon(new ImageIcon(image.toString())));
+		return StudioFrameListener.getCurrentDrawingPanel().getProcessMediator().getProcess().getLabel();
+	}
+
+	private static List<ProcessFig> activities() {
+		List<ProcessFig> activities = new ArrayList<ProcessFig>();
+		for (Enumeration<Fig> e = StudioFrameListener.getCurrentDrawingPanel().getEditor().figs(); e.hasMoreElements();) {
+			Fig f = e.nextElement();
+			if (f instanceof ProcessFig) {
+				activities.add((ProcessFig) f);
+			}
+		}
+		return activities;
 	}
 
 	/** Waits until the dialogs opened over the given one are closed. */

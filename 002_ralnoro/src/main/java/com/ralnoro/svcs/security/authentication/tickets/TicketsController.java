@@ -72,7 +72,9 @@ public class TicketsController {
             return new ResponseEntity<String>(headers, HttpStatus.CREATED);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
-            return new ResponseEntity<String>(e.getMessage(), HttpStatus.BAD_REQUEST);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setContentType(MediaType.TEXT_PLAIN);
+            return new ResponseEntity<String>(e.getMessage(), headers, HttpStatus.BAD_REQUEST);
         }
     }
     

@@ -14,10 +14,11 @@ import org.apereo.cas.authentication.credential.UsernamePasswordCredential;
 import org.apereo.cas.ticket.TicketGrantingTicket;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
- * L6: REST tickets: the ticket granting ticket is created for the posted user name and password only.
+ * L6: REST tickets: the ticket granting ticket is created for the posted user name and password only; a refusal is plain text.
  */
 class TicketsControllerTest {
 
@@ -44,7 +45,9 @@ class TicketsControllerTest {
 		var created = controller.login("alice", "alice-pw1", false, UriComponentsBuilder.fromUriString("http://localhost/cas"));
 		assertEquals(HttpStatus.CREATED, created.getStatusCode());
 		assertEquals("http://localhost/cas/tickets/TGT-1", created.getHeaders().getLocation().toString());
-		assertEquals(HttpStatus.BAD_REQUEST, controller.login("alice", "wrong", false, UriComponentsBuilder.newInstance()).getStatusCode());
+		var refused = controller.login("alice", "wrong", false, UriComponentsBuilder.newInstance());
+		assertEquals(HttpStatus.BAD_REQUEST, refused.getStatusCode());
+		assertEquals(MediaType.TEXT_PLAIN, refused.getHeaders().getContentType());
 		assertEquals(List.of("alice", "alice"), checked);
 	}
 }
