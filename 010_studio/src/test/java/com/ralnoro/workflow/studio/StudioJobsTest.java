@@ -561,7 +561,7 @@ public class StudioJobsTest {
 		return layout;
 	}
 
-	private static <T extends Fig> List<T> figs(Class<T> type) {
+	public static <T extends Fig> List<T> figs(Class<T> type) {
 		List<T> figs = new ArrayList<T>();
 		Enumeration<Fig> e = StudioFrameListener.getCurrentDrawingPanel().getEditor().figs();
 		while (e.hasMoreElements()) {

@@ -53,7 +53,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +86,6 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.context.SecurityContextImpl;
-import org.tigris.gef.presentation.Fig;
 
 /**
  * The Studio's server jobs S12 (log on, log off), S13 (check in) and S14 (open from and manage the
@@ -365,7 +363,7 @@ class RepositoryJobsTest {
 		String name = newDrawingWithAnImage();
 		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
 		openCheckedOut(name);
-		assertTrue(activities().stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
+		assertTrue(StudioJobsTest.figs(ProcessFig.class).stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
 	}
 
 	@Test
@@ -378,7 +376,7 @@ class RepositoryJobsTest {
 		menu("save");
 		menu(StudioFrame.CMD_UPLOAD_REPOSITORY);
 		openCheckedOut(name);
-		assertTrue(activities().stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
+		assertTrue(StudioJobsTest.figs(ProcessFig.class).stream().anyMatch(ProcessFig::isUsingImage), messages.toString());
 	}
 
 	/** Draws a new workflow whose first activity shows an image (as Select image sets it), and gives its name. */
@@ -387,19 +385,8 @@ class RepositoryJobsTest {
 		StudioJobsTest.placeTwoActivitiesAndStop();
 		Path image = home.resolve("pic.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image.toFile());
-		SwingUtilities.invokeAndWait(() -> activities().get(0).setIcon(new ImageIcon(image.toString())));
+		SwingUtilities.invokeAndWait(() -> StudioJobsTest.figs(ProcessFig.class).get(0).setIcon(new ImageIcon(image.toString())));
 		return StudioFrameListener.getCurrentDrawingPanel().getProcessMediator().getProcess().getLabel();
-	}
-
-	private static List<ProcessFig> activities() {
-		List<ProcessFig> activities = new ArrayList<ProcessFig>();
-		for (Enumeration<Fig> e = StudioFrameListener.getCurrentDrawingPanel().getEditor().figs(); e.hasMoreElements();) {
-			Fig f = e.nextElement();
-			if (f instanceof ProcessFig) {
-				activities.add((ProcessFig) f);
-			}
-		}
-		return activities;
 	}
 
 	/** Waits until the dialogs opened over the given one are closed. */
