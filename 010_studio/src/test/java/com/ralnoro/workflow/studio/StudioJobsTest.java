@@ -47,6 +47,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,6 +66,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -166,6 +168,22 @@ public class StudioJobsTest {
 		command(StudioMenuListener.STR_FILE_OPEN_HISTORY + "0");
 		assertEquals(file.getPath(), StudioFrameListener.getCurrentDrawingPanel().getSourceFile());
 		assertEquals(before, layout());
+
+		// a click leaves the opened drawing unchanged; a drag and an arrow key nudge of the selection change it
+		DrawingPanel opened = StudioFrameListener.getCurrentDrawingPanel();
+		Fig activity = figs(ProcessFig.class).get(0);
+		int x = activity.getX() + 5, y = activity.getY() + 5;
+		click(x, y);
+		assertFalse(opened.isSavingRequired());
+		drag(x, y, x + 40, y);
+		assertTrue(opened.isSavingRequired());
+		command("save");
+		int moved = activity.getX();
+		JComponent canvas = opened.getEditor().getJComponent();
+		SwingUtilities.invokeAndWait(() -> canvas.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0))
+				.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, null)));
+		assertEquals(moved + 1, activity.getX());
+		assertTrue(opened.isSavingRequired());
 	}
 
 	@Test

@@ -382,8 +382,14 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 	}
 
 	private void bindKey(ActionListener action, int keyCode, int modifiers) {
-		// Keys act only while the drawing pane itself has focus.
-		_drawingPane.registerKeyboardAction(action, KeyStroke.getKeyStroke(keyCode, modifiers), JComponent.WHEN_FOCUSED);
+		// Keys act only while the drawing pane itself has focus; a nudge of a selection changes the drawing.
+		ActionListener a = !(action instanceof CmdNudge) ? action : e -> {
+			action.actionPerformed(e);
+			if (_editor.getSelectionManager().size() > 0) {
+				setShouldSave(true);
+			}
+		};
+		_drawingPane.registerKeyboardAction(a, KeyStroke.getKeyStroke(keyCode, modifiers), JComponent.WHEN_FOCUSED);
 	}
 
 	/**
