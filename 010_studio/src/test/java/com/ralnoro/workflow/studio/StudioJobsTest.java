@@ -66,7 +66,9 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JViewport;
 import javax.swing.KeyStroke;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -114,6 +116,8 @@ public class StudioJobsTest {
 			}
 		}
 		System.setProperty(Studio.STUDIO_HOME_ENV_PROPERTY, dir.resolve("home").toString());
+		// the mouse is off the drawing when the Studio starts, as it is for a user who takes a tool first
+		new java.awt.Robot().mouseMove(0, 0);
 		// on the event thread, so that no event left by an earlier test races the frame being built
 		SwingUtilities.invokeAndWait(() -> Studio.main(new String[0]));
 		menu = StudioGlobals.getStudioFrameListener().getStudioMenuListener();
@@ -132,10 +136,21 @@ public class StudioJobsTest {
 		placeTwoActivitiesAndStop();
 		// a tool places one node, then the select mode is back
 		assertTrue(StudioGlobals.mode() instanceof StudioModeSelect, String.valueOf(StudioGlobals.mode()));
+		// the tools were taken before the mouse came onto the drawing, and a right click still opens the activity's menu
+		JComponent canvas = StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+		SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK, 250, 120, 1, true, MouseEvent.BUTTON3)));
+		assertEquals(1, MenuSelectionManager.defaultManager().getSelectedPath().length);
+		SwingUtilities.invokeAndWait(MenuSelectionManager.defaultManager()::clearSelectedPath);
 		connectFromStartToStop();
 		assertEquals(2, figs(ProcessFig.class).size());
 		assertEquals(2, figs(ProcessNodeLine.class).size());
 
+		// the hand tool stops at the drawing's corner, and Space gives the mouse back to the select tool
+		key(KeyEvent.VK_H);
+		drag(500, 200, 600, 300);
+		assertEquals(new java.awt.Point(), ((JViewport) canvas.getParent()).getViewPosition());
+		key(KeyEvent.VK_SPACE);
 		drag(285, 300, 485, 300);
 		assertEquals(404, figs(ProcessFig.class).get(1).getX());
 
@@ -179,9 +194,7 @@ public class StudioJobsTest {
 		assertTrue(opened.isSavingRequired());
 		command("save");
 		int moved = activity.getX();
-		JComponent canvas = opened.getEditor().getJComponent();
-		SwingUtilities.invokeAndWait(() -> canvas.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0))
-				.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, null)));
+		key(KeyEvent.VK_RIGHT);
 		assertEquals(moved + 1, activity.getX());
 		assertTrue(opened.isSavingRequired());
 	}
@@ -670,6 +683,13 @@ public class StudioJobsTest {
 			java.awt.Point p = SwingUtilities.convertPoint(StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent(), x, y, frame);
 			frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, p.x, p.y, 0, false));
 		});
+	}
+
+	/** Runs what the key does on the drawing that has the focus. */
+	private static void key(int code) throws Exception {
+		JComponent canvas = StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+		SwingUtilities.invokeAndWait(() -> canvas.getActionForKeyStroke(KeyStroke.getKeyStroke(code, 0))
+				.actionPerformed(new ActionEvent(canvas, ActionEvent.ACTION_PERFORMED, null)));
 	}
 
 	private static void place(int tool, int x, int y) throws Exception {

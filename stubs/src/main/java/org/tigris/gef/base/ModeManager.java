@@ -56,12 +56,12 @@ public class ModeManager implements Serializable, MouseListener, MouseMotionList
         _modes.addElement(newMode);
     }
 
+    /** Takes off the top mode; the popup mode stays for good, and the mode below it goes instead. */
     public FigModifyingMode pop() {
-        if (_modes.isEmpty())
-            return null;
-        FigModifyingMode res = top();
-        _modes.removeElementAt(_modes.size() - 1);
-        return res;
+        int i = _modes.size() - 1;
+        if (i >= 0 && _modes.get(i) instanceof ModePopup)
+            i--;
+        return i < 0 ? null : (FigModifyingMode) _modes.remove(i);
     }
 
     public boolean includes(Class modeClass) {

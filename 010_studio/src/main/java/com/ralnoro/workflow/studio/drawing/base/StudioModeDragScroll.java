@@ -48,7 +48,8 @@ public class StudioModeDragScroll extends FigModifyingModeImpl {
 		Point now = me.getLocationOnScreen();
 		JComponent c = editor.getJComponent();
 		Rectangle visible = c.getVisibleRect();
-		visible.translate(lastPoint.x - now.x, lastPoint.y - now.y);
+		// the view stops at the drawing's top-left corner
+		visible.setLocation(Math.max(0, visible.x + lastPoint.x - now.x), Math.max(0, visible.y + lastPoint.y - now.y));
 		c.scrollRectToVisible(visible);
 		lastPoint = now;
 		me.consume();

@@ -2,6 +2,7 @@ package com.ralnoro.workflow.studio.drawing.cmd;
 
 import com.ralnoro.workflow.studio.DrawingMediator;
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.base.StudioModeDragScroll;
 import com.ralnoro.workflow.studio.drawing.base.StudioModePlace;
 import com.ralnoro.workflow.studio.drawing.graphics.FigActivityTerminator;
 import com.ralnoro.workflow.studio.drawing.graphics.FigDecision;
@@ -147,6 +148,8 @@ public class StudioCmdCreateNode extends CmdCreateNode implements StudioCmd {
 
 		Class classType = (Class)_args.get("className");
 		Editor ce = Globals.curEditor();
+		// a node tool leaves panning mode, as the toolbar does
+		StudioModeDragScroll._isInPanningMode = false;
 		if (null != classType) {
 			AbstractButton button = studioToolbar.getAdapter().getButtonForClass(classType);
 			if (null != button && !button.getModel().isPressed()) {

@@ -1,6 +1,7 @@
 package com.ralnoro.workflow.studio.drawing.cmd;
 
 import com.ralnoro.workflow.studio.drawing.base.StudioGlobals;
+import com.ralnoro.workflow.studio.drawing.base.StudioModeDragScroll;
 import com.ralnoro.workflow.studio.graphics.StudioToolBar;
 
 import java.util.Hashtable;
@@ -107,6 +108,8 @@ public class StudioCmdSetMode extends CmdSetMode implements StudioCmd {
         Class desiredModeClass = (Class) _args.get("desiredModeClass");
 
         Editor ce = Globals.curEditor(); // currentEditor
+        // any tool leaves panning mode, as the toolbar does; the hand tool's mode sets it again
+        StudioModeDragScroll._isInPanningMode = false;
         if (null != desiredModeClass) {
             // get the toolbar button (also used as a toggle control) for this mode  
             AbstractButton btn = studioToolbar.getAdapter().getButtonForClass(
