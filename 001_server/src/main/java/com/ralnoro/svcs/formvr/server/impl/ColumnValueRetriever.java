@@ -456,7 +456,7 @@ public class ColumnValueRetriever implements SearchValueRetriever, ListValueRetr
 							// The select lists one column per query item in the same order, so
 							// query item columnIndex-1 describes this result column.
 							boolean isTrim = _queryItems.get(columnIndex-1).isTrimValues();
-							if(isTrim) {
+							if(isTrim && dt != null) {
 								data = dt.trim();
 							} else {
 								data = dt;
@@ -464,7 +464,7 @@ public class ColumnValueRetriever implements SearchValueRetriever, ListValueRetr
 							
 							// A value that is empty after trimming is reported as the BLANK
 							// missing value even when trimming is off, and is not stored as text.
-							if (dt.trim().length() == 0) {
+							if (dt != null && dt.trim().length() == 0) {
 								data = MissingValuesDTO.BLANK;
 								isMissing = true;
 							}
