@@ -24,7 +24,6 @@ import com.ralnoro.prompts.DynamicPromptValueContextInterface;
 import com.ralnoro.prompts.FindPromptValuesByPromptDefinitionIDVisitor;
 import com.ralnoro.prompts.IQBasedPromptViewInterface;
 import com.ralnoro.prompts.InvalidPromptValueException;
-import com.ralnoro.prompts.PromptValueNotFoundException;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.PromptViewInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
@@ -271,13 +270,13 @@ public class DataItemValueRetriever implements SearchValueRetriever, ListValueRe
 					
 					PromptDefinitionInterface pd = dependentPromptView.getPromptDefinition();
 					// When the definition is not found directly, it is looked up by prompt ID, and
-					// that match receives the value currently held for pd.
+					// that match receives the dependent view's selected value.
 					if(promptValues.findPromptValuesForPromptDefinition(pd) == null){
 						FindPromptValuesByPromptDefinitionIDVisitor visitor = new FindPromptValuesByPromptDefinitionIDVisitor(pd.getPromptID());
 						promptValues.acceptPromptValuesVisitor(visitor);
 						PromptDefinitionInterface visitedPromptDefinition = visitor.getPromptDefinition();
 					    if(visitedPromptDefinition != null && !visitedPromptDefinition.isFixed()){
-					    	promptValues.setPromptValue(visitedPromptDefinition, (Object) promptValues.getPromptValue(pd));
+					    	promptValues.setPromptValue(visitedPromptDefinition, (Object) dependentPromptView.getPromptValue());
 			                }
 						
 					}else if (pd.isFixed() == false) {
@@ -287,11 +286,9 @@ public class DataItemValueRetriever implements SearchValueRetriever, ListValueRe
 				}
 			} catch (InvalidPromptValueException e) {
 				throw VRUtil.getVPException(e, this.getClass().getName());
-			} catch (PromptValueNotFoundException e) {
-				throw VRUtil.getVPException(e, this.getClass().getName());
 			}
-			 // The map is keyed by a String, but buildDataSelection casts every key to
-			 // PromptDefinitionInterface.
+			 // The map is keyed by a String; buildDataSelection applies only keys that are
+			 // PromptDefinitionInterface instances.
 			 promptValuesMap.put("PROMPT_VALUES_OPERAND_CONTEXT", promptValues);	
 			}
 		return promptValuesMap;
@@ -332,7 +329,11 @@ public class DataItemValueRetriever implements SearchValueRetriever, ListValueRe
 	               	Set pdKeys = defintionValueMap.keySet();
 	               	Iterator iter = pdKeys.iterator();
 	               	while (iter.hasNext()) {
-		                PromptDefinitionInterface pd = (PromptDefinitionInterface) iter.next();
+		                Object key = iter.next();
+		                if (!(key instanceof PromptDefinitionInterface)) {
+		                	continue;
+		                }
+		                PromptDefinitionInterface pd = (PromptDefinitionInterface) key;
 			                        
 		              	// A fixed prompt definition is never overwritten; only non-fixed
 		              	// definitions take the supplied value.
