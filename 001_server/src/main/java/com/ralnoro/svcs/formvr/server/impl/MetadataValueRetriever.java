@@ -549,7 +549,7 @@ public class MetadataValueRetriever
         {
             PathUrl p = this.getPathUrl(cubeLocation);
             MetadataInterface me = this.getMetadataObjectByLocation(p);
-            Object o = me.getRepositoryEntity();
+            Object o = (me == null) ? null : me.getRepositoryEntity();
             if (o instanceof Cube)
             {
                 Cube cube = (Cube) o;
