@@ -1,4 +1,4 @@
-// Stand-in for the platform OLAP access library's MDX query on an OLAP server session. It answers the member searches SELECT FILTER({set.MEMBERS}, condition) ON COLUMNS FROM [cube], where the condition is PRXMATCH("'regex'i", x.currentMember.name), FIND(x.currentMember.name, "text", 'i') or SUBSTR(UPCASE(x.currentMember.name),1) = "TEXT", on the members of the local repository.
+// Stand-in for the platform OLAP access library's MDX query on an OLAP server session. It answers the member searches SELECT FILTER({set.MEMBERS}, condition) ON COLUMNS FROM [cube], where the condition is PRXMATCH("'regex'i", x.currentMember.name), FIND(x.currentMember.name, "text", 'i') or SUBSTR(UPCASE(x.currentMember.name),1) = "TEXT", each also negated (NOT FIND, <>), on the members of the local repository.
 package com.ralnoro.storage.olap.sasmdx;
 
 import com.ralnoro.storage.olap.AxisInterface;
@@ -18,8 +18,8 @@ public class OLAPDataSet implements OLAPDataSetInterface
     private static final Pattern QUERY = Pattern.compile(
             "SELECT FILTER \\(\\{(.+?)\\.MEMBERS \\}, (.*)\\) ON COLUMNS FROM \\[(.*?)\\]", Pattern.DOTALL);
     private static final Pattern PRXMATCH = Pattern.compile("PRXMATCH\\( \"'(.*)'i\", .*\\.currentMember\\.name\\)", Pattern.DOTALL);
-    private static final Pattern FIND = Pattern.compile("FIND\\( .*\\.currentMember\\.name, +\"(.*)\", 'i'\\)", Pattern.DOTALL);
-    private static final Pattern EQUALS = Pattern.compile("SUBSTR\\( UPCASE\\( .*\\.currentMember\\.name\\),1 \\) = \"(.*)\"", Pattern.DOTALL);
+    private static final Pattern FIND = Pattern.compile("(NOT )?FIND\\( .*\\.currentMember\\.name, +\"(.*)\", 'i'\\)", Pattern.DOTALL);
+    private static final Pattern EQUALS = Pattern.compile("SUBSTR\\( UPCASE\\( .*\\.currentMember\\.name\\),1 \\) (=|<>) \"(.*)\"", Pattern.DOTALL);
 
     private final List<TupleInterface> tuples = new ArrayList<TupleInterface>();
 
@@ -34,17 +34,20 @@ public class OLAPDataSet implements OLAPDataSetInterface
         String condition = q.group(2).trim();
         Matcher m;
         Pattern regex;
+        boolean negated = false;
         if ((m = PRXMATCH.matcher(condition)).matches())
         {
             regex = Pattern.compile(m.group(1).replace("\"\"", "\""), Pattern.CASE_INSENSITIVE);
         }
         else if ((m = FIND.matcher(condition)).matches())
         {
-            regex = Pattern.compile(Pattern.quote(m.group(1).replace("\"\"", "\"")), Pattern.CASE_INSENSITIVE);
+            negated = m.group(1) != null;
+            regex = Pattern.compile(Pattern.quote(m.group(2).replace("\"\"", "\"")), Pattern.CASE_INSENSITIVE);
         }
         else if ((m = EQUALS.matcher(condition)).matches())
         {
-            regex = Pattern.compile("^" + Pattern.quote(m.group(1).replace("\"\"", "\"")) + "$");
+            negated = m.group(1).equals("<>");
+            regex = Pattern.compile("^" + Pattern.quote(m.group(2).replace("\"\"", "\"")) + "$");
         }
         else
         {
@@ -63,6 +66,7 @@ public class OLAPDataSet implements OLAPDataSetInterface
             final Metadata.Member member = new Metadata.Member(p);
             String name = member.getLabel();
             boolean match = regex.pattern().startsWith("^\\Q") ? regex.matcher(name.toUpperCase()).find() : regex.matcher(name).find();
+            match ^= negated;
             if (levels.contains(p[2]) && match)
             {
                 final TupleElementInterface e = new TupleElementInterface()

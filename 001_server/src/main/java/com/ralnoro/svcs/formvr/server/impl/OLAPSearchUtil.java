@@ -89,7 +89,7 @@ class OLAPSearchUtil {
 	throws ValueProviderException, InvalidIDException, MetadataException
 	{
 		String textToMatch = (String) searchCriterion.getRightExpression();
-		textToMatch = textToMatch.replaceAll("\"","\"\"");
+		textToMatch = (textToMatch == null) ? "" : textToMatch.replaceAll("\"","\"\"");
 		if (textToMatch.length() != 0)
 		{
 			if (!textToMatch.equals("*"))
@@ -109,7 +109,7 @@ class OLAPSearchUtil {
 					throws ValueProviderException
 	{
 		String textToMatch = (String) searchCriterion.getRightExpression();
-		if (textToMatch.length() == 0)
+		if (textToMatch == null || textToMatch.length() == 0)
 		{
 			return buildSearchQuery (ds,searchCriterion,"$");
 		}
@@ -126,7 +126,7 @@ class OLAPSearchUtil {
 				throws ValueProviderException
 	{
 		String textToMatch = (String) searchCriterion.getRightExpression();
-		if (textToMatch.length() == 0)
+		if (textToMatch == null || textToMatch.length() == 0)
 		{
 			return buildSearchQuery (ds,searchCriterion,"$");
 		}
@@ -333,7 +333,7 @@ class OLAPSearchUtil {
 			sb.append('{');
 			sb.append(expName);
 			sb.append(".MEMBERS }, ");
-			sb.append("FIND( ");
+			sb.append(SearchOperatorEnum.NOT_CONTAINS_OPERATOR.equals(sc.getOperator()) ? "NOT FIND( " : "FIND( ");
 			sb.append(dimensionName);
 			sb.append(".currentMember.name,  ");	
 			sb.append('"');
@@ -396,7 +396,7 @@ class OLAPSearchUtil {
 			sb.append(dimensionName);
 			sb.append(".currentMember.name),");
 			sb.append("1 ");
-			sb.append(") = ");
+			sb.append(isNegated ? ") <> " : ") = ");
 			sb.append('"');
 			sb.append(textToMatch.toUpperCase());
 			sb.append("\") ");
