@@ -139,6 +139,7 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
             int count) 
             throws ValueProviderException {
 
+            MetadataInterface metadata = null;
             try{
                 // Get InfoMap object based on DataSource location
                 DataSource ds = getDataSource();
@@ -147,7 +148,7 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
                 String cubeName = getCubeName(im);
                 String searchQuery = OLAPSearchUtil.buildSearchQuery(im, sc);
 
-                MetadataInterface metadata 
+                metadata 
                     = getMetadataFromDataItem(im);
 
                 TupleInterface[] tuples = executeQuery(metadata, searchQuery, index, count);
@@ -155,6 +156,8 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
                 return returnList;
             }catch (Exception e){
                 throw VRUtil.getVPException(e, this.getClass().getName());
+            }finally{
+                releaseMetadataFromIQ(metadata);
             }
            
 	}
@@ -269,6 +272,7 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
             int index,
             int count)
             throws ValueProviderException {
+        MetadataInterface metadata = null;
         try{
         
             // Unlike getDataSource, this reads the first item directly, so an empty list or null
@@ -279,13 +283,15 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
             InformationMap im = getInformationMap(ds.getDataSourceLocation());
             String searchQuery = OLAPSearchUtil.buildSearchQuery(im, sc);
             logger.debug("searchQuery=="+searchQuery);
-            MetadataInterface metadata 
+            metadata 
                 = getMetadataFromDataItem(im);
             TupleInterface[] tuples = executeQuery(metadata, searchQuery, index, count);
             returnList = tuplesToCVI(ds, tuples, index, count);
             return returnList;
         }catch (Exception e){
             throw VRUtil.getVPException(e, this.getClass().getName());
+        }finally{
+            releaseMetadataFromIQ(metadata);
         }
     }
         
@@ -318,12 +324,11 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
                 pathCvi.setName(PATH_COLUMN);
                 pathCvi.setDataType(ValueDataTypeEnum.STRING);
                 
-                // len is used as an exclusive end index from index, so a clamped result of
-                // tuples.length stops at the last tuple; a count that fits yields count, which
-                // only covers index..index+count when index is 0.
+                // len is a page size counted from index, and the end is capped at tuples.length,
+                // so a clamped result of tuples.length stops at the last tuple.
                 int len = adjustCount(index, count, tuples.length);
                 
-                for (int i = index; i<len; i++) {
+                for (int i = index; i < Math.min(index + len, tuples.length); i++) {
                     TupleElementInterface[] tupleElement = tuples[i].getElements(0, 1);
                     QueryItem qi = new QueryItem();
                     qi.setDataSource(ds);    
@@ -365,8 +370,9 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
     private List<ColumnValueItem> getListValues(DataItem di, String cubeName, int index, int count)
         throws ValueProviderException {
         List<ColumnValueItem> values = new Vector<>();
+        MetadataInterface metadata = null;
         try {
-            MetadataInterface metadata 
+            metadata 
                 = getMetadataFromDataItem(di.getBusinessModel());
             
             ExpressionInterface exp = di.getExpression();
@@ -393,6 +399,8 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
             throw VRUtil.getVPException(e, this.getClass().getName());
         } catch (MetadataException e) {
             throw VRUtil.getVPException(e, this.getClass().getName());
+        } finally {
+            releaseMetadataFromIQ(metadata);
         }
         return values;
     }
@@ -543,6 +551,7 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
         List<QueryItem> tempQueryItems = new ArrayList<>(_queryItems.size());
         tempQueryItems.addAll(_queryItems);
         boolean found = false;
+        try {
         
         // The OLAP metadata is fetched once, from the business model of the first data item, and
         // reused for all items.
@@ -623,6 +632,9 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
                 }
             }
         }
+        } finally {
+            releaseMetadataFromIQ(metadata);
+        }
         // When no data item yields a level, the first query item becomes the root, typed as a
         // level only if it already says so, otherwise as a member.
         if (!found){//did not find the level info, use the first query item instead.
@@ -650,10 +662,11 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
         
         Collection<MetadataTreeNode> childrenList = new HashSet<>();
         
+        MetadataInterface metadata = null;
         try{
             InformationMap im = getInformationMap(ds.getDataSourceLocation());
             String cubeName = getCubeName(im);
-            MetadataInterface metadata 
+            metadata 
                 = getMetadataFromDataItem(im);
             Filter f = new Filter();
             f.setCubeName(cubeName);
@@ -680,6 +693,8 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
             throw VRUtil.getVPException(e, this.getClass().getName());
         } catch (OLAPException e) {
             throw VRUtil.getVPException(e, this.getClass().getName());
+        } finally {
+            releaseMetadataFromIQ(metadata);
         }
         returnList.add(parentNode);
         return returnList;
