@@ -134,6 +134,11 @@ final class ValueRetrieverContext implements RemoteSessionContextStateChangedLis
 
         try {
             SASLibraryInterface library = getLibrary (table, userContext.getLocale());
+            if (library == null) {
+                throw new ValueProviderException (Message.format
+                  (RB.getStringResource("DataProviderUtil.noLibrary.fmt", userContext.getLocale()),
+                            table.getName() ));
+            }
             List<LogicalServerInterface> logicalServerList = library.getWorkspaceServers();
             if (logicalServerList == null || logicalServerList.size() <= 0) {
                 throw new ValueProviderException (Message.format
@@ -166,7 +171,7 @@ final class ValueRetrieverContext implements RemoteSessionContextStateChangedLis
             logger.debug("Libname is: " + libname);
 
             // If the first attempt raises SQLException, one retry is made on a new workspace from
-            // the same server. If that also fails, the trace is printed and null is returned.
+            // the same server. If that also fails, the error is thrown as a ValueProviderException.
             try {
                 connection = new MVAConnection(iWorkspace, connectionProps);
             } catch (SQLException se) {
@@ -174,7 +179,7 @@ final class ValueRetrieverContext implements RemoteSessionContextStateChangedLis
                 try {
                     connection = new MVAConnection(iWorkspace.GetNewWorkspace(), connectionProps);
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw VRUtil.getVPException (e, ValueRetrieverContext.class.getName());
                 }
             }
 
@@ -237,7 +242,7 @@ final class ValueRetrieverContext implements RemoteSessionContextStateChangedLis
             // The default locale is used here because the result only affects message text, and
             // close has no user locale to hand.
             SASLibraryInterface library = getLibrary (table, Locale.getDefault());
-            List <LogicalServerInterface> logicalServerList = library.getWorkspaceServers();
+            List <LogicalServerInterface> logicalServerList = (library == null) ? null : library.getWorkspaceServers();
             if (logicalServerList != null && logicalServerList.size() > 0) {
                 LogicalServerInterface logicalServer = logicalServerList.get(0); // currently only consider the first server
                 closeConnection (logicalServer); // close SAS connection that belongs to the first server
@@ -319,18 +324,23 @@ final class ValueRetrieverContext implements RemoteSessionContextStateChangedLis
         return connection;
     }
 
-    void closeConnection (LogicalServerInterface logicalServer) {
-        // Closes the server's connection and drops the whole entry whatever its use count, so
-        // every caller sharing that connection loses it.
+    synchronized void closeConnection (LogicalServerInterface logicalServer) {
+        // Lowers the use count of the server's connection, and closes it and drops the whole
+        // entry only when no caller is still using it.
         if (_serverToConnectionMap.containsKey(logicalServer)) {
             Map<ConnectionInterface, Integer> connMap = _serverToConnectionMap.get(logicalServer);
             Set<Map.Entry<ConnectionInterface, Integer>> es = connMap.entrySet();
             for (Map.Entry<ConnectionInterface, Integer> entry : es) {
                 ConnectionInterface connection = entry.getKey();
                 if (connection != null) {
-                    connection.close();
-                    connection = null;
-                    _serverToConnectionMap.remove (logicalServer);
+                    int count = entry.getValue() - 1;
+                    if (count > 0) {
+                        entry.setValue(count); // decrease the number of times the connection is used
+                    } else {
+                        connection.close();
+                        connection = null;
+                        _serverToConnectionMap.remove (logicalServer);
+                    }
                 }
             }
         }
