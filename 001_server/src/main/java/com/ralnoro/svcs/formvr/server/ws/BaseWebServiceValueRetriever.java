@@ -45,7 +45,7 @@ public abstract class BaseWebServiceValueRetriever
     implements WebServiceValueRetriever
 {
     /* Axis2 HTTP client for the SOAP and REST operations */
-    static ServiceClient sender = null;
+    ServiceClient sender = null;
     /* Specific XPath Expression used to select the valueColumn values. */
     AXIOMXPath xpathExpressionValues = null;
     /* Optional List of AXIOMXPaths used to select the labels for value values. */
@@ -299,8 +299,8 @@ public abstract class BaseWebServiceValueRetriever
                 }
             }
 
-            // The client is static, so every instance that runs init replaces the sender shared by
-            // all retrievers. cc stays null when no XML path is known.
+            // Each instance that runs init creates its own sender. cc stays null when no XML path
+            // is known.
             sender = new ServiceClient( cc, null );
 
             if ( null != proxyURL )
@@ -553,9 +553,12 @@ public abstract class BaseWebServiceValueRetriever
                     labels.setLocale( allLabelRows.getLocale() );
                     labels.setLabel( allLabelRows.getLabel() );
                     labels.setName( allLabelRows.getLabel() );
-                    // Label columns use the same range as the value column; they are assumed to
-                    // have as many rows, as checked in updateValueItemList.
-                    labels.getRowData().addAll( allLabelRows.getRowData().subList( fromIndex, toIndex ) );
+                    // Label columns use the same range as the value column; non-empty ones have
+                    // as many rows, as checked in updateValueItemList. Empty ones stay empty.
+                    if ( !allLabelRows.getRowData().isEmpty() )
+                    {
+                        labels.getRowData().addAll( allLabelRows.getRowData().subList( fromIndex, toIndex ) );
+                    }
                     list.add( labels );
                 }
 
