@@ -26,10 +26,10 @@ public class SasClearpassConfiguration
 	@Autowired
 	private CasConfigurationProperties casProperties;
 
-	@Value("sas.svcs.logon.clearpass.pbkdf.keypassword")
+	@Value("${sas.svcs.logon.clearpass.pbkdf.keypassword}")
 	private String classpassKeyPass;
 
-	@Value("sas.svcs.logon.clearpass.pbkdf.keypassword")
+	@Value("${sas.svcs.logon.clearpass.pbkdf.keypassword}")
 	private String classpassValPass;
 
 	@RefreshScope
