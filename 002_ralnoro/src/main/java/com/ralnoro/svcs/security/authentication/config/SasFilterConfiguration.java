@@ -74,10 +74,10 @@ public class SasFilterConfiguration
    private Map<String, GSSCredential> gssLocalCache;
    // Injected regions may be absent; the accessor methods below substitute GemFire maps when they
    // are null.
-   @Autowired
+   @Autowired(required = false)
    @Qualifier("gss_region")
    private Map<String, URL> replicatedRegion;
-   @Autowired
+   @Autowired(required = false)
    @Qualifier("gss_local_region")
    private Map<String, GSSCredential> localRegion;
 
