@@ -275,8 +275,8 @@ public class SasValidationConfiguration {
     }
 
     /**
-     * Overrides the SAML controller bean from the parent class instead of building a new one. The
-     * parent method does all the construction, and this override only adds the extra wiring
+     * Overrides the SAML controller bean from the parent class. This override builds the subclass
+     * from this package with the same context the parent would use, then adds the extra wiring
      * afterwards.
      */
     @Configuration(value = "sasSamlConfiguration", proxyBeanMethods = false)
@@ -312,13 +312,23 @@ public class SasValidationConfiguration {
                 final AuthenticationSystemSupport authenticationSystemSupport,
                 final CasProtocolValidationSpecification samlValidateControllerValidationSpecification,
                 final ServiceTicketValidationAuthorizersExecutionPlan validationAuthorizers) {
-            // The cast succeeds only if the parent method returns this package's
-            // SamlValidateController subclass. If it returns the stock class, a ClassCastException
-            // is thrown while the bean is being created.
-            val samlValidateController = (com.ralnoro.svcs.security.authentication.web.SamlValidateController) super.samlValidateController(casProperties,
-                    serviceValidationViewFactory, argumentExtractor, proxy20Handler,
-                    servicesManager, ticketRegistry, centralAuthenticationService, requestedContextValidator,
-                    authenticationSystemSupport, samlValidateControllerValidationSpecification, validationAuthorizers);
+            // The subclass from this package is built directly, from a context assembled the same
+            // way as for the other controllers, so the bean is never the stock class.
+            val context = ServiceValidateConfigurationContext.builder()
+                    .ticketRegistry(ticketRegistry)
+                    .authenticationSystemSupport(authenticationSystemSupport)
+                    .servicesManager(servicesManager)
+                    .centralAuthenticationService(centralAuthenticationService)
+                    .argumentExtractor(argumentExtractor)
+                    .requestedContextValidator(requestedContextValidator)
+                    .validationAuthorizers(validationAuthorizers)
+                    .casProperties(casProperties)
+                    .validationViewFactory(serviceValidationViewFactory)
+                    .validationSpecifications(CollectionUtils.wrapSet(samlValidateControllerValidationSpecification))
+                    .proxyHandler(proxy20Handler)
+                    .build();
+            val samlValidateController =
+                    new com.ralnoro.svcs.security.authentication.web.SamlValidateController(context);
             samlValidateController.setSasArgumentExtractor(argumentExtractor);
             samlValidateController.setServiceValidityChecker(serviceValidityChecker());
             return samlValidateController;
