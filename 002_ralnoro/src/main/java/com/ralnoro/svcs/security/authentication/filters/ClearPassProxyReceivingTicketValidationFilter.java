@@ -179,7 +179,9 @@ public final class ClearPassProxyReceivingTicketValidationFilter implements Filt
 					_casServerUrlPrefix :
 					_urlGenerator.generateInternalUrl("Logon Manager 9.4", "", "");
 
-			String proxyCallbackUrl = _urlGenerator.generateInternalUrl("Web Infra Platform Services 9.4", "", "");
+			String proxyCallbackUrl = _urlGenerator != null ?
+					_urlGenerator.generateInternalUrl("Web Infra Platform Services 9.4", "", "") :
+					null;
 
 			String service = _service != null ? _service : casUrl + _serviceSuffix;
 
@@ -197,16 +199,19 @@ public final class ClearPassProxyReceivingTicketValidationFilter implements Filt
 				v.setResponseRetriever(new HttpClientResponseRetriever());
 				v.setAcceptAnyProxy(true);
 
-				StringBuilder sb = new StringBuilder();
-				sb.append(proxyCallbackUrl);
-				if (!proxyCallbackUrl.endsWith("/"))
+				if (proxyCallbackUrl != null)
 				{
-					sb.append("/");
+					StringBuilder sb = new StringBuilder();
+					sb.append(proxyCallbackUrl);
+					if (!proxyCallbackUrl.endsWith("/"))
+					{
+						sb.append("/");
+					}
+
+					sb.append("login/cas/proxyreceptor");
+
+					v.setProxyCallbackUrl(sb.toString());
 				}
-
-				sb.append("login/cas/proxyreceptor");
-
-				v.setProxyCallbackUrl(sb.toString());
 				ticketValidator = v;
 			}
 
