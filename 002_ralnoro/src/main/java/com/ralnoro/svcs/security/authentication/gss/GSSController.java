@@ -7,6 +7,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletRequestWrapper;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.codec.binary.Base64;
@@ -39,6 +41,16 @@ public class GSSController {
     @RequestMapping(value = "/gss", method = RequestMethod.POST, consumes = {"application/x-www-form-urlencoded", "text/plain"}, produces = "text/plain")
     public ResponseEntity<String> gss(@RequestParam String username, HttpServletRequest request) {
         try {
+            // the user of the container's sign-on, which wrapping filters (Spring Security's) may hide
+            ServletRequest signedOn = request;
+            while (signedOn instanceof ServletRequestWrapper) {
+                signedOn = ((ServletRequestWrapper) signedOn).getRequest();
+            }
+            String caller = ((HttpServletRequest) signedOn).getRemoteUser();
+            if (caller == null || !caller.equals(username)) {
+                LOGGER.warn("Caller is not permitted to use credentials for '" + username + "'");
+                return new ResponseEntity<>(HttpStatus.FORBIDDEN);
+            }
             if (localRegion == null) {
                 localRegion = ApplicationContextProvider.getLocalCache();
             }
