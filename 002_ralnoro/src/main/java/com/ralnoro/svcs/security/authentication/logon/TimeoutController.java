@@ -25,7 +25,7 @@ public class TimeoutController  extends AbstractController {
 
 		//if session timeout and logonManager requested, redirect to logout url
 		if ((Boolean)request.getAttribute("sas_svcs_logon_LogoffOnTimeout")) {
-			final String logoutUrl = urlGenerator.generateExternalUrl("Logon Manager 9.4", "logout", queryString);
+			final String logoutUrl = urlGenerator.generateExternalUrl("Logon Manager 9.4", "logout", request.getQueryString());
 			ModelAndView logoutView = new ModelAndView(new RedirectView(logoutUrl));
 			logoutView.addObject("timeout", true);
 			return logoutView;
