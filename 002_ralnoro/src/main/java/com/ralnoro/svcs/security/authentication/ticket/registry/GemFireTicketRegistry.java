@@ -167,12 +167,13 @@ public class GemFireTicketRegistry extends AbstractTicketRegistry implements Ini
 			if (null == bytes) {
 				return null;
 			}
-			// Can return null when the bytes cannot be read; the debug call below would then fail
-			// on ticket.getClass().
+			// Can return null when the bytes cannot be read.
 			ticket = deserializeTicket(bytes);
-			logger.debug("getTicket: Serial Object " + ticket + "\n" +
+			if (null != ticket) {
+				logger.debug("getTicket: Serial Object " + ticket + "\n" +
 			 			"   is Class " + ticket.getClass() + "\n" +
 			 			"   and has ClassLoader " + ticket.getClass().getClassLoader());
+			}
 		} else {
 			Object t = getRegion(ticketId).get(ticketId);
 			if (null == t) {
