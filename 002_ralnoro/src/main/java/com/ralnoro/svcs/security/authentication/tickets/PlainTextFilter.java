@@ -56,13 +56,20 @@ public class PlainTextFilter extends OncePerRequestFilter {
                 }
                 
                 @Override
-                @SuppressWarnings("rawtypes")
+                @SuppressWarnings({"rawtypes", "unchecked"})
                 public Map getParameterMap() {
-                    return map;
+                    Map<String, String[]> result = new HashMap<String, String[]>(super.getParameterMap());
+                    for (Map.Entry<String, String> entry : map.entrySet()) {
+                        result.put(entry.getKey(), new String[]{entry.getValue()});
+                    }
+                    return result;
                 }
                 
                 @Override
                 public String[] getParameterValues(String name) {
+                    if (!map.containsKey(name)) {
+                        return super.getParameterValues(name);
+                    }
                     String value = map.get(name);
                     return new String[]{value};
                 }
