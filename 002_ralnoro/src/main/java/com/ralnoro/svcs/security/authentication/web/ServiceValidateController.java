@@ -86,10 +86,12 @@ public class ServiceValidateController extends org.apereo.cas.web.v2.ServiceVali
 							: generateErrorView("UNAUTHORIZED_SERVICE", "UNAUTHORIZED_SERVICE", request, service, serviceValidateConfigurationContext, ownerClass);
 				} catch (final InvalidTicketException e) {
 					// Check once more before reporting the ticket as invalid
-					serviceValidityChecker.check(serviceTicketId, service);
-					// Reached when both the first check and the repeat succeed; if the repeat
-					// throws, that exception propagates instead.
-					return generateErrorView("INVALID_TICKET", "INVALID_TICKET", request, service, serviceValidateConfigurationContext, ownerClass);
+					var retryResult = serviceValidityChecker.check(serviceTicketId, service);
+					// A valid repeat returns null so the caller continues with the standard
+					// validation; if the repeat throws, that exception propagates instead.
+					return retryResult.isValid()
+							? null
+							: generateErrorView("INVALID_TICKET", "INVALID_TICKET", request, service, serviceValidateConfigurationContext, ownerClass);
 				}
 			} else {
 				// Guarded so the string is only formatted when debug logging is on.
