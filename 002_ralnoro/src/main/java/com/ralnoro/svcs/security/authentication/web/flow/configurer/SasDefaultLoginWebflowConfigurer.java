@@ -137,12 +137,11 @@ public class SasDefaultLoginWebflowConfigurer extends DefaultLoginWebflowConfigu
      * @param flow
      */
     protected void createUserIdCheckAction(Flow flow) {
-        // The entry actions run in the listed order (encoded password check, then user id check)
-        // before authenticationViaFormAction is evaluated.
+        // The encoded password check runs on entry, then the user id check and
+        // authenticationViaFormAction are evaluated in order.
         ActionState validateGuestUserPasswordAction = createActionState(flow, "userIdCheck",
-            "authenticationViaFormAction");
+            new String[]{"checkUserIdAction", "authenticationViaFormAction"});
         validateGuestUserPasswordAction.getEntryActionList().add(createEvaluateAction("checkEncodedPasswordAction"));
-        validateGuestUserPasswordAction.getEntryActionList().add(createEvaluateAction("checkUserIdAction"));
         createTransitionForState(validateGuestUserPasswordAction, "success", "realSubmit");
         // An error outcome returns to the form with requestScope.userDenied set, without going to
         // the failure handler.
