@@ -131,9 +131,14 @@ public final class CaseInsensitiveWebApplicationService extends AbstractWebAppli
         	String port1 = "";
         	String http2 = "";
         	String port2 = "";
+        	String rest1 = url1;
+        	String rest2 = url2;
         	
         	if (m.matches()) {
         		http1 = m.group(1).toLowerCase();
+        		if (m.group(6) != null) {
+        			rest1 = url1.substring(0, m.start(6)) + url1.substring(m.end(6));
+        		}
         		if (StringUtils.hasLength(m.group(7))) {
         			port1 = m.group(7);
         		}
@@ -141,14 +146,17 @@ public final class CaseInsensitiveWebApplicationService extends AbstractWebAppli
         	m = HTTP_URL_PATTERN.matcher(url2);
         	if (m.matches()) {
         		http2 = m.group(1).toLowerCase();
+        		if (m.group(6) != null) {
+        			rest2 = url2.substring(0, m.start(6)) + url2.substring(m.end(6));
+        		}
         		if (StringUtils.hasLength(m.group(7))) {
         			port2 = m.group(7);
         		}
         	}
 
-        	if (http1.equals(http2) && "http".equals(http1)) {
+        	if (http1.equals(http2) && "http".equals(http1) && rest1.equalsIgnoreCase(rest2)) {
         		result = ("80".equals(port1) && "".equals(port2)) || ("".equals(port1) && "80".equals(port2));
-        	} else if (http1.equals(http2) && "https".equals(http1)) {
+        	} else if (http1.equals(http2) && "https".equals(http1) && rest1.equalsIgnoreCase(rest2)) {
         		// A non-http(s) id leaves both protocols empty, so result stays false.
         		result = ("443".equals(port1) && "".equals(port2)) || ("".equals(port1) && "443".equals(port2));
         	}
