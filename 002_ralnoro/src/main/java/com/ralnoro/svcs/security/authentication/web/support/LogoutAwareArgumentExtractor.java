@@ -41,7 +41,7 @@ public class LogoutAwareArgumentExtractor  extends AbstractArgumentExtractor {
 			return delegate;
 		}
 		
-		String logoutUrl = null;
+		String logoutUrl = delegate.getId();
 		
 		// see if the url matches any of our configured external URLs.
 		String originalService = request.getParameter("service");
@@ -62,7 +62,7 @@ public class LogoutAwareArgumentExtractor  extends AbstractArgumentExtractor {
 				}
 			}
 		}
-		// When nothing matches, logoutUrl stays null and is passed on as the id.
+		// When nothing matches, logoutUrl keeps the delegate's id and is passed on as the id.
 		return new LogoutAwareWebApplicationService(new CaseInsensitiveWebApplicationService(delegate), logoutUrl, endpointVerifier);
     }
 
