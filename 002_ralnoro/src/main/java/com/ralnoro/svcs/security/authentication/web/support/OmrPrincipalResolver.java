@@ -47,19 +47,19 @@ public class OmrPrincipalResolver extends ProxyingPrincipalResolver {
 			log.debug("Attempting to resolve a principal...");
 		}
 		// the username of the credential carries encoded attributes; the
-		// principal entry is taken from them for logging, the principal itself
-		// is created from the credential id.
+		// principal entry is taken from them, and the principal itself
+		// is created from that entry.
 		UsernamePasswordCredential up = (UsernamePasswordCredential)credential;
 		String attrStr = up.getUsername();
 		Map<String,String> attrMap = IdentityAttributeHelper.stringToAttributes(attrStr);
-		// The removed principal entry is only logged; the principal is created from the credential
-		// id below.
+		// The removed principal entry is logged, and the principal is created from it
+		// below.
 		String principalObj = attrMap.remove("principal");
 
 		if (log.isDebugEnabled()) {
 			log.debug("Creating SimplePrincipal for [" + principalObj + "]");
 		}
-		return this.principalFactory.createPrincipal(credential.getId());
+		return this.principalFactory.createPrincipal(principalObj);
 	}
 	
 }
