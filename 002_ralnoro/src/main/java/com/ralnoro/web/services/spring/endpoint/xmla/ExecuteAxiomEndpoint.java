@@ -19,10 +19,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -117,9 +116,9 @@ public class ExecuteAxiomEndpoint extends AbstractAxiomEndpoint {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             transformer.transform(domSource, results);
-            // getBytes() uses the platform default charset, and createOMBuilder then detects the
+            // getBytes() encodes as UTF-8, and createOMBuilder then detects the
             // encoding from the bytes and declaration; both must agree for non-ASCII payloads.
-            ByteArrayInputStream bais = new ByteArrayInputStream( results.getWriter().toString().getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream( results.getWriter().toString().getBytes( StandardCharsets.UTF_8 ));
             // From here on payloadElement refers to the rebuilt tree, so the command and factory
             // below come from the reparsed document.
             payloadElement = OMXMLBuilderFactory.createOMBuilder( bais ).getDocumentElement();
@@ -196,10 +195,8 @@ public class ExecuteAxiomEndpoint extends AbstractAxiomEndpoint {
 					while ((length = resultStream.read(buffer)) != -1) {
 					    result.write(buffer, 0, length);
 					}
-					// The buffered bytes are decoded with the platform default charset, not an
-					// encoding declared in the result.
-					Reader reader = new InputStreamReader(new ByteArrayInputStream(result.toByteArray()));
-					XMLStreamReader parser = XMLInputFactory.newInstance().createXMLStreamReader( reader );
+					// The parser takes the encoding from the bytes and the result's declaration.
+					XMLStreamReader parser = XMLInputFactory.newInstance().createXMLStreamReader( new ByteArrayInputStream(result.toByteArray()) );
 					OMXMLParserWrapper builder = OMXMLBuilderFactory.createStAXOMBuilder( parser );
 					OMElement resultElement = builder.getDocumentElement();
 					// Setting the stream to null after closing keeps the finally block from
