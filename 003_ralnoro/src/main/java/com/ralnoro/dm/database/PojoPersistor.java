@@ -365,7 +365,7 @@ public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
         boolean isFirst = true;
         for (String propertyName : propColMap.keySet()) {
             // Unlike the insert, this comparison ignores case.
-            if (idProperty.equalsIgnoreCase(propertyName)) {
+            if (idProperty.equalsIgnoreCase(propertyName) || fixedProperties.contains(propertyName)) {
                 continue;
             }
             if (generated.contains(propertyName) || propertyName.equals(lockProperty)) {
@@ -494,7 +494,7 @@ public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
                 case Types.CHAR:
                     colValue = rs.getString(i);
                     // An empty string stays a String and is passed to the Character setter.
-                    if (!rs.wasNull() && ((String) colValue).length() > 0) {
+                    if (!rs.wasNull() && ((String) colValue).length() > 0 && !String.class.equals(m.getParameterTypes()[0])) {
                         colValue = new Character(((String) colValue).charAt(0));
                     }
                     break;
