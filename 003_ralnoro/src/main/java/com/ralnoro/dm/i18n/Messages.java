@@ -1,5 +1,6 @@
 package com.ralnoro.dm.i18n;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class Messages {
      * Cache of bundles keyed by the raw locale string passed in, not by the resolved Locale, so
      * "fr" and "FR" get separate entries.
      */
-    private static Map<String, ResourceBundle> localeMap = new HashMap<String, ResourceBundle>();
+    private static Map<String, ResourceBundle> localeMap = Collections.synchronizedMap(new HashMap<String, ResourceBundle>());
 
     /** Hide ctor */
     private Messages() {
@@ -81,7 +82,7 @@ public class Messages {
     }
     
     private static ResourceBundle getResourceBundleForLocale(String aLocale) {
-        // This read happens outside the lock, and a miss can reload the bundle once per racing
+        // This read is guarded only by the map's own lock, and a miss can reload the bundle once per racing
         // thread; the last put wins, which is harmless since the loads are equivalent.
         ResourceBundle bundle = localeMap.get(aLocale);
         if (null == bundle) {
