@@ -176,7 +176,7 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
 		this.setSchema(schema);
 	    
 		if (dataType.equals("Short Text")) {
-			this.setText(indexValue);
+			this.setText( (null != StringUtils.trimToNull(largeValue))?largeValue:indexValue);
 		}
 		else if (dataType.equals("Date")) {
 			this.setDate(date);
@@ -185,7 +185,7 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
 			this.setNumber(number);
 			}
 		else if (dataType.equals("Long Text")) {
-			this.setText(largeValue);
+			this.setText( (null != StringUtils.trimToNull(largeValue))?largeValue:indexValue);
 			}
 		else if (dataType.equals("ItemList")) {
 			// ItemList, URL and XML Object prefer indexValue and fall back to largeValue when it
@@ -193,7 +193,7 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
 			this.setText( (indexValue!=null)?indexValue:largeValue);
 			}
 		else if (dataType.equals("Email")) {
-			this.setText(indexValue);
+			this.setText( (null != StringUtils.trimToNull(largeValue))?largeValue:indexValue);
 				}
 		else if (dataType.equals("URL"))	{
 				this.setText( (indexValue!=null)?indexValue:largeValue);
@@ -622,8 +622,8 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
 	 * @return A string array of elements from XPath query
 	 */
     public String[] execQuery(String xpathExpr) {
-        // xmlObj is built lazily from document and then cached. It is not cleared when setText
-        // parses a new value, so later queries keep using the first document.
+        // xmlObj is built lazily from document and then cached. It is cleared whenever parseXML
+        // builds a new document, so later queries use the current document.
         String[] array = null;
         if (null == xmlObj) {
             try {
@@ -676,6 +676,7 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
             try {
                 sr = new StringReader(value);
                 document = builder.parse(new InputSource(sr));
+                xmlObj = null;
             } catch (SAXException e) {
                 throw new OperandFormatException("Could not parse XML (see underlying error).", e);
             } catch (IOException e) {
