@@ -173,6 +173,7 @@ public class Policy extends ProcessAssociatedObject {
 		Policy other = (Policy) o;
 		return isSameBaseAs(other) && same(process, other.process) && same(eventName, other.eventName)
 				&& same(eventSource, other.eventSource) && same(language, other.language)
+				&& same(securityPolicy, other.securityPolicy)
 				&& same(sourceCode, other.sourceCode) && sourceCodeType == other.sourceCodeType
 				&& same(new HashMap<String, Object>(getEventAttributes()).toString(),
 						new HashMap<String, Object>(other.getEventAttributes()).toString());
