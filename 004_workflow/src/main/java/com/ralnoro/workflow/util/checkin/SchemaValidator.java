@@ -105,9 +105,10 @@ public class SchemaValidator {
 
 		try {
 			SchemaValidator val = new SchemaValidator();
-			// The boolean result is ignored, so schema errors still end with exit status 0; only
-			// exceptions give -1.
-			val.validateSchema(args[0]);
+			// Schema errors and exceptions both end with exit status -1.
+			if (!val.validateSchema(args[0])) {
+				System.exit(ERROR_RETURN_CODE);
+			}
 		} catch (Exception e){
 			System.err.println("Error validating schema; msg= "+ e.getMessage());
 			System.exit(ERROR_RETURN_CODE);
