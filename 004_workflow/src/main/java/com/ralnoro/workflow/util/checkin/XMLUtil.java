@@ -19,6 +19,7 @@ import com.ralnoro.workflow.util.ObjectDereferencingException;
 import com.ralnoro.workflow.xml.XMLObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -107,7 +108,7 @@ public class XMLUtil  {
         try {
             in = new BufferedInputStream(new FileInputStream(fileToOpen));
 
-            StringBuffer buf = new StringBuffer();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
             int bufSize = 8192;
             int bytes;
@@ -116,9 +117,9 @@ public class XMLUtil  {
 
             bytes = in.read(b, 0, bufSize);
             while ( bytes != -1) {
-                // Each chunk is decoded on its own with the platform charset, so a multibyte
-                // character split across an 8192-byte boundary is decoded wrongly.
-                buf.append( new String(b, 0, bytes) );
+                // Bytes are collected first and decoded once with the platform charset, so a
+                // multibyte character split across an 8192-byte boundary stays whole.
+                buf.write(b, 0, bytes);
                 bytes = in.read(b, 0, bufSize);
             }
 
@@ -260,7 +261,7 @@ public class XMLUtil  {
                 }
             }
         } catch (ObjectDereferencingException e) {
-            e.printStackTrace();
+            throw new IOException("Could not output object: " + e.getMessage(), e);
         }
 
         FileWriter writer = null;
