@@ -202,7 +202,7 @@ public class AclServiceImpl implements AclService {
         // Check that the owner exists.
         boolean ownerExists = identityService.userExists(acl.getOwner().getName());
         if (!ownerExists) {
-            if (isNew || (!acl.getOwner().equals(((PrincipalSid)existingSpringAcl.getOwner()).getPrincipal()))) {
+            if (isNew || (!acl.getOwner().getName().equals(((PrincipalSid)existingSpringAcl.getOwner()).getPrincipal()))) {
                 throw new IllegalArgumentException("Owner of ACL doesn't exist: " + acl.getOwner());
             }
             log.warn("Owner of ACL doesn't exist: " + acl.getOwner() + " on object: " + existingSpringAcl.getObjectIdentity());
