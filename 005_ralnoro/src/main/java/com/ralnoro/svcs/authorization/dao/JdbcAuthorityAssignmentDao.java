@@ -222,8 +222,11 @@ public class JdbcAuthorityAssignmentDao implements AuthorityAssignmentDao {
 				Authority ga = null;
 				if (rs.getLong("TYPE_CD") == 200L ) {
 					String id = Long.toString(rs.getLong("ID"));
-					ga = new Role(id, rs.getString("NAME"));
-					foundRoles.put(id, ga);
+					ga = foundRoles.get(id);
+					if (ga == null) {
+						ga = new Role(id, rs.getString("NAME"));
+						foundRoles.put(id, ga);
+					}
 				}
 				else {
                                         String id = Long.toString(rs.getLong("ID"));
@@ -364,6 +367,9 @@ public class JdbcAuthorityAssignmentDao implements AuthorityAssignmentDao {
 	 * principal.
 	 */
 	public Set<String> getPrincipalsWithAnyRole(Set<String> roleNames) {
+		if (roleNames.isEmpty()) {
+			return new LinkedHashSet<String>();
+		}
 		return new LinkedHashSet<String>(getNamedParameterJdbcTemplate().queryForList(FIND_PRINCIPALS_WITH_ANY_ROLE, new MapSqlParameterSource("role_names", roleNames), String.class));
 	}
 	
