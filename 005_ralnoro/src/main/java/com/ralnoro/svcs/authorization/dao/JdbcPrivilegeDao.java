@@ -163,11 +163,13 @@ public class JdbcPrivilegeDao extends JdbcAuthorityDao implements PrivilegeDao {
     }
     
     /**
-     * Unlike getPrivilegesForRoles, an empty ids set is not checked first, so it binds an empty IN
-     * list.
+     * Like getPrivilegesForRoles, an empty ids set returns before querying, so no empty IN list is
+     * bound.
      */
     @Override
     public Set<PrivilegeData> getPrivileges(Set<String> ids) {
+        if(ids.isEmpty())
+            return new LinkedHashSet<PrivilegeData>();
         MapSqlParameterSource parms = new MapSqlParameterSource();
         parms.addValue("ids", stringCollectionToLongs(ids));
         return new LinkedHashSet<PrivilegeData>(getNamedParameterJdbcTemplate().query(GET_PRIVS_WITH_IDS_SQL, parms, PRIV_ROW_MAPPER));
