@@ -27,8 +27,8 @@ public class JdbcRoleDao extends JdbcAuthorityDao implements RoleDao {
 
     /**
      * The same authority can come back twice, once as a top-level row with PARENT_ID -1 and once
-     * under each parent. The handler makes a new object for each row, so a role matched both ways
-     * ends up in byId once, keeping its last row.
+     * under each parent. The handler makes a new object for each row, and only a role's top-level
+     * row goes into byId.
      */
     protected static final String GET_ROLES_AND_PRIVS_SQL = "select t1.* from " //
             + "(select distinct sa.*, -1 as PARENT_ID from SAS_AUTHORITIES sa " //
@@ -151,11 +151,11 @@ public class JdbcRoleDao extends JdbcAuthorityDao implements RoleDao {
             // and its parent is already in byId. A child whose PARENT_ID names no role in this
             // result set is kept out of any role and is not reported.
             boolean hasParent = !"-1".equals(parentId) && byId.containsKey(parentId);
-            if (objectType == 200) {
+            if (objectType == 200 && "-1".equals(parentId)) {
                 byId.put(id, (RoleData) auth);
                 byName.put(auth.getAuthority(), (RoleData) auth);
             }
-            if (hasParent) {
+            if (hasParent && objectType != 200) {
                 final RoleData parent = byId.get(parentId);
                 if (parent == null)
                     throw new SQLException("Invalid parent id for authority " + rs.getLong("ID"));
@@ -419,6 +419,9 @@ public class JdbcRoleDao extends JdbcAuthorityDao implements RoleDao {
     @Override
     public Map<String, Set<String>> findRolesWithAnyPrivileges(Collection<String> privilegeNames) {
         RoleToPrivCallbackHandler handler = new RoleToPrivCallbackHandler();
+        if (privilegeNames.isEmpty()) {
+            return handler.roleIdToPrivNames;
+        }
         getNamedParameterJdbcTemplate().query(GET_ROLES_WITH_ANY_PRIVS,
                 Collections.singletonMap("names", privilegeNames), handler);
         // Roles that hold none of the privileges are absent from the map rather than mapped to an
