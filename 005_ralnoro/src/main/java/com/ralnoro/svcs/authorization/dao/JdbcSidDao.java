@@ -128,11 +128,11 @@ public class JdbcSidDao implements SidDao {
         if (!principals.isEmpty()) {
             // Principals and authorities share the sid column, so each IN list is paired with its
             // principal flag to keep a user and a group with the same name apart.
-            clauses.add("(principal = 1 and " + getOracleInClause(principals, "sid", "principal_sids",
-                    params) + ")");
+            clauses.add("(principal = 1 and (" + getOracleInClause(principals, "sid", "principal_sids",
+                    params) + "))");
         }
         if (!groups.isEmpty()) {
-            clauses.add("(principal = 0 and " + getOracleInClause(groups, "sid", "group_sids", params) + ")");
+            clauses.add("(principal = 0 and (" + getOracleInClause(groups, "sid", "group_sids", params) + "))");
         }
 
         // Both clauses share one parameter source, so the parameter name prefixes must differ to
@@ -207,6 +207,9 @@ public class JdbcSidDao implements SidDao {
     @Override
     public Map<String, Sid> getSidsForIds(Collection<String> principalIds) {
         SidRowCallbackHandler rch = new SidRowCallbackHandler();
+        if (principalIds.isEmpty()) {
+            return rch.sidMap;
+        }
         MapSqlParameterSource parameterSources = new MapSqlParameterSource();
         String whereClause = getOracleInClause(stringCollectionToLongs(principalIds), "id",
                 "ids", parameterSources);
