@@ -164,9 +164,9 @@ public class MetadataUserDetailsServiceWrapper implements UserDetailsService {
 			if (obj instanceof OMIServerPrincipal) {
 				OMIServerPrincipal omiPrincipal = (OMIServerPrincipal) obj;
 				String userClass = omiPrincipal.getUserClass();
-				if (UNRESTRICTED_PATTERN.matcher(userClass).matches())
+				if (UNRESTRICTED_PATTERN.matcher(userClass).find())
 					authorities.add(new TypedGrantedAuthority("PRIV_OMR_UNRESTRICTED", AuthorityType.PRIVILEGE));
-				if (TRUSTED_PATTERN.matcher(userClass).matches())
+				if (TRUSTED_PATTERN.matcher(userClass).find())
 					authorities.add(new TypedGrantedAuthority("PRIV_OMR_TRUSTED", AuthorityType.PRIVILEGE));
 			}
 		}
