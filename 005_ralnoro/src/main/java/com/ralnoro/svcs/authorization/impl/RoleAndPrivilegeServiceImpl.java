@@ -439,6 +439,8 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 		return descendants;
 	}
 	
+	@PreAuthorize("hasAuthority('PRIV_ADMINISTER_ROLE')")
+	@Auditable(action = AuditableAction.REMOVE, context = "Audit.Security.Authorization", objectId = "#roleId", objectType = "'Role'")
 	public void removePrivileges(String roleId, Collection<String> privilegeIds) {
 		for (String privilegeId : privilegeIds) {
 			removePrivilege(roleId, privilegeId);
