@@ -247,7 +247,7 @@ public abstract class OutputWriter
     	// For a ContentNode, the path is returned even when it is null; there is no fallback to
     	// the name.
     	return comp instanceof ContentNode ? 
-    			((ContentNode)comp).getPath() : comp.getName();
+    			((ContentNode)comp).getPath() : getResourceName(resource);
     }
     
     /**
