@@ -98,16 +98,19 @@ public class BrowseMembershipsUtils {
 
       String identityGroupObjId = identityGroup.getReposId();
 
-      // A group already recorded keeps its first level, which is the shallowest because each level
-      // is processed before its children recurse further... levels deepen only through recursion.
-      if (memberships.containsKey(identityGroupObjId)) {         // if we already processed this identity, skip reprocessing
-        if (level > memberships.get(identityGroupObjId).getMemberShipLevel()) {  // a higher level is currently not recorded
+      // A group already recorded keeps the shallowest level found; depth-first recursion may record
+      // a deeper level first, so a shallower path replaces it and its parents are revisited.
+      if (memberships.containsKey(identityGroupObjId)) {         // if we already processed this identity, skip reprocessing unless shallower
+        if (level < memberships.get(identityGroupObjId).getMemberShipLevel()) {  // a shallower level replaces the recorded one
+          BrowseMembership identityMembership = new BrowseMembership(identityGroup, level);
+          memberships.put(identityGroupObjId, identityMembership);
+          memberShipList.add(identityMembership);
         }
       } else {
         BrowseMembership identityMembership = new BrowseMembership(identityGroup, level);
         memberships.put(identityGroupObjId, identityMembership);
-        // Only newly recorded groups are recursed into, which also stops cycles in the membership
-        // graph.
+        // Only newly recorded or re-levelled groups are recursed into; levels only decrease, which
+        // also stops cycles in the membership graph.
         memberShipList.add(identityMembership);
       }
     }
