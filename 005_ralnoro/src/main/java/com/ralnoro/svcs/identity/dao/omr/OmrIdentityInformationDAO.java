@@ -137,7 +137,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
     public User findUser(String userid) {
         userid = XMLUtil.normalize(userid);
         return (User) template.searchSingleBrowseMetadataObject(
-                USER_XML_SELECT.replaceAll(":name", userid), USER_TEMPLATE,
+                USER_XML_SELECT.replace(":name", userid), USER_TEMPLATE,
                 OMR_FLAGS, userBrowseMapper);
     }
 
@@ -171,7 +171,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
     public Group findGroup(String groupid) {
         groupid = XMLUtil.normalize(groupid);
         return (Group) template.searchSingleBrowseMetadataObject(
-                GROUP_XML_SELECT.replaceAll(":name", groupid),
+                GROUP_XML_SELECT.replace(":name", groupid),
                 GROUP_TEMPLATE, OMR_FLAGS, groupBrowseMapper);
     }
 
@@ -190,7 +190,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
         // query is the one lookup that uses its own flag set.
         int omrFlags = 0x80080184;
         BrowseMetadataInterface groupBmi = template.searchSingleBrowseMetadataObject(
-                GROUP_XML_SELECT.replaceAll(":name", groupid),
+                GROUP_XML_SELECT.replace(":name", groupid),
                 GROUP_MEMBERS_TEMPLATE, omrFlags);
 
         // Returns the immutable empty set when the group is not found. Callers must not add to the
@@ -247,7 +247,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
         userid = XMLUtil.normalize(userid);
         // Uses the overload without flags, since only a null or non-null result is checked.
         return template.searchSingleBrowseMetadataObject(
-                USER_XML_SELECT.replaceAll(":name", userid), USER_TEMPLATE) != null;
+                USER_XML_SELECT.replace(":name", userid), USER_TEMPLATE) != null;
     }
 
     /** {@inheritDoc} */
@@ -256,14 +256,14 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
         // The empty template asks for no associations, because only the presence of the group
         // matters here.
         return template.searchSingleBrowseMetadataObject(
-                GROUP_XML_SELECT.replaceAll(":name", groupid), "") != null;
+                GROUP_XML_SELECT.replace(":name", groupid), "") != null;
     }
 
     /** {@inheritDoc} */
     public Set<Group> findGroupsForUser(String userid) {
         userid = XMLUtil.normalize(userid);
         BrowseMetadataInterface userBmi = template.searchSingleBrowseMetadataObject(
-                USER_XML_SELECT.replaceAll(":name", userid),
+                USER_XML_SELECT.replace(":name", userid),
                 GROUP_MEMBERSHIP_TEMPLATE, OMR_FLAGS);
 
         if (userBmi == null) {
@@ -290,7 +290,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
         containingString = XMLUtil.normalize(containingString);
         // This search passes no flags, unlike the user-only and group-only searches.
         return new LinkedHashSet<Identity>(template.searchBrowseMetadataObjects(
-                SEARCH_IDENTITIES_XML_SELECT.replaceAll(":searchString", containingString),
+                SEARCH_IDENTITIES_XML_SELECT.replace(":searchString", containingString),
                 IDENTITY_TEMPLATE, identityBrowseMapper));
     }
 
@@ -298,7 +298,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
     public Set<User> findUsersContainingString(String containingString) {
         containingString = XMLUtil.normalize(containingString);
         return new LinkedHashSet<User>(template.searchBrowseMetadataObjects(
-                SEARCH_USER_XML_SELECT.replaceAll(":searchString", containingString),
+                SEARCH_USER_XML_SELECT.replace(":searchString", containingString),
                 USER_TEMPLATE, OMR_FLAGS, userBrowseMapper));
     }
 
@@ -306,7 +306,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
     public Set<Group> findGroupsContainingString(String containingString) {
         containingString = XMLUtil.normalize(containingString);
         return new LinkedHashSet<Group>(template.searchBrowseMetadataObjects(
-                SEARCH_GROUP_XML_SELECT.replaceAll(":searchString", containingString),
+                SEARCH_GROUP_XML_SELECT.replace(":searchString", containingString),
                 GROUP_TEMPLATE, OMR_FLAGS, groupBrowseMapper));
     }
 
