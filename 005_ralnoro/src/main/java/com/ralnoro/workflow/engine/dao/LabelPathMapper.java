@@ -118,8 +118,8 @@ public class LabelPathMapper {
 			// if there is no root id defined, we are looking for the root
 			String rootLabel = labelPathIterator.next();
 			// With no root, the first label is searched across all objects, whatever parent they
-			// have, using the filter type.
-			idStrings = getObjectsByLabel(rootLabel, null, filterType, true);
+			// have, as a process when more labels follow and using the filter type otherwise.
+			idStrings = getObjectsByLabel(rootLabel, null, labelPathIterator.hasNext() ? PROCESS_TYPE : filterType, true);
 
 			// if the next label is the last, return the root objects
 			if (!labelPathIterator.hasNext()) {
