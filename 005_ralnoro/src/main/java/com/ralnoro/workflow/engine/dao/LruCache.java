@@ -120,7 +120,7 @@ public class LruCache implements Cache {
     public ValueWrapper get(Object key) {
         Object value = null;
         try {
-            rwLock.readLock().lock();
+            rwLock.writeLock().lock();
             value = cache.get(key);
 
             // A stored null value cannot be told apart from an absent key, so it is reported as a
@@ -132,7 +132,7 @@ public class LruCache implements Cache {
                 logger.info(sb.toString());
             }
         } finally {
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
         // The wrapper is built after the lock is released, and null is returned when there is no
         // entry, as the Cache contract expects for a miss.
@@ -251,9 +251,9 @@ public class LruCache implements Cache {
          * @param capacity
          */
         public LruMap(int capacity) {
-            // The no-argument LinkedHashMap constructor keeps insertion order, so get does not
-            // reorder entries. That is why get in the outer class can run under the shared read
-            // lock.
+            // Access order is enabled, so get moves the entry it reads to the end. That is why
+            // get in the outer class must run under the exclusive write lock.
+            super(16, 0.75f, true);
             this.capacity = capacity;
         }
 
