@@ -64,7 +64,7 @@ public class PMOSetBuilder
 
 	/**
 	 * Every cloned timer spec, kept so its date operand ids can be remapped once all operands
-	 * exist. Schedule timers are not added here.
+	 * exist. Schedule timers are added here too.
 	 */
 	private List<TimerSpec> timerSpecList = new ArrayList<TimerSpec>();
 
@@ -355,10 +355,11 @@ public class PMOSetBuilder
 			}
 		}
 
-		// The schedule timer is cloned and rescoped but is not in timerSpecList, so its date ids
-		// are not remapped.
+		// The schedule timer is cloned and rescoped, and added to timerSpecList so its date ids
+		// are remapped.
 		if (null != template.getScheduleTimer()) {
 			newProcess.setScheduleTimer(clone(template.getScheduleTimer()));
+			this.timerSpecList.add(newProcess.getScheduleTimer());
 		}
 
 	}
@@ -625,9 +626,8 @@ public class PMOSetBuilder
 		} else if (conditionType == ProcessCondition.ProcessConditionType.NOT) {
 			ProcessConditionInversion inversion = (ProcessConditionInversion) condition;
 			ProcessCondition subCondition = inversion.getProcessCondition();
-			// The NOT wrapper itself is not rebuilt: only its inner condition is returned, so the
-			// inversion does not appear in the clone.
-			o = cloneBranch(subCondition);
+			// The NOT wrapper is rebuilt around a clone of its inner condition.
+			o = new ProcessConditionInversion(cloneBranch(subCondition));
 		}
 		return (ProcessCondition) o;
 	}
