@@ -226,7 +226,7 @@ public class QueryParameters {
 
 			for (String role : roleMapPriv.keySet()) {
 				Map<String,Object> m = new HashMap<String,Object>();
-				m.put(TYPE, new Long(4L)); 
+				m.put(TYPE, new Long(6L)); 
 				m.put(ROLE_STR, role);
 				m.put(NAMES, PartitionUtils.partition(new ArrayList<String>(roleMapPriv.get(role)))); 
 				acesList.add(m);
@@ -775,7 +775,7 @@ public class QueryParameters {
 					sb.append(LEFT_PAREN);
 					sb.append(subCriteria);
 					sb.append(RIGHT_PAREN);
-					if (hasSubcomponents && !subcomponentIter.hasNext()) {
+					if (hasSubcomponents && !subcomponentIter.hasNext() && ((null != key) || (null != value))) {
 						sb.append(RIGHT_PAREN);
 					}
 					criterias.add(sb.toString());
