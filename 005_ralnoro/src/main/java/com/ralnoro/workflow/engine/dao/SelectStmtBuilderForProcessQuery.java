@@ -150,6 +150,7 @@ public class SelectStmtBuilderForProcessQuery {
 		// Every call clears the bound values, so getSelectStmtValues belongs only to the most
 		// recent build. A second build on the same instance replaces the values from the first.
 		valueHolder.clear();
+		isParticipantRestrictionEnabled = false;
 
 		StringBuffer select = new StringBuffer(200);
 		select.append("select ").append(PROCESS_TABLE_ALIAS);
@@ -160,7 +161,7 @@ public class SelectStmtBuilderForProcessQuery {
 		// The TITLE and DEFINITION_LABEL sorts need the root-process join, and DEFINITION_LABEL
 		// also needs the root's definition row. getOrderByClause depends on the R and RD aliases
 		// added here.
-		switch (options.getSortOrder()) {
+		if (null != options.getSortOrder()) switch (options.getSortOrder()) {
 		case TITLE:
 			select.append(SPACE).append(" inner join ");
 			select.append("SAS_WF_PROCESS").append(SPACE);
