@@ -719,8 +719,7 @@ public class WorkListQueryParameters {
 		QueryOptions.SortDirection sortDir = options.getSortDirection();
 		StringBuilder sb = new StringBuilder(50);
 		
-		// If both the sort order and the direction are null, the clause stays empty and
-		// orderByClause is set to null.
+		// If the sort order is null, the clause stays empty and orderByClause is set to null.
 		if (null != sortOrder) {
 			switch (sortOrder) {			
 				case START_DATE:				
@@ -768,7 +767,7 @@ public class WorkListQueryParameters {
 					break;
 			}
 		}
-		if (null != sortDir) {
+		if (null != sortDir && sb.length() > 0) {
 			if (sortDir == QueryOptions.SortDirection.ASCENDING) {
 				sb.append(" asc");			
 			} 
