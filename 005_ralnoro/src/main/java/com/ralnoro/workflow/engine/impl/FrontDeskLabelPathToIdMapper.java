@@ -37,9 +37,16 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper {
     protected class CacheKey {
         private LabelPath path;
         private Class c;
+        private WorkflowObjectId root;
+        private boolean definitionsOnly;
         public CacheKey( LabelPath path, Class c ) {
             this.path = path;
             this.c = c;
+        }
+        public CacheKey( LabelPath path, Class c, WorkflowObjectId root, boolean definitionsOnly ) {
+            this( path, c );
+            this.root = root;
+            this.definitionsOnly = definitionsOnly;
         }
         @Override
         public boolean equals( Object obj ) {
@@ -50,7 +57,9 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper {
                 return false;
             }
             CacheKey that = (CacheKey) obj;
-            return path.equals( that.path ) && c.equals( that.c );
+            return path.equals( that.path ) && c.equals( that.c )
+                && ( null == root ? null == that.root : root.equals( that.root ) )
+                && definitionsOnly == that.definitionsOnly;
         }
         @Override
         public int hashCode() {
@@ -85,18 +94,15 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper {
         
         WorkflowObjectId temp = null;
         
+        CacheKey ck = new CacheKey( pathToMap, filterClass, root, definitionsOnly );
+        
+        if ( useCaching && cache.containsKey( ck ) ) {
+            return cache.get( ck );
+        }
+        
         if ( null != root ) {
             temp = pathToMap.getDefaultRoot();
             pathToMap.setDefaultRoot( root );
-        }
-        
-        CacheKey ck = new CacheKey( pathToMap, filterClass );
-        
-        if ( useCaching && cache.containsKey( ck ) ) {
-            if ( null != root ) {
-                pathToMap.setDefaultRoot( temp );
-            }
-            return cache.get( ck );
         }
         
         Set<WorkflowObjectId> resultSet = WorkflowServiceUtil.getProcessObjectService().labelPathToIdSet( pathToMap, filterClass, definitionsOnly );
@@ -108,12 +114,12 @@ public class FrontDeskLabelPathToIdMapper implements LabelPathToIdMapper {
             return resultSet;
         }
         
-        if ( useCaching ) {
-            cache.put( ck, resultSet );
-        }
-        
         if ( null != root ) {
             pathToMap.setDefaultRoot( temp );
+        }
+        
+        if ( useCaching ) {
+            cache.put( ck, resultSet );
         }
         
         return resultSet;
