@@ -28,22 +28,19 @@ public class FrontDeskLabelPathToIdMapperAndCreator extends FrontDeskLabelPathTo
 
         WorkflowObjectId temp = null;
         
+        CacheKey ck = new CacheKey( pathToMap, filterClass, root, definitionsOnly );
+        
+        if ( useCaching && cache.containsKey( ck ) ) {
+            return cache.get( ck );
+        }
+        
         if ( null != root ) {
             temp = pathToMap.getDefaultRoot();
             pathToMap.setDefaultRoot( root );
         }
         
-        CacheKey ck = new CacheKey( pathToMap, filterClass );
-        
-        if ( useCaching && cache.containsKey( ck ) ) {
-            if ( null != root ) {
-                pathToMap.setDefaultRoot( temp );
-            }
-            return cache.get( ck );
-        }
-        
         Set<WorkflowObjectId> resultSet = 
-            WorkflowServiceUtil.getProcessObjectService().labelPathToIdSet( pathToMap, com.ralnoro.workflow.engine.mediation.Process.class, true );
+            WorkflowServiceUtil.getProcessObjectService().labelPathToIdSet( pathToMap, filterClass, definitionsOnly );
         
         if ( null == resultSet ) {
             if ( null != root ) {
@@ -59,12 +56,12 @@ public class FrontDeskLabelPathToIdMapperAndCreator extends FrontDeskLabelPathTo
             resultSet.add( new WorkflowObjectId( UniqueId.getId() ) );
         }
 
-        if ( useCaching ) {
-            cache.put( ck, resultSet );
-        }
-        
         if ( null != root ) {
             pathToMap.setDefaultRoot( temp );
+        }
+        
+        if ( useCaching ) {
+            cache.put( ck, resultSet );
         }
         
         return resultSet;
