@@ -201,8 +201,9 @@ public class WorkflowMgmtBean {
 			@ManagedOperationParameter(name = "transitionPath", description = "The transition to perform.") })
 	public void perform(String taskId, String transitionPath)
 			throws WorkflowServiceException {
-		// Unlike every other operation, this one does not call init(), so it runs under whatever
-		// security context is already on the thread.
+		// Like every other operation, this one calls init(), so it runs under the configured
+		// security context.
+		init();
 		taskService.perform(taskId, null, transitionPath);
 	}
 
