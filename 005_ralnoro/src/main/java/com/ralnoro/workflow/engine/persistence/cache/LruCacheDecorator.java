@@ -125,8 +125,9 @@ public class LruCacheDecorator implements Cache,
 	 */
 	@Override
 	public ValueWrapper get(Object key) {
-		// Reads go straight to the delegate and do not touch the LRU map, so a get does not
-		// refresh the entry's recency.
+		// Reads go to the delegate and also touch the LRU map, so a get refreshes the entry's
+		// recency.
+		lruMap.get(key);
 		return delegate.get(key);
 	}
 
@@ -162,6 +163,7 @@ public class LruCacheDecorator implements Cache,
 	 */
 	@Override
 	public <T> T get(Object key, Class<T> type) {
+		lruMap.get(key);
 		return delegate.get(key, type);
 	}
 
