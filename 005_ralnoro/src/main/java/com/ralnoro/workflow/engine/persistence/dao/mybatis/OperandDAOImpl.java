@@ -132,12 +132,12 @@ public class OperandDAOImpl extends BaseDAO implements OperandDAO {
 					insert("Operand.insertAttribute", attributeMap);
 					
 					// Reads the realId put into the map by the insert; if the map holds none, num
-					// is null and the exception is caught below.
+					// is null and the save fails below.
 					Number num = (Number) attributeMap.get("realId");
 					attribute.setRealId(num.longValue());
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("Failed to save attribute of operand: " + operand.getId(), e);
 			}
 			
 			attributeIds.add(attribute.getRealId());
