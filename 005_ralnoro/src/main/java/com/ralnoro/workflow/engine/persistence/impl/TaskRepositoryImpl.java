@@ -165,6 +165,12 @@ public class TaskRepositoryImpl implements TaskRepository {
 		for (String taskId : taskIds) {
 			// get the corresponding process
 			Process process = processDAO.findById(taskId);
+			if (null == process) {
+				if (logger.isDebugEnabled()) {
+					logger.debug("Process (id=" + taskId + ") wasn't found.");
+				}
+				continue;
+			}
 			String rootProcessId = process.getRootProcessId();
 			Process rootProcess = null;
 			if (null != rootProcessId)
@@ -230,6 +236,12 @@ public class TaskRepositoryImpl implements TaskRepository {
 		for (String taskId : taskIds) {
 			// get the corresponding process
 			Process process = processDAO.findById(taskId);
+			if (null == process) {
+				if (logger.isDebugEnabled()) {
+					logger.debug("Process (id=" + taskId + ") wasn't found.");
+				}
+				continue;
+			}
 			processes.add(process);
 		}
 		
@@ -288,7 +300,7 @@ public class TaskRepositoryImpl implements TaskRepository {
 				// string.
 				if (process.isDefinition()) {
 					owner = process.getAttribute("createdBy");
-				} else if (process.getId().equals(rootProcess.getId())) {
+				} else if (null != rootProcess && process.getId().equals(rootProcess.getId())) {
 					for (WorkflowObjectId operandId : process.getOperands()) {
 						Operand operand = operandDAO.findById(operandId.getId());
 						
@@ -309,11 +321,11 @@ public class TaskRepositoryImpl implements TaskRepository {
 												 TaskInfo.TaskState.fromValue(process.getState()),
 												 process.getStartDate(), 
 												 process.getEndDate(),
-												 rootProcess.getLabel(), 
+												 null != rootProcess ? rootProcess.getLabel() : null, 
 												 process.getVersion(), 
 												 owner, 
 												 process.isLocked());
-				task.setRootId(rootProcess.getId());
+				task.setRootId(null != rootProcess ? rootProcess.getId() : null);
 				// The attributes are copied into a new map, so later changes to the task's map
 				// don't reach the Process.
 				Map<String, String> attributes = new HashMap<String, String>(
