@@ -40,7 +40,7 @@ public class AddStatusToProcess extends AbstractPolicyActionImpl implements Poli
             // If both paths are blank, this message replaces the process message, so only the
             // status problem is reported. If neither is blank, the message is null and only the
             // cause carries the detail.
-            String statusPath = StringUtils.trimToNull(status.getPath());
+            String statusPath = null == status ? null : StringUtils.trimToNull(status.getPath());
             if (null == statusPath)
             {
                 message = UNABLE_TO_ADD_A_STATUS + (null == currentProcess ? "" : currentProcess.getLabel())
