@@ -136,9 +136,9 @@ public class ExecuteJESJob extends AbstractPolicyActionImpl implements PolicyAct
             // retrieve results and update specified Workflow Operands
             JobResults jobResults = jobExecutionService.getJobResults(jobId);
 
-            // Loops over the full array length, so entries left null when fewer tasks were
-            // configured are still passed to getResultsForTask.
-            for (int i = 0; i < taskNames.length; i++) {
+            // Loops over the configured tasks only, so entries left null when fewer tasks were
+            // configured are skipped.
+            for (int i = 0; i < numTask; i++) {
                 TaskResults taskResults = jobResults.getResultsForTask(taskNames[i]);
                 Map<String, String> outputParms = taskResults.getOutputParameters();
                 String valueOfTask = String.valueOf(i + 1);
