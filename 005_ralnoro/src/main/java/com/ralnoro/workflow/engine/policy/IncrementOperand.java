@@ -44,6 +44,10 @@ public class IncrementOperand extends AbstractPolicyActionImpl implements
 					"Failed to find DataObject with label path: ").append(path)
 					.toString());
 
+		// The root task is locked before the data object is read, so concurrent updates to the
+		// same process are serialized.
+		processDAO.lockRootTaskForUpdate(currentPolicy.getProcess().getId());
+
 		Operand operand = operandDAO.findById(dataObjectWoid);
 
 		// With no increment value given, the increment is zero, and the operand is still saved and
@@ -99,10 +103,10 @@ public class IncrementOperand extends AbstractPolicyActionImpl implements
 				// An unset number is treated as zero
 				newValue = incrementValue;
 			} else {
-				// The sum is computed in float, so large or many-digit values lose precision. For
-				// example, 16777217 + 0 gives 16777216.
-				Number sum = operandValue.floatValue()
-						+ incrementValue.floatValue();
+				// The sum is computed in BigDecimal, so large or many-digit values keep their
+				// precision.
+				Number sum = new BigDecimal(operandValue.toString())
+						.add(new BigDecimal(incrementValue.toString()));
 
 				newValue = sum;
 				operand.setNumber(sum);
@@ -144,8 +148,8 @@ public class IncrementOperand extends AbstractPolicyActionImpl implements
 			if (null == locale)
 				locale = getLocale(currentPolicy);
 
-			Number sum = incrementValue.floatValue()
-					+ operandValue.floatValue();
+			Number sum = new BigDecimal(incrementValue.toString())
+					.add(new BigDecimal(operandValue.toString()));
 
 			// The result is written back as text in the process locale, so later parsing with the
 			// same locale still works.
@@ -161,10 +165,6 @@ public class IncrementOperand extends AbstractPolicyActionImpl implements
 							". DataObject must be of type Text or Number")
 					.toString());
 		}
-		
-		// The root task is locked before saving, so concurrent updates to the same process are
-		// serialized.
-		processDAO.lockRootTaskForUpdate(currentPolicy.getProcess().getId());	
 		
 		if (logger.isDebugEnabled())
 			logger.debug("oldValue=" + oldValue + ", newValue=" + newValue
