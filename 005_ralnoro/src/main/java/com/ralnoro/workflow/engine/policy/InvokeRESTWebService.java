@@ -173,13 +173,13 @@ public class InvokeRESTWebService extends AbstractPolicyActionImpl implements
 			// Set the http method in the request
 			urlConn.setRequestMethod(httpMethod);
 			
-			if (!contentType.isEmpty())
+			if (!StringUtils.isEmpty(contentType))
 				urlConn.setRequestProperty( "Content-Type", contentType);
 			else
 				urlConn.setRequestProperty( "Content-Type", "text/plain");
 			// Basic authentication is added only when both a user name and a password are present.
 			// For example, "a" and "b" give "a:b", which encodes as "Basic YTpi".
-			if (!userName.isEmpty() && !passwd.isEmpty()) {
+			if (!StringUtils.isEmpty(userName) && !StringUtils.isEmpty(passwd)) {
 				
 				if (SasPasswordString.isEncoded(passwd))
 					passwd = SasPasswordString.decode(passwd);
@@ -198,15 +198,18 @@ public class InvokeRESTWebService extends AbstractPolicyActionImpl implements
 			}
 			// Collects every changed data object so they are saved in a single setObjects call.
 			Set s = new HashSet();
-			InputStream in = urlConn.getInputStream();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			int statusCode = urlConn.getResponseCode();
+			InputStream in = statusCode >= 400 ? urlConn.getErrorStream() : urlConn.getInputStream();
 			StringBuffer response = new StringBuffer();
-			String inputLine = "";
-			// readLine drops line breaks, so a body of "x\ny" is stored as "xy".
-			while ((inputLine = reader.readLine()) != null) {
-				response.append(inputLine);
+			if (null != in) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+				String inputLine = "";
+				// readLine drops line breaks, so a body of "x\ny" is stored as "xy".
+				while ((inputLine = reader.readLine()) != null) {
+					response.append(inputLine);
+				}
+				reader.close();
 			}
-			reader.close();
 
 			// The response body is stored before the status is checked, so an error body can also
 			// reach the output data object.
@@ -215,7 +218,6 @@ public class InvokeRESTWebService extends AbstractPolicyActionImpl implements
 				s.add(outOperand);
 			}
 			// check the responseCode. If not 2xx, send back error
-			int statusCode = urlConn.getResponseCode();
 			// Any status above 299 is treated as an error and recorded in the error code and
 			// message data objects.
 			if (statusCode > 299) {
