@@ -50,6 +50,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  * Policy action that posts the input data object's XML document as a SOAP body to a configured
@@ -355,9 +356,13 @@ public class InvokeWebService extends AbstractPolicyActionImpl implements
 								+ " failed with Fault Code: " + code
 								+ " and Fault Msg: " + string);
 			}
-			// Only the first child node of the response body is kept; any sibling elements are
+			// Only the first child element of the response body is kept; any sibling elements are
 			// dropped.
-			Source source = new DOMSource(soapBody.getFirstChild());
+			Node firstChild = soapBody.getFirstChild();
+			while (null != firstChild && firstChild.getNodeType() != Node.ELEMENT_NODE) {
+				firstChild = firstChild.getNextSibling();
+			}
+			Source source = new DOMSource(firstChild);
 			String result = getSourceAsString(source);
 			outOperand.setText(result);
 			Set objects = new HashSet();
