@@ -75,6 +75,7 @@ public class PolicyParameters extends DefaultHandler {
 			// External parameter entities are turned off as well, so the parse never reads outside
 			// the string.
 			factory.setFeature ("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature ("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			SAXParser parser = factory.newSAXParser ();
 			sr = new StringReader (xml);
 			// This instance is the handler, so the parse fills the map through the callbacks
