@@ -31,14 +31,14 @@ public class StartProcessWithLabel extends AbstractPolicyActionImpl implements
 		if (null == navigator) {
 			throw new PolicyExecutionException("NavigatorProxy was null");
 		}
-		// Only NavigatorException and WorkflowException are logged and swallowed here.
+		// NavigatorException and WorkflowException are wrapped in a PolicyExecutionException here.
 		// PolicyExecutionException and other runtime exceptions still reach the caller.
 		try {
 			startProcessWithLabel();
 		} catch (NavigatorException ne) {
-			logger.error("Cannot find data object ", ne);
+			throw new PolicyExecutionException("Cannot find data object ", ne);
 		} catch (WorkflowException rpe) {
-			logger.error("Unable to start process ", rpe);
+			throw new PolicyExecutionException("Unable to start process ", rpe);
 		}
 	}
 
