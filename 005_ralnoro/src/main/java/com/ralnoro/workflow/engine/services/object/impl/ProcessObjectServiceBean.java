@@ -499,14 +499,27 @@ public class ProcessObjectServiceBean extends AbstractServiceImpl implements
 
 	public Set<ProcessMediationObject> setOrCreate(Set objects, String userId)
 			throws ServiceRequestException {
-		// Values are read from the incoming objects before the repository write, so they must be
+		// Stored values are read from the repository before the write, so they must be
 		// captured at this point to serve as the old values.
 		Map<String, Object> oldValues = new HashMap();
 		Iterator it = objects.iterator();
 		while (it.hasNext()) {
 			Object o = it.next();
 			if (o instanceof Operand) {
-				Operand op = (Operand) o;
+				Operand incoming = (Operand) o;
+				Object stored = null;
+				if (null != incoming.getId()) {
+					try {
+						stored = this.objectRepository.getPMO(incoming.getId(),
+								ProcessMediationObject.ProcessMediationObjectType
+										.toType(Operand.class));
+					} catch (Exception e) {
+						logger.debug("no stored operand for id " + incoming.getId());
+					}
+				}
+				if (!(stored instanceof Operand))
+					continue;
+				Operand op = (Operand) stored;
 				String dataType = op.getDataType();
 				// The data type must not be null here; any type other than Date or Number is
 				// treated as text.
