@@ -102,9 +102,8 @@ class RequestHandler implements SchedulingRequestHandler {
 		if (null == quartzScheduler)
 			throw new ServiceRequestException(502);
 		try {
-			// standby stops firing without pausing the triggers, so resumeAll in resume does not
-			// undo it; start would.
-			quartzScheduler.standby();
+			// pauseAll pauses every trigger group, so resumeAll in resume undoes it.
+			quartzScheduler.pauseAll();
 		} catch (SchedulerException e) {
 			logger.error("Unable to pause scheduler.",e);
 			throw new ServiceRequestException(500);
