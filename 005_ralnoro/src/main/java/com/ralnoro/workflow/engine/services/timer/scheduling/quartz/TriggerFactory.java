@@ -89,9 +89,9 @@ class TriggerFactory
 			if (logger.isDebugEnabled())
 				logger.debug("Timer repeat interval =" + settings.getRepeatInterval());
 
-			// With an interval and an end date, the repeat count becomes indefinite, overriding
-			// any count set above; the end date only bounds it when no count was specified.
-			if (null != settings.getEndDate())
+			// With an interval and an end date but no count, the repeat count becomes indefinite;
+			// the end date only bounds it when no count was specified.
+			if (null != endDate)
 			{
 				scheduleBuilder.withRepeatCount(SimpleTrigger.REPEAT_INDEFINITELY);
 				if (logger.isDebugEnabled())
