@@ -837,7 +837,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 
         for (String role : privilegeRoles.keySet()) {
             AceParameter ap = new AceParameter();
-            ap.setType(4);
+            ap.setType(6);
             ap.setRole(role);
 
             // Partition the names
