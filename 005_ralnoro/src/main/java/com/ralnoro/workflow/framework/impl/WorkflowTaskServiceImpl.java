@@ -163,6 +163,9 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 		Set<Status> currentStatuses  = statusDAO.findByIds(process.getCurrentStatuses());
 
 		Status delegateStatus = getDelegateStatus(currentStatuses);
+		if (null == delegateStatus && WorkflowTaskService.DelegateAction.REQUEST != action) {
+			throw new ServiceRequestException(422, "No delegation status exists for " + taskWoid);
+		}
 		String lockingRole = authorizationService.getLockingRole();
 
 		String delegator;
@@ -703,6 +706,9 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 		Set<Status> currentStatuses  = statusDAO.findByIds(process.getCurrentStatuses());
 
 		Status trStatus = getTransferStatus(currentStatuses); // status corresponding to Requested/Declined
+		if (null == trStatus && WorkflowTaskService.TransferAction.REQUEST != action) {
+			throw new ServiceRequestException(419, "No transfer status exists for " + taskWoid);
+		}
 		String lockingRole = authorizationService.getLockingRole();
 
 		String transferor;
