@@ -31,7 +31,7 @@ public class SchedulingEventTransformer {
 	}
 
 	/**
-	 * Returns null when building the event throws; the exception is only printed, not rethrown.
+	 * Throws an IllegalStateException wrapping the cause when building the event throws.
 	 */
 	@Transformer
 	public WorkflowEvent transform(ServiceEvent serviceEvent) {		
@@ -82,7 +82,9 @@ public class SchedulingEventTransformer {
 			event = new WorkflowEvent(1, attributes);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("SchedulingEventTransformer, transform() failed to create WorkflowEvent(START_WORKFLOW," 
+							+ processLabel + ") user = " + runAs, e);
+			throw new IllegalStateException("Unable to create WorkflowEvent for " + processLabel, e);
 		} finally {
 			//restore the old security context, so further processing is unaffected
 			SecurityContextHolder.setContext(oldSecurityContext);
