@@ -277,9 +277,9 @@ public class NavigatorOperandRetriever implements OperandRetriever
       // otherwise check the process graph for the next token
       else
       {
-        // Counted even when no subprocess matches, so the next token is then looked up in the same
-        // process.
+        // Counted before the subprocess lookup; a token that matches no subprocess ends the search.
         ++pathTraversed;
+        boolean found = false;
         Set subprocesses = currentProcess.getSubprocesses();
         Iterator iter = subprocesses.iterator();
 
@@ -303,11 +303,16 @@ public class NavigatorOperandRetriever implements OperandRetriever
             if(subprocess.getLabel().equals(path))
             {
               currentProcess = subprocess;
+              found = true;
             }
           }
         }
 
-        // if no match is found, currentProcess remains unchanged and the loop continues
+        // if no match is found, there is no matching entry
+        if(!found)
+        {
+          return null;
+        }
       }
     }
 
