@@ -123,10 +123,12 @@ public class TemplateFullNodeMapper implements MutableJcrNodeMapper<WorkflowTemp
 		contentUtils.populateJCRNodeFromContentObjectFile(node, template);
 		try {
 			Map<String, LabeledEntity> labelEntityMap = template.getLabelEntityMap();
-			// The labeledEntities property is written only for a non-empty map; an existing
-			// property is left untouched otherwise.
+			// The labeledEntities property is written for a non-empty map and removed for an
+			// empty one; an existing property is left untouched when the map is null.
 			if ((null != labelEntityMap) && (false == labelEntityMap.isEmpty()))
 				node.setProperty(LABELED_ENTITIES, buildEntityList(template));
+			else if ((null != labelEntityMap) && node.hasProperty(LABELED_ENTITIES))
+				node.getProperty(LABELED_ENTITIES).remove();
 			node.setProperty(ACTIVATED, template.isActivated());
 			node.setProperty(TAGS, template.getTags());
  			node.setProperty(XML_VERSION, template.getXmlVersion());
