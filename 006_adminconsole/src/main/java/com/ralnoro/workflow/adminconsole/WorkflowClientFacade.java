@@ -507,9 +507,9 @@ public class WorkflowClientFacade
 
     /**
      * Shared by every instance and never cleared, so an entry lasts as long as the class is
-     * loaded. It is a plain HashMap with no synchronization.
+     * loaded. It is a synchronized HashMap.
      */
-    private static Map<String, byte[]> templateCache = new HashMap<String, byte[]>();
+    private static Map<String, byte[]> templateCache = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     /**
      * Returns the parsed template XML for a definition's label and version, or null when no
@@ -552,10 +552,10 @@ public class WorkflowClientFacade
     }
 
     /**
-     * Builds the factory and builder once, on first use, and reuses them. A DocumentBuilder is not
-     * thread-safe, so concurrent parse or getProcDoc calls on one facade share it.
+     * Builds the factory once, on first use, and reuses it. A DocumentBuilder is not thread-safe,
+     * so each call returns a new builder from the shared factory.
      */
-    private DocumentBuilder getDocBuilder()
+    private synchronized DocumentBuilder getDocBuilder()
     {
         if (db == null)
         {
@@ -580,7 +580,16 @@ public class WorkflowClientFacade
                 e.printStackTrace();
             }
         }
-        return db;
+        if (db == null) return null;
+        try
+        {
+            return dbf.newDocumentBuilder();
+        }
+        catch (ParserConfigurationException e)
+        {
+            log.warn(e.getMessage(), e);
+            return null;
+        }
     }
 
     /**
