@@ -126,8 +126,16 @@ public class ProcessDTO extends AbstractWorkflowInstanceItem {
 		return scheduledDate;
 	}
 
+	public void setScheduledDate(String scheduledDate) {
+		this.scheduledDate = scheduledDate;
+	}
+
 	public String getDueDate() {
 		return dueDate;
+	}
+
+	public void setDueDate(String dueDate) {
+		this.dueDate = dueDate;
 	}
 
 	public String getHandle() {
