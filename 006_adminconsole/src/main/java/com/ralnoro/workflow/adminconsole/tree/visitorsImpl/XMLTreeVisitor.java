@@ -31,7 +31,7 @@ public class XMLTreeVisitor implements IWorkflowTreeVisitor {
 		String value = "";
 		// Dates arrive in Date.toString() form, such as "Tue Mar 05 14:07:00 EST 2024", and are
 		// re-rendered in US medium style. If parsing fails, the raw value is encoded as it stands.
-		if ("Date".equals(dataObjectDTO.getDataType())) {
+		if ("Date".equals(dataObjectDTO.getDataType()) && dataObjectDTO.getValue() != null) {
 			
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					"EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
