@@ -7,8 +7,11 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.authentication.AuthenticationProvider;
 import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.authorization.AuthenticatedAuthorizationManager;
 import org.springframework.security.web.DefaultSecurityFilterChain;
 import org.springframework.security.web.FilterChainProxy;
+import org.springframework.security.web.access.ExceptionTranslationFilter;
+import org.springframework.security.web.access.intercept.AuthorizationFilter;
 import org.springframework.security.web.authentication.www.BasicAuthenticationEntryPoint;
 import org.springframework.security.web.authentication.www.BasicAuthenticationFilter;
 import org.springframework.security.web.util.matcher.AnyRequestMatcher;
@@ -42,7 +45,9 @@ public class ValueRetrieverServiceConfiguration {
 		BasicAuthenticationEntryPoint entryPoint = new BasicAuthenticationEntryPoint();
 		entryPoint.setRealmName("formvr");
 		FilterChainProxy chain = new FilterChainProxy(new DefaultSecurityFilterChain(AnyRequestMatcher.INSTANCE,
-				new BasicAuthenticationFilter(new ProviderManager(securityServicesAuthenticationProvider), entryPoint)));
+				new BasicAuthenticationFilter(new ProviderManager(securityServicesAuthenticationProvider), entryPoint),
+				new ExceptionTranslationFilter(entryPoint),
+				new AuthorizationFilter(AuthenticatedAuthorizationManager.authenticated())));
 		FilterRegistrationBean<FilterChainProxy> registration = new FilterRegistrationBean<FilterChainProxy>(chain);
 		registration.addUrlPatterns(VALUE_RETRIEVER_PATH + "/*");
 		registration.setName("formvrSecurity");
