@@ -672,6 +672,9 @@ public class DrawingFactory {
     
     // Matching starts at the first occurrence of strToFind's first character. If that character
     // never occurs, the source is returned unchanged.
+    if (0 == strToFind.length()) {
+      return strToCopy + sourceStr;
+    }
     int index = sourceStr.indexOf(strToFind.charAt(0));
     if (index < 0) {
       return sourceStr;
