@@ -136,7 +136,7 @@ public class FileHistoryManager
 	{
 		String[] noNullEntry = new String[_curItemCount];
 		// Returns a trimmed copy holding only the filled slots, so callers never see null padding.
-		System.arraycopy(_recentFilesList, 0, noNullEntry, 0, _curItemCount);
+		if (0 < _curItemCount) System.arraycopy(_recentFilesList, 0, noNullEntry, 0, _curItemCount);
 		return (noNullEntry);
 	}
 
