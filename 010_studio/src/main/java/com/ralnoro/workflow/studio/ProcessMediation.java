@@ -376,8 +376,10 @@ public class ProcessMediation {
 			{
 				// Process targets take this branch and return here, so the later Process checks in
 				// this method only apply if this branch is removed. A null result from getProcess
-				// is not checked before getId is called on it.
+				// gives a null id.
 				process = getProcess( processPath, processId, processMediationMap );
+				if ( null == process )
+					return null;
 				return new WorkflowObjectId( process.getId() );
 			}
 
@@ -415,8 +417,8 @@ public class ProcessMediation {
 			String strLabelPath = retrieveAbsolutePath(lpString);
 			Process parentProcess = process;
 			// A failure at any segment is swallowed, and parentProcess keeps whatever value it
-			// had, which can be null after a label is not found; the lookups below then run on
-			// that process.
+			// had, which can be null after a label is not found; a null process then gives a
+			// null id.
 			try
 			{
 				if(strLabelPath!=null && !strLabelPath.trim().equals(""))
@@ -430,6 +432,8 @@ public class ProcessMediation {
 			}
 			catch(Exception e)
 			{}
+			if ( null == parentProcess )
+				return null;
 			if ( Operand.class == type )
 				return getOperand( parentProcess, objectLabel, processMediationMap );
 			else if ( Policy.class == type )
@@ -1534,9 +1538,20 @@ public class ProcessMediation {
 	public static String retrieveAbsolutePath(String strLabelPath)
 	{
 		int iLastIndex = strLabelPath.lastIndexOf("/");
-		// This is the last "." anywhere in the string, so a "." inside a label moves the start
-		// point of the result.
-		int iFirstIndex = strLabelPath.lastIndexOf(".");
+		// This is the last character of the leading "." and ".." segments, so a "." inside a
+		// label does not move the start point of the result.
+		int iFirstIndex = -1;
+		int iSegStart = 0;
+		int iSegEnd = strLabelPath.indexOf("/");
+		while (iSegEnd >= 0)
+		{
+			String strSeg = strLabelPath.substring(iSegStart, iSegEnd);
+			if (!strSeg.equals(".") && !strSeg.equals(".."))
+				break;
+			iFirstIndex = iSegEnd - 1;
+			iSegStart = iSegEnd + 1;
+			iSegEnd = strLabelPath.indexOf("/", iSegStart);
+		}
 		String strReturnPath = "";
 		try
 		{
