@@ -236,15 +236,15 @@ public class ProcessMediator {
 								WorkflowObjectId id = (WorkflowObjectId)iterator.next();
 								drawingMediator.removeFromProcessMediationMap(id);
 						}
-						
-						// remove the entry for the process id
-						drawingMediator.removeFromProcessMediationMap(processId);
-						
-						// deleteRightAway has taken the node out of the tree already (removeSubprocess(processGO))
-						
-						// update all of the logic references of the current process
-						conditionAdapter.updateAllConditions(this, (com.ralnoro.workflow.engine.mediation.Process)((DefaultMutableTreeNode)pNode).getUserObject(), drawingMediator);
 				} catch (ObjectDereferencingException ode) {}
+						
+				// remove the entry for the process id
+				drawingMediator.removeFromProcessMediationMap(processId);
+				
+				// deleteRightAway has taken the node out of the tree already (removeSubprocess(processGO))
+				
+				// update all of the logic references of the current process
+				conditionAdapter.updateAllConditions(this, (com.ralnoro.workflow.engine.mediation.Process)((DefaultMutableTreeNode)pNode).getUserObject(), drawingMediator);
 				
 				// if no any more subordinates to the parent process, removeRightAway the 'is_subprocess' symbol
 				if (parentProcess.getSubprocesses().isEmpty()) {
@@ -395,7 +395,7 @@ public class ProcessMediator {
 		public void setPreNextLogicId(Integer preNextLogicId) {
 				if (null != preNextLogicId) {
 						Integer id = (Integer)preNextLogicId;
-						if (id.intValue() >= logicId.intValue())
+						if (null == logicId || id.intValue() >= logicId.intValue())
 								this.logicId = id;
 				}
 		}
@@ -458,7 +458,7 @@ public class ProcessMediator {
 		 */
 		public void setPreNextStopId(Integer preNextStopId) {
 				if (null != preNextStopId) {
-						if (preNextStopId.intValue() >= stopId.intValue())
+						if (null == stopId || preNextStopId.intValue() >= stopId.intValue())
 								stopId = preNextStopId;
 				}
 		}
