@@ -689,6 +689,8 @@ public class ResourceLoader {
 	 * @param policyEle
 	 */
 	private static void updatePolicyActionFile(File file, Element policyEle) {
+		// Resolve the file below the studio home, the same way it was read.
+		file = new File(STUDIO_HOME_PROPERTY + File.separatorChar + file.getPath());
 		XMLObject xmlObj = new XMLObject(policyEle);
 		String contents = xmlObj.prettyString();
 		FileWriter writer = null;
