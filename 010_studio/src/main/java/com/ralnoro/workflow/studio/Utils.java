@@ -631,7 +631,14 @@ public class Utils {
 					variant = "";
 				}
 				
-				locale = new Locale(language, country, variant);
+				if(null == language)
+				{
+					locale = Locale.getDefault();
+				}
+				else
+				{
+					locale = new Locale(language, null == country ? "" : country, variant);
+				}
 				rootProcessLocale.put(rootProcess, locale);
 			}
 			else
@@ -812,19 +819,23 @@ public class Utils {
 
 		@Override
 		public void run() {
-			// Execute the desired operation
-			m_runOperation.run();
-
-			// Create the event to be dispatched on completion of the operation
-			if (m_runCompletionNotification != null) {
-				// The dispose is tied to the completion notification, so the dialog is closed only
-				// when a notification was given.
+			boolean completed = false;
+			try {
+				// Execute the desired operation
+				m_runOperation.run();
+				completed = true;
+			} finally {
+				final boolean notify = completed && m_runCompletionNotification != null;
+				// The dialog is always closed; the notification runs only when one was given and
+				// the operation completed normally.
 				SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							if (progress != null) {
 								progress.dispose();
 							}
-							m_runCompletionNotification.run();
+							if (notify) {
+								m_runCompletionNotification.run();
+							}
 						}
 					}
 				);
