@@ -177,8 +177,7 @@ public class Validation {
                 throw new ProcessMediationObjectConstructionException("could not get nodes element");
             }
             Element startNode = nodes.getChild(Validation.STR_STARTNODE);
-            // This assumes the drawing has a start_node. startNode.getName() is called without a
-            // null check.
+            // A drawing without a start_node is reported as an unconnected start node.
             validateStarNodeConnector(startNode, process);
 
             List<Element> logicNodes = nodes.getChildren(Validation.STR_LOGICNODE);
@@ -247,7 +246,7 @@ public class Validation {
 
     private static void validateStarNodeConnector(Element startNode, com.ralnoro.workflow.engine.mediation.Process process) {
         Map<Object, Object> start_node = new HashMap<Object, Object>();
-        start_node.put(process.getId(), startNode.getName());
+        start_node.put(process.getId(), Validation.STR_STARTNODE);
         List<String> connectList = new ArrayList<String>();
         connectList.add("activity");
         connectList.add("subprocess");
@@ -405,9 +404,9 @@ public class Validation {
                             com.ralnoro.workflow.engine.mediation.Process lpToProcess = ProcessMediation.getProcessUsingLabelPath(lp,
                                     processMediationMap);
 
-                            // lpToProcess is dereferenced before the null test on lp, so an
-                            // unresolved label path would throw before the error below is reached.
-                            if (null != lp && null != lpToProcess.getAttribute("Type")) {
+                            // An unresolved label path leaves lpToProcess null and reaches the
+                            // error below.
+                            if (null != lpToProcess && null != lpToProcess.getAttribute("Type")) {
                                 // value is used for only help to check node type if the node type is targetted by
                                 // objects.
                                 nodeMap.put(lp, lpToProcess.getAttribute("Type"));
@@ -474,7 +473,7 @@ public class Validation {
                         LabelPath lp = Validation.getLabelPathFromElement(connectionElement);
                         com.ralnoro.workflow.engine.mediation.Process lpToProcess = ProcessMediation.getProcessUsingLabelPath(lp,
                                 processMediationMap);
-                        if (null != lp && null != lpToProcess.getAttribute("Type")) {
+                        if (null != lpToProcess && null != lpToProcess.getAttribute("Type")) {
 
                             toObjectsMap.put(lp, lpToProcess.getAttribute("Type"));
                             connectionList.add(toObjectsMap);
