@@ -524,6 +524,7 @@ public class XMLDrawingManager {
                     connection.addContent(getPointsElement(connectionEdge));
                     Element customDisplayEle = getCustomDisplayElement(edge);
                     connection.addContent(customDisplayEle);
+                    connections.addContent(connection);
 
                 } else if (endNode instanceof FigProcessHolder) {
 
@@ -1536,8 +1537,8 @@ public class XMLDrawingManager {
     }
 
     /**
-     * Returns the first timer whose description contains the path at a position after index 0. The
-     * "TimerForPolicy:" prefix ensures a match is never at index 0.
+     * Returns the first timer whose description ends with the path. The "TimerForPolicy:" prefix
+     * comes before the path in the description.
      */
     private static StudioTimerSpec getTimer(Process process, String policyLabelPath) {
 
@@ -1546,7 +1547,7 @@ public class XMLDrawingManager {
         while (iterator.hasNext()) {
             StudioTimerSpec timer = (StudioTimerSpec) iterator.next();
             String description = (timer).getDescription();
-            if ((null != description) && (description.indexOf(policyLabelPath) > 0)) {
+            if ((null != description) && description.endsWith(policyLabelPath)) {
                 return timer;
             }
         }
@@ -1721,7 +1722,7 @@ public class XMLDrawingManager {
 
                 if (null != bean.getProcessMediationObjectId()) {
                     if (null == processMediationMap) {
-                        bean.setValue(bean.getValue());
+                        valueEle.addContent(bean.getValue());
 
                     } else {
 
@@ -2503,11 +2504,17 @@ public class XMLDrawingManager {
             }
         }
 
-        convertTimerSpecToStudioTimerSpec(rootProcess);
-        if (!buildPmosOnly) {
-            loadPolicyMetaDataFromOperand(rootProcess);
+        Map origMap = processMediationMap;
+        processMediationMap = mapToFill;
+        try {
+            convertTimerSpecToStudioTimerSpec(rootProcess);
+            if (!buildPmosOnly) {
+                loadPolicyMetaDataFromOperand(rootProcess);
+            }
+            removeTimersFromProcesses(rootProcess);
+        } finally {
+            processMediationMap = origMap;
         }
-        removeTimersFromProcesses(rootProcess);
 
         return rootProcess;
     }
@@ -2917,7 +2924,7 @@ public class XMLDrawingManager {
                 // it makes parseInt throw.
                 int portCount = Integer.parseInt(pfc.connections
                         .getAttributeValue(S_CONNECTION_PORT_COUNT));
-                int allConnections = pfc.connections.getChildren(S_CONNECTIONS).size()
+                int allConnections = pfc.connections.getChildren(S_CONNECTION).size()
                         + vPendingConnections.size();
                 // When the saved port count exceeds the connections available, the port count is
                 // reduced to that number and unused ports are trimmed after connecting.
