@@ -152,7 +152,7 @@ public class StudioEditor extends Editor {
 
 	// We reverse the process to see how the selection now is within
 	// the current view of the scaled drawing panel
-	Rectangle aRect = new Rectangle((int) (bigRect.getX() * _scale), (int) (bigRect.getY() * _scale), (int) widthScale, (int) heightScale);
+	Rectangle aRect = new Rectangle((int) (bigRect.getX() * _scale), (int) (bigRect.getY() * _scale), (int) (bigRect.getWidth() * _scale), (int) (bigRect.getHeight() * _scale));
 	aRect.grow(10, 10);
 
 	// We now assert that we want this new rectangle region to be visible
@@ -356,7 +356,8 @@ public class StudioEditor extends Editor {
     public void mouseClicked(MouseEvent evt) {
 
 	super.mouseClicked(evt);
-	// The middle button over empty canvas opens the popup instead of acting as a normal click.
+	// The middle or right button over empty canvas (both button numbers carry the BUTTON2 bit)
+	// opens the popup instead of acting as a normal click.
 	if ((null == _curFig) && ((evt.getButton() & MouseEvent.BUTTON2) == MouseEvent.BUTTON2)) {
 	    Point clickPoint = evt.getPoint();
 	    this.showEmptyAreaPopUpMenu(clickPoint);
@@ -404,8 +405,8 @@ public class StudioEditor extends Editor {
     }
 
     public void mouseReleased(MouseEvent me) {
-	// The release of a middle-button click on empty canvas is withheld from GEF, to match the
-	// popup handling in mouseClicked.
+	// The release of a middle- or right-button click on empty canvas is withheld from GEF, to
+	// match the popup handling in mouseClicked.
 	if (null == _curFig && ((me.getButton() & MouseEvent.BUTTON2) == MouseEvent.BUTTON2))
 	    return;// do nothing since middle mouse button is in op mode
 
