@@ -60,7 +60,7 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
     private int selectionMode = 0;
     /**
      * The flavor fields are read when this array is built, before the constructor runs
-     * createFlavors, so on the first instance every entry is null.
+     * createFlavors, so getTransferDataFlavors builds it again from the current flavors.
      */
     private DataFlavor supportedFlavors[] = {vectorFlavor, activityFlavor, logicFigFlavor, joinBarFigFlavor, noteFigFlavor,
     		swimlaneFlavor, figTimerToolFlavor};
@@ -162,6 +162,8 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
      * Gets the data flavors to be provided.
      */
     public DataFlavor[] getTransferDataFlavors() {
+	supportedFlavors = new DataFlavor[] {vectorFlavor, activityFlavor, logicFigFlavor, joinBarFigFlavor, noteFigFlavor,
+		swimlaneFlavor, figTimerToolFlavor};
 	return supportedFlavors;
     }
 
@@ -235,10 +237,11 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
 	    	nonNullFig = selFigTimerTool;
 	    }
 	    
-	    // With no selected fig, or a fig type getXML does not handle, this yields null and the add
-	    // below fails.
+	    // With no selected fig, or a fig type getXML does not handle, this yields null and nothing
+	    // is added below.
 	    elem_figSpecs = getXML(nonNullFig, xmlDrawingManager);
-	    nodes.addContent(elem_figSpecs);
+	    if (null != elem_figSpecs)
+		nodes.addContent(elem_figSpecs);
 	}
 
 	return nodes;
@@ -313,6 +316,15 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
     	// A timer tool is copied directly instead of going through XML.
     	if (null != selFigTimerTool) {
     		return new StudioFigSelection(selFigTimerTool.copy());
+    	} else if (null != selectedGroup) {
+    		// A group holds one selection per fig; each is cloned on its own.
+    		Vector vGroup = new Vector();
+    		for (int idx = 0; idx < selectedGroup.size(); idx++) {
+    			vGroup.addElement(((StudioTransferable) selectedGroup.elementAt(idx)).clone());
+    		}
+    		StudioFigSelection cloneData = new StudioFigSelection(vGroup);
+    		cloneData.setSelectionMode(selectionMode);
+    		return cloneData;
     	} else {
     		// Any other content is cloned by writing it to XML and rebuilding from it, so the
     		// clone holds new fig objects and not the originals.
