@@ -106,9 +106,8 @@ public class CmdChangeImageIcon extends Cmd {
 		fileChooser.setDialogTitle( RB.getString("cmdChangeImageIcon.title.txt") );
 		fileChooser.setFileFilter(new ImageOnlyFilter());
 		final int result = fileChooser.showDialog(StudioFrameListener.getFrame(), RB.getString("cmdChangeImageIcon.select.btn.txt"));
-		// Only cancel returns here; any other result, such as an error, goes on to read the
-		// selected file.
-		if (result == JFileChooser.CANCEL_OPTION) return;
+		// Only approve goes on to read the selected file; cancel or an error returns here.
+		if (result != JFileChooser.APPROVE_OPTION) return;
 		
 		// create the icon from the image		
 		File imageFile = fileChooser.getSelectedFile();
