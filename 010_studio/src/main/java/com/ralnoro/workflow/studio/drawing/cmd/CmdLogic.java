@@ -116,8 +116,9 @@ public class CmdLogic extends Cmd
         fig.setPrivateData(toText(function));
        
 
-        // Requires a LogicFig; a command built for a JoinBarFig throws ClassCastException here.
-        changeConditions((LogicFig)fig);
+        // Condition updates apply to a LogicFig only.
+        if (fig instanceof LogicFig)
+            changeConditions((LogicFig)fig);
         StudioFrameListener.getCurrentDrawingPanel().setShouldSave(true);
         sm.deselectAll();               
     }
