@@ -225,10 +225,10 @@ public class StudioCmdGenEdit extends Cmd {
                 // if the click point has NOT been determined, 
                 //... set it to the center of the current visible canvas
             {
-                Rectangle visibleRect = currentDP.getVisibleRect();
-                // Centre of the visible area in its own size, e.g. an 800x600 view gives
-                // (400,300); the rectangle's x and y offsets are not added.
-                this.figLocation = new Point(visibleRect.width / 2, visibleRect.height / 2);
+                Rectangle visibleRect = currentDP.getEditor().getJComponent().getVisibleRect();
+                // Centre of the visible part of the drawing, e.g. an 800x600 view scrolled to
+                // (100,50) gives (500,350); the rectangle's x and y offsets are added.
+                this.figLocation = new Point(visibleRect.x + visibleRect.width / 2, visibleRect.y + visibleRect.height / 2);
             }
 
             // create a new paste command
@@ -332,8 +332,8 @@ public class StudioCmdGenEdit extends Cmd {
                 // if the click point has NOT been determined, 
                 //... set it to the center of the current visible canvas
             {
-                Rectangle visibleRect = currentDP.getVisibleRect();
-                this.figLocation = new Point(visibleRect.width / 2, visibleRect.height / 2);
+                Rectangle visibleRect = currentDP.getEditor().getJComponent().getVisibleRect();
+                this.figLocation = new Point(visibleRect.x + visibleRect.width / 2, visibleRect.y + visibleRect.height / 2);
             }
 
             // create a new paste command
