@@ -868,6 +868,8 @@ public class StudioCmdPaste extends Cmd {
 
             if (null != fig && fig instanceof JoinBarFig) { // if Right-Click occurred while on-top of a Fig
 
+                newJoinBarFig.copy(cbJoinBarFig);
+
                 ((JoinBarFig) fig).copy(newJoinBarFig);
 
                 fig.damage();
