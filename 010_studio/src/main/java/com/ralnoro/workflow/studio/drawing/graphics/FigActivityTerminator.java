@@ -41,10 +41,9 @@ public class FigActivityTerminator extends StudioBaseFig
 	private FigText figText;
 
 	/**
-	 * Static, so every terminator shares one id and setting it on one instance changes it for all
-	 * of them.
+	 * The id of this terminator; each instance holds its own.
 	 */
-	private static String figId;
+	private String figId;
 
 	
 	/**
