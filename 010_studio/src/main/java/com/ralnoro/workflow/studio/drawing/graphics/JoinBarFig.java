@@ -198,12 +198,12 @@ public class JoinBarFig extends StudioBaseFig {
             portFig = (FigRect) barPortFigs.get(idx);
             if (orientation == ORIENT_VERTICAL) {
                 // An unchanged length along the bar means a move, not a resize, so the ports shift
-                // with it. The shift uses absolute deltas, so each port moves right or down by the
-                // distance.
+                // with it. The shift uses signed deltas, so each port moves in the same direction
+                // and by the same distance as the bar.
                 if (oldBounds.height == _h) {
                     //Fig is being moved
-                    portFig.translate(Math.abs(oldBounds.x - _x),
-                        Math.abs(oldBounds.y - _y));
+                    portFig.translate(_x - oldBounds.x,
+                        _y - oldBounds.y);
                 }
                 // Clamp each port inside the bar; for example, with _y = 100 and _h = 60, a port
                 // at y = 158 is pulled up to 152, so its 8-pixel square ends at the bar's end.
@@ -216,8 +216,8 @@ public class JoinBarFig extends StudioBaseFig {
             } else if (orientation == ORIENT_HORIZONTAL) {
                 if (oldBounds.width == _w) {
                     //Fig is being moved
-                    portFig.translate(Math.abs(oldBounds.x - _x),
-                        Math.abs(oldBounds.y - _y));
+                    portFig.translate(_x - oldBounds.x,
+                        _y - oldBounds.y);
                 }
                 if (_x > portFig.getX()) {
                     portFig.setX(_x);
