@@ -302,10 +302,11 @@ public class LogicFig extends StudioBaseFig implements RepaintableFig {
   */
   public void setBounds(int x, int y, int w, int h) {
     Rectangle oldBounds = getBounds();
-    // Only the position is taken from the arguments; w and h are ignored and the existing _w and
-    // _h are kept.
+    // Both the position and the size are taken from the arguments.
     _x = x;
     _y = y;
+    _w = w;
+    _h = h;
     this.fig_circle.setBounds(_x, _y, _w, _h);
     // Ports are recentred on each edge of the current size; for a 36x36 fig at (10, 10) the top
     // port goes to (24, 10) and the bottom one to (24, 38).
@@ -415,7 +416,7 @@ public class LogicFig extends StudioBaseFig implements RepaintableFig {
    */
   public void copy(LogicFig fig) {
     setPrivateData(new String(fig.getPrivateData()));
-    // Keeps this fig's own position and asks for the source's size, but setBounds ignores w and h.
+    // Keeps this fig's own position and takes the source's size.
     setBounds(_x, _y, fig.getWidth(), fig.getHeight());
     Color color = new Color(fig.getLineColor().getRed(), fig.getLineColor().getGreen(),
         fig.getLineColor().getBlue(), fig.getLineColor().getAlpha());
