@@ -523,12 +523,6 @@ public void deleteRightAway()
 
 		if (response == JOptionPane.YES_OPTION)
 		{
-			// remove it from my parent so I won't get erroneous repaints.
-			if (getGroup() instanceof FigGroup)
-			{
-				FigGroup myParent = (FigGroup)getGroup();
-				myParent.removeFig(this);
-			}
 			// I want to get the actual entry from the tree and remove it since
 			// the user would rightly expect the operand entry to be removed.
 			ProcessTree processTree = StudioGlobals.getStudioFrameListener().getTree();
@@ -550,8 +544,16 @@ public void deleteRightAway()
 				// remove, so they are skipped.
 				if (null != labelPath)
 				{
-					TreePopupListener.removeSwimlanePolicy(processTree.getRootProcess(), labelPath.getPath());
+					// A refusal (-1) keeps the activity, as the tree's delete does.
+					if (-1 == TreePopupListener.removeSwimlanePolicy(processTree.getRootProcess(), labelPath.getPath()))
+						return;
 				}
+			}
+			// remove it from my parent so I won't get erroneous repaints.
+			if (getGroup() instanceof FigGroup)
+			{
+				FigGroup myParent = (FigGroup)getGroup();
+				myParent.removeFig(this);
 			}
 					
 			deleteRightAway();
@@ -868,13 +870,13 @@ public void deleteRightAway()
 	 */
 	protected static void saveLooks(Properties props)
 	{
-		props.setProperty("PF_FILLCOLOR", Utils.makeStringFromColor(ProcessFig.FILL_COLOR));
-		props.setProperty("PF_OUTLINECOLOR", Utils.makeStringFromColor(ProcessFig.OUTLINE_COLOR));
-		props.setProperty("PF_TEXTCOLOR", Utils.makeStringFromColor(ProcessFig.TEXT_COLOR));
-
 		props.setProperty("PF_FILLCOLOR", Utils.makeStringFromColor(ProcessFig.PARENT_FILL_COLOR));
 		props.setProperty("PF_OUTLINECOLOR", Utils.makeStringFromColor(ProcessFig.PARENT_OUTLINE_COLOR));
 		props.setProperty("PF_TEXTCOLOR", Utils.makeStringFromColor(ProcessFig.PARENT_TEXT_COLOR));
+
+		props.setProperty("PF_FILLCOLOR", Utils.makeStringFromColor(ProcessFig.FILL_COLOR));
+		props.setProperty("PF_OUTLINECOLOR", Utils.makeStringFromColor(ProcessFig.OUTLINE_COLOR));
+		props.setProperty("PF_TEXTCOLOR", Utils.makeStringFromColor(ProcessFig.TEXT_COLOR));
 		props.setProperty("PF_OUTLINE_WIDTH", String.valueOf((OUTLINE_WIDTH)));
 		props.setProperty("processFig.text.defaultFont", DEFAULT_FONT_FAMILY);
 		props.setProperty("processFig.text.defaultSize", String.valueOf(DEFAULT_FONT_SIZE));
@@ -1185,8 +1187,8 @@ public void deleteRightAway()
 			int minX = Math.min(text.getX(), figImage.getX());
 			
 			portFigs[0].setLocation(minX + (maxWidth - 8)/2, figImage.getY());
-			portFigs[1].setLocation(minX + maxWidth - 8, figImage.getY() + (figImage.getHeight() - 8)/2);
-			portFigs[2].setLocation(minX + (maxWidth - 8)/2, figImage.getY() + figImage.getHeight() - 8);
+			portFigs[1].setLocation(minX + (maxWidth - 8)/2, figImage.getY() + figImage.getHeight() - 8);
+			portFigs[2].setLocation(minX + maxWidth - 8, figImage.getY() + (figImage.getHeight() - 8)/2);
 			portFigs[3].setLocation(minX, figImage.getY() + (figImage.getHeight() - 8)/2);
 		}
 		else
