@@ -75,9 +75,9 @@ public class StopFig extends StudioBaseFig
    */
   private static Image imageToLoad = null;
   /**
-   * Static, so setFigId on any stop fig changes the id returned by every stop fig.
+   * Held per instance, so setFigId changes only the id returned by this stop fig.
    */
-  private static String figId;
+  private String figId;
   private FigText figText;
   private static Color TEXTCOLOR = Color.black;
   private static final int textIconSpace = 3;// the space between the text
