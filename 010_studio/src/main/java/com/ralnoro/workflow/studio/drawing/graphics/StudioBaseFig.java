@@ -982,9 +982,9 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
                 StudioPolicy policy = slf.getPolicy();
                     if(null != policy ){
                     	PolicyParameterBean bean = (PolicyParameterBean) policy.getParameters().get("Name");
-                    	WorkflowObjectId swimlaneOperandId = bean.getProcessMediationObjectId();
+                    	WorkflowObjectId swimlaneOperandId = null == bean ? null : bean.getProcessMediationObjectId();
                         // Compares with the id's toString form, not getId.
-                        if(operandId.equals(swimlaneOperandId.toString())) {
+                        if(null != swimlaneOperandId && operandId.equals(swimlaneOperandId.toString())) {
                             return false;
                         }        	
                    }
@@ -1372,8 +1372,8 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 	                    StudioPolicy policy = slf.getPolicy();
 	                        if(null != policy ){
 	                        	PolicyParameterBean bean = (PolicyParameterBean) policy.getParameters().get("Name");
-	                        	WorkflowObjectId swimlaneOperandId = bean.getProcessMediationObjectId();
-	                            if(operandId.equals(swimlaneOperandId.toString())) {
+	                        	WorkflowObjectId swimlaneOperandId = null == bean ? null : bean.getProcessMediationObjectId();
+	                            if(null != swimlaneOperandId && operandId.equals(swimlaneOperandId.toString())) {
 	                                swimlaneName.append(labelPath.getPath());
 	                                swimlaneName.append("/");
 	                                swimlaneName.append(slf.getLabel());
