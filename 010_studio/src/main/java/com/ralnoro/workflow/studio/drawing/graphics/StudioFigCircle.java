@@ -59,7 +59,7 @@ public class StudioFigCircle extends FigCircle {
         }
 
         // If fig is to be drawn dashed
-        if (getDashed()) {
+        if (getDashed() && g2d != null) {
             // g2d is null for a PSGr, so a dashed circle needs a Graphics2D here.
             Stroke oldStroke = g2d.getStroke();
             // Dash pattern of 10 units drawn then 10 units skipped.
@@ -84,7 +84,7 @@ public class StudioFigCircle extends FigCircle {
             // Restores the caller's stroke so later figs are not drawn dashed.
             g2d.setStroke(oldStroke);
         }
-        // If fig is NOT drawn dashed
+        // If fig is NOT drawn dashed, or no Graphics2D is available
         else {
             // Fill if needed
             if (_filled && null != _fillColor) {
