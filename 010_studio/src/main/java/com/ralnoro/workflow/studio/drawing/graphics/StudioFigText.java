@@ -231,6 +231,13 @@ public class StudioFigText extends FigText {
 				destText += word;
 			}
 			destText += "\n";
+			curWidth = 0;
+			if ( lineTok.hasMoreTokens() ) {
+				curHeight += _lineHeight;
+				if ( curHeight > maxArea.height) {
+					return false;
+				}
+			}
 		}
 	    // Cut off the last return "\n" to tailor the text
 	 	//
@@ -285,6 +292,9 @@ public class StudioFigText extends FigText {
 	 */
 	public int getLongestWordWidth () {
 		StringTokenizer strTok = new StringTokenizer( _curText );
+		if ( 0 == strTok.countTokens() ) {
+			return 0;
+		}
 		int maxLen = 0;
 		String longestStr = null;
 		int len = 0;
