@@ -188,6 +188,7 @@ public class SwimLaneFig extends StudioBaseFig {
 		MIN_HEIGHT =  (height < TRUE_MIN_HEIGHT) ? TRUE_MIN_HEIGHT : height;
 
 		initFig(x, y, doIntialCheckForFigsmAbove, useNoPolicy);
+		setSwimlaneName(label);
 	}
 	
 	private void initFig(int x, int y, boolean doInitialCheckForFigsmAbove, boolean useNoPolicy) {
