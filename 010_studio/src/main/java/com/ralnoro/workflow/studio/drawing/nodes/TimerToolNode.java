@@ -721,9 +721,10 @@ public class TimerToolNode extends StudioNode
         }
 
         final ProcessTree pTree = this.drawingMediator.getProcessTree();
-        // getSelectionPath must not be null here, otherwise this throws. The parent path is saved
+        // getSelectionPath may be null when nothing is selected. The parent path is saved
         // so it can be restored if updatePolicies clears the selection.
-        final TreePath pPath = pTree.getSelectionPath().getParentPath();
+        final TreePath selPath = pTree.getSelectionPath();
+        final TreePath pPath = null == selPath ? null : selPath.getParentPath();
 
         this.updatePolicies(drawingPanel);
         if (null == pTree.getSelectionPath())
