@@ -38,6 +38,7 @@ public class SwimLaneManager
    */
   private static Hashtable<Object, SwimLaneFig> swimLanes = new Hashtable<Object, SwimLaneFig>();
   private static StudioPolicy deletedPolicy;
+  private static WorkflowObjectId deletedPolicyProcessId;
   private static final int USER = 3;
 
   public static void add(Object id, SwimLaneFig slf)
@@ -138,11 +139,14 @@ public class SwimLaneManager
     if (null==policyToModify)
     {
       policyToModify = swimLane.getPolicy().createStudioPolicy(process);
-      // Reuses the definition id of the last policy removed by removeStudioPolicy, so moving an
-      // activity between swimlanes keeps the same policy definition.
-      if (null!=deletedPolicy && null!=deletedPolicy.getDefinitionId())
+      // Reuses, once, the definition id of the last policy removed by removeStudioPolicy from this
+      // same activity, so moving an activity between swimlanes keeps the same policy definition.
+      if (null!=deletedPolicy && null!=deletedPolicy.getDefinitionId()
+              && processId.equals(deletedPolicyProcessId))
       {
         policyToModify.setDefinitionId(deletedPolicy.getDefinitionId());
+        deletedPolicy = null;
+        deletedPolicyProcessId = null;
       }
       policyId = new WorkflowObjectId(policyToModify.getId());
       process.addPolicy(policyId);
@@ -351,9 +355,10 @@ public class SwimLaneManager
         processTree.getDrawingMediator().removeFromProcessMediationMap(deleteId);
         process.removePolicy(deleteId);
         policyToDelete.setProcess(null);
-        // The removed policy is kept so that a policy later recreated by updatePolicy reuses its
-        // definition id; only the most recent removal is remembered.
+        // The removed policy is kept so that a policy later recreated by updatePolicy for the same
+        // activity reuses its definition id; only the most recent removal is remembered.
         deletedPolicy = policyToDelete;
+        deletedPolicyProcessId = new WorkflowObjectId(process.getId());
         DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
         DefaultMutableTreeNode processNode = processTree.getTreeNodeForProcess(process);
         // Child index 2 of the process node is taken as the policies folder; if the tree layout
