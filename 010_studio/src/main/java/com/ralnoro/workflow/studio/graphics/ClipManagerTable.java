@@ -570,6 +570,7 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 	 *  @param DragSourceDropEvent
 	 */
 	public void dragDropEnd(DragSourceDropEvent dsde) {
+		dragSelectionRow = -1;
 	}
 
 
