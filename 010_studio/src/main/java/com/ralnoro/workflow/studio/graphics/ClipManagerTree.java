@@ -193,6 +193,18 @@ public class ClipManagerTree extends JTree implements DragSourceListener,
 			.getAvailableTransferData();
 		}		
 		
+			if (null == sTransferable.getProcessTree()) {
+				DefaultMutableTreeNode original = (DefaultMutableTreeNode) sTransferable.getOriginalSelectedData();
+				if (original.getUserObject() instanceof String
+						&& !clipManager.getDataModel().isFromClipPadRepository(original)) {
+					DefaultMutableTreeNode viewNode = getTreeNodeInPath(original.getPath(), (DefaultTreeModel) getModel());
+					if (null != viewNode && selectedNode.equals(viewNode.getParent())) {
+						clipManager.updateFolderContentsViewer(selectedNode);
+						return;
+					}
+				}
+			}
+
 			clipManager.paste(sTransferable);
 	
 			/*
@@ -219,8 +231,8 @@ public class ClipManagerTree extends JTree implements DragSourceListener,
 					DefaultTreeModel view_treeModel = (DefaultTreeModel) getModel();
 					
 					DefaultMutableTreeNode view_childNode = getTreeNodeInPath(treeNodes, view_treeModel);
-					// Dropping onto the folder's current parent keeps the node in place; the
-					// pasted copy stays and only the contents viewer is refreshed.
+					// Dropping onto the folder's current parent keeps the node in place; only
+					// the contents viewer is refreshed.
 					if(view_childNode.getParent().equals(selectedNode)) 
 					{
 						clipManager.updateFolderContentsViewer(selectedNode);
