@@ -211,6 +211,15 @@ public class ClipPadSelection implements StudioTransferable, ClipboardOwner, Clo
 			{
 				cloneData = pTreeSelection.clone();
 			}
+			else if(null != vMultiSelection)
+			{
+				Vector<ClipPadSelection> vClone = new Vector<ClipPadSelection>();
+				for (ClipPadSelection sel : vMultiSelection)
+				{
+					vClone.add((ClipPadSelection) sel.clone());
+				}
+				return new ClipPadSelection(vClone);
+			}
 			
 			// When neither a figure nor a tree item is set, this wraps null and the copy holds no
 			// data.
