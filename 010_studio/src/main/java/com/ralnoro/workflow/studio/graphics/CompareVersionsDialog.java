@@ -465,9 +465,8 @@ public class CompareVersionsDialog extends EscapeDialog{
 			StudioFrameListener.getCurrentDrawingPanel().getRootDrawingPanel().setShouldSave(false);
 		}
 		catch (ProcessMediationObjectConstructionException e) {
-			if(logger.isDebugEnabled()) {
-				logger.error("Unknown error while constructing PMO.", e);
-			}
+			logger.error("Unknown error while constructing PMO.", e);
+			throw new StudioException("Unknown error while constructing PMO.");
 		}catch(NullPointerException e){
 				logger.error(e);
 		}
