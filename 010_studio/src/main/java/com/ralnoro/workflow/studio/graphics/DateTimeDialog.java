@@ -45,7 +45,7 @@ public class DateTimeDialog {
 		try {
 			/* text that does not match the date pattern leaves no start date
 			 */
-			date = dateFormat.parse(longDateTime);
+			date = null == longDateTime ? null : dateFormat.parse(longDateTime);
 		} catch (ParseException e1) {
 			date = null;
 		}
@@ -82,7 +82,7 @@ public class DateTimeDialog {
 			/* if the start time is exactly 12 o'clock it looks like
 			 * only a date was wanted
 			 */
-			if (0 == startDate.get(Calendar.HOUR) &&
+			if (0 == startDate.get(Calendar.HOUR_OF_DAY) &&
 			    GregorianCalendar.AD == startDate.get(Calendar.ERA) &&
 			    0 == startDate.get(Calendar.MINUTE) &&
 			    0 == startDate.get(Calendar.SECOND)) {
@@ -92,10 +92,13 @@ public class DateTimeDialog {
 				calendarPanel.showTimePanel(true);
 				timeShowing = true;
 			}
+		} else {
+			calendarPanel.showTimePanel(false);
+			timeShowing = false;
 		}
 		calendarDialog.pack();
 		// Each sizeChanged event is taken as the time panel being toggled, so timeShowing flips;
-		// it has to start correct, and with no start date it keeps its last value.
+		// it has to start correct, and with no start date it starts with the time panel hidden.
 		calendarPanel.addPropertyChangeListener(new PropertyChangeListener() {
 				/*
 				 * We are listening for resize events so we can pack and resize the dialog.
