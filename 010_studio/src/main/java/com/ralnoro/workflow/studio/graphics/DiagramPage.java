@@ -159,7 +159,7 @@ public class DiagramPage implements Printable {
 			return Printable.NO_SUCH_PAGE;
 		
 		// Get the rectangle that encompasses all the elements
-		Rectangle drawingArea = getDrawingArea();
+		Rectangle drawingArea = getDrawingArea(drawingPanelToPrint.getEditor());
 		
 		// The bounds are shrunk by userScale before any page maths, so every later size and page
 		// count is in user-scaled units; with the default 0.5 a 800x600 area becomes 400x300.
@@ -320,9 +320,9 @@ public class DiagramPage implements Printable {
 				Graphics editorGraphics = editor.getJComponent().getGraphics();
 				
 				// Get the rectangle that encompasses all the elements
-				Rectangle drawingArea = getDrawingArea();			
-				// The area comes from the current editor, not from currentDP, so each page uses
-				// the same bounds whatever panel is being printed.
+				Rectangle drawingArea = getDrawingArea(editor);			
+				// The area comes from currentDP's editor, so each page uses the bounds of the
+				// panel being printed.
 				drawingArea.setBounds(drawingArea.x,drawingArea.y,(int)(drawingArea.getWidth()*userScale),(int)(drawingArea.getHeight()*userScale));
 
 				// Once the JComponent has been filled
@@ -362,14 +362,14 @@ public class DiagramPage implements Printable {
 
 					// These inverse scales and the translate undo the transforms applied before
 					// the editor was printed, so the next panel starts from the same origin.
-					if (scale < 1)
+					if (scale < 1 && fitDiagramToPage())
 						postScriptWriter.scale(1 / scale, 1 / scale);
 
 					else
-						if (scale >= 1) 
+						if (!fitDiagramToPage() || scale >= 1) 
 							postScriptWriter.scale(1 / userScale, 1 / userScale);
 
-					postScriptWriter.translate((int) pageX + 1, -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
+					postScriptWriter.translate(-(int) (pageX + 1), -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
 
 				}
 
@@ -449,7 +449,7 @@ public class DiagramPage implements Printable {
 				Graphics editorGraphics = editor.getJComponent().getGraphics();
 				
 				// Get the rectangle that encompasses all the elements
-				Rectangle drawingArea = getDrawingArea();			
+				Rectangle drawingArea = getDrawingArea(editor);			
 				drawingArea.setBounds(drawingArea.x,drawingArea.y,(int)(drawingArea.getWidth()*userScale),(int)(drawingArea.getHeight()*userScale));
 
 				// Once the JComponent has been filled
@@ -476,11 +476,23 @@ public class DiagramPage implements Printable {
 					if (!fitDiagramToPage() || scale >= 1) 
 						postScriptWriter.scale(userScale, userScale);
 
+					double oldEditorScale = editor.getScale();
+					editor.setScaleInt(1.0);
+
 					editor.print(postScriptWriter);
 					
 					// After printing the contents adjust graphics requirements to the same as onscreen.
 					editor.setGridHidden(true);
 					editor.paint(editorGraphics);
+
+					editor.setScaleInt(oldEditorScale);
+
+					if (scale < 1 && fitDiagramToPage())
+						postScriptWriter.scale(1 / scale, 1 / scale);
+					else
+						postScriptWriter.scale(1 / userScale, 1 / userScale);
+
+					postScriptWriter.translate(-(int) (pageX + 1), -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
 				}
 
 				postScriptWriter.showpage();
@@ -595,7 +607,17 @@ public class DiagramPage implements Printable {
 	 * @return Rectangle that occupies all the elements
 	 */
 	private Rectangle getDrawingArea() {
-		Editor editor = Globals.curEditor();
+		return getDrawingArea(Globals.curEditor());
+	}
+
+	/**
+	 * Get all elements that occupy a rectangle on the given editor
+	 * 
+	 * @param editor
+	 *            Editor whose figures are measured
+	 * @return Rectangle that occupies all the elements
+	 */
+	private Rectangle getDrawingArea(Editor editor) {
 
 		Rectangle drawingArea = null;
 		SelectionManager sm = editor.getSelectionManager();
