@@ -693,7 +693,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 			title += APP_ROOTPROCESS_DELIMITER + rootProcess.getLabel();
 		}
 		
-		if (null != process.getVersion()) {
+		if (null != process && null != process.getVersion()) {
 			lblVersion.setText("V" + process.getVersion());
 		}
 		lblVersion.setFont(LABELFONT);
@@ -750,7 +750,9 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 					}
 				}
 
-				((ProcessNodeLine) fig).setTipString(newLabelPath);
+				if (null != oldLabelPath && oldLabelPath.equals(((ProcessNodeLine) fig).getTipString())) {
+					((ProcessNodeLine) fig).setTipString(newLabelPath);
+				}
 			}
 		}
 	}
@@ -1039,10 +1041,8 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 			}
 
 			Point location = dtde.getLocation();
-			double scale = _editor.getScale();
-			// Scales the drop point into diagram coordinates before it is used for hit testing and
-			// as the paste location.
-			location.setLocation(location.x / scale, location.y / scale);
+			// testDropTarget scales the drop point in place into diagram coordinates before it is
+			// used for hit testing and as the paste location.
 			Fig fig;
 
 			boolean dropTargetAccepted = testDropTarget(sTransferable, location);
