@@ -338,9 +338,9 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
 
 		int clickCount = e.getClickCount();
 
-		// Only double-clicks inside the available list's bounds count. They are treated like
+		// Only double-clicks on the available list count. They are treated like
 		// pressing Add.
-		if (list_accessibleOps.getBounds().contains(clickPt)) {
+		if (e.getSource() == list_accessibleOps) {
 			if (clickCount == 2) {
 				adapter.actionPerformed(new ActionEvent(this, 0, "addOp")); // i.e
 																			// double-click
@@ -485,9 +485,9 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
 			if (isSelected) {
 				// if the combo box was not clicked, this selects the access
 				// type
-				String accessType = OperandDisplaySpecs.STR_TYPES[specs.getDisplayType()];
+				String accessType = specs.getDisplayType() == -1 ? null : OperandDisplaySpecs.STR_TYPES[specs.getDisplayType()];
 
-				if (table.getSelectedRow() == row) {
+				if (table.getSelectedRow() == row && accessType != null) {
 					if (!specs.isReadOnly) {
 						combo_displayType.setSelectedItem(accessType);
 					}
@@ -890,10 +890,11 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
 				}
 			}
 			if (notSelected) {
-				// The key here is only the short name, unlike the constructor's key. Two
-				// accessible operands with the same short name collapse to one entry, and the last
-				// one iterated wins.
-				map_sortedSpecs.put(ods.getDummyOperandLabelPath(false), ods);
+				// The key matches the constructor's key: short name, path depth, then full path,
+				// so operands sharing a short name keep separate entries.
+				String LP = ods.getDummyOperandLabelPath(true);
+				int slashCount = new StringTokenizer(LP, "/").countTokens() - 1;
+				map_sortedSpecs.put(ods.getDummyOperandLabelPath(false) + slashCount + LP, ods);
 			}
 		}
 		as = map_sortedSpecs.values().iterator();
