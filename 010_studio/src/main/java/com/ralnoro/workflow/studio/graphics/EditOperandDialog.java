@@ -561,7 +561,7 @@ public class EditOperandDialog extends EscapeEnterDialog {
 	 * @param path associated process path 
 	 */
 	public void setAssociatedProcess(String path) {
-		cbAssocProcess.setSelectedItem(path);
+		cbAssocProcess.setSelectedItem(StringUtils.replace(path, "/", " : "));
 	}
 	
 	public JPanel getCurrentProperitesPanel(){
