@@ -57,6 +57,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
@@ -650,7 +651,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 			String dataType = bean.getDataType();
 			if (null == dataType)
 			{
-					editor.showEditor(jTextField.getName());
+					editor.showEditor(ObjectUtils.toString(jTextField.getValueAt(row, 2)));
 					jTextField.setValueAt(editor.getText(), row, 2);
 			}
 			else if (dataType.equalsIgnoreCase("Process") || dataType.equalsIgnoreCase("Status")
@@ -706,7 +707,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 			}
 			else
 			{
-					editor.showEditor(jTextField.getName());
+					editor.showEditor(ObjectUtils.toString(jTextField.getValueAt(row, 2)));
 					jTextField.setValueAt(editor.getText(), row, 2);
 			}
 
