@@ -432,9 +432,14 @@ public class EditSwimlaneDialog extends EscapeEnterDialog
         }
         // lastSelectedType is set only by a DESELECTED item event, which the ButtonGroup fires on
         // the old button before the new button's action event, so here it names the previously
-        // selected type. Clicking the button that is already selected fires no DESELECTED, and
-        // lastSelectedType stays null until the first real switch, in which case this line throws.
+        // selected type. Clicking the button that is already selected fires no DESELECTED, so
+        // lastSelectedType is cleared after use and a null value means there is no text to move.
+        if (null == lastSelectedType)
+        {
+            return;
+        }
         String type= lastSelectedType.toString();
+        lastSelectedType= null;
         String value= "";
 
         // Moves the text from the previously selected field into the newly selected one and clears
@@ -615,7 +620,7 @@ public class EditSwimlaneDialog extends EscapeEnterDialog
             {
                 cbOperand.addActionListener(swimlaneAdapter);
             }
-            else
+            else if (!useOperand)
             {
                 cbOperand.removeActionListener(swimlaneAdapter);
             }
