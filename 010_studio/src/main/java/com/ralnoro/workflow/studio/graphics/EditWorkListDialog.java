@@ -759,9 +759,10 @@ public class EditWorkListDialog extends JDialog implements EnterEscapeListeningD
     * Use this method to put in the correct appearance
     */
    public void gotoReadOnlyMode(boolean readOnly){
-      // btn_addOp is never created in initComponents, so this call needs that field to have been
-      // assigned elsewhere first.
-      btn_addOp.setEnabled(readOnly);  
+      // btn_addOp is never created in initComponents, so the call is skipped while that field is
+      // unassigned.
+      if (btn_addOp != null)
+         btn_addOp.setEnabled(readOnly);  
    }
    
    /**
