@@ -290,9 +290,9 @@ public class GradientFilledTitleBar extends JPanel implements FocusListener, Mou
 
 	public void setSwitchToToolbarButtonVisible(boolean shouldShow) {
 		this.showToToolbarButton = shouldShow;
-		// Hiding sets the rectangle to null, and showing again keeps it null, so the button is
-		// drawn but clicks and tooltips no longer reach it once hidden.
-		rectSwitch = shouldShow ? rectSwitch : null;
+		// Hiding sets the rectangle to null; showing again gives it a fresh rectangle that paint
+		// positions.
+		rectSwitch = shouldShow ? (null != rectSwitch ? rectSwitch : new Rectangle()) : null;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public class GradientFilledTitleBar extends JPanel implements FocusListener, Mou
 	
 	public void setUndockButtonVisible(boolean shouldShow) {
 		this.showUndockButton = shouldShow;
-		// Same as the toolbar button: after hiding, the rectangle stays null even if shown again.
-		rectUndock = shouldShow ? rectUndock : null;
+		// Same as the toolbar button: hiding nulls the rectangle, showing again recreates it.
+		rectUndock = shouldShow ? (null != rectUndock ? rectUndock : new Rectangle()) : null;
 	}
 	
 }
