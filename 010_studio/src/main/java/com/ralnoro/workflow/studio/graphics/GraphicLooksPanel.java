@@ -48,15 +48,14 @@ public class GraphicLooksPanel
 	private ActionListener actionHandler;
     
     /**
-     * The three color pickers are static and shared by every instance; the null check on
-     * colorButtons makes only the first instance create them, and a later instance reuses the same
-     * components.
+     * The three color pickers belong to this instance; the null check on colorButtons makes them
+     * be created once and reused whenever this panel is rebuilt.
      */
-    private static ColorPickerLabel lblFillColor;
+    private ColorPickerLabel lblFillColor;
 
-    private static ColorPickerLabel lblTextColor;
+    private ColorPickerLabel lblTextColor;
 
-	private static ColorPickerLabel lblLineColor;
+	private ColorPickerLabel lblLineColor;
 
     private JComboBox cbLineWidth;
 
