@@ -209,8 +209,8 @@ public class JobPickerDialog extends EscapeDialog{
 			
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				// Any selection change enables OK, including a change that clears the selection.
-				btnOK.setEnabled(true);
+				// OK is enabled only while a row is selected.
+				btnOK.setEnabled(selectionList.getSelectedIndex() >= 0);
 			}
 		});
 		scrollPane.setViewportView(selectionList);
