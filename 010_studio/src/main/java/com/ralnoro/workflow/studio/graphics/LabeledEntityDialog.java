@@ -380,8 +380,10 @@ public class LabeledEntityDialog extends EscapeDialog {
     }
     
     private void doRemove(int row) {
-        int removeRow = table.getRowModel().getSelectionModel().
-                getMinSelectionIndex();
+        int removeRow = row;
+        if (removeRow < 0) {
+            return;
+        }
         Locale locale = (Locale) dataModel.getValueAt(removeRow, COL_LOCALE);
 
         // Confirm the remove before deleting the row.
