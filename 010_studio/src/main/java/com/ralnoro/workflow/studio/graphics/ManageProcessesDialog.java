@@ -664,8 +664,8 @@ public class ManageProcessesDialog extends EscapeDialog implements ManageDialog 
                 RB.getString("SASWorkflowStudio.window.title.txt"),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-        // Only an explicit No aborts at this point.
-        if(JOptionPane.NO_OPTION == result) {
+        // No or closing the dialog aborts at this point.
+        if(JOptionPane.NO_OPTION == result || JOptionPane.CLOSED_OPTION == result) {
             return;
         }
         
@@ -679,7 +679,7 @@ public class ManageProcessesDialog extends EscapeDialog implements ManageDialog 
                     RB.getString("SASWorkflowStudio.window.title.txt"),
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            if(JOptionPane.NO_OPTION == result) {
+            if(JOptionPane.NO_OPTION == result || JOptionPane.CLOSED_OPTION == result) {
                 return;
             }
         }
@@ -1542,6 +1542,8 @@ public class ManageProcessesDialog extends EscapeDialog implements ManageDialog 
             		// The template is checked out so the updated contents can be checked in as a
             		// new version.
             		serverMediator.getVersioningService().checkOut(objectIdentity);
+            		boolean checkedIn = false;
+            		try {
 					                
             		String xml = new String(RepositoryUtil.getContents(serverMediator, template, null), "UTF8");   
                 
@@ -1615,6 +1617,12 @@ public class ManageProcessesDialog extends EscapeDialog implements ManageDialog 
                 
             		// The check-in reuses the template's existing comment.
             		serverMediator.getVersioningService().checkIn(objectIdentity, template.getCheckinComment());
+            		checkedIn = true;
+            		} finally {
+            			if (!checkedIn && !checkout) {
+            				serverMediator.getVersioningService().cancelCheckOut(objectIdentity);
+            			}
+            		}
                 
             		if(checkout) {
             			serverMediator.getVersioningService().checkOut(objectIdentity);
