@@ -502,8 +502,7 @@ public class ManageVersionsDialog extends EscapeDialog implements
 				Integer.valueOf(numOfTemplates)));
 		tableData = new Object[numOfTemplates][tableColumnNames.length];
 		// Rows are filled bottom-up: the first template in the list goes to the last row, so the
-		// table shows the list in reverse order. doCompareVersions relies on this and maps a row
-		// back with templates.size() - 1 - row; change both together.
+		// table shows the list in reverse order.
 		int row = numOfTemplates - 1; // start top level first
 		for (WorkflowTemplate template : templates) {
 			tableData[row][COL_VERSION] = template.getVersion();
@@ -892,12 +891,23 @@ public class ManageVersionsDialog extends EscapeDialog implements
 		
 		String xmlCompare = null;
 		int row = this.table.getSelectedRow();
+		if (0 > row) {
+			return;
+		}
 
-		// Inverts the reversed fill from initTable. With 5 templates, row 0 maps to index 4 and
-		// row 4 maps to index 0. This holds only while the table is not sorted or filtered,
-		// because the row index is read from the view.
-		WorkflowTemplate templateCompare = templates.get(templates.size() - 1
-				- row);
+		// Finds the template by the version shown in the selected row, so the match holds
+		// whether or not the table is sorted.
+		String selectedVersion = (String) table.getValueAt(row, COL_VERSION);
+		WorkflowTemplate templateCompare = null;
+		for (WorkflowTemplate candidate : templates) {
+			if (selectedVersion != null && selectedVersion.equals(candidate.getVersion())) {
+				templateCompare = candidate;
+				break;
+			}
+		}
+		if (null == templateCompare) {
+			return;
+		}
 		
 		// Find the compared template
 		byte[] contents = RepositoryUtil.getContents(serverMediator,
