@@ -317,9 +317,6 @@ public class OptionsDialog extends EscapeEnterDialog {
 				// layout
 				set = (cbLayout.isSelected()) ? "true" : "false";
 				Utils.config.setProperty("save.window.layout", set);
-				// The layout checkbox also drives "process.aftercheckin.close"; both keys always
-				// receive the same value.
-				Utils.config.setProperty("process.aftercheckin.close", set);
 				
 				// history capacity
 				Utils.config.setProperty("recentFilesHistory.capacity", spinnerHistory.getValue().toString());
