@@ -42,6 +42,7 @@ public class PSGr extends Graphics2D {
 	private final PrintWriter out;
 	private final Graphics metrics;
 	private final int pageHeight;
+	private int margin;
 	private Color color = Color.black;
 	private Font font = new Font("Dialog", Font.PLAIN, 12);
 	private Rectangle clip;
@@ -61,6 +62,7 @@ public class PSGr extends Graphics2D {
 	public PSGr(OutputStream stream, Graphics graphics, int x, int width, int height) throws IOException {
 		// each line is flushed: the callers close the stream itself, not this Graphics
 		this(new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.ISO_8859_1), true), graphics, height);
+		margin = x;
 		out.println("%!PS-Adobe-3.0");
 		out.println("%%BoundingBox: 0 0 " + width + " " + height);
 		out.println("%%EndComments");
@@ -87,6 +89,8 @@ public class PSGr extends Graphics2D {
 	public void showpage() {
 		out.println("grestore showpage");
 		beginPage();
+		translate(margin, 0);
+		setStroke(stroke);
 		out.flush();
 	}
 
@@ -121,9 +125,9 @@ public class PSGr extends Graphics2D {
 		if (w <= 0 || h <= 0) {
 			return;
 		}
-		out.println("gsave " + (x + w / 2.0) + " " + (y + h / 2.0) + " translate " + (w / 2.0) + " " + (-h / 2.0)
+		out.println("matrix currentmatrix " + (x + w / 2.0) + " " + (y + h / 2.0) + " translate " + (w / 2.0) + " " + (-h / 2.0)
 				+ " scale newpath " + (pie ? "0 0 moveto " : "") + "0 0 1 " + start + " " + (start + extent) + " "
-				+ (extent < 0 ? "arcn" : "arc") + (pie ? " closepath" : "") + " grestore");
+				+ (extent < 0 ? "arcn" : "arc") + (pie ? " closepath" : "") + " setmatrix");
 	}
 
 	private static String escape(String s) {
@@ -139,11 +143,17 @@ public class PSGr extends Graphics2D {
 
 	public Graphics create() {
 		out.println("gsave");
-		return new PSGr(out, metrics, pageHeight) {
+		PSGr g = new PSGr(out, metrics, pageHeight) {
 			public void dispose() {
 				out.println("grestore");
 			}
 		};
+		g.color = color;
+		g.font = font;
+		g.clip = getClipBounds();
+		g.stroke = stroke;
+		g.background = background;
+		return g;
 	}
 
 	public void translate(int x, int y) {
@@ -325,12 +335,21 @@ public class PSGr extends Graphics2D {
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			ImageObserver observer) {
-		return drawImage(img, dx1, dy1, dx2 - dx1, dy2 - dy1, null, observer);
+		return drawImage(crop(img, sx1, sy1, sx2, sy2, observer), dx1, dy1, dx2 - dx1, dy2 - dy1, null, observer);
 	}
 
 	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2,
 			Color bgcolor, ImageObserver observer) {
-		return drawImage(img, dx1, dy1, dx2 - dx1, dy2 - dy1, bgcolor, observer);
+		return drawImage(crop(img, sx1, sy1, sx2, sy2, observer), dx1, dy1, dx2 - dx1, dy2 - dy1, bgcolor, observer);
+	}
+
+	private Image crop(Image img, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
+		BufferedImage b = new BufferedImage(Math.max(1, Math.abs(sx2 - sx1)), Math.max(1, Math.abs(sy2 - sy1)),
+				BufferedImage.TYPE_INT_ARGB);
+		Graphics g = b.getGraphics();
+		g.drawImage(img, 0, 0, b.getWidth(), b.getHeight(), sx1, sy1, sx2, sy2, observer);
+		g.dispose();
+		return b;
 	}
 
 	/** Writes the outline of a shape as the current path; a quadratic segment as its cubic. */
