@@ -475,8 +475,8 @@ public class PrintDialog extends EscapeDialog {
 	private class PaperSelector extends JComboBox implements ActionListener
     {
         private PrintDialog dialogParent;
-        private double paperWidth = 8.5 * POINTS_PER_INCH;
-        private double paperHeight = 11 * POINTS_PER_INCH;
+        private double paperWidth = 8.5 * 72;
+        private double paperHeight = 11 * 72;
 
         public PaperSelector (PrintDialog dialog)
         {
@@ -532,7 +532,7 @@ public class PrintDialog extends EscapeDialog {
                 }
             }
             else {
-            	POINTS_PER_INCH = 72;
+            	double POINTS_PER_INCH = 72;
                 switch ( getSelectedIndex () ) {
                     case 0: {
                                 paperWidth  = 8.5 * POINTS_PER_INCH;
