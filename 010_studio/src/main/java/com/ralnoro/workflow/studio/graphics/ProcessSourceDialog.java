@@ -15,6 +15,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -171,17 +172,18 @@ public class ProcessSourceDialog extends EscapeEnterDialog {
                 	// Reads the file in 8 KB blocks.
                 	int bufSize = 8*1024;
                 	buf = new StringBuilder(bufSize);
+                	ByteArrayOutputStream raw = new ByteArrayOutputStream(bufSize);
                 	try {
                 		in  = new BufferedInputStream(new FileInputStream(fileToOpen));
                      	byte b[] = new byte[bufSize];
                      	for (int bytes = in.read(b, 0, bufSize) ;bytes != -1; bytes = in.read(b, 0, bufSize)) {
-                     		// Each block is decoded on its own, so a multi-byte UTF-8 character
-                     		// split across a block boundary is not decoded correctly.
-                     		buf.append(new String(b, 0, bytes, "UTF8")); //$NON-NLS-1$
+                     		// Blocks are collected as bytes and decoded together after the last one.
+                     		raw.write(b, 0, bytes);
                      	}                                                
                 	} finally {
                 		in.close();
                 	}
+                	buf.append(new String(raw.toByteArray(), "UTF8")); //$NON-NLS-1$
                 	// The folder of the opened file becomes the start folder for the next chooser.
                 	StudioMenuListener.setLastAccessedFolder(fileToOpen.getParent());
                     DrawingPanel drawingPanel = DrawingFactory.createNewSubprocessDrawingPanel(studioFrameListener, processNode,
