@@ -96,9 +96,11 @@ public abstract class ProcessTable extends TableView
 				// Converts the view column under the mouse to its model index, so tooltips follow
 				// a column even if the view order differs from the model order.
 				int index = columnModel.getColumnIndexAtX(p.x);
+				// No column lies under the mouse, for example right of the last column.
+				if (index == -1)
+					return null;
 				int realIndex = columnModel.getColumn(index).getModelIndex();
-				// Throws if the mouse is right of the last column (index -1) or the array is
-				// shorter than the model column count.
+				// Throws if the array is shorter than the model column count.
 				return tableColumnToolTips[realIndex];
 			}
 		};
