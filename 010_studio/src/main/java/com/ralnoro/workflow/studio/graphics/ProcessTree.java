@@ -370,10 +370,12 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
     }
   
     // Add in the ACL entities
-    iterator = process.getACL().iterator();
-    while( iterator.hasNext() ){
-      ACE ace = (ACE)iterator.next();
-      doSortedTreeInsert( (DefaultTreeModel)getModel(),aclNode, new DefaultMutableTreeNode(ace) );
+    if( null != process.getACL() ){
+      iterator = process.getACL().iterator();
+      while( iterator.hasNext() ){
+        ACE ace = (ACE)iterator.next();
+        doSortedTreeInsert( (DefaultTreeModel)getModel(),aclNode, new DefaultMutableTreeNode(ace) );
+      }
     }
   }
   
@@ -919,8 +921,9 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
 
       // A couple of test to ensure that the drag can happen.
       if( !draggedNode.getAllowsChildren() ) return false;
-      // Refuses dropping on itself, on its own group, and on a sibling.
+      // Refuses dropping on itself or anything beneath it, on its own group, and on a sibling.
       if( destinationPath.equals(selectionPath) ) return false;
+      if( draggedNode.isNodeDescendant(node1) ) return false;
       if( null != parentPath && parentPath.equals(destinationPath) ) return false;
       if( null != parentPath && parentPath.equals(destinationPath.getParentPath()) ) return false;
 
