@@ -288,7 +288,10 @@ public class ProcessTreePage implements Printable
 			while (children.hasMoreElements())
 			{
 				child = (DefaultMutableTreeNode) children.nextElement();
-				child.getUserObject();
+				Object userObj = child.getUserObject();
+				// Skip leaf children that are not ACEs, as getTreeArea does.
+				if ((child.getChildCount() == 0) && !(userObj instanceof ACE))
+					continue;
 				y += (LINE_HEIGHT);
 				// lineCount before the recursion tells how many rows the child's subtree used, so
 				// the next sibling can be pushed down past all of them.
