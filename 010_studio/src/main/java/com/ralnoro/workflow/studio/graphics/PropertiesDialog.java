@@ -322,7 +322,7 @@ public class PropertiesDialog extends EscapeEnterDialog {
 				workflowAdminService = serverMediator.getWorkflowAdminService();
 
 				// On success the checkbox list is rebuilt from the refreshed set of all tags, so
-				// the new tag appears; curTags is unchanged, so the new tag starts unchecked.
+				// the new tag appears; the current checks are kept, so the new tag starts unchecked.
 				if (!addTag(response.trim())) {
 					JOptionPane.showMessageDialog(null,
 							RB.formatString("dialog.properties.addtags.error.msg.fmt", response),  //$NON-NLS-N$
@@ -332,17 +332,14 @@ public class PropertiesDialog extends EscapeEnterDialog {
 
 					Set<String> allTags = StudioGlobals.getStudioFrameListener().getAllTags();
 
+					Object[] checkedTags = (null == cblAllTags) ? curTags.toArray() : cblAllTags.getSelectedValues();
+
 					innerTagsPanel.removeAll();
 
 					cblAllTags = new CheckBoxList(allTags.toArray());
 					cblAllTags.setCellRenderer(cblCellRenderer);
-					if (!curTags.isEmpty()) {
-
-						for (Iterator<String> tagIterator = curTags.iterator(); tagIterator.hasNext();) {
-
-							Object tag = (Object) tagIterator.next();
-							cblAllTags.setSelectedValue(tag, false);
-						}
+					for (Object tag : checkedTags) {
+						cblAllTags.setSelectedValue(tag, false);
 					}
 					cblAllTags.setEnabled(StudioGlobals.getStudioFrameListener().isAssignTagAllowed());
 
