@@ -440,6 +440,8 @@ public class SaveToRepositoryDialog extends EscapeEnterDialog {
           serverMediator.getVersioningService().checkIn(ObjectIdentityUtils.createObjectIdentity(this.template), StringUtils.trimToEmpty(this.txtComment.getText()));
         } catch (VersioningException ve) {
           logger.error("Error creating workflow template; name='" + processName + "', object is not versioned.", ve); //$NON-NLS-1$ //$NON-NLS-2$
+          JOptionPane.showMessageDialog(this.theParent, RB.getString("dialog.savetorepository.stream.error.txt"), //$NON-NLS-1$
+              RB.getString("SASWorkflowStudio.window.title.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
           this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           return;
         }
