@@ -232,16 +232,17 @@ public class ScriptEditor extends EscapeEnterDialog {
 	 */
 	private void doDone() {
 		// Get the text from the editor area
-		text = StringUtils.trimToNull(txtEditor.getText());
+		String newText = StringUtils.trimToNull(txtEditor.getText());
 
 		// If blank does not allow this; issue an error
-		if (!allowEmpty && null == text) {
+		if (!allowEmpty && null == newText) {
 			JOptionPane.showMessageDialog(this, RB.getString("scripteditor.warn.empty.txt"),
 					RB.getString("SASWorkflowStudio.window.title.txt"), JOptionPane.ERROR_MESSAGE);
-			 // Returning keeps the dialog open so the user can correct the text; text has already
-			 // been set to null at this point.
+			 // Returning keeps the dialog open so the user can correct the text; text still
+			 // holds its earlier value at this point.
 			 return;
 		}
+		text = newText;
 
 		// Close and return
 		setVisible(false);
