@@ -255,9 +255,11 @@ public class SelectFieldSetDialog extends JDialog implements EnterEscapeListenin
         }
         else
         {
-            // btn_addOp is never assigned in this class, so this branch needs it to be set some
-            // other way before it runs.
-            btn_addOp.setEnabled(false);
+            // btn_addOp is never assigned in this class, so it is only disabled when it exists.
+            if (btn_addOp != null)
+            {
+                btn_addOp.setEnabled(false);
+            }
         }
     }
 	
