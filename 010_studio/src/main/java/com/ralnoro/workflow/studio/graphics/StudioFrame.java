@@ -57,7 +57,6 @@ import javax.swing.ImageIcon;
 import javax.swing.InputMap;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -569,13 +568,12 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
       // not have been successful.
       if (result == 0)
       {
-        // menuSaveFile returns either a JFileChooser or a JOptionPane code. Both CANCEL_OPTION
-        // values are 1, so these checks overlap but cover both kinds of dialog.
+        // menuSaveFile returns 0 once saved, else a JFileChooser or JOptionPane code or its
+        // error code.
         result = menuListener.menuSaveFile();
 
         // Stop closing if the save was cancelled or failed.
-        if ((result == JFileChooser.CANCEL_OPTION) || (result == JFileChooser.ERROR_OPTION)
-            || (result == JOptionPane.CANCEL_OPTION) || (result == JOptionPane.CLOSED_OPTION))
+        if (result != 0)
           return;
       }
       // false if the user selected "No"
@@ -829,8 +827,8 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
         {
           result = menuListener.menuSaveFile();
 
-          // Stop exiting if the save was cancelled
-          if (result == JFileChooser.CANCEL_OPTION)
+          // Stop exiting if the save was cancelled or failed
+          if (result != 0)
             return;
         }
         // false if the user selected "No"
