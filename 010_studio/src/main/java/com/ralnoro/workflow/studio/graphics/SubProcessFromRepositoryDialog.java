@@ -190,8 +190,8 @@ public class SubProcessFromRepositoryDialog extends EscapeDialog implements Mana
                 public void mouseClicked(MouseEvent e)
                 {
                     // The selection is read on click rather than through a selection listener. A
-                    // selection changed from the keyboard does not update selectedRow or the OK
-                    // button.
+                    // selection changed from the keyboard does not update the OK button; doOK
+                    // reads the selection again.
                     selectedRow = table.getRowModel().getSelectionModel().getMinSelectionIndex();
                     
                     if (0 <= selectedRow)
@@ -446,6 +446,7 @@ public class SubProcessFromRepositoryDialog extends EscapeDialog implements Mana
      */
     private void rebuildTable(String filter)
     {
+        setWidgetsDisabled();
         // The "all" and "none" entries are compared by their localized text. A real tag with the
         // same text as either entry would be read as that entry.
         if (RB.getString("dialog.openfromrepository.filter.all.txt").equals(filter))
@@ -471,6 +472,7 @@ public class SubProcessFromRepositoryDialog extends EscapeDialog implements Mana
     private void doOK()
     {
         WorkflowTemplate template;
+        selectedRow = table.getRowModel().getSelectionModel().getMinSelectionIndex();
         
         try
         {
