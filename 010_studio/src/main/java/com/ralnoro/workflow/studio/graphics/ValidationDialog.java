@@ -208,9 +208,9 @@ public class ValidationDialog extends EscapeDialog {
                 		RB.getString("SASWorkflowStudio.window.title.txt"),
                 		JOptionPane.YES_NO_OPTION,
                 		JOptionPane.QUESTION_MESSAGE);
-                // A Yes answer casts parentDialog to SaveToRepositoryDialog. This branch therefore
-                // needs the five-argument constructor with a dialog of that type.
-                if(JOptionPane.YES_OPTION == result)
+                // A Yes answer casts parentDialog, when one was given, to SaveToRepositoryDialog.
+                // The five-argument constructor must therefore pass a dialog of that type.
+                if(JOptionPane.YES_OPTION == result && parentDialog != null)
                 	((SaveToRepositoryDialog)parentDialog).doOKPressed();  
                 
                 dispose();
