@@ -215,6 +215,7 @@ public class CheckoutDialogAdapter implements ActionListener
 				Process process = tree.getRootProcess();
 
 				// Check for duplicate process
+				boolean duplicate = false;
 				Iterator iter = dialog.getProcesses().iterator();
 				while (iter.hasNext())
 				{
@@ -223,7 +224,7 @@ public class CheckoutDialogAdapter implements ActionListener
 					// confirmation below.
 					if (item.getLabel().compareTo(label) == 0)
 					{
-	            		throw new DuplicateProcessDefException();
+	            		duplicate = true;
 					}
 				}
 
@@ -245,6 +246,8 @@ public class CheckoutDialogAdapter implements ActionListener
 				}
 				process.putAttribute("modifiedBy"  ,username);
 				process.putAttribute("dateModified",sdf.format(date));
+				if (duplicate)
+					throw new DuplicateProcessDefException();
 
 				// submit the modified process
 				xml = studioFrameListener.getSelectedTabDrawingPanel().getDrawingMediator().getXML(useIds);
