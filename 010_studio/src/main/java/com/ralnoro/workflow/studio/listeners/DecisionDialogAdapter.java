@@ -158,7 +158,8 @@ public class DecisionDialogAdapter implements ActionListener {
       String orginalLabel = expr.getExpressionName();
 
       // A first rename of a connected expression records the name it had at open time as the key.
-      if (this.decisionSourceLineMap.containsValue(orginalLabel)) {
+      if (this.decisionSourceLineMap.containsValue(orginalLabel)
+          && !this.modifiedSourceLineExpressions.containsKey(orginalLabel)) {
         // this expression has line connected to
         this.modifiedSourceLineExpressions.put(orginalLabel, exprName);
       } else if (this.modifiedSourceLineExpressions.containsValue(orginalLabel)) {
@@ -369,6 +370,25 @@ public class DecisionDialogAdapter implements ActionListener {
       return;
     }
 
+    if (null != this.decision.getParent()) {
+      try {
+        com.ralnoro.workflow.engine.mediation.Process checkParent = (com.ralnoro.workflow.engine.mediation.Process) this.decision
+            .getParent().dereference(this.processMediationMap);
+
+        if (com.ralnoro.workflow.studio.ProcessMediation.containsSubprocess(
+            checkParent, this.decision, label, this.processMediationMap)) {
+          JOptionPane.showMessageDialog(this.dialog, RB.formatString(
+              "LabelAlreadyExistsError.fmt", Constants.SUBPROCESS_TXT_LOCALIZED,
+              label), RB.getString("Error.window.title.txt"),
+              JOptionPane.ERROR_MESSAGE);
+
+          return;
+        }
+      } catch (ObjectDereferencingException e) {
+        logger.error(e.getMessage(), e);
+      }
+    }
+
     // Line text is rewritten only here, so cancelling the dialog discards all recorded renames.
     Iterator iter = this.decisionSourceLineMap.keySet().iterator();
     ProcessNodeLine line;
@@ -392,8 +412,7 @@ public class DecisionDialogAdapter implements ActionListener {
     // Statuses are rebuilt from the expression list that was finally accepted.
     this.decision.rebuildStatusPolicyPairs(this.processMediationMap,
         this.dialog.getBoolExpressions());
-    // The dialog is disposed before the subprocess name check, so the conflict message below
-    // appears after the decision has already been relabelled.
+    // The subprocess name conflict was checked above, before the decision was changed.
     this.dialog.setVisible(false);
     this.dialog.dispose();
 
