@@ -400,9 +400,7 @@ public class EditFieldSetDialogAdapter implements ActionListener, Comparator, Fi
             specs = new OperandDisplaySpecs(operandId, displayType, "", order);
             if (displayType == 1) 
                specs.isReadOnly = true;
-            // If the label path cannot be resolved, the spec keeps no label path and no map entry,
-            // but it is still offered. Later lookups through clientIdToLabelPathMap for this id
-            // then return null.
+            // If the label path cannot be resolved, the operand is skipped and not offered.
             try
                {
                 String fullPath = mapper.getLabelPath(operandId).getPath();
@@ -412,6 +410,7 @@ public class EditFieldSetDialogAdapter implements ActionListener, Comparator, Fi
             catch (IdentifierMappingException e1)
                {
                 //just skip loading
+                continue;
                }
             // An operand is left out if it is already on the form, matched either by id or by the
             // full label path. It is also left out if another process already added the same id,
@@ -514,13 +513,10 @@ public class EditFieldSetDialogAdapter implements ActionListener, Comparator, Fi
             
             Vector vSelectedFieldsList = new Vector();
             vSelectedFieldsList.add(fieldSet);
-            // The field set is handed to the parent before the template is written. If the user
-            // then declines to overwrite the template, the dialog stays open, but the parent
-            // already holds the new field set.
-            parentAdapter.addToChosenOperands(vSelectedFieldsList);
+            // The field set is handed to the parent only after the template step has succeeded.
             
-            // The flag is set after the parent has received the object, and the parent sees the
-            // change because it holds the same instance.
+            // The flag is set before the template is written and before the parent receives the
+            // object.
             fieldSet.setAvailableToAllForms(dialog.getIsIncluded());
             
             if(dialog.getIsIncluded())
@@ -537,6 +533,7 @@ public class EditFieldSetDialogAdapter implements ActionListener, Comparator, Fi
                 }
                }
             
+            parentAdapter.addToChosenOperands(vSelectedFieldsList);
             dialog.dispose();
            }
         else
