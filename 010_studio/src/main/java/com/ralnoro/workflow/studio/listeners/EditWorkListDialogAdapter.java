@@ -444,7 +444,8 @@ public class EditWorkListDialogAdapter implements ActionListener, Comparator, Fi
 	          String operandName = dialog.getInstanceNameOperand();
 		  // Converts the " : " separated display label to a slash-separated path before storing it
 		  // as the title.
-		  operandName = operandName.replaceAll(" : ", "/");
+		  if( operandName != null )
+		     operandName = operandName.replaceAll(" : ", "/");
 	          // With no operands on the form the instance title is removed; choosing "none"
 	          // removes it as well.
 	          if( dialog.getListOfOperandSpecs().size() > 0 )
@@ -583,6 +584,8 @@ public class EditWorkListDialogAdapter implements ActionListener, Comparator, Fi
      		if( obj instanceof OperandDisplaySpecs )
      		{
      			OperandDisplaySpecs operand = (OperandDisplaySpecs)obj;
+     			if( operand.getOperandId() == null )
+     				continue;
      			if( !hs.contains(operand.getOperandId() ))
      				hs.add(operand.getOperandId());
      			
