@@ -81,7 +81,12 @@ public class FormConversionDialogAdapter implements ActionListener
 		int value = dialog.getSelectedValue();
 		if( value == CONVERT_NONE )
 		   return;
-		else if( value == CONVERT_THIS_ONLY || value == CONVERT_ALL_IN_CURRENT )
+		else if( value == CONVERT_ALL_IN_CURRENT )
+		{
+		   String[] keys = { adapter.startFormLabel, adapter.activityTemplateLabel, adapter.completionFormLabel };
+		   removeOldFormSpecsInProcess( currentProcess, keys );
+		}
+		else if( value == CONVERT_THIS_ONLY )
 		{
 		   // The returned type is discarded.
 		   getProcessType();
