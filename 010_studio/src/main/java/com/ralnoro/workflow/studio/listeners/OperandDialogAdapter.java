@@ -85,6 +85,7 @@ public class OperandDialogAdapter implements ActionListener {
 		this.operand = studioOp;
 		this.drawingMediator = drawMediator;
 		this.processTree = procTree;
+		this.dataPicker = null;
 
 		dialog.setIsNew(isNew);
 
@@ -232,6 +233,7 @@ public class OperandDialogAdapter implements ActionListener {
 		this.operand = op;
 		this.drawingMediator = null;
 		this.processTree = null;
+		this.dataPicker = null;
 		dialog.setLabel(op.getLabel());
 		dialog.setDescription(op.getDescription());
 		dialog.setIsNew(false);
@@ -355,8 +357,8 @@ public class OperandDialogAdapter implements ActionListener {
 		dialog.setVisible(false);
 		dialog.dispose();
 
-		// dataPicker is kept from an earlier call of the picker variant, so this branch also runs
-		// after other showDialog variants on the same adapter. The picker's list is rebuilt from
+		// dataPicker is set only by the picker variant, so this branch runs only after that
+		// variant. The picker's list is rebuilt from
 		// the whole tree starting at the root process.
 		if(null != dataPicker){   // the showDialog variant with a ProcessMediationPickerDialog was used
 			DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)processTree.getRootNode(); 
