@@ -1149,7 +1149,8 @@ public class PolicyDialogAdapter implements ActionListener
 			return;
 		
 		String eventName = dialog.getEventName();
-		if ( eventName.equals(STATUS_ADDITION) )
+		if ( eventName.equals(STATUS_ADDITION) ||
+			 eventName.equals(STATUS_REMOVAL) )
 		{
 			dialog.showStatusSource();
 			dialog.hideTimerSource();
