@@ -22,6 +22,7 @@ public class ProcessBrowserDialogAdapter implements ActionListener
 private StudioFrameListener studioFrameListener;
 private LoginDialogAdapter loginDialogAdapter;
 private ProcessBrowserDialog dialog;
+private ServerMediator browserServerMediator;
 
 /** Constructor */
 public ProcessBrowserDialogAdapter(
@@ -135,6 +136,7 @@ private void getProcesses()
   throws LoginException
 {
   ServerMediator serverMediator = studioFrameListener.getServerMediator();
+  browserServerMediator = null;
   try
   {
     dialog.addProcesses(serverMediator.getProcesses());
@@ -163,6 +165,7 @@ private void getProcesses(ServerMediator serverMediator,
 {
   // The passed-in dialog replaces the stored one, so later checkout and delete act on it.
   this.dialog = dialog;
+  this.browserServerMediator = serverMediator;
   try
   {
     dialog.addProcesses(serverMediator.getProcesses());
@@ -230,7 +233,7 @@ private void doCheckout()
   Process process = dialog.getSelectedProcess();
   if (process == null) return;
   
-  ServerMediator serverMediator = studioFrameListener.getServerMediator();
+  ServerMediator serverMediator = getBrowserServerMediator();
   try
   {
     String xml = null;
@@ -301,7 +304,7 @@ private void doDelete()
   Process process = dialog.getSelectedProcess();
   if (process == null) return;
   
-  ServerMediator serverMediator = studioFrameListener.getServerMediator();
+  ServerMediator serverMediator = getBrowserServerMediator();
   boolean retry = false;
   try
   {
@@ -356,6 +359,15 @@ private void doDelete()
       return;
     }
   }
+}
+
+/**
+ *  Return the server mediator the browser list was fetched from.
+ */
+private ServerMediator getBrowserServerMediator()
+{
+  if (browserServerMediator != null) return browserServerMediator;
+  return studioFrameListener.getServerMediator();
 }
 
 /**
