@@ -182,6 +182,7 @@ public class ProcessDialogAdapter implements  ActionListener {
         }
         
         drawingMediator = null;
+        processTree = null;
         dialog.setName(process.getLabel());
         dialog.setDescription(process.getDescription()) ;
         Map<WorkflowObjectId, StudioPolicy> processMediationMap = proc.getProcessMediationMap();
