@@ -182,7 +182,8 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 		    String name = elem_object.getName();
 		    if (name.equals("process")) {
 			com.ralnoro.workflow.engine.mediation.xml.ProcessBuilder builder = new com.ralnoro.workflow.engine.mediation.xml.ProcessBuilder();
-			selectedGroup.add(new ProcessTreeSelection(builder.build(elem_object)));
+			selectedGroup.add(new ProcessTreeSelection(new ClipboardProcess(builder.build(elem_object),
+				new ProcessFig())));
 		    } else if (name.equals("operand")) {
 			OperandBuilder builder = new OperandBuilder();
 			StudioOperand operand = new StudioOperand(builder.build(elem_object));
@@ -258,13 +259,12 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 				XMLObject xmlObject = new XMLObject(xml);
 
 				Element rootEle = xmlObject.toElement();
-				// An empty metadata root, or no parameters element further down, returns from the
-				// whole constructor, so later policies in the map are not processed and
-				// createFlavors is not called.
+				// An empty metadata root, or no parameters element further down, skips to the
+				// next policy in the map.
 				if (null == rootEle) {
 				    logger.error("root element of policy meta data was null");
 				    policy.setParameters(new HashMap());
-				    return;
+				    continue;
 				}
 				String policyType = rootEle.getChildTextTrim("policy_type");
 				policy.setPolicyType(policyType);
@@ -275,7 +275,7 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 					Element elem_parameters = rootEle.getChild("parameters");
 					if (null == elem_parameters) {
 					    policy.setParameters(new HashMap());
-					    return;
+					    continue;
 					}
 					StudioPolicy.setPolicyParameters(elem_parameters, policy, null, true);
 				    }
