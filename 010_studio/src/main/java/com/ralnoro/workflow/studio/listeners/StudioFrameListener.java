@@ -86,6 +86,7 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
 	private static boolean isDropTargetAccepted = false;
 	private FileHistoryManager fileHistoryMngr;
 	private String historyFile = null;
+	private DrawingPanel loadedDrawingPanel = null;
   
 	public static ColorPickerPopup theColorPopupWindow = new ColorPickerPopup(Color.BLACK);
   public static LineWeightPopup theLineWeightPopup = new LineWeightPopup();
@@ -221,6 +222,7 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
 	public void createNewDrawingPanel( String xml )
 	{
 		DrawingPanel drawingPanel = null;
+		loadedDrawingPanel = null;
 		try
 		{
 			drawingPanel = DrawingFactory.createNewDrawingPanel( this, drawingListener, treeAdapter, xml );
@@ -238,6 +240,7 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
       // that was loaded.
       changeTabTitle( process.getLabel() );
       Utils.setProcessPropertiesInfo( process );
+      loadedDrawingPanel = drawingPanel;
 		}
 		catch( Exception e )
 		{
@@ -256,9 +259,13 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
 
 	public void createNewDrawingPanel( String xml, String version )
 	{
-		// The version is set on the root process of whatever tree is current after loading.
+		// The version is set on the root process of the drawing just loaded, if loading succeeded.
 		createNewDrawingPanel( xml );
-		com.ralnoro.workflow.engine.mediation.Process process = getTree().getRootProcess();
+		if( null == loadedDrawingPanel )
+		{
+			return;
+		}
+		com.ralnoro.workflow.engine.mediation.Process process = loadedDrawingPanel.getDrawingMediator().getProcessTree().getRootProcess();
 		process.setVersion( version );
 	}
 
