@@ -518,15 +518,15 @@ public class StudioMenuListener implements ActionListener
     	DrawingPanel drawingPanel = studioFrameListener.getSelectedTabDrawingPanel();
     	drawingPanel = drawingPanel.getRootDrawingPanel();
     	// drawingPanel is dereferenced on the line above, so the null check further down never
-    	// guards that earlier call. If the source file does not exist or is not a regular file,
-    	// the save falls through to Save As.
-    	File fileToSave = new File(drawingPanel.getSourceFile());
+    	// guards that earlier call. If the source file is not set, does not exist or is not a
+    	// regular file, the save falls through to Save As.
+    	File fileToSave = (null == drawingPanel.getSourceFile()) ? null : new File(drawingPanel.getSourceFile());
 
-    	// result stays ERROR (4) on this path even after a successful write, because nothing
-    	// assigns a success value before the return below.
+    	// result stays ERROR (4) on this path unless the write succeeds, which sets it to 0 as
+    	// Save As does.
     	int result = ERROR;
 
-    	if (null != drawingPanel && fileToSave.exists() && fileToSave.isFile())
+    	if (null != drawingPanel && null != fileToSave && fileToSave.exists() && fileToSave.isFile())
         {
         	OutputStreamWriter writer = null;
             try 
@@ -543,6 +543,7 @@ public class StudioMenuListener implements ActionListener
                 lastAccessedFolder = fileToSave.getAbsoluteFile().getParent();
         		studioFrameListener.getFileHistoryManager().addToHistory( fileToSave.getAbsolutePath() );
         	    StudioFrameListener.getFrame().refreshFileHistoryMenu(studioFrameListener.getFileHistoryManager());
+                result = 0;
             } 
             catch (IOException e) 
             {
