@@ -166,6 +166,8 @@ public class SwimlaneDialogAdapter implements ActionListener {
         // With no operands at all, the operand option is disabled.
         if (operandLabelPathMap.isEmpty()) {
              dialog.setEnableUseOperand(false);
+        } else {
+             dialog.setEnableUseOperand(true);
         }
 
         // update operand chooser
