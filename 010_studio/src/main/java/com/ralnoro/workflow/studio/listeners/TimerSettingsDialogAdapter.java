@@ -94,6 +94,7 @@ public class TimerSettingsDialogAdapter implements ActionListener {
     public void showDialog(JDialog parent, WorkflowObjectId currentProcessId, StudioTimerSpec timerSpec) {
    
         newDialog(currentProcessId);
+        currentTimerNode = null;
         
         timer = timerSpec;
         origExpression = timer.getScheduleExpression();
