@@ -392,7 +392,10 @@ public class TreePopupListener
             // The label path is computed while the operand is still in the mediation map. Removing
             // it first would leave nothing to resolve the path from.
             LabelPath labelPath = ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-            removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath());
+            if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+            {
+                return;
+            }
             removePolicy(StudioFrameListener.getCurrentDrawingPanel().getEditor().getSwimLanes(), labelPath.getPath());
             // Get parent process node
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)treeNode.getParent().getParent();
@@ -770,7 +773,8 @@ public class TreePopupListener
 
                     LabelPath labelPath =
                         ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-                    removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath());
+                    if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+                        return;
                 }
             }
             if(null != operandsNode)
@@ -797,7 +801,7 @@ public class TreePopupListener
         }
         else
         {
-            if(null != getTree() && null == getTree().getParent())// tree needs to check for root. we don't delete root
+            if(null != getTree() && null == processNode.getParent())// tree needs to check for root. we don't delete root
                 return;
 
             DrawingMediator drawingMediator = getDrawingMediator();
@@ -813,7 +817,8 @@ public class TreePopupListener
 
                     LabelPath labelPath =
                         ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-                    removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath());
+                    if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+                        return;
                 }
             }
             DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)processNode.getParent();
@@ -1566,7 +1571,8 @@ public class TreePopupListener
         else
         {
 
-            Iterator iter = ((ProcessMediationObject)userObj).getACL().iterator();
+            ACL existingACL = ((ProcessMediationObject)userObj).getACL();
+            Iterator iter = (null == existingACL ? new ACL() : existingACL).iterator();
             while(iter.hasNext())
             {
                 if(((ACE)iter.next()).isSameAs(newACE))
@@ -1644,7 +1650,7 @@ public class TreePopupListener
             // Traverse through subprocesses
             Enumeration enumeration = destNode.children();
             while(enumeration.hasMoreElements())
-                doPaste(newStatus, (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
+                doPaste((Status)newStatus.copy(), (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
         }
         else if(userObj instanceof Process)
         {
@@ -1734,7 +1740,8 @@ public class TreePopupListener
             // Traverse through subprocesses
             Enumeration enumeration = destNode.children();
             while(enumeration.hasMoreElements())
-                doPaste(newOperand, (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
+                doPaste((Operand)new StudioOperand((Operand)newOperand.copy()),
+                    (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
         }
         else if(userObj instanceof Process)
         {
@@ -1829,7 +1836,7 @@ public class TreePopupListener
             // Traverse through subprocesses
             Enumeration enumeration = destNode.children();
             while(enumeration.hasMoreElements())
-                doPaste(newPolicy, (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
+                doPaste((Policy)newPolicy.copy(), (DefaultMutableTreeNode)enumeration.nextElement(), processTree);
         }
         else if(userObj instanceof Process)
         {
@@ -1949,6 +1956,8 @@ public class TreePopupListener
             DefaultMutableTreeNode activitiesNode = (DefaultMutableTreeNode)destNode.getChildAt(4);
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)activitiesNode.getParent();
             Process process = (Process)processNode.getUserObject();
+            String oldLabel = process.getLabel();
+            String oldDescription = process.getDescription();
             process.setLabel(newProcess.getLabel());
             process.setDescription(newProcess.getDescription());
 
@@ -1968,6 +1977,8 @@ public class TreePopupListener
 
                         JOptionPane.showMessageDialog(StudioFrameListener.getFrame(), msg,
                             RB.getString("Error.window.title.txt"), JOptionPane.ERROR_MESSAGE);
+                        process.setLabel(oldLabel);
+                        process.setDescription(oldDescription);
                         return;
                     }
                     // Get the ProcessFig, so we can change the label
