@@ -474,12 +474,7 @@ public class Decision extends com.ralnoro.workflow.engine.mediation.Process
       if (null != dm) {
          StudioBaseFig fig = (StudioBaseFig)dm.getFigFromMap(this);
 
-         if (null == fig) {
-            return;
-         }
-         if (!(fig instanceof FigDecision)) {
-            return;
-         }
+         if ((null != fig) && (fig instanceof FigDecision)) {
 
          Vector vEdges = ConditionAdapter.getAttachedLinesToMe(fig);
          String finishedStatus = RB.getString("drawing.anyStatus.txt");//"(Any Status)";
@@ -524,6 +519,7 @@ public class Decision extends com.ralnoro.workflow.engine.mediation.Process
                // pass the matching status object, or the "any status" label when none matches
                new CmdChangeStatus((ProcessNodeLine) edge.getLine(), metaObject, metaObjectLabel).doIt();
             }
+         }
          }
       }
       //--- Allow the "Otherwise" status as a transition when no condition holds
