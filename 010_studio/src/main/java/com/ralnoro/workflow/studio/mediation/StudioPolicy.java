@@ -307,8 +307,8 @@ public class StudioPolicy extends Policy {
 					return false;
 				}
 
-				// A bean with a null value throws NullPointerException here.
-				if (!parameters.get(key).getValue().equals(otherParameters.get(key).getValue())) {
+				// A null value matches only a null value.
+				if ((null == parameters.get(key).getValue()) ? (null != otherParameters.get(key).getValue()) : !parameters.get(key).getValue().equals(otherParameters.get(key).getValue())) {
 					return false;
 				}
 			}
@@ -345,9 +345,9 @@ public class StudioPolicy extends Policy {
 		// first, set basic required parameters
 		StudioPolicy policy = new StudioPolicy();
 		policy.setId(UniqueId.getId());
-		// The parameter map is shared with this policy, so the "Process" entry added below also
-		// appears in this policy's parameters.
-		policy.setParameters(this.getParameters());
+		// The parameter map is copied from this policy, so the "Process" entry added below does
+		// not appear in this policy's parameters.
+		policy.setParameters(new LinkedHashMap<String, PolicyParameterBean>(this.getParameters()));
 		policy.setDescription(this.getDescription());
 		policy.setEventAttributes(this.getEventAttributes());
 		policy.setEventName(this.getEventName());
