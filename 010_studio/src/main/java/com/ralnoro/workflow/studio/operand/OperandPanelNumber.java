@@ -102,6 +102,7 @@ public class OperandPanelNumber extends OperandPanel {
 		if (valid) {
 			// Rewrites the field in canonical locale form, e.g. "1234.50" becomes "1,234.5" in
 			// English.
+			numberInstance.setMaximumFractionDigits(Math.max(numberInstance.getMaximumFractionDigits(), number.scale()));
 			txtNumber.setText(numberInstance.format(number));
 			return true;
 		} 
@@ -113,6 +114,7 @@ public class OperandPanelNumber extends OperandPanel {
 		
 	public void setValue(StudioOperand studioOperand) {
 		DecimalFormat numberInstance = (DecimalFormat) NumberFormat.getInstance(Utils.getLocale());
+		numberInstance.setMaximumFractionDigits(Math.max(numberInstance.getMaximumFractionDigits(), new BigDecimal(studioOperand.getNumber().toString()).scale()));
 	    txtNumber.setText( numberInstance.format( studioOperand.getNumber() ));
 		txtNumber.setCaretPosition( 0 );
 	}
