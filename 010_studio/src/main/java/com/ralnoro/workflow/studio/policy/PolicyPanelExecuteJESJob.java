@@ -298,8 +298,12 @@ public class PolicyPanelExecuteJESJob extends PolicyPanel {
         // nothing, so existing task mappings are kept.
         if (null != dialog.getSelection()
                 && !dialog.getSelection().equals(txtJobName.getText())) {
+            String previousJobName = txtJobName.getText();
+            TaskLayout previousTaskPanel = taskPanel;
             txtJobName.setText(dialog.getSelection());
             jobChanged(dialog.getSelection());
+            if (taskPanel == previousTaskPanel)
+                txtJobName.setText(previousJobName);
         }
     }
 
@@ -317,6 +321,8 @@ public class PolicyPanelExecuteJESJob extends PolicyPanel {
                 scrollPane.setViewportView(taskPanel);
                 taskPanel.initTasksFinished();
 
+                removeComponentParameters(allTasksKey);
+                allTasksKey.clear();
                 setComponentParameters(taskPanel);
                 // Calls the base version on purpose, so the saved values are put back without
                 // rebuilding the task layout the way this class's setValues does.
