@@ -222,7 +222,7 @@ public class QueryParameter {
       List<String> columns = new ArrayList<String>();
 
       QueryOptions.SortOrder sortOrder = options.getSortOrder();
-      switch (sortOrder) {
+      if (null != sortOrder) switch (sortOrder) {
       case START_DATE:
           columns.add("P.START_DATE_DTTM");
           break;
