@@ -268,6 +268,50 @@ class PolicyJobsTest {
 	}
 
 	@Test
+	void w8KeepsTheErrorAnswerOfARestService() throws Exception {
+		HttpServer service = HttpServer.create(new InetSocketAddress(0), 0);
+		service.createContext("/", exchange -> {
+			byte[] answer = "no such order".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(404, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		service.start();
+		try {
+			Definition definition = new Definition();
+			definition.operand("Short Text", "Request");
+			definition.operand("Short Text", "Answer");
+			definition.operand("Number", "Code");
+			definition.operand("Short Text", "Reason");
+			Policy rest = definition.policy("InvokeRESTWebService");
+			rest.setScriptParameter("EndpointUrl", "http://localhost:" + service.getAddress().getPort() + "/orders");
+			rest.setScriptParameter("HttpMethod", "POST");
+			rest.setScriptParameter("InputOperand", "../../Request");
+			rest.setScriptParameter("OutputOperand", "../../Answer");
+			rest.setScriptParameter("Error Code", "../../Code");
+			rest.setScriptParameter("Error Message", "../../Reason");
+			String instanceId = startWithRequest(definition, "order 7", 1);
+
+			assertEquals("no such order", answer(instanceId));
+			assertEquals(404, operand(instanceId, "Code").getNumber().intValue());
+		} finally {
+			service.stop(0);
+		}
+	}
+
+	@Test
+	void w8IncrementsANumberWithoutLosingDigits() throws Exception {
+		Definition definition = new Definition();
+		Policy increment = definition.policy("IncrementOperand");
+		increment.setScriptParameter("Operand", "../../Amount");
+		increment.setScriptParameter("Increment Value", "1");
+		String instanceId = definition.start(16777217);
+
+		await(() -> 16777217L != operand(instanceId, "Amount").getNumber().longValue());
+		assertEquals(16777218L, operand(instanceId, "Amount").getNumber().longValue());
+	}
+
+	@Test
 	void w8RunsJobAndKeepsItsResult() throws Exception {
 		Definition definition = new Definition();
 		definition.operand("Short Text", "Request");
@@ -496,5 +540,21 @@ class PolicyJobsTest {
 		assertEquals(Set.of("Started"), tasks.values().stream().map(task -> ((CompositeData) task).get("State")).collect(Collectors.toSet()));
 		assertThrows(Exception.class, () -> mbeans.invoke(bean, "startWorkflow", new Object[] { "No such workflow", "x" },
 				new String[] { String.class.getName(), String.class.getName() }));
+	}
+
+	@Test
+	void w17ManagementBeanPerformsTaskUnderItsOwnContext() throws Exception {
+		Definition definition = new Definition();
+		definition.status("Done");
+		String instance = definition.start(250);
+		String step = task(instance).getId();
+		MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+		ObjectName bean = mbeans.queryNames(new ObjectName("com.ralnoro.workflow.engine.mgmt:*"), null).iterator().next();
+		// a JMX call carries no caller of its own
+		SecurityContextHolder.clearContext();
+		mbeans.invoke(bean, "perform", new Object[] { step, "/Step/Done" },
+				new String[] { String.class.getName(), String.class.getName() });
+		SecurityContextHolder.clearContext();
+		assertTrue(statusLabels(task(instance)).contains("Done"));
 	}
 }

@@ -138,4 +138,24 @@ class ValueRetrieverServiceTest {
 		assertTrue(call("<v:init/>").body().contains("initResponse"));
 		assertTrue(call("<v:Close/>").body().contains("CloseResponse"));
 	}
+
+	@Test
+	void anUnknownCallerIsRefused() throws Exception {
+		HttpResponse<String> anonymous = http.send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "text/xml; charset=UTF-8")
+				.POST(HttpRequest.BodyPublishers.ofString("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body><v:Close xmlns:v=\""
+						+ V + "\"/></e:Body></e:Envelope>")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(401, anonymous.statusCode(), anonymous.body());
+	}
+
+	@Test
+	void olapSearchPagesFromTheIndex() throws Exception {
+		String containsA = "<v:search><v:searchCriteriaList><v:leftExpression><v:uniqueName>Country</v:uniqueName><v:dataType>STRING</v:dataType>"
+				+ "</v:leftExpression><v:operator>CONTAINS_OPERATOR</v:operator><v:rightExpression xsi:type=\"xs:string\">a</v:rightExpression>"
+				+ "</v:searchCriteriaList></v:search>";
+		HttpResponse<String> page = call("<g:GetValuesAsListValueRetrieverServiceInterfaceRequest>" + source("8", "Country", "/Shared Data/Maps/Sales", containsA)
+				+ "<v:locale>en_US</v:locale><v:index>2</v:index><v:count>2</v:count></g:GetValuesAsListValueRetrieverServiceInterfaceRequest>");
+		assertEquals(200, page.statusCode(), page.body());
+		assertTrue(page.body().contains("[Geography].[Europe].[France]") && page.body().contains("[Geography].[Europe].[Germany]")
+				&& !page.body().contains("[USA]") && !page.body().contains("[Spain]"), page.body());
+	}
 }

@@ -413,6 +413,25 @@ class WorkflowServerTest {
 	}
 
 	@Test
+	void w6QueriesTasksByTheirPrivilege() throws Exception {
+		String instance = startLoan("for a privilege");
+		String review = task(instance, "Review");
+		logOn("wfadmin", "Admin123");
+		ACL acl = new ACL();
+		acl.add(new ACE(ACE.PRIVILEGE_TYPE, "Approve Loans", "PotentialOwner"));
+		engine().setACLOnObject(new WorkflowObjectId(review), acl, Process.class);
+		QueryOptions options = new QueryOptions();
+		options.setMaxItems(10);
+		options.setSortOrder(QueryOptions.SortOrder.START_DATE);
+		options.setSortDirection(QueryOptions.SortDirection.DESCENDING);
+		Participant privilege = new Participant("Approve Loans", Participant.ParticipantType.PRIVILEGE, Participant.WorkflowRole.POTENTIAL_OWNER);
+		List<TaskInfo> found = queries().queryInfo(options, false, null, QueryArguments.or(Collections.singleton(privilege)), null,
+				QueryArguments.or(Collections.singletonList(instance)));
+		assertEquals(1, found.size());
+		assertEquals(review, found.get(0).getId());
+	}
+
+	@Test
 	void w13NonceIsAcceptedOnce() throws Exception {
 		logOn("wfadmin", "Admin123");
 		WSAuthenticationServiceInterface nonces = remote(WSAuthenticationServiceInterface.class, "WSAuthenticationService");
@@ -439,5 +458,102 @@ class WorkflowServerTest {
 		assertThrows(AccessDeniedException.class, () -> acls.getAcl(secured), "the list denies alice read");
 		assertThrows(AccessDeniedException.class, () -> roles.createRole("Role " + System.nanoTime(), "role", "by alice", Locale.ENGLISH),
 				"alice may not administer roles");
+	}
+
+	@Test
+	void w3InstanceKeepsAnInvertedCondition() throws Exception {
+		logOn("wfadmin", "Admin123");
+		String name = "Inverted " + System.nanoTime();
+		Process definition = new Process();
+		definition.setId(id());
+		definition.setLabel(name);
+		definition.setIsDefinition(true);
+		definition.setRootProcess(new WorkflowObjectId(definition.getId()));
+		Process check = new Process(new WorkflowObjectId(definition.getId()));
+		check.setId(id());
+		check.setLabel("Check");
+		check.setIsDefinition(true);
+		check.setRootProcess(new WorkflowObjectId(definition.getId()));
+		check.getACL().add(new ACE(ACE.USER_TYPE, "alice", "PotentialOwner"));
+		definition.addSubprocess(new WorkflowObjectId(check.getId()));
+		// the task starts once the workflow is no longer unstarted
+		ProcessPrecondition start = new ProcessPrecondition(new com.ralnoro.workflow.engine.mediation.ProcessConditionInversion(
+				new ProcessStateEqualsCondition(new WorkflowObjectId(definition.getId()), Process.STATE_UNSTARTED)));
+		start.setResultingChange(new ProcessStateChange(Process.STATE_STARTED));
+		check.addPrecondition(start);
+		engine().setObjects(new HashSet<Object>(Arrays.asList(definition, check)));
+		logOn("alice", "Alice123");
+		String instance = definitions().startWorkflow(name, new TaskDataMap(), "inverted");
+		assertEquals(TaskInfo.TaskState.STARTED, tasks().getInfo(task(instance, "Check")).getState());
+	}
+
+	@Test
+	void w7FindsAnObjectByAPathWithoutRoot() throws Exception {
+		logOn("wfadmin", "Admin123");
+		String name = "Paths " + System.nanoTime();
+		defineWorkflow(engine(), name);
+		assertEquals("Amount", ((Operand) engine().get(new LabelPath("operand:/" + name + "/Amount"))).getLabel());
+	}
+
+	@Test
+	void w6QueriesWithoutSortOrder() throws Exception {
+		String title = "unsorted " + System.nanoTime();
+		String loan = startLoan(title);
+		// the work list, the query by restrictions and the query by state
+		WorkListQueryOptions workListOptions = new WorkListQueryOptions();
+		workListOptions.setMaxItems(1000);
+		workListOptions.setSortOrder(null);
+		assertTrue(workList(workListOptions).contains(task(loan, "Review")));
+		QueryOptions options = new QueryOptions();
+		options.setSortOrder(null);
+		List<QueryRestriction> restrictions = new ArrayList<QueryRestriction>();
+		restrictions.add(new TaskQueryRestriction(QueryComponentRestriction.FieldId.LABEL,
+				QueryComponentRestriction.LogicComparator.EQUALS, title));
+		List<TaskInfo> found = queries().queryInfo(options, new QueryRestrictions(restrictions, true));
+		assertEquals(1, found.size());
+		assertEquals(loan, found.get(0).getId());
+		List<TaskInfo> infos = queries().queryInfo(options, true, QueryArguments.or(Collections.singleton(TaskInfo.TaskState.STARTED)),
+				null, null, QueryArguments.or(Collections.singletonList(loan)));
+		assertEquals(1, infos.size());
+		assertEquals(loan, infos.get(0).getId());
+	}
+
+	/** @return the ids of the processes that the engine's query finds */
+	private static Set<String> processIds(com.ralnoro.workflow.engine.client.QueryCriteria criteria) throws Exception {
+		Set<String> ids = new HashSet<String>();
+		for (Object found : engine().query(criteria).getObjects()) {
+			if (found instanceof Process) {
+				ids.add(((Process) found).getId());
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	void w7EngineQueriesByPrivilege() throws Exception {
+		String review = task(startLoan("privilege query"), "Review");
+		logOn("wfadmin", "Admin123");
+		String privilege = "Privilege " + System.nanoTime();
+		ACL acl = new ACL();
+		acl.add(new ACE(ACE.PRIVILEGE_TYPE, privilege, "PotentialOwner"));
+		engine().setACLOnObject(new WorkflowObjectId(review), acl, Process.class);
+		com.ralnoro.workflow.engine.client.QueryCriteria criteria = new com.ralnoro.workflow.engine.client.QueryCriteria();
+		criteria.setACEs(Collections.singletonList(new ACE(ACE.PRIVILEGE_TYPE, privilege, "PotentialOwner")));
+		assertEquals(Collections.singleton(review), processIds(criteria));
+	}
+
+	@Test
+	void w7EngineQueriesByAGroupOfStatuses() throws Exception {
+		String instance = startLoan("status query");
+		String review = task(instance, "Review");
+		logOn("wfadmin", "Admin123");
+		com.ralnoro.workflow.engine.client.QueryComponent statuses = new com.ralnoro.workflow.engine.client.QueryComponent();
+		statuses.setAggregation(com.ralnoro.workflow.engine.client.QueryComponent.OR);
+		statuses.addComponent(new com.ralnoro.workflow.engine.client.QueryComponent("Approve", com.ralnoro.workflow.engine.client.QueryComponent.LABEL_TYPE));
+		statuses.addComponent(new com.ralnoro.workflow.engine.client.QueryComponent("Reject", com.ralnoro.workflow.engine.client.QueryComponent.LABEL_TYPE));
+		com.ralnoro.workflow.engine.client.QueryCriteria criteria = new com.ralnoro.workflow.engine.client.QueryCriteria();
+		criteria.setAssociatedStatuses(statuses);
+		criteria.setRoot(new com.ralnoro.workflow.engine.client.QueryComponent(instance, com.ralnoro.workflow.engine.client.QueryComponent.ID_TYPE));
+		assertEquals(Collections.singleton(review), processIds(criteria));
 	}
 }

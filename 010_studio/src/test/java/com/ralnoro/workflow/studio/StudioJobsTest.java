@@ -346,32 +346,46 @@ public class StudioJobsTest {
 	@Test
 	@Order(11)
 	void printToFileWritesTheDrawingAsPostScript() throws Exception {
-		command("new");
-		place(ACTIVITY, 250, 120);
-		place(STOP, 250, 300);
-		tool(CONNECTION);
-		enterDrawingAt(250, 120);
-		drag(250, 120, 250, 300);
-		tool(SELECT);
-		SwingUtilities.invokeLater(() -> menu.actionPerformed(
-				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "print")));
-		com.ralnoro.workflow.studio.graphics.PrintDialog print = dialog(com.ralnoro.workflow.studio.graphics.PrintDialog.class);
-		SwingUtilities.invokeAndWait(button(print, "Print to file")::doClick);
-		SwingUtilities.invokeLater(button(print, "Print now")::doClick);
-		// runs once the file chooser is up, the print dialog hidden
-		SwingUtilities.invokeAndWait(() -> { });
-		javax.swing.JFileChooser chooser = components(dialog(javax.swing.JDialog.class), javax.swing.JFileChooser.class).get(0);
-		File ps = dir.resolve("flow.ps").toFile();
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(ps);
-			chooser.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> { });
-		String out = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(out.startsWith("%!PS"), out);
-		// the activity's label, the connection as an open line, the start and stop nodes' images
-		assertTrue(out.contains("(Activity: 0) show"), out);
-		assertTrue(out.contains("lineto\nstroke") && out.contains("colorimage"), out);
+		// margins in centimetres
+		String unit = Utils.config.getProperty("printUnit");
+		Utils.config.setProperty("printUnit", "cm");
+		try {
+			command("new");
+			place(ACTIVITY, 250, 120);
+			place(STOP, 250, 300);
+			tool(CONNECTION);
+			enterDrawingAt(250, 120);
+			drag(250, 120, 250, 300);
+			// the logic tool
+			place(4, 450, 200);
+			tool(SELECT);
+			SwingUtilities.invokeLater(() -> menu.actionPerformed(
+					new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "print")));
+			com.ralnoro.workflow.studio.graphics.PrintDialog print = dialog(com.ralnoro.workflow.studio.graphics.PrintDialog.class);
+			SwingUtilities.invokeAndWait(button(print, "Print to file")::doClick);
+			SwingUtilities.invokeLater(button(print, "Print now")::doClick);
+			// runs once the file chooser is up, the print dialog hidden
+			SwingUtilities.invokeAndWait(() -> { });
+			javax.swing.JFileChooser chooser = components(dialog(javax.swing.JDialog.class), javax.swing.JFileChooser.class).get(0);
+			File ps = dir.resolve("flow.ps").toFile();
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setSelectedFile(ps);
+				chooser.approveSelection();
+			});
+			SwingUtilities.invokeAndWait(() -> { });
+			String out = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(out.startsWith("%!PS"), out);
+			// the activity's label, the connection as an open line, the start and stop nodes' images
+			assertTrue(out.contains("(Activity: 0) show"), out);
+			assertTrue(out.contains("lineto\nstroke") && out.contains("colorimage"), out);
+			// 8.5 by 11 inches, either way round, whatever unit the margins are given in
+			assertTrue(out.contains("%%BoundingBox: 0 0 612 792\n") || out.contains("%%BoundingBox: 0 0 792 612\n"), out);
+			// the logic node's circle path is still there when it is filled and stroked: a grestore in between would drop it
+			assertTrue(out.contains(" arc "), out);
+			assertFalse(java.util.regex.Pattern.compile(" arcn?( closepath)? grestore\\s+(stroke|fill)").matcher(out).find(), out);
+		} finally {
+			Utils.config.setProperty("printUnit", null == unit ? "inch" : unit);
+		}
 	}
 
 	@Test
@@ -544,6 +558,127 @@ public class StudioJobsTest {
 			assertEquals(name, activity.getProcess().getLabel());
 			assertEquals(size, activity.getSize());
 		}
+	}
+
+	@Test
+	@Order(61)
+	void aDrawingWhoseSaveFailsStaysOpenWhenClosedAndClosesOnceSaved() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 120);
+		DrawingPanel drawing = StudioFrameListener.getCurrentDrawingPanel();
+		assertTrue(drawing.isSavingRequired());
+		// Yes to saving the changes, then Save As into a folder that does not exist
+		SwingUtilities.invokeLater(() -> menu.actionPerformed(
+				new ActionEvent(StudioFrameListener.getFrame(), ActionEvent.ACTION_PERFORMED, "close")));
+		SwingUtilities.invokeAndWait(button(dialogWithButton("Yes"), "Yes")::doClick);
+		JFileChooser chooser = fileChooser();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(dir.resolve("missing").resolve("lost.xml").toFile());
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(button(dialogWithButton("OK"), "OK")::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(drawing, StudioFrameListener.getCurrentDrawingPanel());
+		assertTrue(drawing.isSavingRequired());
+		// saved over its existing file, it closes
+		File file = dir.resolve("kept.xml").toFile();
+		assertTrue(file.createNewFile());
+		SwingUtilities.invokeAndWait(() -> drawing.setSourceFile(file.getPath()));
+		commandAnsweringYes("close");
+		assertTrue(file.length() > 0);
+		assertFalse(drawing == StudioFrameListener.getCurrentDrawingPanel());
+	}
+
+	/** The showing dialog that has a button with the given text, waited for. */
+	private static Dialog dialogWithButton(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing() && null != button(w, text)) {
+					return (Dialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + text);
+	}
+
+	/** The file chooser of the showing dialog, waited for. */
+	private static JFileChooser fileChooser() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing() && !components((Dialog) w, JFileChooser.class).isEmpty()) {
+					return components((Dialog) w, JFileChooser.class).get(0);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser");
+	}
+
+	@Test
+	@Order(71)
+	void aFigurePastedWithNothingSelectedLandsInTheScrolledView() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		click(260, 160);
+		command("edit.drawing.copy");
+		JComponent canvas = StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+		SwingUtilities.invokeAndWait(() -> ((JViewport) canvas.getParent()).setViewPosition(new java.awt.Point(900, 900)));
+		java.awt.Rectangle view = canvas.getVisibleRect();
+		assertTrue(view.x > 0 && view.y > 0, String.valueOf(view));
+		click(view.x + 5, view.y + 5);
+		command("edit.drawing.paste");
+		assertEquals(2, figs(ProcessFig.class).size());
+		assertTrue(view.intersects(figs(ProcessFig.class).get(1).getBounds()), String.valueOf(figs(ProcessFig.class).get(1).getBounds()));
+	}
+
+	@Test
+	@Order(72)
+	void aCopiedGroupOfFiguresClonesWithAllItsFigures() throws Exception {
+		command("new");
+		place(4, 300, 200);
+		place(4, 400, 200);
+		tool(SELECT);
+		drag(250, 150, 480, 280);
+		command("edit.drawing.copy");
+		// as a drag of the group from the clip pad onto a drawing does
+		Object copy = ((StudioTransferable) StudioFrameListener.getLocalClipboard().getContents(null)).clone();
+		assertEquals(2, ((java.util.Vector<?>) ((StudioTransferable) copy).getAvailableTransferData()).size());
+	}
+
+	@Test
+	@Order(81)
+	void aTimeOfNoonChosenInTheCalendarIsKept() throws Exception {
+		JDialog owner = new JDialog(StudioFrameListener.getFrame());
+		java.util.GregorianCalendar noon = new java.util.GregorianCalendar(2024, java.util.Calendar.MARCH, 5, 12, 0, 0);
+		java.util.concurrent.atomic.AtomicReference<java.util.GregorianCalendar> chosen = new java.util.concurrent.atomic.AtomicReference<java.util.GregorianCalendar>();
+		SwingUtilities.invokeLater(() -> chosen.set(new com.ralnoro.workflow.studio.graphics.DateTimeDialog(owner).getDateTime(noon)));
+		ok(dialog(com.ralnoro.swing.visuals.CalendarDialog.class));
+		SwingUtilities.invokeAndWait(owner::dispose);
+		assertEquals(noon.getTime(), chosen.get().getTime());
+	}
+
+	@Test
+	@Order(82)
+	void aClipDroppedOnAZoomedDrawingLandsUnderThePointer() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		SwingUtilities.invokeAndWait(new StudioCmdGenEdit(figs(ProcessFig.class).get(0), StudioCmdGenEdit.ADD_TO_CLIPPAD)::doIt);
+		DefaultMutableTreeNode clip = (DefaultMutableTreeNode) StudioFrameListener.getClipViewer().getDataModel().getDefaultTreeNode().getLastChild();
+		command("new");
+		JComboBox<?> zoom = (JComboBox<?>) StudioFrameListener.getFrame().getZoomToolbar().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("50%"));
+		JComponent canvas = StudioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+		// what a drag of the clip from the clip pad table onto the drawing at (200, 200) on screen does
+		StudioFrameListener.setDragInProgress(true, new com.ralnoro.workflow.studio.graphics.ClipPadSelection((StudioTransferable) clip.getUserObject()));
+		SwingUtilities.invokeAndWait(() -> ((java.awt.dnd.DropTargetListener) canvas).drop(new java.awt.dnd.DropTargetDropEvent(
+				canvas.getDropTarget().getDropTargetContext(), new java.awt.Point(200, 200), java.awt.dnd.DnDConstants.ACTION_COPY,
+				java.awt.dnd.DnDConstants.ACTION_COPY)));
+		assertEquals(1, figs(ProcessFig.class).size());
+		// (200, 200) on screen is (400, 400) in the drawing at 50%
+		java.awt.Rectangle bounds = figs(ProcessFig.class).get(0).getBounds();
+		assertTrue(bounds.intersects(new java.awt.Rectangle(300, 300, 200, 200)), String.valueOf(bounds));
 	}
 
 	/** Select image on the selected activity, with the given file chosen. */

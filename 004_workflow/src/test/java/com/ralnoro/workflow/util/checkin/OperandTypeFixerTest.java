@@ -33,4 +33,17 @@ class OperandTypeFixerTest {
 		assertTrue(xml.contains("<operand:data_type>Short Text</operand:data_type>"));
 		assertTrue(xml.contains("<operand:data_type>Number</operand:data_type>"));
 	}
+
+	@Test
+	void aCharacterAcrossTheReadBufferStaysWhole() throws Exception {
+		String xml = new String(Files.readAllBytes(new File(getClass().getResource("/workflows/expense.xml").toURI()).toPath()), StandardCharsets.UTF_8);
+		String head = xml.substring(0, xml.indexOf("<sas_workflow_common:label>Review<")) + "<sas_workflow_common:description>";
+		// a note of two-byte characters, one of which starts at the last byte of the first 8192-byte block
+		String note = (head.getBytes(StandardCharsets.UTF_8).length % 2 == 0 ? "a" : "") + "\u00e9".repeat(4000);
+		Path input = Files.createDirectories(dir.resolve("in")).resolve("expense.xml");
+		Files.write(input, xml.replace("<sas_workflow_common:label>Review<",
+				"<sas_workflow_common:description>" + note + "</sas_workflow_common:description><sas_workflow_common:label>Review<").getBytes(StandardCharsets.UTF_8));
+		String fixed = OperandTypeFixer.fixOperands(input.toString(), dir.toString());
+		assertTrue(new String(Files.readAllBytes(new File(fixed).toPath()), StandardCharsets.UTF_8).contains(note));
+	}
 }

@@ -92,6 +92,25 @@ public class RoleAssignmentTest
       assertTrue(assignments.getRolesForPrincipal(alice).isEmpty());
    }
 
+   @Test
+   public void aRoleHoldingAnotherRoleIsFound() throws Exception
+   {
+      SecurityTestSupport s = new SecurityTestSupport();
+      DataSource ds = SecurityTestSupport.newDatabase();
+      s.userDetailsService(ds);
+      RoleAndPrivilegeServiceImpl roles = new RoleAndPrivilegeServiceImpl();
+      roles.setRoleDao(s.roleDao);
+      roles.setPrivilegeDao(s.privilegeDao);
+      roles.setLabeledEntityService(new LocalLabeledEntityService());
+      roles.setTagService(new LocalTagService());
+      s.contextFactory(ds).newSecurityContext("wfadmin", "Admin123", true);
+
+      Role reader = role(roles, "Reader", "P_READ");
+      Role manager = role(roles, "Manager", "P_APPROVE");
+      roles.addPrivilegeToRole(manager.getId(), reader.getId());
+      assertEquals("Manager", roles.getRoleById(manager.getId()).getAuthority());
+   }
+
    private static Set<String> names(Set<Role> roles)
    {
       Set<String> ret = new HashSet<String>();

@@ -55,6 +55,12 @@ public class IdentityInformationServiceTest
    }
 
    @Test
+   public void aNameWithADollarSignIsLookedUp() throws Exception
+   {
+      assertNull(new SecurityTestSupport().identityService().getUser("svc$"));
+   }
+
+   @Test
    public void throughTheDatabase()
    {
       DataSource ds = SecurityTestSupport.newDatabase();

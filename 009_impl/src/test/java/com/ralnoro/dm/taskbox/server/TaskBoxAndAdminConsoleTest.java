@@ -195,6 +195,14 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
+	void d1AsksToLogOnWithoutCredentials() throws Exception {
+		HttpResponse<String> refused = http.send(HttpRequest.newBuilder(URI.create(baseUrl + "/taskbox/activeTasks")).GET().build(),
+				HttpResponse.BodyHandlers.ofString());
+		assertEquals(401, refused.statusCode(), refused.body());
+		assertTrue(refused.headers().firstValue("WWW-Authenticate").orElse("").startsWith("Basic"));
+	}
+
+	@Test
 	void d1RefusesToStartWithoutDefinition() throws Exception {
 		HttpResponse<String> refused = taskBox("/startWorkflow", "{\"title\":\"none\"}");
 		assertEquals(500, refused.statusCode());

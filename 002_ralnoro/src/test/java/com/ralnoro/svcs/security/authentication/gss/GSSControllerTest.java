@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import org.ietf.jgss.GSSCredential;
 import org.junit.jupiter.api.Test;
@@ -50,5 +51,33 @@ class GSSControllerTest {
 		assertEquals(HttpStatus.BAD_REQUEST, controller.gss("alice", request).getStatusCode());
 		local.put("alice", serviceOnly);
 		assertEquals(HttpStatus.BAD_REQUEST, controller.gss("alice", request).getStatusCode());
+	}
+
+	@Test
+	void onlyTheSignedOnUserGetsATokenFromTheCredential() throws Exception {
+		GSSCredential alices = (GSSCredential) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { GSSCredential.class }, (p, method, args) -> null);
+		GSSController controller = new GSSController();
+		Field region = GSSController.class.getDeclaredField("localRegion");
+		region.setAccessible(true);
+		region.set(controller, new HashMap<>(Map.of("alice", alices)));
+		assertEquals(HttpStatus.FORBIDDEN, controller.gss("alice", signedOn("bob")).getStatusCode());
+		// alice herself, behind a filter's wrapper that knows no user (as Spring Security's): past the check
+		HttpServletRequest wrapped = new HttpServletRequestWrapper(signedOn("alice")) {
+			@Override
+			public String getRemoteUser() {
+				return null;
+			}
+		};
+		assertEquals(HttpStatus.BAD_REQUEST, controller.gss("alice", wrapped).getStatusCode());
+	}
+
+	private HttpServletRequest signedOn(String user) {
+		return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, method, args) -> switch (method.getName()) {
+					case "getRemoteUser" -> user;
+					case "getServerName" -> "localhost";
+					default -> null;
+				});
 	}
 }

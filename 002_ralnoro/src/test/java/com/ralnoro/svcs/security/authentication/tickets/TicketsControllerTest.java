@@ -1,16 +1,28 @@
 package com.ralnoro.svcs.security.authentication.tickets;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralnoro.svcs.config.client.LocalConfigurationService;
+import com.ralnoro.svcs.security.authentication.web.support.LogoutAwareArgumentExtractor;
+
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
+import javax.servlet.http.HttpServletRequest;
 
 import org.apereo.cas.CentralAuthenticationService;
 import org.apereo.cas.authentication.AuthenticationException;
 import org.apereo.cas.authentication.AuthenticationResult;
 import org.apereo.cas.authentication.AuthenticationSystemSupport;
 import org.apereo.cas.authentication.credential.UsernamePasswordCredential;
+import org.apereo.cas.authentication.principal.WebApplicationService;
 import org.apereo.cas.ticket.TicketGrantingTicket;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
@@ -49,5 +61,57 @@ class TicketsControllerTest {
 		assertEquals(HttpStatus.BAD_REQUEST, refused.getStatusCode());
 		assertEquals(MediaType.TEXT_PLAIN, refused.getHeaders().getContentType());
 		assertEquals(List.of("alice", "alice"), checked);
+	}
+
+	@Test
+	void plainTextBodyKeepsTheQueryParameters() throws Exception {
+		byte[] body = "username=alice&password=alice-pw1".getBytes(StandardCharsets.UTF_8);
+		ByteArrayInputStream in = new ByteArrayInputStream(body);
+		ServletInputStream stream = new ServletInputStream() {
+			@Override
+			public int read() {
+				return in.read();
+			}
+
+			@Override
+			public boolean isFinished() {
+				return in.available() == 0;
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setReadListener(ReadListener listener) {
+			}
+		};
+		Map<String, String[]> query = Map.of("authClientRequest", new String[] { "true" });
+		HttpServletRequest request = proxy(HttpServletRequest.class, (p, m, a) -> switch (m.getName()) {
+			case "getContentType" -> "text/plain";
+			case "getInputStream" -> stream;
+			case "getParameterMap" -> query;
+			case "getParameterValues" -> query.get(a[0]);
+			default -> null;
+		});
+		List<HttpServletRequest> passed = new ArrayList<>();
+		new PlainTextFilter().doFilterInternal(request, null, (req, res) -> passed.add((HttpServletRequest) req));
+		HttpServletRequest form = passed.get(0);
+		assertArrayEquals(new String[] { "true" }, form.getParameterValues("authClientRequest"));
+		assertArrayEquals(new String[] { "alice" }, (String[]) form.getParameterMap().get("username"));
+	}
+
+	@Test
+	void serviceMatchingNoApplicationKeepsItsId() throws Exception {
+		LogoutAwareArgumentExtractor extractor = new LogoutAwareArgumentExtractor();
+		extractor.setConfigurationService(new LocalConfigurationService());
+		Map<String, String[]> parameters = Map.of("service", new String[] { "HTTP://LOCALHOST:8081/report/" });
+		WebApplicationService service = extractor.extractService(proxy(HttpServletRequest.class, (p, m, a) -> switch (m.getName()) {
+			case "getParameterMap" -> parameters;
+			case "getParameter" -> parameters.containsKey(a[0]) ? parameters.get(a[0])[0] : null;
+			default -> null;
+		}));
+		assertEquals("HTTP://LOCALHOST:8081/report/", service.getId());
 	}
 }

@@ -2,19 +2,23 @@ package com.ralnoro.svcs.security.authentication.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.svcs.security.authentication.principal.SASDefaultServiceMatchingStrategy;
+import com.ralnoro.svcs.security.authentication.web.support.CaseInsensitiveWebApplicationService;
 
 import java.lang.reflect.Proxy;
 
 import org.apereo.cas.authentication.principal.DefaultServiceMatchingStrategy;
 import org.apereo.cas.authentication.principal.Service;
+import org.apereo.cas.authentication.principal.WebApplicationService;
 import org.apereo.cas.services.ServicesManager;
 import org.apereo.cas.ticket.InvalidTicketException;
 import org.apereo.cas.ticket.ServiceTicket;
 import org.apereo.cas.ticket.registry.TicketRegistry;
+import org.apereo.cas.web.support.ArgumentExtractor;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -47,5 +51,32 @@ class ServiceValidityCheckerImplTest {
 
 		checker.setTicketRegistry(proxy(TicketRegistry.class, m -> null));
 		assertThrows(InvalidTicketException.class, () -> checker.check("ST-2", issuedFor));
+	}
+
+	@Test
+	void ticketFoundOnTheRetryIsValidatedAsUsual() {
+		WebApplicationService service = proxy(WebApplicationService.class, m -> m.equals("getArtifactId") ? "ST-3" : null);
+		ArgumentExtractor extractor = proxy(ArgumentExtractor.class, m -> service);
+		int[] calls = { 0 };
+		ServiceValidityChecker checker = (ticketId, s) -> {
+			if (calls[0]++ == 0) {
+				throw new InvalidTicketException(ticketId);
+			}
+			return new ServiceCheckResult(true, "http://localhost:8081/report/");
+		};
+		System.setProperty("sas.retry.internal.url", "true");
+		try {
+			assertNull(ServiceValidateController.validateRequest(null, extractor, checker, null, ServiceValidateController.class));
+		} finally {
+			System.clearProperty("sas.retry.internal.url");
+		}
+	}
+
+	@Test
+	void caseInsensitiveServiceMatchesOnlyItsOwnUrl() {
+		WebApplicationService registered = proxy(WebApplicationService.class, m -> m.equals("getId") ? "http://localhost/report/" : null);
+		CaseInsensitiveWebApplicationService caseInsensitive = new CaseInsensitiveWebApplicationService(registered);
+		assertTrue(caseInsensitive.matches(service("HTTP://LOCALHOST:80/report/")));
+		assertFalse(caseInsensitive.matches(service("http://elsewhere.example:80/other/")));
 	}
 }

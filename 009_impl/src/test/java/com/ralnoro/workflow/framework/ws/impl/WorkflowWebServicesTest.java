@@ -15,6 +15,8 @@ import com.ralnoro.workflow.engine.mediation.ProcessPrecondition;
 import com.ralnoro.workflow.engine.mediation.ProcessStateChange;
 import com.ralnoro.workflow.engine.mediation.ProcessStateEqualsCondition;
 import com.ralnoro.workflow.engine.mediation.Status;
+import com.ralnoro.workflow.framework.ws.client.DataObject;
+import com.ralnoro.workflow.framework.ws.client.DataValue;
 import com.ralnoro.workflow.framework.ws.client.ProcessDefinitionInfo;
 import com.ralnoro.workflow.framework.ws.client.QueryFilter;
 import com.ralnoro.workflow.framework.ws.client.QueryOptions;
@@ -182,5 +184,24 @@ class WorkflowWebServicesTest {
 		WorkflowWebServiceExceptionHolder fault = assertThrows(WorkflowWebServiceExceptionHolder.class,
 				() -> tasks.getInfo(newId().getId()));
 		assertEquals(420, fault.getWorkflowWebServiceException().getResponseCode());
+	}
+
+	@Test
+	void x4CreatesADataObjectWithoutAType() throws Exception {
+		String instance = new WorkflowDefinitionServiceInterfaceProxy(registry).startWorkflowById(definitionId, null, "noted");
+		String review = new WorkflowTaskQueryServiceInterfaceProxy(registry)
+				.queryWorkListInfo(allItems(), QueryFilter.EXCLUDE_ROOT_TASKS, null, null, instance).get(0).getId();
+		WorkflowTaskServiceInterfaceProxy tasks = new WorkflowTaskServiceInterfaceProxy(registry);
+		DataObject note = new DataObject();
+		note.setTaskId(review);
+		note.setLabel("Note");
+		note.setValue(new DataValue());
+		note.getValue().setText("checked");
+		tasks.createDataObjects(Arrays.asList(note));
+		Map<String, String> texts = new HashMap<String, String>();
+		for (DataObject dataObject : tasks.getDetails(review).getDataObjects()) {
+			texts.put(dataObject.getLabel(), null == dataObject.getValue() ? null : dataObject.getValue().getText());
+		}
+		assertEquals("checked", texts.get("Note"), texts.toString());
 	}
 }

@@ -13,6 +13,7 @@ import com.ralnoro.workflow.engine.services.timer.scheduling.basic.SchedulerExce
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
+import org.quartz.SimpleTrigger;
 
 /**
  * The schedule expressions of timers: relative offsets, cron expressions, repeats and ends.
@@ -59,6 +60,12 @@ class TriggerSettingsTest {
 		assertEquals("0 0 12 ? * MON-FRI", settings.getCronExpression());
 		assertEquals(FROM, settings.getStartTime());
 		assertFalse(settings.isRepeatSpecified());
+	}
+
+	@Test
+	void repeatCountStillLimitsATimerThatHasAnEnd() throws Exception {
+		SimpleTrigger trigger = (SimpleTrigger) TriggerFactory.createTrigger(timer("+1h", "+15m", 3, "+2h"), FROM);
+		assertEquals(3, trigger.getRepeatCount());
 	}
 
 	@Test
