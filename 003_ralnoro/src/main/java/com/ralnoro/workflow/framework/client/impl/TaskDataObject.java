@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * A data object of a task. Its value is set and read with the setter and getter of its type; the
- * text getter also reads the text of email and XML objects. Data objects with the same id are
- * equal.
+ * text getter also reads the text of email and XML objects. One made without a type takes the type
+ * of the first value set. Data objects with the same id are equal.
  */
 public class TaskDataObject extends WorkflowCommonObject implements DataObject {
 
@@ -132,6 +132,10 @@ public class TaskDataObject extends WorkflowCommonObject implements DataObject {
 	}
 
 	private void setValue(ObjectType valueType, Object value) throws DataFormatException {
+		// an untyped data object takes the type of its first value
+		if (null == type) {
+			type = valueType;
+		}
 		checkType(valueType);
 		this.value = value;
 	}

@@ -457,23 +457,6 @@ public class WorkflowServiceCommon {
 		return dataObjects;
 	}
 	
-	/**
-	 * The type of an untyped value: that of its first set field, in the order of the untyped
-	 * fallback of convertDataObjects; null when none is set.
-	 */
-	private static DataObject.ObjectType typeOf (DataValue value)
-	{
-		if (null == value) return null;
-		if (null != value.getText()) return DataObject.ObjectType.TEXT;
-		if (null != value.getDate()) return DataObject.ObjectType.DATE;
-		if (null != value.getNumber()) return DataObject.ObjectType.NUMBER;
-		if (null != value.getURL()) return DataObject.ObjectType.URL;
-		if (null != value.getEmail()) return DataObject.ObjectType.EMAIL;
-		if (null != value.getXML() && null != value.getXML().getValue()) return DataObject.ObjectType.XML_OBJECT;
-		if (null != value.getItems() && value.getItems().size() > 0) return DataObject.ObjectType.ITEM_LIST;
-		return null;
-	}
-	
 	protected List<DataObject> convertDataObjects (List<com.ralnoro.workflow.framework.ws.client.DataObject> dataObjects) throws WorkflowServiceException
 	{
 		List<DataObject> list = new ArrayList<DataObject> ();
@@ -482,9 +465,9 @@ public class WorkflowServiceCommon {
 		{
 			for (com.ralnoro.workflow.framework.ws.client.DataObject dataObject : dataObjects)
 			{
-				// A data object with no declared type takes the type of its value, so that the untyped
-				// fallback below can set it.
-				TaskDataObject object = new TaskDataObject ( null == dataObject.getType() ? typeOf (dataObject.getValue()) : DataObject.ObjectType.fromValue(dataObject.getType().value()),
+				// A data object with no declared type is built without a type here and reaches the
+				// untyped fallback below.
+				TaskDataObject object = new TaskDataObject ( null == dataObject.getType() ? null : DataObject.ObjectType.fromValue(dataObject.getType().value()),
 															 dataObject.getId(),
 															 dataObject.getLabel(),
 															 dataObject.getDescription(),
