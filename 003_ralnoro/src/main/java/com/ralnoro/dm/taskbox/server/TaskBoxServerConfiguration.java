@@ -32,16 +32,13 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.Scope;
-import javax.servlet.FilterChain;
-
 import org.springframework.security.authentication.AuthenticationProvider;
-import org.springframework.security.authentication.InsufficientAuthenticationException;
-import org.springframework.security.core.Authentication;
-import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.web.filter.OncePerRequestFilter;
 import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.authorization.AuthenticatedAuthorizationManager;
 import org.springframework.security.web.DefaultSecurityFilterChain;
 import org.springframework.security.web.FilterChainProxy;
+import org.springframework.security.web.access.ExceptionTranslationFilter;
+import org.springframework.security.web.access.intercept.AuthorizationFilter;
 import org.springframework.security.web.authentication.www.BasicAuthenticationEntryPoint;
 import org.springframework.security.web.authentication.www.BasicAuthenticationFilter;
 import org.springframework.security.web.util.matcher.AnyRequestMatcher;
@@ -106,26 +103,11 @@ public class TaskBoxServerConfiguration {
         entryPoint.setRealmName("taskbox");
         FilterChainProxy chain = new FilterChainProxy(new DefaultSecurityFilterChain(AnyRequestMatcher.INSTANCE,
                 new BasicAuthenticationFilter(new ProviderManager(securityServicesAuthenticationProvider), entryPoint),
-                requireAuthentication(entryPoint)));
+                new ExceptionTranslationFilter(entryPoint),
+                new AuthorizationFilter(AuthenticatedAuthorizationManager.authenticated())));
         FilterRegistrationBean<FilterChainProxy> registration = new FilterRegistrationBean<FilterChainProxy>(chain);
         registration.addUrlPatterns(TASKBOX_PATH + "/*");
         registration.setName("taskboxSecurity");
         return registration;
-    }
-
-    private static OncePerRequestFilter requireAuthentication(final BasicAuthenticationEntryPoint entryPoint) {
-        return new OncePerRequestFilter() {
-            @Override
-            protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response,
-                    FilterChain filterChain) throws ServletException, IOException {
-                Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-                if (null == authentication || !authentication.isAuthenticated()) {
-                    entryPoint.commence(request, response,
-                            new InsufficientAuthenticationException("Full authentication is required"));
-                    return;
-                }
-                filterChain.doFilter(request, response);
-            }
-        };
     }
 }
