@@ -63,7 +63,6 @@ public class WorkflowClientFacade
     private Map<String,Object>               environmentProperties;
 
     private DocumentBuilderFactory           dbf;
-    private DocumentBuilder                  db;  
 
     /**
      * @return the streamService
@@ -557,30 +556,21 @@ public class WorkflowClientFacade
      */
     private synchronized DocumentBuilder getDocBuilder()
     {
-        if (db == null)
+        if (dbf == null)
         {
+            dbf = DocumentBuilderFactory.newInstance();
+            // do not resolve external entities or external DTDs
             try
             {
-                dbf = DocumentBuilderFactory.newInstance();
-                // do not resolve external entities or external DTDs
-                try
-                {
-                    dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                    dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                }
-                catch (ParserConfigurationException e)
-                {
-                    log.warn(e.getMessage(), e);
-                }
-                db = dbf.newDocumentBuilder();
+                dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             }
-            catch (Exception e)
+            catch (ParserConfigurationException e)
             {
-                e.printStackTrace();
+                log.warn(e.getMessage(), e);
             }
         }
-        if (db == null) return null;
         try
         {
             return dbf.newDocumentBuilder();
