@@ -25,7 +25,6 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.io.IOUtils;
 import org.tigris.gef.base.Editor;
-import org.tigris.gef.base.Globals;
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.Fig;
 
@@ -360,16 +359,7 @@ public class DiagramPage implements Printable {
 
 					editor.setScaleInt(oldEditorScale);
 
-					// These inverse scales and the translate undo the transforms applied before
-					// the editor was printed, so the next panel starts from the same origin.
-					if (scale < 1 && fitDiagramToPage())
-						postScriptWriter.scale(1 / scale, 1 / scale);
-
-					else
-						if (!fitDiagramToPage() || scale >= 1) 
-							postScriptWriter.scale(1 / userScale, 1 / userScale);
-
-					postScriptWriter.translate(-(int) (pageX + 1), -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
+					undoPrintTransforms();
 
 				}
 
@@ -487,12 +477,7 @@ public class DiagramPage implements Printable {
 
 					editor.setScaleInt(oldEditorScale);
 
-					if (scale < 1 && fitDiagramToPage())
-						postScriptWriter.scale(1 / scale, 1 / scale);
-					else
-						postScriptWriter.scale(1 / userScale, 1 / userScale);
-
-					postScriptWriter.translate(-(int) (pageX + 1), -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
+					undoPrintTransforms();
 				}
 
 				postScriptWriter.showpage();
@@ -602,12 +587,16 @@ public class DiagramPage implements Printable {
 	}
 
 	/**
-	 * Get all elements that occupy a rectangle on the editor
-	 * 
-	 * @return Rectangle that occupies all the elements
+	 * The inverse scales and the translate undo the transforms applied before an editor was
+	 * printed, so the next panel starts from the same origin.
 	 */
-	private Rectangle getDrawingArea() {
-		return getDrawingArea(Globals.curEditor());
+	private void undoPrintTransforms() {
+		if (scale < 1 && fitDiagramToPage())
+			postScriptWriter.scale(1 / scale, 1 / scale);
+		else
+			postScriptWriter.scale(1 / userScale, 1 / userScale);
+
+		postScriptWriter.translate(-(int) (pageX + 1), -(int) ((pageY + 1) + (HEADER_HEIGHT * 1.5)));
 	}
 
 	/**
