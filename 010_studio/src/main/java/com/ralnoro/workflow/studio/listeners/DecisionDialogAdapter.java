@@ -431,32 +431,13 @@ public class DecisionDialogAdapter implements ActionListener {
     subprocessNode.setUserObject(this.decision);
 
     if (null != this.decision.getParent()) {
-      try {
-        com.ralnoro.workflow.engine.mediation.Process parentProcess = (com.ralnoro.workflow.engine.mediation.Process) this.decision
-            .getParent().dereference(this.processMediationMap);
+      // The figure is looked up through the tree node's user object, which was just set to this
+      // decision.
+      FigDecision fig = (FigDecision) this.processTree.getDrawingMediator()
+          .getFigFromMap(subprocessNode.getUserObject());
 
-        if (com.ralnoro.workflow.studio.ProcessMediation.containsSubprocess(
-            parentProcess, this.decision, label, this.processMediationMap)) {
-          String msg = RB.formatString("LabelAlreadyExistsError.fmt",
-              Constants.SUBPROCESS_TXT_LOCALIZED, label);
-
-          JOptionPane.showMessageDialog(this.dialog, msg,
-              RB.getString("Error.window.title.txt"),
-              JOptionPane.ERROR_MESSAGE);
-
-          return;
-        }
-
-        // The figure is looked up through the tree node's user object, which was just set to this
-        // decision.
-        FigDecision fig = (FigDecision) this.processTree.getDrawingMediator()
-            .getFigFromMap(subprocessNode.getUserObject());
-
-        fig.setPrivateData(label);
-        fig.damage();
-      } catch (ObjectDereferencingException e) {
-        logger.error(e.getMessage(), e);
-      }
+      fig.setPrivateData(label);
+      fig.damage();
     }
 
     // The model is marked dirty only when the tree node exists and no name conflict was reported.
