@@ -244,59 +244,36 @@ class PolicyJobsTest {
 		});
 		service.start();
 		try {
-			Definition definition = new Definition();
-			definition.operand("Short Text", "Request");
-			definition.operand("Short Text", "Answer");
-			definition.operand("Number", "Code");
-			definition.operand("Short Text", "Reason");
-			Policy rest = definition.policy("InvokeRESTWebService");
-			rest.setScriptParameter("EndpointUrl", "http://localhost:" + service.getAddress().getPort() + "/echo");
-			rest.setScriptParameter("HttpMethod", "POST");
-			// no content type: an empty optional field
-			rest.setScriptParameter("Username", "wf");
-			rest.setScriptParameter("Password", "secret");
-			rest.setScriptParameter("InputOperand", "../../Request");
-			rest.setScriptParameter("OutputOperand", "../../Answer");
-			rest.setScriptParameter("Error Code", "../../Code");
-			rest.setScriptParameter("Error Message", "../../Reason");
-			String instanceId = startWithRequest(definition, "amount ${Amount}", 75);
-
+			String instanceId = startWithRequest(restDefinition(service, "/echo"), "amount ${Amount}", 75);
 			assertEquals("AMOUNT 75 from wf:secret", answer(instanceId));
+
+			// an error answer is kept too, with its status code
+			instanceId = startWithRequest(restDefinition(service, "/echo/orders"), "order 7", 1);
+			assertEquals("ORDER 7 from wf:secret", answer(instanceId));
+			assertEquals(404, operand(instanceId, "Code").getNumber().intValue());
 		} finally {
 			service.stop(0);
 		}
 	}
 
-	@Test
-	void w8KeepsTheErrorAnswerOfARestService() throws Exception {
-		HttpServer service = HttpServer.create(new InetSocketAddress(0), 0);
-		service.createContext("/", exchange -> {
-			byte[] answer = "no such order".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(404, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		service.start();
-		try {
-			Definition definition = new Definition();
-			definition.operand("Short Text", "Request");
-			definition.operand("Short Text", "Answer");
-			definition.operand("Number", "Code");
-			definition.operand("Short Text", "Reason");
-			Policy rest = definition.policy("InvokeRESTWebService");
-			rest.setScriptParameter("EndpointUrl", "http://localhost:" + service.getAddress().getPort() + "/orders");
-			rest.setScriptParameter("HttpMethod", "POST");
-			rest.setScriptParameter("InputOperand", "../../Request");
-			rest.setScriptParameter("OutputOperand", "../../Answer");
-			rest.setScriptParameter("Error Code", "../../Code");
-			rest.setScriptParameter("Error Message", "../../Reason");
-			String instanceId = startWithRequest(definition, "order 7", 1);
-
-			assertEquals("no such order", answer(instanceId));
-			assertEquals(404, operand(instanceId, "Code").getNumber().intValue());
-		} finally {
-			service.stop(0);
-		}
+	/** A workflow whose REST policy posts Request to the path of the service, and keeps the answer in Answer, Code and Reason. */
+	private static Definition restDefinition(HttpServer service, String path) {
+		Definition definition = new Definition();
+		definition.operand("Short Text", "Request");
+		definition.operand("Short Text", "Answer");
+		definition.operand("Number", "Code");
+		definition.operand("Short Text", "Reason");
+		Policy rest = definition.policy("InvokeRESTWebService");
+		rest.setScriptParameter("EndpointUrl", "http://localhost:" + service.getAddress().getPort() + path);
+		rest.setScriptParameter("HttpMethod", "POST");
+		// no content type: an empty optional field
+		rest.setScriptParameter("Username", "wf");
+		rest.setScriptParameter("Password", "secret");
+		rest.setScriptParameter("InputOperand", "../../Request");
+		rest.setScriptParameter("OutputOperand", "../../Answer");
+		rest.setScriptParameter("Error Code", "../../Code");
+		rest.setScriptParameter("Error Message", "../../Reason");
+		return definition;
 	}
 
 	@Test
