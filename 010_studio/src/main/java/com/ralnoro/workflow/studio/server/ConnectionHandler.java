@@ -69,9 +69,9 @@ public class ConnectionHandler {
 			in = new BufferedReader( new InputStreamReader( 
 			      connection.getInputStream(),"UTF8"));
 		} catch (IOException ex) {
-			// An error here comes back as this plain text, not as an exception, so callers receive
-			// it as if it were the response.
-			return "There was an IO Exception creating the response stream";
+			// An error here is passed on to the caller as an exception, not returned as the
+			// response.
+			throw ex;
 		}
 
 		StringBuffer response = new StringBuffer("");
