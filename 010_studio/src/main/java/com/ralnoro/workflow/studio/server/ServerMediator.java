@@ -317,7 +317,7 @@ public class ServerMediator {
 		
 	      Element parameters = new Element("parameters");
 	      
-	      Element typeEle = new Element("Type");
+	      Element typeEle = new Element("type");
 	      typeEle.addContent(type);
 	      
 	      parameters.addContent(new Element("definitions_only"));
