@@ -46,7 +46,7 @@ public class BrowserControl {
                     String path = file.getAbsolutePath();
                     // on Windows, we can just start the browser with the path to the html file
                     cmd = makeCommandString(Utils.getConfig("browser.windows"), path);
-                    p = Runtime.getRuntime().exec(cmd);
+                    p = Runtime.getRuntime().exec(makeCommandArray(Utils.getConfig("browser.windows"), path));
                 } else {
                     Studio.logger.error("Help file does not exist.");
                 }
