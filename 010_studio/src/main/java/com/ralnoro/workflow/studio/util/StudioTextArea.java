@@ -142,11 +142,11 @@ public class StudioTextArea extends JTextArea implements ActionListener,
 		Clipboard clip = toolkit.getSystemClipboard();
 		Transferable contents = clip.getContents(this);
 
-		// The cut item gets no action command here. Its events only reach the cut branch if the
-		// loader sets "text.cut".
+		// The cut item gets the "text.cut" action command so its events reach the cut branch.
 		if (allowCut) {
 			item = ResourceLoader.getMenuItemForLabel("menuItem.cut.txt",
 					"cut16", "cut");
+			item.setActionCommand("text.cut");
 			item.setIcon(org.tigris.gef.util.ResourceLoader
 					.lookupIconResource("cut16"));
 			item.addActionListener(this);
