@@ -21,6 +21,7 @@ import com.ralnoro.workflow.util.ObjectDereferencingException;
 import com.ralnoro.workflow.xml.XMLObject;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -111,6 +112,8 @@ public class WorkflowRepairTool {
 		try {
 			process = buildProcessDefinition(xmlDefinition);
 		} catch (ProcessMediationObjectConstructionException e1) {
+			e1.printStackTrace();
+			System.exit(-1);
 		} catch (JDOMException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -251,13 +254,13 @@ public class WorkflowRepairTool {
 		File fileToOpen = f;
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileToOpen));
 		
-		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int bufSize = 8*1024; // 8K buffer size
 		byte [] b = new byte[bufSize];
 		int bytes = in.read(b, 0, bufSize);
 		while (bytes != -1) {
-			// Bytes are decoded with the platform default charset, one 8K chunk at a time.
-			buf.append(new String (b,0,bytes));
+			// Bytes are collected whole and decoded once with the platform default charset.
+			buf.write(b, 0, bytes);
 			bytes = in.read(b, 0, bufSize);
 		}
 		return buf.toString();
