@@ -13,7 +13,6 @@ import javax.xml.namespace.QName;
 
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -100,9 +99,9 @@ class PartParameter {
 		}
 		
 		
-		// Assumes the first child of the schema document is its root element; getAttribute gives
+		// Reads the attribute from the schema document's root element; getAttribute gives
 		// an empty string, not null, when the attribute is absent.
-		String schemaTargetNamespace = ((Element) schemaDoc.getFirstChild()).getAttribute(SCHEMA_TARGET_NAMESPACE_ATTR);
+		String schemaTargetNamespace = schemaDoc.getDocumentElement().getAttribute(SCHEMA_TARGET_NAMESPACE_ATTR);
 		if(null != schemaTargetNamespace){
 			if(null != partElementQName){
 				if(schemaTargetNamespace.equals(partElementQName.getNamespaceURI())){
