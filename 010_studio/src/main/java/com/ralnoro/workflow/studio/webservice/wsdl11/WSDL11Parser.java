@@ -36,9 +36,8 @@ public class WSDL11Parser implements WSDLParser {
 		Document wsdlDoc = W3CDocumentReader.read(WSDLurl);
 		
 		try {
-			// A null base URI is passed because the already loaded document is given instead of a
-			// location.
-			return new WSDL11WebService(wsdlReader.readWSDL(null, wsdlDoc));
+			// The document URL is passed as base URI so relative imports can be resolved against it.
+			return new WSDL11WebService(wsdlReader.readWSDL(WSDLurl, wsdlDoc));
 		} catch (WSDLException e) {
 			throw new UnknownWSDLFormatException("Read WSDL definition error.", e);
 		}
