@@ -39,6 +39,7 @@ import com.ralnoro.workflow.studio.graphics.StudioToolBar;
 import com.ralnoro.workflow.studio.graphics.TimerSettingsDialog;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 import com.ralnoro.workflow.studio.listeners.StudioMenuListener;
+import com.ralnoro.workflow.studio.util.StudioTextArea;
 import com.ralnoro.workflow.studio.util.StudioTextField;
 import com.ralnoro.workflow.studio.util.WorkflowRepairTool;
 
@@ -254,6 +255,20 @@ public class StudioJobsTest {
 	}
 
 	@Test
+	@Order(51)
+	void repairToolKeepsACharacterAcrossItsReadBuffer() throws Exception {
+		String flow = new String(Files.readAllBytes(dir.resolve("flow.xml")), StandardCharsets.UTF_8);
+		String before = flow.substring(0, flow.indexOf("Activity: 0"));
+		// the first byte of the "\u00fc" is the last of the tool's first 8 KB read
+		String pad = "<!--" + "x".repeat(8190 - 8 - before.getBytes(StandardCharsets.UTF_8).length) + "-->\n";
+		int head = flow.indexOf("?>") + 2;
+		Path in = dir.resolve("renamed.xml"), out = dir.resolve("renamed-new.xml");
+		Files.write(in, (flow.substring(0, head) + pad + flow.substring(head).replace("Activity: 0", "M\u00fcller")).getBytes(StandardCharsets.UTF_8));
+		WorkflowRepairTool.main(new String[] { in.toString(), out.toString() });
+		assertFalse(new String(Files.readAllBytes(out), StandardCharsets.UTF_8).contains("\ufffd"));
+	}
+
+	@Test
 	@Order(6)
 	void operandStatusAndParticipantSetThroughTheActivityDialogsAreSaved() throws Exception {
 		command("new");
@@ -312,6 +327,23 @@ public class StudioJobsTest {
 		ok(policy);
 		String xml = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getXML();
 		assertTrue(xml.contains("com.ralnoro.workflow.engine.policy.StopProcess"), xml);
+	}
+
+	@Test
+	@Order(83)
+	void cutInAPolicyTextAreasMenuTakesItsText() throws Exception {
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("ExtractFromXmlOperand"));
+		StudioTextArea xpath = components(policy, StudioTextArea.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			xpath.setText("/order/id");
+			xpath.mouseClicked(new MouseEvent(xpath, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON3_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(button((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], "Cut")::doClick);
+		assertEquals("", xpath.getText());
+		assertEquals("/order/id", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+		close(policy);
 	}
 
 	@Test
