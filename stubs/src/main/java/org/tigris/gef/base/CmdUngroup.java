@@ -27,10 +27,10 @@ public class CmdUngroup extends Cmd {
                 continue;
             FigGroup group = (FigGroup) f;
             ce.remove(group);
-            for (Object member : new ArrayList(group.getFigs())) {
-                group.removeFig((Fig) member);
-                ce.add((Fig) member);
-                sm.addToSelection((Fig) member);
+            for (Fig member : new ArrayList<Fig>(group.getFigs())) {
+                group.removeFig(member);
+                ce.add(member);
+                sm.addToSelection(member);
             }
         }
     }

@@ -40,9 +40,9 @@ public class FigGroup extends Fig {
     }
 
     public void removeAll() {
-        for (Object f : _figs)
-            if (((Fig) f).getGroup() == this)
-                ((Fig) f).setGroup(null);
+        for (Fig f : _figs)
+            if (f.getGroup() == this)
+                f.setGroup(null);
         _figs.clear();
         calcBounds();
     }
@@ -66,8 +66,7 @@ public class FigGroup extends Fig {
 
     public void calcBounds() {
         Rectangle bbox = null;
-        for (Object o : _figs) {
-            Fig f = (Fig) o;
+        for (Fig f : _figs) {
             if (!f.isDisplayed())
                 continue;
             if (null == bbox)
@@ -85,8 +84,8 @@ public class FigGroup extends Fig {
 
     public void translate(int dx, int dy) {
         Rectangle oldBounds = getBounds();
-        for (Object f : _figs)
-            ((Fig) f).translate(dx, dy);
+        for (Fig f : _figs)
+            f.translate(dx, dy);
         _x += dx;
         _y += dy;
         firePropChange("bounds", oldBounds, getBounds());
@@ -95,8 +94,7 @@ public class FigGroup extends Fig {
     /** Scales every member from the old bounds into the new ones. */
     public void setBounds(int x, int y, int w, int h) {
         Rectangle oldBounds = getBounds();
-        for (Object o : _figs) {
-            Fig f = (Fig) o;
+        for (Fig f : _figs) {
             int newX = (0 == _w) ? x : x + (f.getX() - _x) * w / _w;
             int newY = (0 == _h) ? y : y + (f.getY() - _y) * h / _h;
             int newW = (0 == _w) ? f.getWidth() : f.getWidth() * w / _w;
@@ -118,8 +116,8 @@ public class FigGroup extends Fig {
     public boolean hit(Rectangle r) {
         if (!_displayed)
             return false;
-        for (Object f : _figs)
-            if (((Fig) f).hit(r))
+        for (Fig f : _figs)
+            if (f.hit(r))
                 return true;
         return false;
     }
@@ -131,7 +129,7 @@ public class FigGroup extends Fig {
     /** The member figs under the point, front-most first; null when none. */
     public Fig hitFig(Rectangle r) {
         for (int i = _figs.size() - 1; i >= 0; i--) {
-            Fig f = (Fig) _figs.get(i);
+            Fig f = _figs.get(i);
             if (f.hit(r))
                 return f;
         }
@@ -141,38 +139,38 @@ public class FigGroup extends Fig {
     public void paint(Graphics g) {
         if (!_displayed)
             return;
-        for (Object f : new ArrayList(_figs))
-            ((Fig) f).paint(g);
+        for (Fig f : new ArrayList<Fig>(_figs))
+            f.paint(g);
     }
 
     // looks are passed on to the members
 
     public void setLineColor(Color c) {
         super.setLineColor(c);
-        for (Object f : _figs)
-            ((Fig) f).setLineColor(c);
+        for (Fig f : _figs)
+            f.setLineColor(c);
     }
 
     public void setFillColor(Color c) {
         super.setFillColor(c);
-        for (Object f : _figs)
-            ((Fig) f).setFillColor(c);
+        for (Fig f : _figs)
+            f.setFillColor(c);
     }
 
     public void setFilled(boolean b) {
         super.setFilled(b);
-        for (Object f : _figs)
-            ((Fig) f).setFilled(b);
+        for (Fig f : _figs)
+            f.setFilled(b);
     }
 
     public void setLineWidth(int w) {
         super.setLineWidth(w);
-        for (Object f : _figs)
-            ((Fig) f).setLineWidth(w);
+        for (Fig f : _figs)
+            f.setLineWidth(w);
     }
 
     public void setTextColor(Color c) {
-        for (Object f : _figs)
+        for (Fig f : _figs)
             if (f instanceof FigText)
                 ((FigText) f).setTextColor(c);
             else if (f instanceof FigGroup)
@@ -180,20 +178,20 @@ public class FigGroup extends Fig {
     }
 
     public Color getTextColor() {
-        for (Object f : _figs)
+        for (Fig f : _figs)
             if (f instanceof FigText)
                 return ((FigText) f).getTextColor();
         return null;
     }
 
     public void setFont(Font font) {
-        for (Object f : _figs)
+        for (Fig f : _figs)
             if (f instanceof FigText)
                 ((FigText) f).setFont(font);
     }
 
     public Font getFont() {
-        for (Object f : _figs)
+        for (Fig f : _figs)
             if (f instanceof FigText)
                 return ((FigText) f).getFont();
         return null;
@@ -202,8 +200,8 @@ public class FigGroup extends Fig {
     public Object clone() {
         FigGroup g = (FigGroup) super.clone();
         g._figs = new ArrayList<Fig>();
-        for (Object f : _figs) {
-            Fig c = (Fig) ((Fig) f).clone();
+        for (Fig f : _figs) {
+            Fig c = (Fig) f.clone();
             c.setGroup(g);
             g._figs.add(c);
         }

@@ -36,8 +36,7 @@ public class FigNode extends FigGroup implements MouseListener {
     }
 
     private static void collectPortFigs(FigGroup group, List res) {
-        for (Object o : group.getFigs()) {
-            Fig f = (Fig) o;
+        for (Fig f : group.getFigs()) {
             if (f.getOwner() instanceof NetPort)
                 res.add(f);
             else if (f instanceof FigGroup && !(f instanceof FigNode))
