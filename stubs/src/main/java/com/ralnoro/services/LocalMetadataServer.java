@@ -430,7 +430,7 @@ public class LocalMetadataServer implements ServerInterface
    }
 
    /**
-    * @return the person of that user name, or null.
+    * @return the local repository, whatever the name.
     */
    public com.ralnoro.services.information.RepositoryInterface getRepository(String name)
    {
