@@ -253,7 +253,7 @@ public class LogMethodsAspect extends LogAspect {
      */
     protected int calculateMaxStringLength (final JoinPoint jp) {
         if (jp.getTarget().getClass().isAnnotationPresent(LogMethods.class)) {
-            final LogMethods lp = (LogMethods) jp.getTarget().getClass().getAnnotation(LogMethods.class);
+            final LogMethods lp = jp.getTarget().getClass().getAnnotation(LogMethods.class);
 
             return lp.maxStringLength();
         } else {
@@ -289,7 +289,7 @@ public class LogMethodsAspect extends LogAspect {
             return false;
         }
         if (jp.getTarget().getClass().isAnnotationPresent(LogMethods.class)) {
-            final LogMethods lp = (LogMethods) jp.getTarget().getClass().getAnnotation(LogMethods.class);
+            final LogMethods lp = jp.getTarget().getClass().getAnnotation(LogMethods.class);
             final String includedMethods = lp.include();
             if (StringUtils.isEmpty(includedMethods)) {
                 return true;
@@ -305,7 +305,7 @@ public class LogMethodsAspect extends LogAspect {
     protected boolean isExcluded (final JoinPoint jp) {
         boolean excluded = false;
         if (jp.getTarget().getClass().isAnnotationPresent(LogMethods.class)) {
-            final LogMethods lp = (LogMethods) jp.getTarget().getClass().getAnnotation(LogMethods.class);
+            final LogMethods lp = jp.getTarget().getClass().getAnnotation(LogMethods.class);
 
             // check exclusion list
             final String excludedMethods = lp.exclude();
@@ -328,7 +328,7 @@ public class LogMethodsAspect extends LogAspect {
 
     protected boolean useVerboseParameterFormat(final JoinPoint jp){
         if (jp.getTarget().getClass().isAnnotationPresent(LogMethods.class)) {
-            final LogMethods lp = (LogMethods)jp.getTarget().getClass().getAnnotation(LogMethods.class);
+            final LogMethods lp = jp.getTarget().getClass().getAnnotation(LogMethods.class);
             LogMethods.Verbosity verbosity = lp.argumentInformationVerbosity();
             if(verbosity == LogMethods.Verbosity.VERBOSE){
                 return true;
