@@ -24,7 +24,6 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.support.lob.DefaultLobHandler;
-import org.springframework.jdbc.support.lob.LobHandler;
 
 public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
     
@@ -402,13 +401,13 @@ public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
             }
             if (!dropValue) {
                 buff.append("=:").append(propertyName);
-                q.addParam(propertyName, value, (Integer) propTypeMap.get(propertyName));
+                q.addParam(propertyName, value, propTypeMap.get(propertyName));
             }
         }
         // Where clause
         buff.append(" where ").append(propColMap.get(idProperty));
         buff.append("=:").append(idProperty);
-        q.addParam(idProperty, getters.get(idProperty).invoke(anObj), (Integer) propTypeMap.get(idProperty));
+        q.addParam(idProperty, getters.get(idProperty).invoke(anObj), propTypeMap.get(idProperty));
         // Optimistic locking if opseq is present
         if (null != opSeqValue) {
             buff.append(" and ").append(propColMap.get(lockProperty));
@@ -489,7 +488,7 @@ public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
                 switch (sqlType) {
                 case Types.CLOB:
                 case Types.LONGVARCHAR:
-                    colValue = ((LobHandler) handler).getClobAsString(rs, rsmd.getColumnName(i));
+                    colValue = handler.getClobAsString(rs, rsmd.getColumnName(i));
                     break;
                 case Types.CHAR:
                     colValue = rs.getString(i);
