@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * T3: operands of an unsupported data type are changed to Short Text in a corrected copy.
+ * Operands of an unsupported data type are changed to Short Text in a corrected copy.
  */
 class OperandTypeFixerTest {
 

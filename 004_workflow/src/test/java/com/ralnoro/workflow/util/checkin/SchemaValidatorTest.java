@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * T2: a workflow file is checked against the workflow schema.
+ * A workflow file is checked against the workflow schema.
  */
 class SchemaValidatorTest {
 
