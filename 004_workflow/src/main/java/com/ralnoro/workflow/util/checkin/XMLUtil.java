@@ -218,10 +218,10 @@ public class XMLUtil  {
         OperandOutputter oo = new OperandOutputter();
         StatusOutputter so = new StatusOutputter();
         PolicyOutputter po = new PolicyOutputter();
-        ProcessOutputter po3 = new ProcessOutputter();
+        ProcessOutputter processOutputter = new ProcessOutputter();
 
         ClientIdToLabelPathMapper idToLabelPathMapper = new ClientIdToLabelPathMapper(processMediationMap);
-        po3.setMapper(idToLabelPathMapper);
+        processOutputter.setMapper(idToLabelPathMapper);
         so.setMapper(idToLabelPathMapper);
         oo.setMapper(idToLabelPathMapper);
         po.setMapper(idToLabelPathMapper);
@@ -244,7 +244,7 @@ public class XMLUtil  {
                 // This is a separate if, not part of the chain below, so a Process that is also a
                 // Status, Operand or Policy gets two elements.
                 if (object instanceof com.ralnoro.workflow.engine.mediation.Process ) {
-                    Element processEle = po3.outputElement((com.ralnoro.workflow.engine.mediation.Process) object);
+                    Element processEle = processOutputter.outputElement((com.ralnoro.workflow.engine.mediation.Process) object);
                     objects.addContent(processEle);
                 }
 
