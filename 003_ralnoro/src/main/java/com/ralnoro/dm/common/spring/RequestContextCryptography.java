@@ -62,8 +62,7 @@ public class RequestContextCryptography {
 			KeyGenerator keyGen = KeyGenerator.getInstance(ENCRYPTION_ALGORITHM);
 			// 128-bit AES, so the encoded key is 16 bytes.
 			keyGen.init(ENCRYPTION_BITLENGTH);
-			byte[] secretKey = keyGen.generateKey().getEncoded();
-			return secretKey;
+			return keyGen.generateKey().getEncoded();
 		} catch (NoSuchAlgorithmException e) {
 			logger.debug("Unable to generate secret key", e);
 			return null;

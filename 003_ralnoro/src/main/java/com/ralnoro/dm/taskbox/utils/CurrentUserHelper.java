@@ -124,7 +124,6 @@ public class CurrentUserHelper {
         Collections.<String>sort(participants);
         String workflowOwners = StringUtils.collectionToDelimitedString(participants, ", ");
         // An empty string from an empty participant list becomes "(unassigned)".
-        workflowOwners = workflowOwners.isEmpty() ? "(unassigned)" : workflowOwners;
-        return workflowOwners;
+        return workflowOwners.isEmpty() ? "(unassigned)" : workflowOwners;
     }
 }

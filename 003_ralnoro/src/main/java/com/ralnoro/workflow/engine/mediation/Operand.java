@@ -632,8 +632,7 @@ public class Operand extends ProcessAssociatedObject implements Serializable {
                 // A conversion failure is logged and gives an empty array instead of throwing.
                 Logger logger = Logger.getLogger(Operand.class);
                 logger.error(e);
-                array = new String[0];
-                return array;
+                return new String[0];
             }
         }
         XmlObject[] results = xmlObj.selectPath(xpathExpr);

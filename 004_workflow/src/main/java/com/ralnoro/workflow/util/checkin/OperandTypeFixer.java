@@ -93,14 +93,13 @@ public class OperandTypeFixer {
 
 		System.out.println("Fixing operandTypes in workflow template '"+inputFile+"'.");
 
-		String filename = inputFile;
 		XMLUtil util = new XMLUtil();
-		Map<WorkflowObjectId, ProcessMediationObject> processMediationMap = util.parseWorkflowObjects(filename);
+		Map<WorkflowObjectId, ProcessMediationObject> processMediationMap = util.parseWorkflowObjects(inputFile);
 
 		// A new file is written only when at least one operand changed. Otherwise the input path
 		// is returned unchanged, so callers must read whichever path comes back.
 		if (fixOperandDataType(processMediationMap) ){
-			String outputFile = util.saveWorkflowObjects(filename,destDirOutputFile,processMediationMap);
+			String outputFile = util.saveWorkflowObjects(inputFile,destDirOutputFile,processMediationMap);
 			System.out.println("New XML File '"+ outputFile + "' created after fixing unsupported types.");
 			return outputFile;// return the new (updated) file
 		}

@@ -66,9 +66,8 @@ public class XMLUtil  {
         File input = openInputFile(inputF);
 
         String xmlDefinition = getXmlDefinition(input);
-        Map<WorkflowObjectId, ProcessMediationObject> processMediationMap = buildProcessDefinition(xmlDefinition);
 
-        return processMediationMap;
+        return buildProcessDefinition(xmlDefinition);
     }
 
     /**
@@ -102,11 +101,9 @@ public class XMLUtil  {
 
 
     private String getXmlDefinition(File f) throws IOException {
-        File fileToOpen = f;
-
         BufferedInputStream in = null;
         try {
-            in = new BufferedInputStream(new FileInputStream(fileToOpen));
+            in = new BufferedInputStream(new FileInputStream(f));
 
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
 

@@ -358,8 +358,7 @@ public class LogOutboundRestCallsAspect extends LogAspect {
      * Kept separate so subclasses can change URL rendering, for example to shorten it.
      */
     protected String determineUrl(Object arg) {
-        String urlString = (arg == null) ? null : arg.toString();
-        return urlString;
+        return (arg == null) ? null : arg.toString();
     }
     
     /**
