@@ -172,11 +172,11 @@ public class WorkflowLoader {
 		}
 	}
 
-    private void checkout(VersioningService versioningSvc, String rootLabel, WorkflowTemplate newTemplate) {
+    private void checkout(VersioningService versioningSvc, String rootLabel, WorkflowTemplate template) {
     	try {
     		// Errors are swallowed and logged; a template that is missing or unversioned does not
     		// stop the check in.
-    		versioningSvc.checkOut(ObjectIdentityUtils.createObjectIdentity(newTemplate));
+    		versioningSvc.checkOut(ObjectIdentityUtils.createObjectIdentity(template));
     	} catch (ObjectNotFoundException e) {
     		System.out.println("Error checking out workflow definition; name='" + rootLabel + "', object does not exist.");
     	} catch (VersioningException e) {
