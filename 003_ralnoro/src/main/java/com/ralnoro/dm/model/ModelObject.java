@@ -25,9 +25,9 @@ public interface ModelObject {
     // Comparators
     public static Comparator<ModelObject> ID_COMPARATOR = new Comparator<ModelObject>() {
 
-        public int compare(ModelObject arg1, ModelObject arg2) {
+        public int compare(ModelObject o1, ModelObject o2) {
             // Null ids sort before any non-null id, so unsaved objects come first.
-            return ObjectUtils.compareTo(arg1.getId(), arg2.getId());
+            return ObjectUtils.compareTo(o1.getId(), o2.getId());
         }
     };
 }
