@@ -275,7 +275,7 @@ public class AuthenticationService implements AuthenticationServiceInterface, WS
             clientApplicationName = getClientApplicationName();
         }
         
-        uie = (UserInitializationException) e;
+        uie = e;
 
         if(configService.isRegistered(clientApplicationName))
         {           
@@ -639,7 +639,7 @@ public class AuthenticationService implements AuthenticationServiceInterface, WS
                                 
                 if(null != sessionContext)
                 {
-                    UserContextInterface userContext = (UserContextInterface) sessionContext.getUserContext();
+                    UserContextInterface userContext = sessionContext.getUserContext();
                     ProfileInterface profile = null;
                     ProfileInterface sasProfile = null;
                     try
@@ -895,7 +895,7 @@ public class AuthenticationService implements AuthenticationServiceInterface, WS
                             if (locks.size() > 0)
                             {
                                 // Removes the latest lock, in case the same client application holds multiple locks
-                                Object lock = (Object) locks.remove(locks.size() - 1);
+                                Object lock = locks.remove(locks.size() - 1);
                                 if (lock != null)
                                 {
                                     // This actually remove the lock in the session

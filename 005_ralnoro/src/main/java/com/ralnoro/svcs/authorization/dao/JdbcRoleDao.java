@@ -216,7 +216,7 @@ public class JdbcRoleDao extends JdbcAuthorityDao implements RoleDao {
 
         @Override
         public int hashCode() {
-            return (int) id;
+            return id;
         }
 
 

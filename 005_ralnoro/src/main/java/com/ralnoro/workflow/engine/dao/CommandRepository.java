@@ -422,7 +422,7 @@ public class CommandRepository implements CommandRepositoryInterface {
 			boolean schedule_triggered = false;
 			Iterator<TimerSpec> tsIter = p.getTimers().iterator();
 			while (tsIter.hasNext()) {
-				TimerSpec timerSpec = (TimerSpec) tsIter.next();
+				TimerSpec timerSpec = tsIter.next();
 				
 				if(null != scheduleDatePolicy){
 					schedule_triggered =scheduleDatePolicy.isTriggeredBy(timerSpec.getEvent());
@@ -452,7 +452,7 @@ public class CommandRepository implements CommandRepositoryInterface {
 		Policy policy = null;
 		Iterator<WorkflowObjectId> policyWoidIter = p.getPolicies().iterator();
 		while(policyWoidIter.hasNext()){
-			WorkflowObjectId policyId = (WorkflowObjectId)policyWoidIter.next();
+			WorkflowObjectId policyId = policyWoidIter.next();
 			policy = this.policyDAO.findById(policyId.getId());
 			if(policy.getSourceCode().equals("com.ralnoro.workflow.engine.policy.StartScheduledProcess")){
 				scheduleDatePolicy = policy;
@@ -466,7 +466,7 @@ public class CommandRepository implements CommandRepositoryInterface {
 		
 		Iterator<TimerSpec> tsIter = p.getAllTimers().iterator();
 		while (tsIter.hasNext()) {
-			timerSpec = (TimerSpec) tsIter.next();
+			timerSpec = tsIter.next();
 			
 			if(null != scheduleDatePolicy){
 				schedule_triggered =scheduleDatePolicy.isTriggeredBy(timerSpec.getEvent());
@@ -544,14 +544,14 @@ public class CommandRepository implements CommandRepositoryInterface {
         // collect the ids of all potential changes
         Set<Long> pccIds = new HashSet<Long>();
         while(iter.hasNext()){
-            ProcessConditionalChange pcc = (ProcessConditionalChange)iter.next();
+            ProcessConditionalChange pcc = iter.next();
             pccIds.add(pcc.getRealId());
         }
 
         iter = potentials.iterator();
         // preconditions are in scope for the changee itself, its subprocesses and its siblings
         while(iter.hasNext()){
-            ProcessConditionalChange pcc = (ProcessConditionalChange)iter.next();
+            ProcessConditionalChange pcc = iter.next();
             if(!pcc.isPrecondition()){
                 continue;
             }
@@ -586,7 +586,7 @@ public class CommandRepository implements CommandRepositoryInterface {
         // direct parent.
         Iterator<ProcessConditionalChange> changeIter = potentials.iterator();
         while(changeIter.hasNext()){
-            ProcessConditionalChange pcc = (ProcessConditionalChange)changeIter.next();
+            ProcessConditionalChange pcc = changeIter.next();
             if(pcc.isPrecondition()){
                 continue;
             }
@@ -617,7 +617,7 @@ public class CommandRepository implements CommandRepositoryInterface {
 
         Iterator<ProcessConditionalChange> resultingIter = resultingChanges.iterator();
         while(resultingIter.hasNext()){
-            ProcessConditionalChange pcc = (ProcessConditionalChange)resultingIter.next();
+            ProcessConditionalChange pcc = resultingIter.next();
             ServiceResponseObj response = null;
             ProcessChangeType pccChangeType = pcc.getResultingChange().getType();
             String processId = pcc.getTaskId();

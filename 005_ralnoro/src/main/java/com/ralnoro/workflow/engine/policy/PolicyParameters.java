@@ -192,7 +192,7 @@ public class PolicyParameters extends DefaultHandler {
     	// Matching is a case-sensitive prefix test; an empty pattern counts every key.
     	Iterator<String> iter = parameters.keySet().iterator ();
     	while (iter.hasNext ()) {
-    		String key = (String)iter.next ();
+    		String key = iter.next ();
     		if (key.startsWith(pattern, 0))
     			count++;
     	}
@@ -217,7 +217,7 @@ public class PolicyParameters extends DefaultHandler {
 		// Unlike the getters, this one needs loadParameters to have run first, or the map is null.
 		if (parameters.isEmpty() || null == parameterKey)
 			return null;
-		String value = (String)parameters.get(parameterKey);
+		String value = parameters.get(parameterKey);
 		if (null == value)
 			return null;
 		try {

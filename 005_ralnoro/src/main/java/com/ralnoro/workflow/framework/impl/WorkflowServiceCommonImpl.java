@@ -284,7 +284,7 @@ public abstract class WorkflowServiceCommonImpl  {
             final List<String> itemList = DataObject.getItemList();
             // The same delimiter attribute is used in setOperandValue, so both directions join
             // items identically. It defaults to ",".
-            String delimiter = (String) DataObject.getAttributes().get("_SAS_WF_DELIMITER");
+            String delimiter = DataObject.getAttributes().get("_SAS_WF_DELIMITER");
             if (null == delimiter) delimiter = ",";
             final StringBuffer sb = new StringBuffer(50);
             boolean first = true;
@@ -392,7 +392,7 @@ public abstract class WorkflowServiceCommonImpl  {
             	// exception is not an OperandFormatException, so it is not wrapped in
             	// DataFormatException the way the other branches wrap theirs.
             	List<String> itemList = (List<String>) OperandValue;
-            	String delimiter = (String) operand.getAttributes().get("_SAS_WF_DELIMITER");
+            	String delimiter = operand.getAttributes().get("_SAS_WF_DELIMITER");
             	if (null == delimiter) delimiter = ",";
             	final StringBuffer sb = new StringBuffer(50);
             	boolean first = true;

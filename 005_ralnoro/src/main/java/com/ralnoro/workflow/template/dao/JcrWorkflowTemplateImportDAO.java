@@ -222,7 +222,7 @@ public class JcrWorkflowTemplateImportDAO extends BaseJcrImportDAO implements
         }
 
 
-        result = (WorkflowTemplate) templateDAO.findByName(name);
+        result = templateDAO.findByName(name);
 
         return result;
     }
@@ -254,7 +254,7 @@ public class JcrWorkflowTemplateImportDAO extends BaseJcrImportDAO implements
         Map<String, LabeledEntity> labelEntityMap = template.getLabelEntityMap();
         if (labelEntityMap != null && labelEntityMap.size() > 0) {
           for (Map.Entry<String, LabeledEntity> nextEntry : labelEntityMap.entrySet()) {
-            LabeledEntity entryEntity = (LabeledEntity) nextEntry.getValue();
+            LabeledEntity entryEntity = nextEntry.getValue();
             // Id cleared so the service creates a new entity rather than reusing the exported id.
             entryEntity.setId(null);
             LabeledEntity newEntity = labeledEntityService.createLabeledEntity(entryEntity);
@@ -262,11 +262,11 @@ public class JcrWorkflowTemplateImportDAO extends BaseJcrImportDAO implements
             entryEntity.setId(newEntity.getId());
             Map<Locale, Label> labelMap = newEntity.getLabels();
             for (Map.Entry<Locale, Label> labelEntry : labelMap.entrySet()) {
-              Locale locale = (Locale)labelEntry.getKey();
+              Locale locale = labelEntry.getKey();
               // Assumes the template's entity has a label for every locale the new entity
               // returned.
               Label templateLabel = entryEntity.getLabel(locale);
-              templateLabel.setId(((Label)labelEntry.getValue()).getId());
+              templateLabel.setId(labelEntry.getValue().getId());
             } // end for Labels
             entryEntity.setOwningObject(new ObjectIdentity(template));
           } // end for LabeledEntity

@@ -237,7 +237,7 @@ public class OmrIdentityInformationDAO implements IdentityInformationDAO, Initia
 
             // Every member whose native type is not IdentityGroup is mapped as a user, so the
             // template must bring back the Person fields the user mapper reads.
-            User newUser = (User) userBrowseMapper.mapBrowseMetadata(member);
+            User newUser = userBrowseMapper.mapBrowseMetadata(member);
             identities.add(newUser);
         }
     }

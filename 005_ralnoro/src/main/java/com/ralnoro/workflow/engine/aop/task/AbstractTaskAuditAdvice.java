@@ -100,7 +100,7 @@ public abstract class AbstractTaskAuditAdvice extends AbstractAuditAfterReturnin
       synchronized (this) {
 
          if (null == processDAO) {
-            processDAO = (ProcessDAO) applicationContext.getBean(ProcessDAO.class);
+            processDAO = applicationContext.getBean(ProcessDAO.class);
          }
       }
 

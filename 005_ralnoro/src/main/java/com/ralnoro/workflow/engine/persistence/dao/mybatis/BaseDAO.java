@@ -73,7 +73,7 @@ public class BaseDAO extends SqlSessionDaoSupport {
                 // Without the copy, changes to the returned object also change the cached one seen
                 // by other readers.
                 if (copy) {
-                    value = (ProcessMediationObject) CopyHelper.copy(value);
+                    value = CopyHelper.copy(value);
                 }
                 
                 if (logger.isTraceEnabled()) {

@@ -697,7 +697,7 @@ public class ProcessDAOImpl extends BaseDAO implements ProcessDAO {
 
 			// Any condition that is neither abstract, a conjunction nor a disjunction is cast to
 			// an inversion here. A new condition subtype would fail on this cast.
-			ProcessCondition nestedCond = (ProcessCondition) ((ProcessConditionInversion) processCondition)
+			ProcessCondition nestedCond = ((ProcessConditionInversion) processCondition)
 					.getCondition();
 			create(null, nestedCond, null, conditionalChange.getRealId(),
 					isPrecondition, rootId);

@@ -155,7 +155,7 @@ public class DirectoryServiceBean extends AbstractServiceImpl implements Directo
    	 	try {
 			// The user context's auth server is cast to ServerInterface; a context with another
 			// kind of server fails here and is reported as 508.
-			ServerInterface server = (ServerInterface) userContext.getAuthServer();
+			ServerInterface server = userContext.getAuthServer();
 			RepositoryInterface repos = server.getRepository(reposName);
 			FilterInterface filter = new Filter("Name", 0, logicalServerName);
 			filter.setType("LogicalServer");
@@ -177,7 +177,7 @@ public class DirectoryServiceBean extends AbstractServiceImpl implements Directo
 		try {
 			// A failed login or any other error becomes a 508 with the cause attached and is
 			// logged first.
-			uc = (UserContextInterface) userService.newUser(userName, password, domain);		
+			uc = userService.newUser(userName, password, domain);		
 			return uc;
    	 	} catch (Exception e) {
    		 	logger.error("Error get user context", e);

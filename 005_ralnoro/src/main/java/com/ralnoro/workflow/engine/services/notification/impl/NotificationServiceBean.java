@@ -102,7 +102,7 @@ public class NotificationServiceBean extends AbstractServiceImpl implements
 		List<String> groups = new ArrayList<String>();
 
 		for(Iterator<ACE> iterator = aces.iterator(); iterator.hasNext();) {
-			ACE ace = (ACE)iterator.next();
+			ACE ace = iterator.next();
 			
 			// type 3 entries are users; other non-privilege entries are groups
 			if ( ace.getType() == 3 )

@@ -232,7 +232,7 @@ public class ProcessObjectServiceBean extends AbstractServiceImpl implements
 						"The labelpath: " + lp.toString()
 								+ " resolves to more than one object.");
 			else {
-				String id = (String) ids.iterator().next();
+				String id = ids.iterator().next();
 
 				pmo = get(id, type);
 			}
@@ -292,7 +292,7 @@ public class ProcessObjectServiceBean extends AbstractServiceImpl implements
 							"The labelpath: " + lp.toString()
 									+ " resolves to more than one object.");
 				}
-				id = (String) ids.iterator().next();
+				id = ids.iterator().next();
 			}
 
 			if (debugEnabled)
