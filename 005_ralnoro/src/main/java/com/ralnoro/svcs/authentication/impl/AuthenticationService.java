@@ -356,9 +356,7 @@ public class AuthenticationService implements AuthenticationServiceInterface, WS
             // The quiesce check comes after authentication here, so the user exists; a quiesced
             // service then leaves that user alive.
             checkServiceState(user.getUniqueId());
-            SecurityContext securityContext = startSession(user, user.getResolvedUserId());
-            
-            return securityContext;
+            return startSession(user, user.getResolvedUserId());
         }
         catch(UserInitializationException e)
         {

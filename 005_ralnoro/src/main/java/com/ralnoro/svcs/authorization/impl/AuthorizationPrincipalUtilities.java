@@ -183,8 +183,7 @@ public class AuthorizationPrincipalUtilities {
 			oos.writeObject(subjectMatter);
 			// No flush or close before toByteArray; the bytes are read as ObjectOutputStream has
 			// already written them.
-			byte[] arr = bos.toByteArray();
-			return arr;
+			return bos.toByteArray();
 		} catch (IOException ioe) {
 			// this should not occur since we are using in-memory i/o
 			throw new RuntimeException(ioe);
@@ -203,8 +202,7 @@ public class AuthorizationPrincipalUtilities {
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			// The cast throws ClassCastException if the bytes hold another type; stream and class
 			// errors are rethrown unchecked.
-			SubjectMatter subjectMatter = (SubjectMatter) ois.readObject();
-			return subjectMatter;
+			return (SubjectMatter) ois.readObject();
 		} catch (IOException ioe) {
 			throw new RuntimeException(ioe);
 		} catch (ClassNotFoundException cnfe) {

@@ -123,8 +123,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 		authorities.addAll(capabilityResolver.getCapabilitiesForCurrentUserAndApplication());
 		// The expired and locked flags are passed negated from the non-expired and non-locked
 		// accessors.
-		UserDetails ret = new UserDetailsImpl(deets.getUsername(), authorities, !deets.isAccountNonExpired(), !deets.isAccountNonLocked());
-		return ret;
+		return new UserDetailsImpl(deets.getUsername(), authorities, !deets.isAccountNonExpired(), !deets.isAccountNonLocked());
 
 	}
 }

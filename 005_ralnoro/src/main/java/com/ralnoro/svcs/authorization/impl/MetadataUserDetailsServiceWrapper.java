@@ -151,8 +151,7 @@ public class MetadataUserDetailsServiceWrapper implements UserDetailsService {
 		authorities.addAll(getGrantedAuthoritiesForSids(mySids));
 
 		// No password is set; the two flags are passed as true and false.
-		UserDetails ret = new UserDetailsImpl(userid, authorities, true, false);
-		return ret;
+		return new UserDetailsImpl(userid, authorities, true, false);
 	}
 
 	/**

@@ -295,8 +295,7 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 	@Auditable(action = AuditableAction.READ, context = "Audit.Security.Authorization", objectIdentity = "#returnObject")
 	public Set<Role> getAllRoles() {
 		Set<RoleData> allRoleDatas = roleDao.getAllRoles();
-		Set<Role> ret = getRolesFromRoleDatasAndDispatchEvent(allRoleDatas);
-		return ret;
+		return getRolesFromRoleDatasAndDispatchEvent(allRoleDatas);
 	}
 
 	@Transactional(readOnly = true)
@@ -304,8 +303,7 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 	public Set<Role> getRolesWithAllPrivileges(
 			Collection<String> privilegeNames) {
 		Set<RoleData> roleDatas = roleDao.findRolesWithAllPrivileges(privilegeNames);
-		Set<Role> ret = getRolesFromRoleDatasAndDispatchEvent(roleDatas);
-		return ret;
+		return getRolesFromRoleDatasAndDispatchEvent(roleDatas);
 	}
 
 	private Set<Role> getRolesFromRoleDatasAndDispatchEvent(Set<RoleData> roleDatas) {
@@ -324,8 +322,7 @@ public class RoleAndPrivilegeServiceImpl implements RoleService, PrivilegeServic
 	@Auditable(action = AuditableAction.READ, context = "Audit.Security.Authorization", objectIdentity = "#returnObject")
 	public Set<Role> searchRoles(String containsString) {
 		Set<RoleData> roleDatas = roleDao.searchRoleWithString(containsString);
-		Set<Role> ret = getRolesFromRoleDatasAndDispatchEvent(roleDatas);
-		return ret;
+		return getRolesFromRoleDatasAndDispatchEvent(roleDatas);
 	}
 
 	@Transactional(readOnly = true)

@@ -146,8 +146,7 @@ public class IdentityInformationServiceImpl implements IdentityInformationServic
         // id. getAuthentication() returns null when nothing is authenticated, which would throw
         // here. The class-level isAuthenticated() check guards this only when the call goes
         // through a Spring security proxy, not when the object is called directly.
-        User ret = getUser(SecurityContextHolder.getContext().getAuthentication().getName());
-        return ret;
+        return getUser(SecurityContextHolder.getContext().getAuthentication().getName());
     }
 
     /**
@@ -156,7 +155,6 @@ public class IdentityInformationServiceImpl implements IdentityInformationServic
     public Set<Group> getGroupsForCurrentUser()
     {
         // Relies on the same authenticated-context precondition as getCurrentUser.
-        Set<Group> ret = getGroupsForUser(SecurityContextHolder.getContext().getAuthentication().getName());
-        return ret;
+        return getGroupsForUser(SecurityContextHolder.getContext().getAuthentication().getName());
     }
 }

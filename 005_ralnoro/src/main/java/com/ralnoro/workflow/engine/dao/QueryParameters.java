@@ -249,8 +249,7 @@ public class QueryParameters {
 	 */
 	public String getCurrentStatusesCriteria() {
 		QueryComponent statuses = (QueryComponent)query.getParameter("currentStatuses", QueryComponent.class);
-		String criteria = buildComponentCriteria(statuses, "SAS_WF_PROCESS_CURRENT_STATUS", ComponentCriteriaType.CURRENT_STATUSES);
-		return criteria;
+		return buildComponentCriteria(statuses, "SAS_WF_PROCESS_CURRENT_STATUS", ComponentCriteriaType.CURRENT_STATUSES);
 	}
 	
 	/**
@@ -258,8 +257,7 @@ public class QueryParameters {
 	 */
 	public String getOperandCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("operands", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_OPERAND", ComponentCriteriaType.OPERAND);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_OPERAND", ComponentCriteriaType.OPERAND);
 	}
 	
 	/**
@@ -267,8 +265,7 @@ public class QueryParameters {
 	 */
 	public String getAssociatedStatusesCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("associatedStatuses", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_STATUS", ComponentCriteriaType.STATUS);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_STATUS", ComponentCriteriaType.STATUS);
 	}
 
 	/**
@@ -276,8 +273,7 @@ public class QueryParameters {
 	 */
 	public String getAssociatedPoliciesCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("associatedPolicies", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_POLICY", ComponentCriteriaType.POLICY);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_POLICY", ComponentCriteriaType.POLICY);
 	}
 
 	/**
@@ -285,8 +281,7 @@ public class QueryParameters {
 	 */
 	public String getAssociatedSubProcessesCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("associatedSubprocesses", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.SUBPROCESS);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.SUBPROCESS);
 	}
 
 	/**
@@ -294,8 +289,7 @@ public class QueryParameters {
 	 */
 	public String getAssociatedParentProcessesCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("parent", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.PARENT_PROCESS);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.PARENT_PROCESS);
 	}
 
 	/**
@@ -303,8 +297,7 @@ public class QueryParameters {
 	 */
 	public String getRootProcessesCriteria() {
 		QueryComponent operands = (QueryComponent)query.getParameter("root", QueryComponent.class);
-		String criteria = buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.ROOT_PROCESS);
-		return criteria;
+		return buildComponentCriteria(operands, "SAS_WF_PROCESS", ComponentCriteriaType.ROOT_PROCESS);
 	}
 
 	/**

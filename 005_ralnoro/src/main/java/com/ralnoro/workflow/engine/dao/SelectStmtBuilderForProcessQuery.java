@@ -920,8 +920,7 @@ public class SelectStmtBuilderForProcessQuery {
 		// next key is "param4". This works only because keys are never removed between clears. Any
 		// removal would let a later key overwrite an earlier value.
 		int i = valueHolder.size() + 1;
-		String mapKey = VALUE_MAP_HOLDER_KEY + i;
-		return mapKey;
+		return VALUE_MAP_HOLDER_KEY + i;
 	}
 
 	/**

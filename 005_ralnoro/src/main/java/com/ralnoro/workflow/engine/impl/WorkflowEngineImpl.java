@@ -432,8 +432,7 @@ public class WorkflowEngineImpl implements WorkflowEngineServiceInterface {
 			throw new WorkflowException(404, LABEL_PATH_CANNOT_BE_NULL);
 		}
 		try {
-			ProcessMediationObject pmo = getByLabelPath(labelPath);
-			return pmo;
+			return getByLabelPath(labelPath);
 		}
 		catch (ServiceRequestException se) {
 			// Same rule as get by id: a 420 "not found" is logged at debug level only, other

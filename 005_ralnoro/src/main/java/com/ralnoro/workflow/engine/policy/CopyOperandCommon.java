@@ -35,8 +35,7 @@ public abstract class CopyOperandCommon extends AbstractPolicyActionImpl impleme
         buf.append("', from within policy defined on process, '");
         buf.append(null == currentProcess ? "" : currentProcess.getLabel());
         buf.append("'.");
-        final String message = buf.toString();
-        return message;
+        return buf.toString();
     }
 
     /**

@@ -685,8 +685,7 @@ public abstract class WorkflowServiceCommonImpl  {
     		  request.setType(ProcessMediationObject.class);
     		  // The request object is filled in but not passed; the service is called with the id
     		  // and type directly.
-    		  final ProcessMediationObject pmo = processObjectService.get(id,ProcessMediationObject.class);
-    		  return pmo;
+    		  return processObjectService.get(id,ProcessMediationObject.class);
 
     	  } catch (ServiceRequestException se) {
 

@@ -58,8 +58,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 	public Set<WorkListItem> getWorkList(WorkListQueryOptions options) 
 	throws WorkflowServiceException {
 	    try {	        
-            Set<WorkListItem> results = processObjectService.queryWorkList(options);
-            return results;
+            return processObjectService.queryWorkList(options);
 	    } catch (Exception e) {
 	        throw new WorkflowServiceException(e);
 	    }

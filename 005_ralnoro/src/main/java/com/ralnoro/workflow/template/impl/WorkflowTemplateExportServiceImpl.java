@@ -49,8 +49,7 @@ public class WorkflowTemplateExportServiceImpl extends BaseJcrExportDAO implemen
 	@Override
 	protected ContentObject getContentObject(ObjectIdentity id) {
 		try {
-			WorkflowTemplate result = workflowTemplateService.getWorkflowTemplate(id.getId());
-			return result;
+			return workflowTemplateService.getWorkflowTemplate(id.getId());
 		} catch (WorkflowServiceException wfse) {
 			// a template that cannot be read is treated as missing
 		}

@@ -37,7 +37,6 @@ public class BrowseMembership implements Serializable, Comparable<BrowseMembersh
   @Override
   public int compareTo(BrowseMembership im) {
     // Orders only by level, so entries at the same level compare equal regardless of identity.
-    int r = level == im.getMemberShipLevel() ? 0 : level > im.getMemberShipLevel() ? 1 : -1;
-    return r;
+    return level == im.getMemberShipLevel() ? 0 : level > im.getMemberShipLevel() ? 1 : -1;
   }
 }

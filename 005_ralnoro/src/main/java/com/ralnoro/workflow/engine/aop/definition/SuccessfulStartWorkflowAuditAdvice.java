@@ -25,9 +25,7 @@ public class SuccessfulStartWorkflowAuditAdvice extends AbstractStartDefinitionA
         String definitionName = (String) arguments[0];
         String instanceId = (String) returnValue;
 
-        List<Audit> audits = buildAuditRecords(definitionName, instanceId);
-
-        return audits;
+        return buildAuditRecords(definitionName, instanceId);
     }
 
     /**

@@ -24,8 +24,7 @@ public class SuccessfulStartWorkflowByIdAuditAdvice extends AbstractStartDefinit
 
         // Passing null omits the definition label; the list is empty when the workflow is not
         // found.
-        List<Audit> audits = buildAuditRecords(null, instanceId);
-        return audits;
+        return buildAuditRecords(null, instanceId);
     }
 
     /**

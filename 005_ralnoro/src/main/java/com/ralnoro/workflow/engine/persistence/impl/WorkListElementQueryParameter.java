@@ -161,8 +161,7 @@ public class WorkListElementQueryParameter {
 					|| DatabaseVendor.MSSQL == databaseVendor || DatabaseVendor.DB2 == databaseVendor ) {
 				// These vendors take an end row, not a page size. With offset 20 and maxItems 10
 				// the limit is 30; other vendors get 10.
-				int vendorLimit = this.getVendorOffset() + maxItems;
-				return vendorLimit;
+				return this.getVendorOffset() + maxItems;
 			}
 			else {
 				return maxItems;

@@ -331,8 +331,7 @@ public class NavigatorOperandRetriever implements OperandRetriever
     // append the relative marker and resolve the operand
     LabelPath path = this.navigator.getRelativeLabelPath("./" + pathString);
     // May throw NavigatorException, which retrieveOperand logs and reports as not found.
-    Operand operand = this.navigator.getOperand(path);
-    return operand;
+    return this.navigator.getOperand(path);
   }
 
   /**

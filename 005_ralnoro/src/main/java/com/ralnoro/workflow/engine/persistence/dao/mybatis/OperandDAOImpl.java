@@ -82,14 +82,12 @@ public class OperandDAOImpl extends BaseDAO implements OperandDAO {
 	
 	@Override
 	public List<WorkflowObjectId> findOperandWorkflowObjectIdsByProcessId(long processId) {
-		List<WorkflowObjectId> operandIds = selectList("Operand.selectOperandWorkflowObjectIdByProcessId", processId);
-		return operandIds;
+		return selectList("Operand.selectOperandWorkflowObjectIdByProcessId", processId);
 	}
 	
     @Override
     public List<Attribute> findAttributesByOperandId(long id) {
-        List<Attribute> attributes = selectList("Operand.selectAttributeByOperandId", id);
-        return attributes;
+        return selectList("Operand.selectAttributeByOperandId", id);
     }
 	
 	@Override

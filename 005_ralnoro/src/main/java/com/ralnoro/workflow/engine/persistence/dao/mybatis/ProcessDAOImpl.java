@@ -173,9 +173,7 @@ public class ProcessDAOImpl extends BaseDAO implements ProcessDAO {
 		parameterMap.put("includeDefinitions", includeDefinitions);
 		parameterMap.put("includeInstances", includeInstances);
 
-		List<String> processIds =  selectList("Process.selectProcessWoidByParentTaskIdAndLabel", parameterMap);
-
-		return processIds;
+		return selectList("Process.selectProcessWoidByParentTaskIdAndLabel", parameterMap);
 	}
 
 	@Override
@@ -190,9 +188,7 @@ public class ProcessDAOImpl extends BaseDAO implements ProcessDAO {
 	@Override
 	public ACL findAclByProcessId(long processId) {
 		List<ACE> aces = selectList("Process.selectAceByProcessId", processId);
-		ACL acl = new ACL(aces);
-
-		return acl;
+		return new ACL(aces);
 	}
 
 	@Override

@@ -116,8 +116,7 @@ public class QueryDAOImpl extends BaseDAO implements QueryDAO
      */
     public List<String> findProcessIdsByQueryParameter(QueryParameter queryParameter, RowBounds rowBounds)
     {
-        List<String> processIds = selectList("Query.findProcessIdsByQueryParameter", queryParameter, rowBounds);
-        return processIds;
+        return selectList("Query.findProcessIdsByQueryParameter", queryParameter, rowBounds);
     }
     
     /**
@@ -125,8 +124,7 @@ public class QueryDAOImpl extends BaseDAO implements QueryDAO
      */
     public List<String> findProcessIds(SelectStmtBuilderForProcessQuery statementBuilder, RowBounds rowBounds)
     {
-        List<String> processIds = selectList("Query.findProcessIdsBySelectStatement", statementBuilder, rowBounds);
-        return processIds;
+        return selectList("Query.findProcessIdsBySelectStatement", statementBuilder, rowBounds);
     }
     
 

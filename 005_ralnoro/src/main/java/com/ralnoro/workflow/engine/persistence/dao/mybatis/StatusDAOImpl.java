@@ -112,8 +112,7 @@ public class StatusDAOImpl extends BaseDAO implements StatusDAO
     @Override
     public List<WorkflowObjectId> findStatusWorkflowObjectIdsByProcessId(long processId)
     {
-        List<WorkflowObjectId> statusIds = selectList("Status.selectStatusWorkflowObjectIdByProcessId", processId);
-        return statusIds;
+        return selectList("Status.selectStatusWorkflowObjectIdByProcessId", processId);
     }
 
 

@@ -32,8 +32,7 @@ public class SASPermissionGrantingStrategyTest
 
    private AclImpl acl(long id, AclImpl parent)
    {
-      AclImpl acl = new AclImpl(new ObjectIdentityImpl("80", "t" + id), id, (a, changeType) -> { }, strategy, parent, null, true, alice);
-      return acl;
+      return new AclImpl(new ObjectIdentityImpl("80", "t" + id), id, (a, changeType) -> { }, strategy, parent, null, true, alice);
    }
 
    @Test

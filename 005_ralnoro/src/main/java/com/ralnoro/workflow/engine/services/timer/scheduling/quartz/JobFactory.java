@@ -65,8 +65,7 @@ class JobFactory {
 		if (null != snid)
 			id = new WorkflowObjectId(snid);
 		
-		InternalWorkflowEvent event = new InternalWorkflowEvent(eventName, eventSource, eventProps, id);
-		return event;
+		return new InternalWorkflowEvent(eventName, eventSource, eventProps, id);
 	}
 
 }
