@@ -711,7 +711,7 @@ public class CommandRepository implements CommandRepositoryInterface {
             		pmoSetBuilder.buildPMOs(new WorkflowObjectId(definitionId), instanceId, cloneLabel);
             Process rootProcess = pmoSetBuilder.getRootProcess(); 
             // set rights so that owner has TaskInitiator rights
-            rootProcess.getACL().add(new ACE(3, userID, "TaskInitiator"));
+            rootProcess.getACL().add(new ACE(ACE.USER_TYPE, userID, "TaskInitiator"));
             objectRepository.create(pmos);
             newRootId = rootProcess.getId();
         }

@@ -172,7 +172,7 @@ public class QueryParameters {
 				String role = ace.getRole();			
 				String name = ace.getName();
 				// 3 = user, 5 = group, 4 = title, 6 = privilege
-				if (ace.getType() == 3) {
+				if (ace.getType() == ACE.USER_TYPE) {
 					addRole(roleMapUser, role, name);
 
 					if (expandUser) {
@@ -187,11 +187,11 @@ public class QueryParameters {
 							addRole(roleMapTitle, role, title);
 						}
 					}
-				} else if (ace.getType() == 5) {
+				} else if (ace.getType() == ACE.GROUP_TYPE) {
 					addRole(roleMapGroup, role, name);
-				} else if (ace.getType() == 4) {
+				} else if (ace.getType() == ACE.TITLE_TYPE) {
 					addRole(roleMapTitle, role, name);
-				} else if (ace.getType() == 6) {
+				} else if (ace.getType() == ACE.PRIVILEGE_TYPE) {
 					addRole(roleMapPriv, role, name);
 				}
 			}

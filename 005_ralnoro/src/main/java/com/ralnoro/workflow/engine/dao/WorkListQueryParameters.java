@@ -198,7 +198,7 @@ public class WorkListQueryParameters {
 				for (ACE ace : aces) {									
 					// If an ACE type is not "user", or if the name of the ACE is not the same as the user name, these criteria will
 					// not be satisfied.
-					if (3 != ace.getType()) {
+					if (ACE.USER_TYPE != ace.getType()) {
 						useCachedInfo = false;
 						break;
 					} else if (!userName.equals(ace.getName())) {
@@ -413,7 +413,7 @@ public class WorkListQueryParameters {
 			int size = roles.size();
 			aces = new ACE[size];
 			for (int i = 0; i < aces.length; i++) {
-				aces[i] = new ACE(3, user, roles.get(i));
+				aces[i] = new ACE(ACE.USER_TYPE, user, roles.get(i));
 			}
 		}
 		return aces;
@@ -430,7 +430,7 @@ public class WorkListQueryParameters {
 		int size = roles.size();
 		ACE[] aces = new ACE[size];
 		for (int i = 0; i < aces.length; i++) {
-			aces[i] = new ACE(3, userName, roles.get(i));
+			aces[i] = new ACE(ACE.USER_TYPE, userName, roles.get(i));
 		}
 		return aces;
 	}
@@ -465,7 +465,7 @@ public class WorkListQueryParameters {
 		// Process each ACE and "bucketize" users/groups/titles/privileges (types 3/5/4/6).
 		for (int i = 0; i < aces.length; i++) {
 			ACE ace = aces[i];
-			if (ace.getType() == 3) {
+			if (ace.getType() == ACE.USER_TYPE) {
 				users.add(ace.getName());							
 				// If the details of the user are in the security context, pull out the relevant details.
 				if (useCachedInfo) {								
@@ -518,11 +518,11 @@ public class WorkListQueryParameters {
 						cachedPrivileges.put(ace.getName(), userPrivileges);
 					}
 				}
-			} else if (ace.getType() == 5) {
+			} else if (ace.getType() == ACE.GROUP_TYPE) {
 				groups.add(ace.getName());				
-			} else if (ace.getType() == 4) {
+			} else if (ace.getType() == ACE.TITLE_TYPE) {
 				titles.add(ace.getName());				
-			} else if (ace.getType() == 6) {
+			} else if (ace.getType() == ACE.PRIVILEGE_TYPE) {
 				privileges.add(ace.getName());				
 			}			
 		}

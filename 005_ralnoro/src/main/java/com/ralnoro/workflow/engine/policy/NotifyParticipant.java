@@ -65,7 +65,7 @@ public class NotifyParticipant extends AbstractPolicyActionImpl implements
 
 			if (null != taskInitiatorACE) {
 				// type 3 is a user entry
-				if (3 == taskInitiatorACE.getType()) {
+				if (ACE.USER_TYPE == taskInitiatorACE.getType()) {
 					users.add(taskInitiatorACE.getName());
 				}else if (!taskInitiatorACE.isPrivilege()) {					 
 		            groups.add(taskInitiatorACE.getName()); 
@@ -79,7 +79,7 @@ public class NotifyParticipant extends AbstractPolicyActionImpl implements
 			while (it.hasNext()) {
 				ace = (ACE) it.next();
 				if (ace.getRole().equals("ActualOwner")) {
-					if (3 == ace.getType()) {
+					if (ACE.USER_TYPE == ace.getType()) {
 						users.add(ace.getName());
 					} else if (!ace.isPrivilege()) {					 
 			            groups.add(ace.getName()); 
@@ -94,7 +94,7 @@ public class NotifyParticipant extends AbstractPolicyActionImpl implements
 				while (it.hasNext()) {
 					ace = (ACE) it.next();
 					if (ace.getRole().equals("PotentialOwner")) {
-						if (3 == ace.getType()) {
+						if (ACE.USER_TYPE == ace.getType()) {
 							users.add(ace.getName());
 						} else if (!ace.isPrivilege()) {					 
 				            groups.add(ace.getName()); 

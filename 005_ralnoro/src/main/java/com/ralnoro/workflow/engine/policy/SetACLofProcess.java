@@ -136,7 +136,7 @@ implements PolicyAction {
 						logger.info(INVALID_PARTICIPANT_CANNOT_BE_NULL_OR_BLANK_MSG);
 						throwInvalidACEException(processLabelPath.getPath());
 					}
-					ACE newACE = new ACE(3, participantInfo, role);
+					ACE newACE = new ACE(ACE.USER_TYPE, participantInfo, role);
 					acl.add(newACE);
 					aclUpdated = true;
 					if (debugEnabled) {
@@ -152,7 +152,7 @@ implements PolicyAction {
 						logger.info(INVALID_PARTICIPANT_CANNOT_BE_NULL_OR_BLANK_MSG);
 						throwInvalidACEException(processLabelPath.getPath());
 					}
-					ACE newACE = new ACE(5, participantInfo, role);
+					ACE newACE = new ACE(ACE.GROUP_TYPE, participantInfo, role);
 					acl.add(newACE);
 					aclUpdated = true;
 					if (debugEnabled) {
@@ -174,7 +174,7 @@ implements PolicyAction {
 								"Invalid participant specified, within policy defined on process, '" + ((null ==  curProcess) ? StringUtils.EMPTY : curProcess.getLabel()) + "'; "+
 								"name cannot be null or blank.");
 					}
-					ACE newACE = new ACE(4, participantInfo, role);
+					ACE newACE = new ACE(ACE.TITLE_TYPE, participantInfo, role);
 					acl.add(newACE);
 					aclUpdated = true;
 					if (debugEnabled) {
@@ -193,7 +193,7 @@ implements PolicyAction {
 								"Invalid participant specified, within policy defined on process, '" + ((null ==  curProcess) ? StringUtils.EMPTY : curProcess.getLabel()) + "'; "+
 								"name cannot be null or blank.");
 					}
-					ACE newACE = new ACE(6, participantInfo, role);
+					ACE newACE = new ACE(ACE.PRIVILEGE_TYPE, participantInfo, role);
 					acl.add(newACE);
 					aclUpdated = true;
 					if (debugEnabled) {

@@ -9,6 +9,7 @@ import com.ralnoro.workflow.engine.client.QueryCriteria;
 import com.ralnoro.workflow.engine.client.WorkflowContext;
 import com.ralnoro.workflow.engine.client.query.QueryOptionsInterface;
 import com.ralnoro.workflow.engine.dao.ObjectRepositoryInterface;
+import com.ralnoro.workflow.engine.mediation.ACE;
 import com.ralnoro.workflow.engine.mediation.Operand;
 import com.ralnoro.workflow.engine.mediation.OperandFormatException;
 import com.ralnoro.workflow.engine.mediation.Policy;
@@ -969,10 +970,10 @@ public abstract class WorkflowServiceCommonImpl  {
         switch (participantType) {
            // These are engine participant type codes. The unsupported-type error reuses the role
            // message.
-           case USER: type = 3; break;
-           case GROUP: type = 5; break;
-           case ORGANIZATIONAL_ROLE: type = 4; break;
-           case PRIVILEGE: type = 6; break;
+           case USER: type = ACE.USER_TYPE; break;
+           case GROUP: type = ACE.GROUP_TYPE; break;
+           case ORGANIZATIONAL_ROLE: type = ACE.TITLE_TYPE; break;
+           case PRIVILEGE: type = ACE.PRIVILEGE_TYPE; break;
            default: throw new WorkflowServiceException(505, UNSUPPORTED_WORKFLOW_ROLE_MSG);
         }  
         return type;

@@ -772,7 +772,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
             String name = ace.getName();
 
             // ACE types: 3 = user, 5 = group, 4 = title, 6 = privilege.
-            if (ace.getType() == 3) {
+            if (ace.getType() == ACE.USER_TYPE) {
                 // Simple name
                 addRole(userRoles, role, name);
 
@@ -789,13 +789,13 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
                 for (String title : titles) {
                     addRole(titleRoles, role, title);
                 }
-            } else if (ace.getType() == 5) {
+            } else if (ace.getType() == ACE.GROUP_TYPE) {
                 // Simple name
                 addRole(groupRoles, role, name);
-            } else if (ace.getType() == 4) {
+            } else if (ace.getType() == ACE.TITLE_TYPE) {
                 // Simple name
                 addRole(titleRoles, role, name);
-            } else if (ace.getType() == 6) {
+            } else if (ace.getType() == ACE.PRIVILEGE_TYPE) {
                 // Simple name
                 addRole(privilegeRoles, role, name);
             } 
@@ -803,7 +803,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
         
         for (String role : userRoles.keySet()) {
             AceParameter ap = new AceParameter();
-            ap.setType(3);
+            ap.setType(ACE.USER_TYPE);
             ap.setRole(role);
 
             // Partition the names
@@ -814,7 +814,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 
         for (String role : groupRoles.keySet()) {
             AceParameter ap = new AceParameter();
-            ap.setType(5);
+            ap.setType(ACE.GROUP_TYPE);
             ap.setRole(role);
 
             // Partition the names
@@ -825,7 +825,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 
         for (String role : titleRoles.keySet()) {
             AceParameter ap = new AceParameter();
-            ap.setType(4);
+            ap.setType(ACE.TITLE_TYPE);
             ap.setRole(role);
 
             // Partition the names
@@ -836,7 +836,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 
         for (String role : privilegeRoles.keySet()) {
             AceParameter ap = new AceParameter();
-            ap.setType(6);
+            ap.setType(ACE.PRIVILEGE_TYPE);
             ap.setRole(role);
 
             // Partition the names
@@ -879,7 +879,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 		List<AceParameter> aces = new ArrayList<AceParameter>();
 		for (String role : roles) {
 			AceParameter userAce = new AceParameter();
-			userAce.setType(3);
+			userAce.setType(ACE.USER_TYPE);
 			userAce.setRole(role);
 			userAce.setNames(PartitionUtils.partition(java.util.Collections.singletonList(user)));
 			aces.add(userAce);
@@ -887,7 +887,7 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
 			List<String> groups = directoryService.getGroupsForUser(user);
 			if (!groups.isEmpty()) {
 				AceParameter groupAce = new AceParameter();
-				groupAce.setType(5);
+				groupAce.setType(ACE.GROUP_TYPE);
 				groupAce.setRole(role);
 				groupAce.setNames(PartitionUtils.partition(groups));
 				aces.add(groupAce);

@@ -92,7 +92,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 		ACL acl = process.getACL();
 
 		// 3 = user ACE
-		ACE ace = new ACE(3, user, lockRole);
+		ACE ace = new ACE(ACE.USER_TYPE, user, lockRole);
 
 		//checking if the same user has the task locked already
 		//if he does, just return
@@ -194,7 +194,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 			acl.removeRole(lockingRole);
 			// set acl to delegatee (lock)
 
-			ACE ace = new ACE(3, delegatee, lockingRole);
+			ACE ace = new ACE(ACE.USER_TYPE, delegatee, lockingRole);
 			acl.add(ace);
 			process.setLocked(true);
 			process.addStatus(new WorkflowObjectId(delegateStatus.getId()));
@@ -235,7 +235,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to delegator (lock)
-				ace = new ACE(3, delegator, lockingRole);
+				ace = new ACE(ACE.USER_TYPE, delegator, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 
@@ -315,7 +315,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to delegatee (lock)
-				ace = new ACE(3, delegatee, lockingRole);
+				ace = new ACE(ACE.USER_TYPE, delegatee, lockingRole);
 				acl.add(ace);
 				process.setLocked(true);
 				processDAO.save(process);
@@ -378,13 +378,13 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 
 			// 5 = group ACE
 			for(String group : groups) {
-				ace = new ACE(5, group, convertParticipantRole(participant.getRole()));
+				ace = new ACE(ACE.GROUP_TYPE, group, convertParticipantRole(participant.getRole()));
 				if(acl.hasACE(ace)) return true;
 			}
 
 			// 4 = role ACE
 			for(String role : roles) {
-				ace = new ACE(4, role, convertParticipantRole(participant.getRole()));
+				ace = new ACE(ACE.TITLE_TYPE, role, convertParticipantRole(participant.getRole()));
 				if(acl.hasACE(ace)) return true;
 			}
 
@@ -734,7 +734,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 			acl.removeRole(lockingRole);
 			// set acl to transferee (lock)
 
-			ACE ace = new ACE(3, transferee, lockingRole);
+			ACE ace = new ACE(ACE.USER_TYPE, transferee, lockingRole);
 			acl.add(ace);
 			process.setLocked(true);
 			process.addCurrentStatus(new WorkflowObjectId(trStatus.getId()));
@@ -774,7 +774,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				acl = process.getACL();
 				acl.removeRole(lockingRole);
 				// set acl to transferor (lock)
-				ace = new ACE(3, transferor, lockingRole);
+				ace = new ACE(ACE.USER_TYPE, transferor, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 
@@ -797,7 +797,7 @@ public class WorkflowTaskServiceImpl extends WorkflowServiceCommonImpl implement
 				process.removeCurrentStatus(new WorkflowObjectId(trStatus.getId()));
 				acl = process.getACL();
 				acl.removeRole(lockingRole);
-				ace = new ACE(3, transferor, lockingRole);
+				ace = new ACE(ACE.USER_TYPE, transferor, lockingRole);
 				acl.add(ace);
 				processDAO.save(process);
 				statusDAO.delete(trStatus.getId());

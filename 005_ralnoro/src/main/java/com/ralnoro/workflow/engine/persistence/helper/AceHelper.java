@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.engine.persistence.helper;
 
+import com.ralnoro.workflow.engine.mediation.ACE;
 import com.ralnoro.workflow.framework.client.Participant;
 import com.ralnoro.workflow.framework.client.WorkflowServiceException;
 
@@ -25,16 +26,16 @@ public class AceHelper {
     // Only the codes 3 through 6 are mapped; any other code, including 0, 1 or 2, fails with error
     // 505.
     switch (pType) {
-      case 3:
+      case ACE.USER_TYPE:
         return Participant.ParticipantType.USER;
 
-      case 4:
+      case ACE.TITLE_TYPE:
         return Participant.ParticipantType.ORGANIZATIONAL_ROLE;
 
-      case 5:
+      case ACE.GROUP_TYPE:
         return Participant.ParticipantType.GROUP;
 
-      case 6:
+      case ACE.PRIVILEGE_TYPE:
         return Participant.ParticipantType.PRIVILEGE;
 
       default:

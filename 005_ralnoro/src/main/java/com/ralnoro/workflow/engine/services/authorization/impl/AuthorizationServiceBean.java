@@ -193,7 +193,7 @@ public class AuthorizationServiceBean extends AbstractServiceImpl implements
 			else if (process.isLocked()
 					&& operation.equals(WorkflowOperation.CLAIM)) {
 				// user ACE for the locking role
-				ACE ace = new ACE(3, user, getLockingRole());
+				ACE ace = new ACE(ACE.USER_TYPE, user, getLockingRole());
 				if (acl.hasACE(ace)) {
 					return;
 				}
@@ -209,7 +209,7 @@ public class AuthorizationServiceBean extends AbstractServiceImpl implements
 				if ((0 == acl.getRoleACEs("ActualOwner")
 						.size()) && (1 == aces.size())) {
 					ACE ace = aces.get(0);
-					if (ace.getType() != 3) {
+					if (ace.getType() != ACE.USER_TYPE) {
 						continue;
 					}
 				} else {
@@ -253,22 +253,22 @@ public class AuthorizationServiceBean extends AbstractServiceImpl implements
 			ACE ace = it.next();
 			// ACE types: 3 user, 4 role, 5 group, 6 privilege
 			switch (ace.getType()) {
-			case 3:
+			case ACE.USER_TYPE:
 				if (ace.getName().equals(user)) {
 					return true;
 				}
 				break;
-			case 4:
+			case ACE.TITLE_TYPE:
 				if (titles.contains(ace.getName())) {
 					return true;
 				}
 				break;
-			case 5:
+			case ACE.GROUP_TYPE:
 				if (groups.contains(ace.getName())) {
 					return true;
 				}
 				break;
-			case 6:
+			case ACE.PRIVILEGE_TYPE:
 				if (privileges.contains(ace.getName())) {
 					return true;
 				}

@@ -241,7 +241,7 @@ public class ProcessCommandServiceBean extends AbstractServiceImpl implements
       ACL acl = process.getACL();
       String lockingRole = this.authorizationService.getLockingRole();
       acl.removeRole(lockingRole);
-      acl.add(new ACE(3, delegator, lockingRole));
+      acl.add(new ACE(ACE.USER_TYPE, delegator, lockingRole));
       s.add(process);
       this.processObjectService.setOrCreate(s, user);
       return true;

@@ -105,7 +105,7 @@ public class NotificationServiceBean extends AbstractServiceImpl implements
 			ACE ace = iterator.next();
 			
 			// type 3 entries are users; other non-privilege entries are groups
-			if ( ace.getType() == 3 )
+			if ( ace.getType() == ACE.USER_TYPE )
 				users.add(ace.getName());
 			else if (!ace.isPrivilege()) groups.add(ace.getName());
 		}
