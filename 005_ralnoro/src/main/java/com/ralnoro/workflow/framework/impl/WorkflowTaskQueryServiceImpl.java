@@ -430,13 +430,13 @@ public class WorkflowTaskQueryServiceImpl extends WorkflowServiceCommonImpl impl
                     TaskState state = null;
                     // Map the process state code to a task state.
                     switch(p.getState()) {
-                    case 2:
+                    case Process.STATE_STARTED:
                         state = TaskState.STARTED;
                         break;
-                    case 3:
+                    case Process.STATE_FINISHED:
                         state = TaskState.FINISHED;
                         break;
-                    case 4:
+                    case Process.STATE_STOPPED:
                         state = TaskState.TERMINATED;
                         break;
                     default:

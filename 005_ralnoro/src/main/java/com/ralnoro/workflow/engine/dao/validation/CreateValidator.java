@@ -124,7 +124,7 @@ public class CreateValidator implements Validator {
      */
     private void validateTaskState(Process p) throws ValidationException {
         // 1 is the UNSTARTED state
-        if (1 != p.getState()) {
+        if (Process.STATE_UNSTARTED != p.getState()) {
             throw new ValidationException("A process can only be created in the UNSTARTED state. (id=" + p.getId() + ", state=" + p.getState() + ")");
         }
     }
