@@ -338,18 +338,18 @@ public class ObjectRepository implements ObjectRepositoryInterface {
         // numeric label path type codes
         switch (pmo.getType()) {
             case PROCESS:
-                lp.setType(3);
+                lp.setType(LabelPath.PROCESS_TYPE);
                 break;
             case STATUS:
-                lp.setType(5);
+                lp.setType(LabelPath.STATUS_TYPE);
                 lp.append(pmo.getLabel());
                 break;
             case OPERAND:
-                lp.setType(4);
+                lp.setType(LabelPath.OPERAND_TYPE);
                 lp.append(pmo.getLabel());
                 break;
             case POLICY:
-                lp.setType(6);
+                lp.setType(LabelPath.POLICY_TYPE);
                 lp.append(pmo.getLabel());
                 break;
             default:

@@ -461,22 +461,22 @@ public class WorkflowEngineImpl implements WorkflowEngineServiceInterface {
 			// Status and Policy. Any other value falls back to the general ProcessMediationObject
 			// type rather than failing.
 			switch (labelPath.getType()) {
-				case 1:
+				case LabelPath.DEFINITION_TYPE:
 					request.setType(com.ralnoro.workflow.engine.mediation.Process.class);
 					break;
-				case 2:
+				case LabelPath.INSTANCE_TYPE:
 					request.setType(com.ralnoro.workflow.engine.mediation.Process.class);
 					break;							
-				case 3:
+				case LabelPath.PROCESS_TYPE:
 					request.setType(com.ralnoro.workflow.engine.mediation.Process.class);
 					break;
-				case 4:
+				case LabelPath.OPERAND_TYPE:
 					request.setType(Operand.class);
 					break;
-				case 5:
+				case LabelPath.STATUS_TYPE:
 					request.setType(Status.class);
 					break;
-				case 6:
+				case LabelPath.POLICY_TYPE:
 					request.setType(Policy.class);
 					break;
 				default:

@@ -35,7 +35,7 @@ public class IncrementOperand extends AbstractPolicyActionImpl implements
 		LabelPath path = navigator.getParameterAsLabelPath("Operand");
 
 		// label path type for data objects
-		path.setType(4);
+		path.setType(LabelPath.OPERAND_TYPE);
 
 		String dataObjectWoid = objectRepository.labelPathToId(path, null, false);
 

@@ -844,22 +844,22 @@ public abstract class WorkflowServiceCommonImpl  {
         // label path types 1-3 address processes, 4 operands, 5 statuses, 6 policies
         switch (labelPath.getType()) {
 
-        case 1:
+        case LabelPath.DEFINITION_TYPE:
             request.setType(Process.class);
             break;
-        case 2:
+        case LabelPath.INSTANCE_TYPE:
             request.setType(Process.class);
             break;        
-        case 3:
+        case LabelPath.PROCESS_TYPE:
             request.setType(Process.class);
             break;        
-        case 4:
+        case LabelPath.OPERAND_TYPE:
             request.setType(Operand.class);
             break;
-        case 5:
+        case LabelPath.STATUS_TYPE:
             request.setType(Status.class);
             break;
-        case 6:
+        case LabelPath.POLICY_TYPE:
             request.setType(Policy.class);
             break;
         default:
