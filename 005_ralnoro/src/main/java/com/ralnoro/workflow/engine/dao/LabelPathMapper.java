@@ -273,10 +273,10 @@ public class LabelPathMapper {
 		}
 
 		// try looking up the object in question.
-		ProcessMediationObject localObject = objectRepository.findExistingObject(new WorkflowObjectId(workflowObjectId));
+		ProcessMediationObject foundObject = objectRepository.findExistingObject(new WorkflowObjectId(workflowObjectId));
 
 		// if the process cannot be found, cannot return a parent
-		if (null == localObject) {
+		if (null == foundObject) {
 			if (debugEnabled) {
 				logger.debug("getParentNode() found nothing, returning null");
 			}
@@ -287,14 +287,14 @@ public class LabelPathMapper {
 		WorkflowObjectId toReturn = null;
 		// Processes step to their parent process; every other object steps to its owning process,
 		// so one ".." from a status reaches its process.
-		if (localObject instanceof com.ralnoro.workflow.engine.mediation.Process) {
-			toReturn = ((com.ralnoro.workflow.engine.mediation.Process) localObject).getParent();
-		} else if (localObject instanceof Status) {
-			toReturn = ((Status) localObject).getProcess();
-		} else if (localObject instanceof Operand) {
-			toReturn = ((Operand) localObject).getProcess();
-		} else if (localObject instanceof Policy) {
-			toReturn = ((Policy) localObject).getProcess();
+		if (foundObject instanceof com.ralnoro.workflow.engine.mediation.Process) {
+			toReturn = ((com.ralnoro.workflow.engine.mediation.Process) foundObject).getParent();
+		} else if (foundObject instanceof Status) {
+			toReturn = ((Status) foundObject).getProcess();
+		} else if (foundObject instanceof Operand) {
+			toReturn = ((Operand) foundObject).getProcess();
+		} else if (foundObject instanceof Policy) {
+			toReturn = ((Policy) foundObject).getProcess();
 		}
 
 		if (debugEnabled) {

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public abstract interface ProcessObjectServiceCallback
 {
-	public abstract List<String> getRolesForUser(String paramString)
+	public abstract List<String> getRolesForUser(String username)
 			throws ServiceRequestException;
 
-	public abstract List<String> getGroupsForUser(String paramString)
+	public abstract List<String> getGroupsForUser(String username)
 			throws ServiceRequestException;
 }
