@@ -86,7 +86,7 @@ public class InvokeSASCode
 				QueryCriteria criteria = new QueryCriteria();
 				// The query covers only the root process and its own operands, not the parents or
 				// deeper children.
-				QueryComponent qc = new QueryComponent(currentProcess.getRootProcess().getId(), 1);
+				QueryComponent qc = new QueryComponent(currentProcess.getRootProcess().getId(), QueryComponent.ID_TYPE);
 				criteria.setProcesses(qc);
 				criteria.setDepth(0);
 				criteria.setIncludeParent(false);

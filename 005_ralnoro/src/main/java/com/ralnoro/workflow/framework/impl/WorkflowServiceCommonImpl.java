@@ -571,7 +571,7 @@ public abstract class WorkflowServiceCommonImpl  {
     void getAncestorProcessesAndOperands(WorkflowObjectId id, WorkflowObjects objects) throws WorkflowServiceException {
     	while (null != id) {
             QueryCriteria criteria = new QueryCriteria();
-            QueryComponent qc = new QueryComponent(id.getId(),1);
+            QueryComponent qc = new QueryComponent(id.getId(),QueryComponent.ID_TYPE);
             criteria.setProcesses(qc);
             // Depth 0 with no parent asks for just this one process together with its operands and
             // statuses. The walk upward comes from following getParent on each result, not from
@@ -662,7 +662,7 @@ public abstract class WorkflowServiceCommonImpl  {
     */    
      public QueryCriteria buildCriteria(WorkflowObjectId id, int depth, boolean mustBeDefinition, boolean mustBeInstance,boolean mustBeRoot, boolean includeOperands, boolean includeStatuses,boolean includePolicies, boolean includeParent) {
             QueryCriteria criteria = new QueryCriteria();
-            QueryComponent qc = new QueryComponent(id.getId(),1); 
+            QueryComponent qc = new QueryComponent(id.getId(),QueryComponent.ID_TYPE); 
             criteria.setProcesses(qc);
             criteria.setDepth(depth);
             criteria.setMustBeDefinition(mustBeDefinition);
