@@ -19,7 +19,7 @@ import org.springframework.web.context.support.AnnotationConfigWebApplicationCon
 import org.springframework.ws.transport.http.MessageDispatcherServlet;
 
 /**
- * The form value retriever service of 001 (F1 to F4) at http://host:port/formvr/: a Spring WS
+ * The form value retriever service of 001 at http://host:port/formvr/: a Spring WS
  * MessageDispatcherServlet with a context of its own that holds the endpoint, beside the workflow
  * web services. Callers log on with HTTP Basic authentication through the server's authentication
  * provider; the values are read as them.

@@ -44,7 +44,7 @@ import org.springframework.remoting.support.RemoteInvocationExecutor;
 import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
- * The workflow templates (W11) and the workflow administration (W12): an embedded Jackrabbit
+ * The workflow templates and the workflow administration: an embedded Jackrabbit
  * repository in the folder of the setting {@code workflow.jcr.home} that holds the templates and
  * their versions, the template, import, export, content and admin services, the tag file job, and
  * the remote exports that the Studio and WorkflowLoader call.

@@ -36,7 +36,7 @@ import com.ralnoro.workflow.framework.ws.impl.endpoint.WorkflowTaskServiceInterf
 import com.ralnoro.workflow.framework.ws.impl.endpoint.WorkflowWebServiceExceptionResolver;
 
 /**
- * The workflow web services of 009 (X1 to X3) at http://host:port/services/: the definition, task
+ * The workflow web services of 009 at http://host:port/services/: the definition, task
  * query and task endpoints over the engine's framework services. Callers (the 008 proxies) send their
  * user and password with HTTP Basic authentication; each call runs as that user, logged on through
  * the server's authentication provider, like a remote invocation.

@@ -62,8 +62,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
 
 /**
- * The jobs W8 (policies run on events), W9 (a scheduled process started by its timer), W10
- * (commands from outside events) and W17 (the management bean), run on a started server whose
+ * Policies run on events, a scheduled process started by its timer, commands from outside
+ * events and the management bean, run on a started server whose
  * mails go to a local SMTP server.
  */
 class PolicyJobsTest {

@@ -21,7 +21,7 @@ import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * The form value retriever's jobs F1 to F4, as SOAP requests over HTTP to the endpoint of the
+ * The form value retriever's requests, as SOAP requests over HTTP to the endpoint of the
  * started workflow server; the data are the local stand-ins' (class.csv, repository.txt).
  */
 class ValueRetrieverServiceTest {

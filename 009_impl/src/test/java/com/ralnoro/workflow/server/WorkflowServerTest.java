@@ -73,7 +73,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
 
 /**
- * The workflow server's jobs W1 to W7, W13 and W15, run against a started server and a real PostgreSQL
+ * The workflow server's services, run against a started server and a real PostgreSQL
  * database (the one of application.properties, or -Dspring.datasource.url=...), through the
  * services that the server exports over HTTP invoker remoting.
  */

@@ -47,7 +47,8 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * W11, W12 and T1 against a started server (PostgreSQL as for {@link WorkflowServerTest}, the
+ * Templates, their administration and the check-in of workflow files, against a started server
+ * (PostgreSQL as for {@link WorkflowServerTest}, the
  * templates in a new JCR folder): WorkflowLoader checks workflow files in through the services
  * the server exports, and the templates come back with their versions; a checked-in workflow
  * runs as its file says.
@@ -116,7 +117,7 @@ class WorkflowTemplateServerTest {
 		WorkflowTemplate first = templates.getWorkflowTemplateByName(name);
 		assertEquals("1.0", first.getVersion());
 		assertTrue(first.isActivated());
-		assertEquals("1.0", listedVersion(name), "W2 lists the activated definition");
+		assertEquals("1.0", listedVersion(name), "the definition list shows the activated version");
 
 		// an existing template is replaced only when asked
 		assertThrows(WorkflowServiceException.class, () -> loader.checkin(file, out, false, true));

@@ -55,7 +55,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
 
 /**
- * The task box (D1, D2) over its REST addresses and the admin console (A1 to A3) over its remote
+ * The task box over its REST addresses and the admin console over its remote
  * IWorkflowAdminService, on a started workflow server with its template store, with workflows that
  * alice starts.
  */

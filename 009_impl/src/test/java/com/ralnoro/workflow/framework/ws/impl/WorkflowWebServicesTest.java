@@ -49,7 +49,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.remoting.rmi.ContextPropagatingRemoteInvocationFactory;
 
 /**
- * The web services X1 to X3, called through the 008 client proxies against a started workflow
+ * The workflow web services, called through the 008 client proxies against a started workflow
  * server and a real PostgreSQL database: definitions, work list and task operations over SOAP.
  */
 class WorkflowWebServicesTest {

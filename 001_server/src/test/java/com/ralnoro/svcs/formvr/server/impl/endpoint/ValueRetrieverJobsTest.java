@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.security.core.context.SecurityContext;
 
 /**
- * The jobs of the form value retriever, through its SOAP endpoint: requests and replies pass through the JAXB types
+ * The requests of the form value retriever, through its SOAP endpoint: requests and replies pass through the JAXB types
  * as they would on the wire; the data servers are the local stand-ins (repository.txt, class.csv).
  */
 class ValueRetrieverJobsTest
