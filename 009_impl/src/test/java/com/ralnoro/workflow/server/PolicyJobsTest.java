@@ -214,7 +214,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8SendsNotificationWithDataObjectValues() throws Exception {
+	void sendsNotificationWithDataObjectValues() throws Exception {
 		Definition definition = new Definition();
 		Policy mail = definition.policy("SendNotification");
 		mail.setScriptParameter("To", "bob@localhost");
@@ -231,7 +231,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8CallsRestServiceAndKeepsItsAnswer() throws Exception {
+	void callsRestServiceAndKeepsItsAnswer() throws Exception {
 		HttpServer service = HttpServer.create(new InetSocketAddress(0), 0);
 		service.createContext("/echo", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -277,7 +277,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8IncrementsANumberWithoutLosingDigits() throws Exception {
+	void incrementsANumberWithoutLosingDigits() throws Exception {
 		Definition definition = new Definition();
 		Policy increment = definition.policy("IncrementOperand");
 		increment.setScriptParameter("Operand", "../../Amount");
@@ -289,7 +289,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8RunsJobAndKeepsItsResult() throws Exception {
+	void runsJobAndKeepsItsResult() throws Exception {
 		Definition definition = new Definition();
 		definition.operand("Short Text", "Request");
 		definition.operand("Short Text", "Answer");
@@ -314,7 +314,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8MailsNotificationToTheUserAndTheMembersOfTheGroup() throws Exception {
+	void mailsNotificationToTheUserAndTheMembersOfTheGroup() throws Exception {
 		Definition definition = new Definition();
 		Policy notification = definition.policy("SendWorkflowNotification");
 		notification.setScriptParameter("Recipient(s)", "wfadmin");
@@ -342,7 +342,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8RunsLetCodeWithADataObjectOnTheComputeServer() throws Exception {
+	void runsLetCodeWithADataObjectOnTheComputeServer() throws Exception {
 		Path source = Files.createTempFile("policy", ".txt");
 		Files.writeString(source, "%let result=Amount is &amt.;");
 		Definition definition = new Definition();
@@ -364,7 +364,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8ExtractsTheValueOfAnAbsolutePathWithAPredicate() throws Exception {
+	void extractsTheValueOfAnAbsolutePathWithAPredicate() throws Exception {
 		Definition definition = new Definition();
 		Operand order = definition.operand("XML Object", "Order");
 		order.setSchema("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='order'><xs:complexType><xs:sequence>"
@@ -381,7 +381,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8KeepsEachStatusThatThePoliciesOfOneEventAdd() throws Exception {
+	void keepsEachStatusThatThePoliciesOfOneEventAdd() throws Exception {
 		Definition definition = new Definition();
 		for (String label : new String[] { "Red", "Green", "Blue" }) {
 			definition.status(label);
@@ -429,7 +429,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w8DecisionAddsTheStatusOfTheFirstTrueExpressionElseOtherwise() throws Exception {
+	void decisionAddsTheStatusOfTheFirstTrueExpressionElseOtherwise() throws Exception {
 		for (int amount : new int[] { 500, 50 }) {
 			Definition definition = new Definition();
 			definition.status("Large");
@@ -446,7 +446,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w9ScheduledProcessStartsWhenItsTimerFires() throws Exception {
+	void scheduledProcessStartsWhenItsTimerFires() throws Exception {
 		Definition definition = new Definition();
 		Status scheduled = definition.status("Scheduled");
 		scheduled.setProcess(new WorkflowObjectId(definition.root.getId()));
@@ -466,7 +466,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w10StartsWorkflowFromSchedulingEvent() throws Exception {
+	void startsWorkflowFromSchedulingEvent() throws Exception {
 		Definition definition = new Definition();
 		definition.engineSave();
 
@@ -501,7 +501,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w17ManagementBeanStartsAndCountsWorkflows() throws Exception {
+	void managementBeanStartsAndCountsWorkflows() throws Exception {
 		Definition definition = new Definition();
 		definition.engineSave();
 		MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
@@ -520,7 +520,7 @@ class PolicyJobsTest {
 	}
 
 	@Test
-	void w17ManagementBeanPerformsTaskUnderItsOwnContext() throws Exception {
+	void managementBeanPerformsTaskUnderItsOwnContext() throws Exception {
 		Definition definition = new Definition();
 		definition.status("Done");
 		String instance = definition.start(250);

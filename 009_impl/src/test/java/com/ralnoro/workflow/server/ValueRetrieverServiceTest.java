@@ -73,7 +73,7 @@ class ValueRetrieverServiceTest {
 	}
 
 	@Test
-	void f1ValuesAsListFromATable() throws Exception {
+	void valuesAsListFromATable() throws Exception {
 		String startsWithJ = "<v:search><v:searchCriteriaList><v:leftExpression><v:uniqueName>Name</v:uniqueName><v:dataType>STRING</v:dataType>"
 				+ "</v:leftExpression><v:operator>STARTS_WITH_OPERATOR</v:operator><v:rightExpression xsi:type=\"xs:string\">j</v:rightExpression>"
 				+ "</v:searchCriteriaList></v:search>";
@@ -91,7 +91,7 @@ class ValueRetrieverServiceTest {
 	}
 
 	@Test
-	void f2ValuesAsTreeFromOlap() throws Exception {
+	void valuesAsTreeFromOlap() throws Exception {
 		HttpResponse<String> tree = call("<v:GetValuesAsTree>" + source("8", "Region", "/Shared Data/Maps/Sales", "")
 				+ "<v:locale>en_US</v:locale><v:descendentLevel>1</v:descendentLevel></v:GetValuesAsTree>");
 		assertEquals(200, tree.statusCode(), tree.body());
@@ -99,7 +99,7 @@ class ValueRetrieverServiceTest {
 	}
 
 	@Test
-	void f3ValuesFromASoapAndARestService() throws Exception {
+	void valuesFromASoapAndARestService() throws Exception {
 		HttpServer service = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		service.createContext("/", exchange -> {
 			String cities = "<c:cities xmlns:c=\"urn:c\"><c:city code=\"P\">Paris</c:city><c:city code=\"L\">Lyon</c:city></c:cities>";
@@ -134,7 +134,7 @@ class ValueRetrieverServiceTest {
 	}
 
 	@Test
-	void f4InitAndClose() throws Exception {
+	void initAndClose() throws Exception {
 		assertTrue(call("<v:init/>").body().contains("initResponse"));
 		assertTrue(call("<v:Close/>").body().contains("CloseResponse"));
 	}

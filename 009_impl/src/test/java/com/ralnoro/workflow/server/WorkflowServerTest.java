@@ -213,7 +213,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w1ServerAnswersOnlyKnownUsers() throws Exception {
+	void serverAnswersOnlyKnownUsers() throws Exception {
 		logOn("alice", "wrong");
 		assertThrows(Exception.class, () -> definitions().getWorkflowDefinitions(new QueryOptions()));
 		logOn("alice", "Alice123");
@@ -221,7 +221,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w2ListsAndGetsDefinitions() throws Exception {
+	void listsAndGetsDefinitions() throws Exception {
 		logOn("wfadmin", "Admin123");
 		String suffix = Long.toString(System.nanoTime());
 		String loanId = defineWorkflow(engine(), "Loan " + suffix);
@@ -237,7 +237,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w3StartsInstancesByNameAndById() throws Exception {
+	void startsInstancesByNameAndById() throws Exception {
 		String loan = startLoan("loan by name");
 		String definitionId = definitions().getWorkflowDefinitionbyTaskId(loan).getId();
 		String byId = definitions().startWorkflowbyId(definitionId, new TaskDataMap(), "loan by id");
@@ -249,7 +249,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w4StopsAbortsAndDeletes() throws Exception {
+	void stopsAbortsAndDeletes() throws Exception {
 		String stopped = startLoan("to stop");
 		String aborted = startLoan("to abort");
 		logOn("wfadmin", "Admin123");
@@ -263,7 +263,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w5WorksOnTasks() throws Exception {
+	void worksOnTasks() throws Exception {
 		String loan = startLoan("tasks");
 		String review = task(loan, "Review");
 		WorkflowTaskService tasks = tasks();
@@ -317,7 +317,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w6QueriesTheWorkList() throws Exception {
+	void queriesTheWorkList() throws Exception {
 		String secondTitle = "queued " + System.nanoTime();
 		String first = startLoan("queued");
 		String second = startLoan(secondTitle);
@@ -358,7 +358,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w7EditsWithTheEngine() throws Exception {
+	void editsWithTheEngine() throws Exception {
 		String loan = startLoan("engine");
 		logOn("wfadmin", "Admin123");
 		WorkflowEngineServiceInterface engine = engine();
@@ -397,7 +397,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w6GroupTasksReachTheMembersAndTheGroup() throws Exception {
+	void groupTasksReachTheMembersAndTheGroup() throws Exception {
 		String review = task(startLoan("for Sales"), "Review");
 		logOn("wfadmin", "Admin123");
 		ACL acl = new ACL();
@@ -413,7 +413,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w6QueriesTasksByTheirPrivilege() throws Exception {
+	void queriesTasksByTheirPrivilege() throws Exception {
 		String instance = startLoan("for a privilege");
 		String review = task(instance, "Review");
 		logOn("wfadmin", "Admin123");
@@ -432,7 +432,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w13NonceIsAcceptedOnce() throws Exception {
+	void nonceIsAcceptedOnce() throws Exception {
 		logOn("wfadmin", "Admin123");
 		WSAuthenticationServiceInterface nonces = remote(WSAuthenticationServiceInterface.class, "WSAuthenticationService");
 		String nonce = id();
@@ -442,7 +442,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w15ServicesCheckTheCaller() throws Exception {
+	void servicesCheckTheCaller() throws Exception {
 		RoleService roles = remote(RoleService.class, "RoleService");
 		AclService acls = remote(AclService.class, "AclService");
 		ObjectIdentity secured = new ObjectIdentity(1L, id());
@@ -461,7 +461,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w3InstanceKeepsAnInvertedCondition() throws Exception {
+	void instanceKeepsAnInvertedCondition() throws Exception {
 		logOn("wfadmin", "Admin123");
 		String name = "Inverted " + System.nanoTime();
 		Process definition = new Process();
@@ -488,7 +488,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w7FindsAnObjectByAPathWithoutRoot() throws Exception {
+	void findsAnObjectByAPathWithoutRoot() throws Exception {
 		logOn("wfadmin", "Admin123");
 		String name = "Paths " + System.nanoTime();
 		defineWorkflow(engine(), name);
@@ -496,7 +496,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w6QueriesWithoutSortOrder() throws Exception {
+	void queriesWithoutSortOrder() throws Exception {
 		String title = "unsorted " + System.nanoTime();
 		String loan = startLoan(title);
 		// the work list, the query by restrictions and the query by state
@@ -530,7 +530,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w7EngineQueriesByPrivilege() throws Exception {
+	void engineQueriesByPrivilege() throws Exception {
 		String review = task(startLoan("privilege query"), "Review");
 		logOn("wfadmin", "Admin123");
 		String privilege = "Privilege " + System.nanoTime();
@@ -543,7 +543,7 @@ class WorkflowServerTest {
 	}
 
 	@Test
-	void w7EngineQueriesByAGroupOfStatuses() throws Exception {
+	void engineQueriesByAGroupOfStatuses() throws Exception {
 		String instance = startLoan("status query");
 		String review = task(instance, "Review");
 		logOn("wfadmin", "Admin123");

@@ -105,7 +105,7 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
-	void t1ChecksInNewVersionsAndActivatesThem() throws Exception {
+	void checksInNewVersionsAndActivatesThem() throws Exception {
 		logOn();
 		String name = "Approval" + System.nanoTime();
 		String file = workflowFile("approval", name);
@@ -149,7 +149,7 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
-	void t1FixesOperandTypesBeforeCheckingIn() throws Exception {
+	void fixesOperandTypesBeforeCheckingIn() throws Exception {
 		logOn();
 		String name = "Expense" + System.nanoTime();
 		String out = Files.createDirectories(dir.resolve(name + "-out")).toString();
@@ -163,7 +163,7 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
-	void t1CheckedInTasksStartAsTheirPreconditionsSayAndTheirTimerFires() throws Exception {
+	void checkedInTasksStartAsTheirPreconditionsSayAndTheirTimerFires() throws Exception {
 		logOn();
 		String name = "Timed" + System.nanoTime();
 		String out = Files.createDirectories(dir.resolve(name + "-out")).toString();
@@ -187,7 +187,7 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
-	void w12RegistersTagsFromTemplatesAndTheTagFile() throws Exception {
+	void registersTagsFromTemplatesAndTheTagFile() throws Exception {
 		logOn();
 		WorkflowAdminService admin = client.getWorkflowAdminService();
 		String tag = "tag" + System.nanoTime();
@@ -204,7 +204,7 @@ class WorkflowTemplateServerTest {
 	}
 
 	@Test
-	void w11ExportsAndImportsATemplate() throws Exception {
+	void exportsAndImportsATemplate() throws Exception {
 		logOn();
 		String name = "Approval" + System.nanoTime();
 		new WorkflowLoader().checkin(workflowFile("approval", name), dir.toString(), false, false);

@@ -171,7 +171,7 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void d1StartsListsReleasesPerformsAndStopsWorkflows() throws Exception {
+	void startsListsReleasesPerformsAndStopsWorkflows() throws Exception {
 		String name = "Taskbox " + System.nanoTime();
 		String definitionId = defineWorkflow(name);
 		assertTrue(taskBox("/users/@currentUser/groups", null).body().contains("\"alice\""));
@@ -195,7 +195,7 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void d1AsksToLogOnWithoutCredentials() throws Exception {
+	void asksToLogOnWithoutCredentials() throws Exception {
 		HttpResponse<String> refused = http.send(HttpRequest.newBuilder(URI.create(baseUrl + "/taskbox/activeTasks")).GET().build(),
 				HttpResponse.BodyHandlers.ofString());
 		assertEquals(401, refused.statusCode(), refused.body());
@@ -203,14 +203,14 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void d1RefusesToStartWithoutDefinition() throws Exception {
+	void refusesToStartWithoutDefinition() throws Exception {
 		HttpResponse<String> refused = taskBox("/startWorkflow", "{\"title\":\"none\"}");
 		assertEquals(500, refused.statusCode());
 		assertTrue(refused.body().contains("No workflow definition to start was given"));
 	}
 
 	@Test
-	void d2DeepLinkOpensThePageWithItsSections() throws Exception {
+	void deepLinkOpensThePageWithItsSections() throws Exception {
 		HttpResponse<String> page = taskBox("/tasks/42/view?filter=mine", null);
 		assertEquals(200, page.statusCode());
 		assertTrue(page.body().contains("&quot;key&quot;:&quot;tasks&quot;") && page.body().contains("&quot;value&quot;:&quot;42&quot;"), page.body());
@@ -236,7 +236,7 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void a1SearchesInstancesByDataObject() throws Exception {
+	void searchesInstancesByDataObject() throws Exception {
 		String rootId = consoleInstance();
 		List<ProcessDTO> found = console().getWorkflows(consoleName, "DataObject", "Ref", null, consoleName);
 		assertEquals(1, found.size());
@@ -246,7 +246,7 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void a2ShowsAnInstanceAsXmlTree() throws Exception {
+	void showsAnInstanceAsXmlTree() throws Exception {
 		String rootId = consoleInstance();
 		String tree = console().getDetail(rootId);
 		assertTrue(tree.startsWith("<?xml version=\"1.0\"?><Root><Process label=\"console\"  id=\"" + rootId + "\""), tree);
@@ -255,7 +255,7 @@ class TaskBoxAndAdminConsoleTest {
 	}
 
 	@Test
-	void a3AnswersForTheTemplateDrawingOfAnInstance() throws Exception {
+	void answersForTheTemplateDrawingOfAnInstance() throws Exception {
 		String rootId = consoleInstance();
 		String drawing = console().loadTemplateInfoFromServer(rootId);
 		assertTrue(drawing.contains("<process_plan status=\"notemplate\" templateName=\"" + consoleName + "\""), drawing);

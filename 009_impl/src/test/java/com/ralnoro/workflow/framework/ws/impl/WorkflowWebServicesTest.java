@@ -139,7 +139,7 @@ class WorkflowWebServicesTest {
 	}
 
 	@Test
-	void x1ListsAndStartsDefinitions() throws Exception {
+	void listsAndStartsDefinitions() throws Exception {
 		WorkflowDefinitionServiceInterfaceProxy definitions = new WorkflowDefinitionServiceInterfaceProxy(registry);
 		boolean listed = false;
 		for (ProcessDefinitionInfo info : definitions.getWorkflowDefinitions(allItems())) {
@@ -162,7 +162,7 @@ class WorkflowWebServicesTest {
 	}
 
 	@Test
-	void x2QueriesTheWorkList() throws Exception {
+	void queriesTheWorkList() throws Exception {
 		String instance = new WorkflowDefinitionServiceInterfaceProxy(registry).startWorkflowById(definitionId, null, "queued");
 		WorkflowTaskQueryServiceInterfaceProxy queries = new WorkflowTaskQueryServiceInterfaceProxy(registry);
 		TaskInfo review = queries.queryWorkListInfo(allItems(), QueryFilter.EXCLUDE_ROOT_TASKS, null, null, instance).get(0);
@@ -172,7 +172,7 @@ class WorkflowWebServicesTest {
 	}
 
 	@Test
-	void x3ClaimsAndPerformsATask() throws Exception {
+	void claimsAndPerformsATask() throws Exception {
 		String instance = new WorkflowDefinitionServiceInterfaceProxy(registry).startWorkflowById(definitionId, null, "performed");
 		String review = new WorkflowTaskQueryServiceInterfaceProxy(registry)
 				.queryWorkListInfo(allItems(), QueryFilter.EXCLUDE_ROOT_TASKS, null, null, instance).get(0).getId();
@@ -187,7 +187,7 @@ class WorkflowWebServicesTest {
 	}
 
 	@Test
-	void x4CreatesADataObjectWithoutAType() throws Exception {
+	void createsADataObjectWithoutAType() throws Exception {
 		String instance = new WorkflowDefinitionServiceInterfaceProxy(registry).startWorkflowById(definitionId, null, "noted");
 		String review = new WorkflowTaskQueryServiceInterfaceProxy(registry)
 				.queryWorkListInfo(allItems(), QueryFilter.EXCLUDE_ROOT_TASKS, null, null, instance).get(0).getId();

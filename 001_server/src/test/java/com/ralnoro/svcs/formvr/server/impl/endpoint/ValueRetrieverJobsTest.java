@@ -154,7 +154,7 @@ class ValueRetrieverJobsTest
     }
 
     @Test
-    void f1ValuesAsListFromTableInformationMapAndCube() throws Exception
+    void valuesAsListFromTableInformationMapAndCube() throws Exception
     {
         String table = "/Shared Data/Libraries/SASHELP/CLASS";
         assertEquals(Arrays.asList("Alfred", "Alice"), names(list(query(1, table, "Name", startsWith("Name", "a")), 0, 10).get(0)));
@@ -177,7 +177,7 @@ class ValueRetrieverJobsTest
     }
 
     @Test
-    void f2ValuesAsTreeFromOlapAndMetadata() throws Exception
+    void valuesAsTreeFromOlapAndMetadata() throws Exception
     {
         GetValuesAsTreeParameters p = new GetValuesAsTreeParameters();
         p.setValueRetrieverConfiguration(query(8, "/Shared Data/Maps/Sales", "Region", null));
@@ -203,7 +203,7 @@ class ValueRetrieverJobsTest
     }
 
     @Test
-    void f3ValuesFromSoapAndRestServices() throws Exception
+    void valuesFromSoapAndRestServices() throws Exception
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         final List<String> requests = new ArrayList<String>();
@@ -270,7 +270,7 @@ class ValueRetrieverJobsTest
     }
 
     @Test
-    void f4InitRegistersFlexProxiesAndClose() throws Exception
+    void initRegistersFlexProxiesAndClose() throws Exception
     {
         endpoint.init(of.createInit(new InitParameters()));
         PropertyProxy proxy = PropertyProxyRegistry.getRegistry().getProxy(ValueDataTypeEnum.class);
