@@ -286,7 +286,7 @@ public class ProcessEntryDao extends HttpServlet implements
 		NodeList nodeList = level1ProcElem
 				.getElementsByTagName("sas_workflow_common:metadata_element");
 		// Throws NullPointerException if the visitor recorded no process under this label path.
-		String id = ((ProcessDTO) context.getProcMap().get(path)).getWorkflowId();
+		String id = context.getProcMap().get(path).getWorkflowId();
 		
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);

@@ -406,9 +406,9 @@ class ColumnSearchUtil
       Number intToMatch = (Number)rightExp;
       OperandInterface numericOperand;
       if ((intToMatch instanceof Double)) {
-        numericOperand = new DoubleOperand(((Number)intToMatch).doubleValue());
+        numericOperand = new DoubleOperand(intToMatch.doubleValue());
       } else {
-        numericOperand = new IntegerOperand(((Number)intToMatch).intValue());
+        numericOperand = new IntegerOperand(intToMatch.intValue());
       }
       exp = new Expression(VRUtil.getFormattedOperator(sc.getOperator()), op, numericOperand);
     }
@@ -497,7 +497,7 @@ class ColumnSearchUtil
 
   private static OperandInterface createPromptOperand(QueryItemSearchCriteria sc, PromptDefinitionInterface rightExp)
   {
-    PromptDefinitionInterface pd = (PromptDefinitionInterface)rightExp;
+    PromptDefinitionInterface pd = rightExp;
     OperandInterface rop = new PromptValueOperand(pd);
 
     return rop;

@@ -359,7 +359,7 @@ public class ColumnValueRetriever implements SearchValueRetriever, ListValueRetr
 		int qiSize = _queryItems.size();
 		for (int i = 0; i < qiSize; i++) {
 
-			QueryItem qi = (QueryItem) _queryItems.get(i);
+			QueryItem qi = _queryItems.get(i);
 			String format = _queryItems.get( i ).getFormat();
 			boolean isFormatted = _queryItems.get( i ).isFormattedValues(); 
 			// A format is applied only when the query item asks for formatted values and has a

@@ -121,7 +121,7 @@ class DataItemSearchUtil {
 		List<FilterItem> l = new ArrayList<FilterItem>();
 
 		//Build query prompt values.
-		ds = (DataSelection) buildQueryPromptValues(ds, promptValues);
+		ds = buildQueryPromptValues(ds, promptValues);
 
 		// A null filter item is left out, so the list holds at most one entry, and may be empty
 		// when no expression branch matched the data type and operator.
@@ -153,7 +153,7 @@ class DataItemSearchUtil {
 		List<FilterItem> l = new ArrayList<FilterItem>();
 
 		//Build query prompt values.
-		ds = (DataSelection) buildQueryPromptValues(ds, promptValues);
+		ds = buildQueryPromptValues(ds, promptValues);
 
 		FilterItem fi = getFilterItem(ds, sc);
 		if (fi != null) {

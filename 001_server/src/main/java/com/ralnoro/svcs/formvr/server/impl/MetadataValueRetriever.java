@@ -826,7 +826,7 @@ public class MetadataValueRetriever
             List<SASLibraryInterface> ll = getLibrary(libraryPath);
             if (ll != null && ll.size()>0)
             {
-                SASLibraryInterface l = (SASLibraryInterface) this.getLibrary(libraryPath).get(0);
+                SASLibraryInterface l = this.getLibrary(libraryPath).get(0);
                 return this.getTablesForLibrary(l);
             }
         }
