@@ -310,8 +310,8 @@ public class ProcessEntryDao extends HttpServlet implements
 								.getTextContent();
 						// The parsed drawing is set on the shared context before the stages run,
 						// since the stages operate on the context's document.
-						Document doc2 = workflowClientFacade.parse(xmlText);
-						context.setDoc(doc2);
+						Document drawingDoc = workflowClientFacade.parse(xmlText);
+						context.setDoc(drawingDoc);
 						DisplayNodePipeline pipeline = new DisplayNodePipeline();
 						pipeline.addStage(new SwimlaneUserStage());
 						pipeline.addStage(new ProcessInstanceStage());
@@ -322,7 +322,7 @@ public class ProcessEntryDao extends HttpServlet implements
 							pipeline.addStage(new ProcessInstanceRootStage());
 						pipeline.execute(context);
 						
-						String outputText = WorkflowAdminUtils.toString(doc2);
+						String outputText = WorkflowAdminUtils.toString(drawingDoc);
 						// Keyed by the sub-process workflow id, not the root id, so one load can
 						// fill entries for several sub-processes.
 						drawInfoMap.put(id, outputText);

@@ -379,11 +379,11 @@ public abstract class BaseWebServiceValueRetriever
                 }
                 else
                 {
-                    String msg0 =
+                    String msg =
                         MessageFormat.format( RB.getStringResource( "General.label.value.error.txt.fmt", locale ),
                                               listOfLabelElements.size(), listOfValueNodes.size() );
-                    logger.error( msg0 );
-                    throw new IllegalStateException( msg0 );
+                    logger.error( msg );
+                    throw new IllegalStateException( msg );
                 }
 
             }

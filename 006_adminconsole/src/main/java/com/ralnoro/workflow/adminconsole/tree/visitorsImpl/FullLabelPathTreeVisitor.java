@@ -19,10 +19,10 @@ public class FullLabelPathTreeVisitor implements IWorkflowTreeVisitor {
 	
     private WorkflowInstanceContext context;
     
-    public FullLabelPathTreeVisitor(String workflodId, String templateName, String version){
+    public FullLabelPathTreeVisitor(String workflowId, String templateName, String version){
     	// A null version falls back to "1.0", the same default used by WorkflowAdminUtils.
     	String ver =  (version == null) ? "1.0":version;
-    	context = new WorkflowInstanceContext(workflodId, templateName, ver);
+    	context = new WorkflowInstanceContext(workflowId, templateName, ver);
     }
 
 	public WorkflowInstanceContext getContext() {
