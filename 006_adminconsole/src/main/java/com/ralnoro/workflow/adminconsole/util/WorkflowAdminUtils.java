@@ -149,8 +149,7 @@ private static final Log log = LogFactory.getLog(WorkflowAdminUtils.class);
         StreamResult result = new StreamResult(sw);
         DOMSource source = new DOMSource(doc.getDocumentElement());
         trans.transform(source, result);
-        String xmlString = sw.toString();
-       return xmlString;
+        return sw.toString();
     }
     
     /**

@@ -491,8 +491,7 @@ class ColumnSearchUtil
       textToMatch = Strings.replace(textToMatch, new char[] { '*', '?' }, new String[] { "%", "_" });
     }
 
-    OperandInterface rop = new StringOperand(textToMatch);
-    return rop;
+    return new StringOperand(textToMatch);
   }
 
   private static OperandInterface createPromptOperand(QueryItemSearchCriteria sc, PromptDefinitionInterface rightExp)

@@ -580,13 +580,11 @@ public class MetadataValueRetriever
                 IntelligentQueryMetadataServiceInterface iqService = IntelligentQueryMetadataServiceFactory.newService();
 
                 InformationMapFactory imf = InformationMapFactory.getInstance();
-                InformationMap im = imf.newInformationMap(_userContext.getSessionContext(), iqService, p);
-                return im;
+                return imf.newInformationMap(_userContext.getSessionContext(), iqService, p);
             }
             else if (me instanceof InformationMap)
             {
-                InformationMap bm = (InformationMap)me;
-                return bm;
+                return (InformationMap)me;
             }
         }
         catch (RemoteException e)
@@ -844,15 +842,13 @@ public class MetadataValueRetriever
     
     private List<SASLibraryInterface> getLibrary(String libraryPath) throws ValueProviderException
     {
-        List<SASLibraryInterface> outList = this.libraryForPath(libraryPath);
-        return outList;
+        return this.libraryForPath(libraryPath);
     }
 
     @SuppressWarnings("unchecked")
     public List<PhysicalTableInterface> getTablesForLibrary(SASLibraryInterface library) throws ServiceException, RemoteException
     {
-        List<PhysicalTableInterface> tables = library.getPhysicalTables();
-        return tables;
+        return library.getPhysicalTables();
     }
     
     public List<SASLibraryInterface> librariesFromServer(String libraryPath) throws ValueProviderException
@@ -928,8 +924,7 @@ public class MetadataValueRetriever
             ((Map) _dataSourceCache).put(p, outList.get(0));
         }
 
-        List<SASLibraryInterface> libraryList = (List<SASLibraryInterface>) outList;
-        return libraryList;
+        return (List<SASLibraryInterface>) outList;
     }
     
     /**

@@ -198,8 +198,7 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
 
 			// The count from adjustCount is not used here: every tuple on axis 0 is returned, and
 			// callers apply index and count themselves.
-			TupleInterface[] tupleArray = resultSetMeta.getTuples(0, 0, -1);
-			return tupleArray;
+			return resultSetMeta.getTuples(0, 0, -1);
 		} catch (OLAPException e) {
 			throw VRUtil.getVPException(e, this.getClass().getName());
 		} finally {

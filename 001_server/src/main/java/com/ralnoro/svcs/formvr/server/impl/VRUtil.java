@@ -160,16 +160,14 @@ public class VRUtil {
      * null for exceptions created without one.
      */
     static ValueRetrieverExceptionHolder getExceptionHolder(Exception e, String context){
-        ValueRetrieverExceptionHolder errorHolder = new ValueRetrieverExceptionHolder(e.getMessage());
-        return errorHolder;
+        return new ValueRetrieverExceptionHolder(e.getMessage());
     }
 
     public static ValueProviderException getVPException(Exception e, String context){
         // Logging happens before the exception is built, so the full stack trace reaches the log.
         // The returned exception carries only the short text.
         String exceptionMessage = logThenBuildMessage(e,context);
-        ValueProviderException vpException = new ValueProviderException(exceptionMessage);
-        return vpException;
+        return new ValueProviderException(exceptionMessage);
     }
 
     /**
