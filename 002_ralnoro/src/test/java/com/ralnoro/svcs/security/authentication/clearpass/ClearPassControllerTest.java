@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
- * L4: ClearPass gives a validated proxy the user's cached password.
+ * ClearPass gives a validated proxy the user's cached password.
  */
 class ClearPassControllerTest {
 

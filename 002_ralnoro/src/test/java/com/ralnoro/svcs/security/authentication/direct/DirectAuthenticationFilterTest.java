@@ -21,7 +21,7 @@ import org.apereo.cas.web.support.ArgumentExtractor;
 import org.junit.jupiter.api.Test;
 
 /**
- * L5: direct authentication: a service ticket in the URL gives the browser the ticket granting ticket's cookie.
+ * Direct authentication: a service ticket in the URL gives the browser the ticket granting ticket's cookie.
  */
 class DirectAuthenticationFilterTest {
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
 
 /**
- * L8: Kerberos delegation; a delegated credential is cached for /gss only when it holds a ticket-granting ticket,
+ * Kerberos delegation; a delegated credential is cached for /gss only when it holds a ticket-granting ticket,
  * and /gss answers 400 for a user without one. (The token itself needs a KDC: run over HTTP, see the README.)
  */
 class GSSControllerTest {

@@ -24,7 +24,7 @@ import org.apereo.cas.ticket.expiration.NeverExpiresExpirationPolicy;
 import org.junit.jupiter.api.Test;
 
 /**
- * L11: the background ticket cleanup; a TGT destroyed in its GemFire region is logged out, and its session
+ * The background ticket cleanup; a TGT destroyed in its GemFire region is logged out, and its session
  * and ClearPass entries are removed by the ticket registry.
  */
 class TGTCacheListenerTest {

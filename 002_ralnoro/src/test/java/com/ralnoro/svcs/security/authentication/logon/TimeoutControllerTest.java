@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.view.RedirectView;
 
 /**
- * L10: the timeout page, or the logoff when the policy says so.
+ * The timeout page, or the logoff when the policy says so.
  */
 class TimeoutControllerTest {
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
 
 /**
- * L7: the caller's ticket granting ticket id, read from its cookie.
+ * The caller's ticket granting ticket id, read from its cookie.
  */
 class RetrieveTGTControllerTest {
 

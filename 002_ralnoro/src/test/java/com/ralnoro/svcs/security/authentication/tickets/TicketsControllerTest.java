@@ -30,7 +30,7 @@ import org.springframework.http.MediaType;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
- * L6: REST tickets: the ticket granting ticket is created for the posted user name and password only; a refusal is plain text.
+ * REST tickets: the ticket granting ticket is created for the posted user name and password only; a refusal is plain text.
  */
 class TicketsControllerTest {
 

@@ -15,7 +15,7 @@ import org.apereo.cas.ticket.registry.TicketRegistry;
 import org.junit.jupiter.api.Test;
 
 /**
- * L11: the scheduled session cleanup drops the sessions whose tickets left the registry, unless the Logon Manager
+ * The scheduled session cleanup drops the sessions whose tickets left the registry, unless the Logon Manager
  * setting turns it off.
  */
 class SessionCleanerTest {

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * L9: the sessions REST resource, all sessions or those of the system users only.
+ * The sessions REST resource, all sessions or those of the system users only.
  */
 class SessionsControllerTest {
 

@@ -22,7 +22,7 @@ import org.apereo.cas.web.support.ArgumentExtractor;
 import org.junit.jupiter.api.Test;
 
 /**
- * L3: the check in front of service ticket validation: the ticket must exist and its service must match.
+ * The check in front of service ticket validation: the ticket must exist and its service must match.
  */
 class ServiceValidityCheckerImplTest {
 

@@ -21,7 +21,7 @@ import org.apereo.cas.authentication.principal.PrincipalFactoryUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * L1: a log on with a right and a wrong password (JAAS against the metadata server stand-in), and the concurrent-user
+ * A log on with a right and a wrong password (JAAS against the metadata server stand-in), and the concurrent-user
  * policy that denies a second session.
  */
 class SasJaasAuthenticationHandlerTest {

@@ -13,7 +13,7 @@ import org.apereo.cas.services.RegisteredServiceProxyPolicy;
 import org.junit.jupiter.api.Test;
 
 /**
- * L4: the applications may proxy, as ClearPass needs, with a proxy callback at an application's URL only.
+ * The applications may proxy, as ClearPass needs, with a proxy callback at an application's URL only.
  */
 class ConfigurationServiceRegistryTest {
 

@@ -13,7 +13,7 @@ import org.springframework.webflow.execution.Event;
 import org.springframework.webflow.test.MockRequestContext;
 
 /**
- * L2: guest log on, allowed only for an application whose settings allow guests.
+ * Guest log on, allowed only for an application whose settings allow guests.
  */
 class CheckGuestAccessActionTest {
 

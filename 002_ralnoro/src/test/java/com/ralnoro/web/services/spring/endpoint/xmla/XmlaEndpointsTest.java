@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * L12 and L13: XMLA Discover and Execute of stored processes.
+ * XMLA Discover and Execute of stored processes.
  */
 class XmlaEndpointsTest {
 	private static final String PROPS = "<Properties><PropertyList><DataSourceInfo>Provider=SASSPS</DataSourceInfo>"
