@@ -172,7 +172,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
                 }
             }
             try {
-                if (!sessionExists(principal.getName())) {
+                if (!userExists(principal.getName())) {
                     String displayName = null;
                     if (CommonUtils.isNotBlank(nameHeader)) {
                         displayName = request.getHeader(nameHeader);
@@ -199,7 +199,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
     /*
      * Check if user record already exists in the identity manager
      */
-    private boolean sessionExists(String username) throws HttpClientErrorException {
+    private boolean userExists(String username) throws HttpClientErrorException {
         try {
             ResponseEntity<String> response = restTemplate.exchange(
                     identityServiceUrl + "/rest/users/{username}", HttpMethod.HEAD,

@@ -61,15 +61,15 @@ public class MemoryUserTicketDao implements UserTicketDao {
         }
     }
 
-    private final Map<String, List<Session>> bySessionId = new HashMap<String, List<Session>>(32);
+    private final Map<String, List<Session>> byUserid = new HashMap<String, List<Session>>(32);
     private final Map<String, Session> byTicket = new HashMap<String, Session>(32);
 
     @Override
     public synchronized void saveSession(String userid, String ticket, long creationTime, String person) {
-        List<Session> sessions = bySessionId.get(userid);
+        List<Session> sessions = byUserid.get(userid);
         if (null == sessions) {
             sessions = new ArrayList<Session>();
-            bySessionId.put(userid, sessions);
+            byUserid.put(userid, sessions);
         }
         Session session = new Session(userid, ticket, creationTime, person);
         sessions.add(session);
@@ -115,11 +115,11 @@ public class MemoryUserTicketDao implements UserTicketDao {
         
         if (null != session) {
             // drop only this ticket's session; the user keeps any other sessions
-            List<Session> sessions = bySessionId.get(session.getUserid());
+            List<Session> sessions = byUserid.get(session.getUserid());
             if (null != sessions) {
                 sessions.remove(session);
                 if (sessions.isEmpty()) {
-                    bySessionId.remove(session.getUserid());
+                    byUserid.remove(session.getUserid());
                 }
             }
         }
@@ -127,12 +127,12 @@ public class MemoryUserTicketDao implements UserTicketDao {
 
     @Override
     public synchronized boolean sessionExists(String userid) {
-        return bySessionId.containsKey(userid) && !bySessionId.get(userid).isEmpty();
+        return byUserid.containsKey(userid) && !byUserid.get(userid).isEmpty();
     }
 
     @Override
     public synchronized Collection<String> getTicketsForSession(String userid) {
-        List<Session> sessions = bySessionId.get(userid);
+        List<Session> sessions = byUserid.get(userid);
         
         List<String> tickets = new ArrayList<String>(null == sessions ? 0: sessions.size());
                 

@@ -312,8 +312,8 @@ public final class EncryptedMapDecorator implements Map<String, String> {
             _log.trace("removing " + key);
         }
 
-        String hashedKey = encryptObject(key);
-        return decrypt(_decoratedMap.remove(hashedKey), _valueKey);
+        String decoratedKey = encryptObject(key);
+        return decrypt(_decoratedMap.remove(decoratedKey), _valueKey);
     }
 
     /**

@@ -25,12 +25,12 @@ public class HttpClientResponseRetriever implements HttpURLConnectionFactory {
 	}
 
 	@Override
-	public HttpURLConnection buildHttpURLConnection(URLConnection url) {
-		if (!(url instanceof HttpURLConnection)) {
-			throw new IllegalArgumentException(new IOException("Not an HTTP connection: " + url));
+	public HttpURLConnection buildHttpURLConnection(URLConnection connection) {
+		if (!(connection instanceof HttpURLConnection)) {
+			throw new IllegalArgumentException(new IOException("Not an HTTP connection: " + connection));
 		}
-		url.setConnectTimeout(connectionTimeout);
-		url.setReadTimeout(readTimeout);
-		return (HttpURLConnection) url;
+		connection.setConnectTimeout(connectionTimeout);
+		connection.setReadTimeout(readTimeout);
+		return (HttpURLConnection) connection;
 	}
 }

@@ -54,12 +54,12 @@ public class OmrPrincipalResolver extends ProxyingPrincipalResolver {
 		Map<String,String> attrMap = IdentityAttributeHelper.stringToAttributes(attrStr);
 		// The removed principal entry is logged, and the principal is created from it
 		// below.
-		String principalObj = attrMap.remove("principal");
+		String principalId = attrMap.remove("principal");
 
 		if (log.isDebugEnabled()) {
-			log.debug("Creating SimplePrincipal for [" + principalObj + "]");
+			log.debug("Creating SimplePrincipal for [" + principalId + "]");
 		}
-		return this.principalFactory.createPrincipal(principalObj);
+		return this.principalFactory.createPrincipal(principalId);
 	}
 	
 }

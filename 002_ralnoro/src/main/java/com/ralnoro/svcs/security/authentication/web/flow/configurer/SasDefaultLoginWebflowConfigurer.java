@@ -139,15 +139,15 @@ public class SasDefaultLoginWebflowConfigurer extends DefaultLoginWebflowConfigu
     protected void createUserIdCheckAction(Flow flow) {
         // The encoded password check runs on entry, then the user id check and
         // authenticationViaFormAction are evaluated in order.
-        ActionState validateGuestUserPasswordAction = createActionState(flow, "userIdCheck",
+        ActionState userIdCheckAction = createActionState(flow, "userIdCheck",
             new String[]{"checkUserIdAction", "authenticationViaFormAction"});
-        validateGuestUserPasswordAction.getEntryActionList().add(createEvaluateAction("checkEncodedPasswordAction"));
-        createTransitionForState(validateGuestUserPasswordAction, "success", "realSubmit");
+        userIdCheckAction.getEntryActionList().add(createEvaluateAction("checkEncodedPasswordAction"));
+        createTransitionForState(userIdCheckAction, "success", "realSubmit");
         // An error outcome returns to the form with requestScope.userDenied set, without going to
         // the failure handler.
         Map<String, Object> attrs = Map.of("requestScope.userDenied", "true");
-        createTransitionForState(validateGuestUserPasswordAction, "error", "viewLoginForm", false, attrs);
-        createTransitionForState(validateGuestUserPasswordAction, "authenticationFailure", "handleAuthenticationFailure");
+        createTransitionForState(userIdCheckAction, "error", "viewLoginForm", false, attrs);
+        createTransitionForState(userIdCheckAction, "authenticationFailure", "handleAuthenticationFailure");
     }
 
 
