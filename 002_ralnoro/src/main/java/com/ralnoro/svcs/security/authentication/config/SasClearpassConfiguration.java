@@ -27,10 +27,10 @@ public class SasClearpassConfiguration
 	private CasConfigurationProperties casProperties;
 
 	@Value("${sas.svcs.logon.clearpass.pbkdf.keypassword}")
-	private String classpassKeyPass;
+	private String clearpassKeyPass;
 
 	@Value("${sas.svcs.logon.clearpass.pbkdf.keypassword}")
-	private String classpassValPass;
+	private String clearpassValPass;
 
 	@RefreshScope
 	@Bean
@@ -39,7 +39,7 @@ public class SasClearpassConfiguration
 	{
 		// Wraps the GemFire map so keys and values pass through the decorator before they reach
 		// the region.
-		var decorator = new EncryptedMapDecorator(credentialsCacheDelegate(), classpassKeyPass, classpassValPass);
+		var decorator = new EncryptedMapDecorator(credentialsCacheDelegate(), clearpassKeyPass, clearpassValPass);
 		return decorator;
 	}
 

@@ -183,7 +183,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
                     }
                     createUser(principal.getName(), displayName, emailAddress);
                     if (CommonUtils.isNotBlank(groupName)) {
-                        addGroupMemmber(principal.getName(), groupName);
+                        addGroupMember(principal.getName(), groupName);
                     }
                 }
             } catch (HttpClientErrorException ex) {
@@ -274,7 +274,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
         }
     }
 
-    private void addGroupMemmber(String username, String groupName) {
+    private void addGroupMember(String username, String groupName) {
 
         URI membersHref = null;
         HttpHeaders headers = getAuthHeaders();

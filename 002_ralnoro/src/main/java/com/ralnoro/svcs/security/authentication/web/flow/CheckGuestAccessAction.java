@@ -68,8 +68,8 @@ public class CheckGuestAccessAction extends AbstractAction {
 							appRegistration.getExternalUrl()
 					)
 			) {
-				String allowGuestAccess1 = app.getSetting("App.AllowGuest");
-				return Boolean.parseBoolean(allowGuestAccess1);
+				String appAllowsGuest = app.getSetting("App.AllowGuest");
+				return Boolean.parseBoolean(appAllowsGuest);
 			}
 		}
 		
