@@ -28,7 +28,6 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpRequestFactory;
-import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.filter.OncePerRequestFilter;
@@ -203,7 +202,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
         try {
             ResponseEntity<String> response = restTemplate.exchange(
                     identityServiceUrl + "/rest/users/{username}", HttpMethod.HEAD,
-                    new HttpEntity<>("parameters", (MultiValueMap<String, String>) getAuthHeaders()), String.class, username);
+                    new HttpEntity<>("parameters", getAuthHeaders()), String.class, username);
 
             if (response.getStatusCode() != HttpStatus.OK) {
                 return false;
@@ -258,7 +257,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
         // Send the request to create the user
         HttpHeaders headers = getAuthHeaders();
         headers.set("Content-Type", "application/vnd.sas.identity.user+json");
-        HttpEntity<String> entity = new HttpEntity<>(postContent, (MultiValueMap<String, String>) headers);
+        HttpEntity<String> entity = new HttpEntity<>(postContent, headers);
         ResponseEntity<String> response = restTemplate.exchange(
                 identityServiceUrl + "/rest/users", HttpMethod.POST, entity, String.class);
 
@@ -279,7 +278,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
         URI membersHref = null;
         HttpHeaders headers = getAuthHeaders();
         headers.set("Accept", "application/json");
-        HttpEntity<String> entity = new HttpEntity<>("parameters", (MultiValueMap<String, String>) headers);
+        HttpEntity<String> entity = new HttpEntity<>("parameters", headers);
         ResponseEntity<String> response = restTemplate.exchange(
                 identityServiceUrl + "/rest/groups/{groupName}", HttpMethod.GET, entity, String.class, groupName);
 
@@ -321,7 +320,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
             }
 
             headers.set("Content-Type", "application/vnd.sas.identity.group.member.request+json");
-            entity = new HttpEntity<>(postContent, (MultiValueMap<String, String>) headers);
+            entity = new HttpEntity<>(postContent, headers);
             response = restTemplate.exchange(membersHref, HttpMethod.POST, entity, String.class);
 
             if (response.getStatusCode() == HttpStatus.OK) {

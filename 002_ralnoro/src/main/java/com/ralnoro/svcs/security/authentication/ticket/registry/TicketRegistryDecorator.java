@@ -182,7 +182,7 @@ public class TicketRegistryDecorator extends AbstractTicketRegistry implements G
 			}
 			Authentication authentication = ((TicketGrantingTicket)ticket).getAuthentication();
 			// The session identifier attribute may be missing.
-			List<Object> attrs = (List<Object>) authentication.getAttributes().get("SAS_SESSION_IDENTIFIER");
+			List<Object> attrs = authentication.getAttributes().get("SAS_SESSION_IDENTIFIER");
 			if ( attrs != null ) {
 				SessionHolder.set((String)attrs.get(0));
 			}
