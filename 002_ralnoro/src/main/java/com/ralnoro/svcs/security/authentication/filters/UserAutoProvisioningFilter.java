@@ -213,7 +213,7 @@ public final class UserAutoProvisioningFilter extends OncePerRequestFilter {
             return true;
 
         } catch (HttpClientErrorException ex) {
-            if (ex.getStatusCode().value() == 404) {
+            if (ex.getStatusCode() == HttpStatus.NOT_FOUND) {
                 if (_logger.isDebugEnabled()) {
                     _logger.debug("User '" + username + "' does not exist");
                 }
