@@ -273,7 +273,6 @@ public final class ClearPassController extends AbstractController {
 		String transform = getRequestParam(request, QUERY_PARAM_TRANSFORM, true);
 		byte[] keyData = BASE64.decode(key);
 		if (keyData == null) {
-			String msg = "unable to decode public key data";
 			LOGGER.error("unable to decode public key data");
 			throw new IllegalStateException("unable to decode public key data");
 		}

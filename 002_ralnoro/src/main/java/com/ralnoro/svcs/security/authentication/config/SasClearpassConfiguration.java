@@ -39,8 +39,7 @@ public class SasClearpassConfiguration
 	{
 		// Wraps the GemFire map so keys and values pass through the decorator before they reach
 		// the region.
-		var decorator = new EncryptedMapDecorator(credentialsCacheDelegate(), clearpassKeyPass, clearpassValPass);
-		return decorator;
+		return new EncryptedMapDecorator(credentialsCacheDelegate(), clearpassKeyPass, clearpassValPass);
 	}
 
 	@RefreshScope

@@ -125,16 +125,12 @@ public class SasServletConfiguration {
     @Bean
     @RefreshScope
     public RedirectHomeToLoginController redirectHomeToLogin() {
-        RedirectHomeToLoginController controller = new RedirectHomeToLoginController();
-
-        return controller;
+        return new RedirectHomeToLoginController();
     }
 
     @Bean
     @RefreshScope
     public RestEndpointController restEndpointController() {
-        RestEndpointController controller = new RestEndpointController();
-
-        return controller;
+        return new RestEndpointController();
     }
 }

@@ -275,8 +275,7 @@ public final class EncryptedMapDecorator implements Map<String, String> {
 
         String decoratedKey = encryptObject(key);
         String decoratedValue = _decoratedMap.get(decoratedKey);
-        String value = decrypt(decoratedValue, _valueKey);
-        return value;
+        return decrypt(decoratedValue, _valueKey);
     }
 
     /**
@@ -294,8 +293,7 @@ public final class EncryptedMapDecorator implements Map<String, String> {
         String decoratedKey = encryptObject(key);
         String decoratedValue = encrypt(value, _valueKey, getRandomBytes(INITIALIZATION_VECTOR_LENGTH));
         String decoratedOldValue = _decoratedMap.put(decoratedKey, decoratedValue);
-        String oldValue = decrypt(decoratedOldValue, _valueKey);
-        return oldValue;
+        return decrypt(decoratedOldValue, _valueKey);
     }
 
     /**

@@ -44,7 +44,6 @@ public class ProxyGrantingTicket extends ProxyGrantingTicketImpl {
 		}
 		// The proxy ticket is always granted by the wrapped ticket, so its state, not this copy's,
 		// records the grant.
-		ProxyTicket proxyTicket = this.ticket.grantProxyTicket(id, service, expirationPolicy, trackingPolicy);
-		return proxyTicket;
+		return this.ticket.grantProxyTicket(id, service, expirationPolicy, trackingPolicy);
 	}
 }
