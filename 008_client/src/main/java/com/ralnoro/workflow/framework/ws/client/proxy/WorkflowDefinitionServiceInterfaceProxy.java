@@ -81,8 +81,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             // response code and message.
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 // The no-argument constructor is used so the server's own fault bean is attached
                 // unchanged instead of a rebuilt copy.
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
@@ -126,8 +125,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
         {
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
                 e.setWorkflowWebServiceException(fault);
                 throw e;
@@ -166,8 +164,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
         {
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
                 e.setWorkflowWebServiceException(fault);
                 throw e;
@@ -205,8 +202,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
         {
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
                 e.setWorkflowWebServiceException(fault);
                 throw e;
@@ -246,8 +242,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
         {
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
                 e.setWorkflowWebServiceException(fault);
                 throw e;
@@ -287,8 +282,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
         {
             if (phe.getFault() instanceof com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)
             {
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException faultDoc = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
-                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = faultDoc;
+                com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException fault = (com.ralnoro.workflow.framework.ws.client.WorkflowWebServiceException)phe.getFault();
                 WorkflowWebServiceExceptionHolder e= new WorkflowWebServiceExceptionHolder();
                 e.setWorkflowWebServiceException(fault);
                 throw e;

@@ -121,8 +121,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			// Any other fault, including a null one, becomes an unchecked exception whose message
 			// includes the fault's string form.
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				// The holder is the checked exception that the interface declares. The fault
 				// itself travels inside it rather than being thrown directly.
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
@@ -167,8 +166,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -211,8 +209,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -249,8 +246,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -293,8 +289,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -331,8 +326,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -369,8 +363,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;
@@ -409,8 +402,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			return retArg;
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException)phe.getFault();
-				WorkflowWebServiceException ex = exDoc;
+				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
 				WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder() ;
 				e.setWorkflowWebServiceException(ex);
 				throw e;

@@ -131,8 +131,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			// WorkflowWebServiceExceptionHolder. Any other fault, including a null one, falls
 			// through to the unchecked branch below.
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -168,8 +167,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -200,8 +198,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -232,8 +229,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -283,8 +279,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -322,8 +317,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -362,8 +356,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -392,8 +385,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -426,8 +418,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -459,8 +450,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -493,8 +483,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -526,8 +515,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
     	helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
       	} catch (ProxyHelperException phe) {
     	if (phe.getFault() instanceof WorkflowWebServiceException) {
-       		WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-       		WorkflowWebServiceException ex = exDoc;   
+       		WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
        		WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
     		e .setWorkflowWebServiceException(ex);       
     		throw e;
@@ -556,8 +544,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -586,8 +573,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -615,8 +601,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -652,8 +637,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -687,8 +671,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -722,8 +705,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -754,8 +736,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -786,8 +767,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -820,8 +800,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -854,8 +833,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -887,8 +865,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -933,8 +910,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -975,8 +951,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -1003,8 +978,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 			helper.call(url, action, argDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -1045,8 +1019,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -1083,8 +1056,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
@@ -1123,8 +1095,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	       	return retArg;
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
-				WorkflowWebServiceException exDoc = (WorkflowWebServiceException) phe.getFault();
-		    	WorkflowWebServiceException ex = exDoc;   
+				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
 		    	WorkflowWebServiceExceptionHolder e = new WorkflowWebServiceExceptionHolder();
 			   	e .setWorkflowWebServiceException(ex);       
 			   	throw e;
