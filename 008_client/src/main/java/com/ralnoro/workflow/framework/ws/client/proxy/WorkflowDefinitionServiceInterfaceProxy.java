@@ -72,8 +72,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             // The cast assumes the server answered with the matching response type; any other
             // payload surfaces as a ClassCastException, turned into a bare RuntimeException below.
             com.ralnoro.workflow.framework.ws.client.GetWorkflowDefinitionsResponse response = (com.ralnoro.workflow.framework.ws.client.GetWorkflowDefinitionsResponse)(responseElement.getValue());
-            java.util.List<ProcessDefinitionInfo> result= response.getProcessDefinitionInfo();
-            return result;
+            return response.getProcessDefinitionInfo();
         }
         catch(ProxyHelperException phe)
         {
@@ -118,8 +117,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             Object responseDoc = helper.call(url, action, requestDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
             JAXBElement<?> responseElement= (JAXBElement<?>) responseDoc;
             com.ralnoro.workflow.framework.ws.client.GetWorkflowDefinitionResponse response = (com.ralnoro.workflow.framework.ws.client.GetWorkflowDefinitionResponse)(responseElement.getValue());
-            com.ralnoro.workflow.framework.ws.client.ProcessDefinitionInfo result= response.getProcessDefinitionInfo();
-            return result;
+            return response.getProcessDefinitionInfo();
         }
         catch(ProxyHelperException phe)
         {
@@ -157,8 +155,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             Object responseDoc = helper.call(url, action, requestDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
             JAXBElement<?> responseElement= (JAXBElement<?>) responseDoc;
             com.ralnoro.workflow.framework.ws.client.CreateWorkflowResponse response = (com.ralnoro.workflow.framework.ws.client.CreateWorkflowResponse)(responseElement.getValue());
-            java.lang.String result= response.getProcessId();
-            return result;
+            return response.getProcessId();
         }
         catch(ProxyHelperException phe)
         {
@@ -195,8 +192,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             Object responseDoc = helper.call(url, action, requestDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
             JAXBElement<?> responseElement= (JAXBElement<?>) responseDoc;
             com.ralnoro.workflow.framework.ws.client.CreateWorkflowByIdResponse response = (com.ralnoro.workflow.framework.ws.client.CreateWorkflowByIdResponse)(responseElement.getValue());
-            java.lang.String result= response.getProcessId();
-            return result;
+            return response.getProcessId();
         }
         catch(ProxyHelperException phe)
         {
@@ -235,8 +231,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             Object responseDoc = helper.call(url, action, requestDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
             JAXBElement<?> responseElement= (JAXBElement<?>) responseDoc;
             com.ralnoro.workflow.framework.ws.client.StartWorkflowResponse response = (com.ralnoro.workflow.framework.ws.client.StartWorkflowResponse)(responseElement.getValue());
-            java.lang.String result= response.getProcessId();
-            return result;
+            return response.getProcessId();
         }
         catch(ProxyHelperException phe)
         {
@@ -275,8 +270,7 @@ public class WorkflowDefinitionServiceInterfaceProxy implements java.io.Serializ
             Object responseDoc = helper.call(url, action, requestDoc, "jaxbMarshaller", "com.ralnoro.workflow.framework.ws.client");
             JAXBElement<?> responseElement= (JAXBElement<?>) responseDoc;
             com.ralnoro.workflow.framework.ws.client.StartWorkflowByIdResponse response = (com.ralnoro.workflow.framework.ws.client.StartWorkflowByIdResponse)(responseElement.getValue());
-            java.lang.String result= response.getProcessId();
-            return result;
+            return response.getProcessId();
         }
         catch(ProxyHelperException phe)
         {

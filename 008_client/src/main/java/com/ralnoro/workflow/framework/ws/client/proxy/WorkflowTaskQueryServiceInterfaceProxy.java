@@ -113,8 +113,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			QueryWorkListInfoResponse retType = (QueryWorkListInfoResponse)retDocType.getValue();
 			// The list is handed back directly from the response object, so callers receive that
 			// object's list rather than a separate copy.
-			List<TaskInfo> retArg = retType.getTaskInfo();
-			return retArg;
+			return retType.getTaskInfo();
 		} catch (ProxyHelperException phe) {
 			// Only service-declared faults become the checked holder exception. Callers can then
 			// catch WorkflowWebServiceExceptionHolder and read the service's own fault from it.
@@ -162,8 +161,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryWorkListDetailsResponse) and get the action return value 
 			QueryWorkListDetailsResponse retType = (QueryWorkListDetailsResponse)retDocType.getValue();
-			List<Task> retArg = retType.getTask();
-			return retArg;
+			return retType.getTask();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -205,8 +203,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryWorkListElementsResponse) and get the action return value 
 			QueryWorkListElementsResponse retType = (QueryWorkListElementsResponse)retDocType.getValue();
-			List<WorkListElement> retArg = retType.getWorkListElement();
-			return retArg;
+			return retType.getWorkListElement();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -242,8 +239,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryWorkListResponse) and get the action return value 
 			QueryWorkListResponse retType = (QueryWorkListResponse)retDocType.getValue();
-			List<DataObject> retArg = retType.getDataObject();
-			return retArg;
+			return retType.getDataObject();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -285,8 +281,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryDetailsResponse) and get the action return value 
 			QueryDetailsResponse retType = (QueryDetailsResponse)retDocType.getValue();
-			List<Task> retArg = retType.getTask();
-			return retArg;
+			return retType.getTask();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -322,8 +317,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryInfoResponse) and get the action return value 
 			QueryInfoResponse retType = (QueryInfoResponse)retDocType.getValue();
-			List<TaskInfo> retArg = retType.getTaskInfo();
-			return retArg;
+			return retType.getTaskInfo();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -359,8 +353,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryTaskInfoTreeResponse) and get the action return value 
 			QueryTaskInfoTreeResponse retType = (QueryTaskInfoTreeResponse)retDocType.getValue();
-			List<TaskInfo> retArg = retType.getTaskInfo();
-			return retArg;
+			return retType.getTaskInfo();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();
@@ -398,8 +391,7 @@ public class WorkflowTaskQueryServiceInterfaceProxy implements Serializable, Wor
 			JAXBElement<?> retDocType = (JAXBElement<?> )retDoc;
 			//get the value of the response (of type QueryTaskTreeResponse) and get the action return value 
 			QueryTaskTreeResponse retType = (QueryTaskTreeResponse)retDocType.getValue();
-			List<Task> retArg = retType.getTask();
-			return retArg;
+			return retType.getTask();
 		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException)phe.getFault();

@@ -271,12 +271,9 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		// only carries the XML name.
 	   		GetDetailsResponse retType = (GetDetailsResponse) retDocType.getValue();
 
-	   		com.ralnoro.workflow.framework.ws.client.Task retArg;
 	   		// The Task is returned as the service sent it. If the reply element is absent it can
 	   		// be null.
-	   		retArg = retType.getTask();
-
-	       	return retArg;
+	       	return retType.getTask();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -311,10 +308,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		GetInfoResponse retType = (GetInfoResponse) retDocType.getValue();
 
-	   		com.ralnoro.workflow.framework.ws.client.TaskInfo retArg;
-	   		retArg = retType.getTaskInfo();
-
-	       	return retArg;
+	       	return retType.getTaskInfo();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -348,12 +342,9 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		IsRoleAssignedResponse retType = (IsRoleAssignedResponse) retDocType.getValue();
 
-	   		boolean retArg;
 	   		// The double "is" comes from the generated getter for a boolean field named
 	   		// isAssigned.
-	   		retArg = retType.isIsAssigned();
-
-	       	return retArg;
+	       	return retType.isIsAssigned();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -902,12 +893,9 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		AddCommentResponse retType = (AddCommentResponse) retDocType.getValue();
 
-	   		long retArg;
-	   		// The reply getter must return a value that fits a long for this assignment to
+	   		// The reply getter must return a value that fits a long for this return to
 	   		// compile.
-	   		retArg = retType.getCommentId();
-
-	       	return retArg;
+	       	return retType.getCommentId();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -943,12 +931,9 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		AddReplyResponse retType = (AddReplyResponse) retDocType.getValue();
 
-	   		long retArg;
 	   		// The reply reuses the commentId field name, and its value is returned to the caller
 	   		// as is.
-	   		retArg = retType.getCommentId();
-
-	       	return retArg;
+	       	return retType.getCommentId();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -1012,11 +997,8 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		GetCommentsResponse retType = (GetCommentsResponse) retDocType.getValue();
 
-	   		java.util.List<com.ralnoro.workflow.framework.ws.client.Comment> retArg;
 	   		// The generated list getter of the response supplies this value.
-	   		retArg = retType.getComment();
-
-	       	return retArg;
+	       	return retType.getComment();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -1050,10 +1032,7 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		GetCommentResponse retType = (GetCommentResponse) retDocType.getValue();
 
-	   		com.ralnoro.workflow.framework.ws.client.Comment retArg;
-	   		retArg = retType.getComment();
-
-	       	return retArg;
+	       	return retType.getComment();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
@@ -1087,12 +1066,9 @@ public class WorkflowTaskServiceInterfaceProxy implements Serializable, Workflow
 	   		javax.xml.bind.JAXBElement<?> retDocType = (javax.xml.bind.JAXBElement<?>) retDoc;
 	   		IsParticipantAssignedResponse retType = (IsParticipantAssignedResponse) retDocType.getValue();
 
-	   		boolean retArg;
 	   		// The double "is" comes from the generated getter for a boolean field named
 	   		// isAssigned.
-	   		retArg = retType.isIsAssigned();
-
-	       	return retArg;
+	       	return retType.isIsAssigned();
    		} catch (ProxyHelperException phe) {
 			if (phe.getFault() instanceof WorkflowWebServiceException) {
 				WorkflowWebServiceException ex = (WorkflowWebServiceException) phe.getFault();
