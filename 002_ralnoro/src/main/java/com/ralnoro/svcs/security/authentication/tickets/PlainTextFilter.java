@@ -7,7 +7,6 @@ import java.util.Map;
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
@@ -27,12 +26,12 @@ public class PlainTextFilter extends OncePerRequestFilter {
     protected void doFilterInternal(HttpServletRequest request,
             HttpServletResponse response, FilterChain chain)
             throws ServletException, IOException {
-        Object currentRequest = request;
+        HttpServletRequest currentRequest = request;
         
         // convert the request body into url-encoded form data if it isn't url-encoded already
-        String contentType = ((HttpServletRequest)currentRequest).getContentType();
+        String contentType = currentRequest.getContentType();
         if (!"application/x-www-form-urlencoded".equals(contentType)) {
-            ServletInputStream inputStream = ((HttpServletRequest)currentRequest).getInputStream();
+            ServletInputStream inputStream = currentRequest.getInputStream();
             
             String body = IOUtils.toString(inputStream, "UTF-8");
             
@@ -45,7 +44,7 @@ public class PlainTextFilter extends OncePerRequestFilter {
                 } 
             }
             
-            currentRequest = new HttpServletRequestWrapper((HttpServletRequest) currentRequest) {
+            currentRequest = new HttpServletRequestWrapper(currentRequest) {
                 @Override
                 public String getParameter(String name) {
                     if (map.containsKey(name)) {
@@ -81,7 +80,7 @@ public class PlainTextFilter extends OncePerRequestFilter {
             };
         }
         
-        chain.doFilter((ServletRequest)currentRequest, response);
+        chain.doFilter(currentRequest, response);
     }
 
 }
