@@ -99,7 +99,7 @@ class TicketsControllerTest {
 		new PlainTextFilter().doFilterInternal(request, null, (req, res) -> passed.add((HttpServletRequest) req));
 		HttpServletRequest form = passed.get(0);
 		assertArrayEquals(new String[] { "true" }, form.getParameterValues("authClientRequest"));
-		assertArrayEquals(new String[] { "alice" }, (String[]) form.getParameterMap().get("username"));
+		assertArrayEquals(new String[] { "alice" }, form.getParameterMap().get("username"));
 	}
 
 	@Test
