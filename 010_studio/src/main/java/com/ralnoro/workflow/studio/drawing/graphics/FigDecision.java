@@ -340,7 +340,7 @@ public class FigDecision extends StudioBaseFig implements FigProcessHolder, Repa
 	 */
 	public void deleteRightAway()
 	{
-		StudioEditor ce = (StudioEditor) 
+		StudioEditor ce =
 		   (StudioEditor) Globals.curEditor();
 		SelectionManager sm = ce.getSelectionManager();
 		

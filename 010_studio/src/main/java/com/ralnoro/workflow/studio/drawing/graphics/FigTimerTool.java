@@ -295,7 +295,7 @@ public class FigTimerTool extends StudioBaseFig {
             Policy linkedPolicy = null;
             if(null != parentNode.getTimerExpiredPolicies()
                     && 0 < parentNode.getTimerExpiredPolicies().size()){
-                linkedPolicy = (Policy)parentNode.getTimerExpiredPolicies().iterator().next();
+                linkedPolicy = parentNode.getTimerExpiredPolicies().iterator().next();
             }
         	ProcessTree processTree = StudioGlobals.getProcessTree();
         	

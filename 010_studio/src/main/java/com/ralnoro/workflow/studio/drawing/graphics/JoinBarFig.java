@@ -278,7 +278,7 @@ public class JoinBarFig extends StudioBaseFig {
         Fig f = null;
         Object own = null;
         for (int figIndex = 0; figIndex < figCount; figIndex++) {
-            f = (Fig) _figs.get(figIndex);
+            f = _figs.get(figIndex);
             own = f.getOwner();
             // The first child whose owner is set and that contains the point wins, so child order
             // decides ties.
@@ -293,7 +293,7 @@ public class JoinBarFig extends StudioBaseFig {
             // search it does not break, so the last matching child wins.
             Rectangle r = new Rectangle(x - 16, y - 16, 32, 32);
             for (int figIndex = 0; figIndex < figCount; figIndex++) {
-                f = (Fig) _figs.get(figIndex);
+                f = _figs.get(figIndex);
                 own = f.getOwner();
                 if (f.hit(r) && null != own) {
                     port = own;

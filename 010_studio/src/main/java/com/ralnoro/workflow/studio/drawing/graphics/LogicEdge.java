@@ -46,7 +46,7 @@ public class LogicEdge extends StudioFigEdgePoly implements RepaintableLine {
         super.delete();
         DrawingPanel dp = StudioFrameListener.getCurrentDrawingPanel();
         // The owner must be a LogicConnectionEdge.
-        LogicConnectionEdge connection = (LogicConnectionEdge) (LogicConnectionEdge) getOwner();
+        LogicConnectionEdge connection = (LogicConnectionEdge) getOwner();
         // The edge is detached from both ports before the editor and mediator maps drop it; the
         // conditions are then recomputed from the process without it.
         connection.getSourcePort().removeEdge(connection);

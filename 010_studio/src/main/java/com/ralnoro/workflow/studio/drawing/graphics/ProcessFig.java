@@ -453,7 +453,7 @@ public void deleteRightAway()
 	{
 		// Deletion order: leave the swimlane, detach timer figs, remove from the process mediator,
 		// deselect, and delete the fig itself. Policy updates run last, once the fig is gone.
-		StudioEditor ce = (StudioEditor)(StudioEditor)Globals.curEditor();
+		StudioEditor ce = (StudioEditor)Globals.curEditor();
 		SelectionManager sm = ce.getSelectionManager();		
 		sm.select(this);
 		SwimLaneFig slf = getMyOldSwimlane(ce.getSwimLanes());

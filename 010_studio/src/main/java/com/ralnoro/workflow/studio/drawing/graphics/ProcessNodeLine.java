@@ -339,7 +339,7 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
         super.delete();
         DrawingPanel dp = StudioFrameListener
                 .getCurrentDrawingPanel();
-        ConnectionEdge connection = (ConnectionEdge)(ConnectionEdge)this
+        ConnectionEdge connection = (ConnectionEdge)this
                 .getOwner();
         connection.getSourcePort().removeEdge(connection);
         connection.getDestPort().removeEdge(connection);

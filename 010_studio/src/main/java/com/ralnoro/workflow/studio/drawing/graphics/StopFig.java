@@ -369,7 +369,7 @@ public class StopFig extends StudioBaseFig
 
       public int compare(String obj1, String obj2)
       {
-        return collator.compare((String) obj1, (String) obj2);
+        return collator.compare(obj1, obj2);
       }
     });
 
@@ -417,7 +417,7 @@ public class StopFig extends StudioBaseFig
     while (sortedStatusIter.hasNext())
     {
       String key = (String) sortedStatusIter.next();
-      orderMenu.add(new CmdChangeStopStatus(this, (Status) statusMap.get(key), key));
+      orderMenu.add(new CmdChangeStopStatus(this, statusMap.get(key), key));
     }
     if (null != process.getSubprocesses())
     {
@@ -431,7 +431,7 @@ public class StopFig extends StudioBaseFig
 
             public int compare(String obj1, String obj2)
             {
-              return collator.compare((String) obj1, (String) obj2);
+              return collator.compare(obj1, obj2);
             }
           });
 
@@ -479,7 +479,7 @@ public class StopFig extends StudioBaseFig
       while (sortedProcessIter.hasNext())
       {
         String key = (String) sortedProcessIter.next();
-        addStatus(orderMenu, (com.ralnoro.workflow.engine.mediation.Process) processMap.get(key),
+        addStatus(orderMenu, processMap.get(key),
             map);
       }
     }

@@ -251,7 +251,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 		getTipString(me);
 		Vector popUpActions = new Vector();
 		// add a reorder submenu
-		JMenu orderMenu = (JMenu)ResourceLoader.getMenuForLabel("menuItem.order.txt");
+		JMenu orderMenu = ResourceLoader.getMenuForLabel("menuItem.order.txt");
 		orderMenu.add(StudioCmdReorder.BringForward);
 		orderMenu.add(StudioCmdReorder.SendBackward);
 		orderMenu.add(StudioCmdReorder.BringToFront);
@@ -518,7 +518,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 		Rectangle oldBounds = getBounds();
 		int figCount = _figs.size();
 		for (int figIndex = 0; figIndex < figCount; figIndex++) {
-			Fig f = (Fig) _figs.get(figIndex);
+			Fig f = _figs.get(figIndex);
 			if (f.isDisplayed()) {
 				// A zero old width cannot be scaled. Children are then placed at x with width 0,
 				// and the same rule applies to height. Hidden children are left untouched.
@@ -563,7 +563,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 	public void showPorts() {
 		int figCount = _figs.size();
 		for (int figIndex = 0; figIndex < figCount; figIndex++) {
-			Fig f = (Fig) _figs.get(figIndex);
+			Fig f = _figs.get(figIndex);
 			// Only hooks owned by a NetPort are affected. A 1-pixel filled outline shows the hook.
 			if (null != f.getOwner() && f.getOwner() instanceof NetPort) {
 				f.setLineWidth(1);
@@ -579,7 +579,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 	public void hidePorts() {
 		int figCount = _figs.size();
 		for (int figIndex = 0; figIndex < figCount; figIndex++) {
-			Fig f = (Fig) _figs.get(figIndex);
+			Fig f = _figs.get(figIndex);
 			if (null != f.getOwner() && f.getOwner() instanceof NetPort) {
 				// Zero line width and no fill make the hook invisible while it stays hit-testable.
 				f.setLineWidth(0);
@@ -839,7 +839,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 			Stroke basicStroke = new BasicStroke(1F);
 
 			for (int figIndex = 0; figIndex < figCount; figIndex++) {
-				Fig f = (Fig) _figs.get(figIndex);
+				Fig f = _figs.get(figIndex);
 				if (f.isDisplayed()) {
 					if (portFigSet.contains(f)){
 						// Hooks are drawn with a 1-pixel stroke whatever stroke is current. The
@@ -981,7 +981,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
     		if(slf.getUsePolicy()){
                 StudioPolicy policy = slf.getPolicy();
                     if(null != policy ){
-                    	PolicyParameterBean bean = (PolicyParameterBean) policy.getParameters().get("Name");
+                    	PolicyParameterBean bean = policy.getParameters().get("Name");
                     	WorkflowObjectId swimlaneOperandId = null == bean ? null : bean.getProcessMediationObjectId();
                         // Compares with the id's toString form, not getId.
                         if(null != swimlaneOperandId && operandId.equals(swimlaneOperandId.toString())) {
@@ -1371,7 +1371,7 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 	        		if(slf.getUsePolicy()){
 	                    StudioPolicy policy = slf.getPolicy();
 	                        if(null != policy ){
-	                        	PolicyParameterBean bean = (PolicyParameterBean) policy.getParameters().get("Name");
+	                        	PolicyParameterBean bean = policy.getParameters().get("Name");
 	                        	WorkflowObjectId swimlaneOperandId = null == bean ? null : bean.getProcessMediationObjectId();
 	                            if(null != swimlaneOperandId && operandId.equals(swimlaneOperandId.toString())) {
 	                                swimlaneName.append(labelPath.getPath());

@@ -538,7 +538,7 @@ public class SwimLaneFig extends StudioBaseFig {
 		SwimLaneFig anotherSlf = null;
 
 		while (enum_swimlanes.hasMoreElements()) {
-			anotherSlf = (SwimLaneFig) enum_swimlanes.nextElement();
+			anotherSlf = enum_swimlanes.nextElement();
 
 			if (anotherSlf != this) {
 
@@ -736,7 +736,7 @@ public class SwimLaneFig extends StudioBaseFig {
 
 			ProcessTree processTree = StudioGlobals.getProcessTree();
 			while (theActivities.hasMoreElements()) {
-				ProcessFig procFig = (ProcessFig) theActivities.nextElement();
+				ProcessFig procFig = theActivities.nextElement();
 				SwimLaneManager.removeStudioPolicy(processTree, procFig, this);
 			}
 			this.policy = (StudioPolicy) slfToCopy.getPolicy().copy();
@@ -746,7 +746,7 @@ public class SwimLaneFig extends StudioBaseFig {
 			theActivities = this.getActivities();
 
 			while (theActivities.hasMoreElements()) {
-				ProcessFig procFig = (ProcessFig) theActivities.nextElement();
+				ProcessFig procFig = theActivities.nextElement();
 				SwimLaneManager.update(procFig, this);
 			}
 		}
@@ -775,7 +775,7 @@ public class SwimLaneFig extends StudioBaseFig {
 		//ensure that we are not taking the start, stop and timer figs with us
 		int figCount = _figs.size();
 		for(int figIndex = 0; figIndex < figCount ; figIndex++ ) { 
-			Fig fig = (Fig) _figs.get(figIndex);	
+			Fig fig = _figs.get(figIndex);	
 			// Start, stop and timer figs keep their place even though the lane frame moves.
 			if(fig instanceof FigTimerTool 
 					|| fig instanceof StopFig 
@@ -832,7 +832,7 @@ public class SwimLaneFig extends StudioBaseFig {
 		Rectangle bbox = null;
 		int figCount = _figs.size();
 		for(int figIndex = 0; figIndex < figCount ; figIndex++ ) {
-			Fig f = (Fig) _figs.get(figIndex);
+			Fig f = _figs.get(figIndex);
 			if (!f.isDisplayed()) {
 				continue;
 			}

@@ -66,7 +66,7 @@ public class TimerToolLine extends StudioFigEdgePoly {
 
 	      // detach the edge from its ports and remove it from the editor
 	      DrawingPanel dp = StudioFrameListener.getCurrentDrawingPanel();
-	      TimerToolEdge viewEdge = (TimerToolEdge)(TimerToolEdge) getOwner();
+	      TimerToolEdge viewEdge = (TimerToolEdge) getOwner();
 	      // Ports drop the edge first; then the figure leaves the editor and selection, and the
 	      // mediator mapping is cleared before post-delete runs.
 	      viewEdge.getSourcePort().removeEdge(viewEdge);
