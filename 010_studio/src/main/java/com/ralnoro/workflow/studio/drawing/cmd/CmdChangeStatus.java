@@ -68,7 +68,7 @@ public class CmdChangeStatus extends Cmd
         		}      		
         	}
         }
-        ((ConnectionEdge)(ConnectionEdge)edgeLine.getOwner()).getLine().computeRoute();
+        ((ConnectionEdge)edgeLine.getOwner()).getLine().computeRoute();
         sm.deselectAll();
     }    
   

@@ -63,7 +63,7 @@ public class StudioCmdCopy extends Cmd {
 			vFigs.addAll(sm.getFigs());
 			fig = null;
 		} else if(1 == sm.getFigs().size()){
-			fig = (Fig)sm.getFigs().get(0);
+			fig = sm.getFigs().get(0);
 		}
 
 		StudioFigSelection sFigSelection = null;

@@ -68,7 +68,7 @@ public class StudioCmdCut extends Cmd {
 			vFigs = new Vector();
 			vFigs.addAll(sm.getFigs());
 		} else if(1 == sm.getFigs().size()){
-			fig = (Fig)sm.getFigs().get(0);
+			fig = sm.getFigs().get(0);
 		}
 
 		// Each entry is given paste mode 1 and its original data before it is deleted, so a later

@@ -231,7 +231,7 @@ public class StudioCmdPaste extends Cmd {
 
         DrawingPanel selectedDP = (DrawingPanel) StudioFrameListener.getFrame().getSelectedTab();
 
-        com.ralnoro.workflow.engine.mediation.Process drawingPanelToProcess = (com.ralnoro.workflow.engine.mediation.Process) selectedDP.getDrawingMediator().getProcessFromMap(selectedDP);
+        com.ralnoro.workflow.engine.mediation.Process drawingPanelToProcess = selectedDP.getDrawingMediator().getProcessFromMap(selectedDP);
 
         DefaultMutableTreeNode drawingPanelToTreeNode = processTree.getTreeNodeForProcess(drawingPanelToProcess);
 
@@ -321,13 +321,13 @@ public class StudioCmdPaste extends Cmd {
 
                 if (studioTransferableContent instanceof ProcessTreeSelection) { // if the object is of type ProcessNode
 
-                    Object availableTransferContent = ((StudioTransferable) studioTransferableContent).getAvailableTransferData();
+                    Object availableTransferContent = studioTransferableContent.getAvailableTransferData();
 
                     if (availableTransferContent instanceof com.ralnoro.workflow.engine.mediation.Process) { // if the object is of type Process
 
                         com.ralnoro.workflow.engine.mediation.Process copiedProcess = (com.ralnoro.workflow.engine.mediation.Process) availableTransferContent;
 
-                        DefaultMutableTreeNode copiedProcessToTreeNode = (DefaultMutableTreeNode) processTree.getTreeNodeForProcess(copiedProcess);
+                        DefaultMutableTreeNode copiedProcessToTreeNode = processTree.getTreeNodeForProcess(copiedProcess);
 
                         if (drawingPanelToTreeNode.isNodeAncestor(copiedProcessToTreeNode)) { // this is where we bypass the StudioMotionListener traversePath
 
@@ -356,13 +356,13 @@ public class StudioCmdPaste extends Cmd {
 
             if (availableTransferData instanceof ProcessTreeSelection) { // if the object is of type ProcessNode
 
-                Object availableTransferContent = ((StudioTransferable) availableTransferData).getAvailableTransferData();
+                Object availableTransferContent = availableTransferData.getAvailableTransferData();
 
                 if (availableTransferContent instanceof com.ralnoro.workflow.engine.mediation.Process) { // if the object is of type Process
 
                     com.ralnoro.workflow.engine.mediation.Process copiedProcess = (com.ralnoro.workflow.engine.mediation.Process) availableTransferContent;
 
-                    DefaultMutableTreeNode copiedProcessToTreeNode = (DefaultMutableTreeNode) processTree.getTreeNodeForProcess(copiedProcess);
+                    DefaultMutableTreeNode copiedProcessToTreeNode = processTree.getTreeNodeForProcess(copiedProcess);
 
                     if (drawingPanelToTreeNode.isNodeAncestor(copiedProcessToTreeNode)) { // this is where we bypass the StudioMotionListener traversePath
 
@@ -460,7 +460,7 @@ public class StudioCmdPaste extends Cmd {
 
         // find the parent Process of the current DrawingPanel and its Activities/Subprocesses node in the tree,
         // where the pasted process will be inserted in sorted order
-        com.ralnoro.workflow.engine.mediation.Process parent = (com.ralnoro.workflow.engine.mediation.Process) currentDP.getDrawingMediator().getProcessFromMap(currentDP);
+        com.ralnoro.workflow.engine.mediation.Process parent = currentDP.getDrawingMediator().getProcessFromMap(currentDP);
 
         // The fifth child (index 4) of the parent's tree node is the folder that receives pasted
         // activities and subprocesses; this relies on that fixed child order of process nodes in
@@ -619,7 +619,7 @@ public class StudioCmdPaste extends Cmd {
 
                     if (sourcFig instanceof ProcessFig) {
 
-                        com.ralnoro.workflow.engine.mediation.Process process = (com.ralnoro.workflow.engine.mediation.Process) ProcessMediation.getProcess((WorkflowObjectId) ((com.ralnoro.workflow.engine.mediation.Process) ((ProcessFig) sourcFig).getMetaObject()).getParent(), map);
+                        com.ralnoro.workflow.engine.mediation.Process process = ProcessMediation.getProcess(((com.ralnoro.workflow.engine.mediation.Process) ((ProcessFig) sourcFig).getMetaObject()).getParent(), map);
 
                         TreePopupListener treeListener = (TreePopupListener) currentDP.getStudioFrameListener().getTreeAdapter().getPopupActionListener();
 
@@ -642,7 +642,7 @@ public class StudioCmdPaste extends Cmd {
                         // at a process that is not found, or at a null status id.
                         while (null != parentId && false == statusFound) {
 
-                            parent = (com.ralnoro.workflow.engine.mediation.Process) ProcessMediation.getProcess(parentId, map);
+                            parent = ProcessMediation.getProcess(parentId, map);
 
                             if (null == parent) {
 
@@ -730,7 +730,7 @@ public class StudioCmdPaste extends Cmd {
 
                         StudioPolicy policy = swimlane.getPolicy();
 
-                        PolicyParameterBean bean = (PolicyParameterBean) policy.getParameters().get(ROLE);
+                        PolicyParameterBean bean = policy.getParameters().get(ROLE);
 
                         bean.setValue(ace.getRole());
 
@@ -1153,7 +1153,7 @@ public class StudioCmdPaste extends Cmd {
 
         // The timer node is copied, so the clipboard node stays separate from the one added to the
         // drawing.
-        TimerToolNode newNode = (TimerToolNode) origNode.copy();
+        TimerToolNode newNode = origNode.copy();
 
         FigTimerTool newFig = (FigTimerTool)newNode.getFig();
 
@@ -1164,7 +1164,7 @@ public class StudioCmdPaste extends Cmd {
         // move any overlap with existing components
         Fig otherOne = currentDP.getEditor().hit(newFig, true, FigTimerTool.class);
         if (null != otherOne && otherOne instanceof FigTimerTool) {
-            ((FigTimerTool)newFig).moveAwayFromFig(otherOne, 10);
+            newFig.moveAwayFromFig(otherOne, 10);
         }
 
        // make active again
