@@ -102,11 +102,11 @@ public class StudioEditor extends Editor {
 	Vector<SwimLaneFig> lanes = new Vector<SwimLaneFig>();
 	Enumeration<Fig> figs = figs();
 	while (figs.hasMoreElements()) {
-	    Fig f = (Fig) figs.nextElement();
+	    Fig f = figs.nextElement();
 	    if (f instanceof SwimLaneFig)
 		lanes.add((SwimLaneFig) f);
 	}
-	return (Enumeration<SwimLaneFig>) lanes.elements();
+	return lanes.elements();
     }
 
     /**
@@ -120,7 +120,7 @@ public class StudioEditor extends Editor {
 	Vector<Fig> vFigs = new Vector<Fig>();
 	Enumeration<Fig> figs = figs();
 	while (figs.hasMoreElements()) {
-	    Fig f = (Fig) figs.nextElement();
+	    Fig f = figs.nextElement();
 	    // The class must match exactly, so subclasses of figType are not returned.
 	    if (f.getClass() == figType)
 		vFigs.add(f);

@@ -387,7 +387,7 @@ public class TimerToolNode extends StudioNode
         if (this.currentState == this.lastState && !this.timerExpiredPolicies.isEmpty() && null != this.lastTimerPolicies
                 && null != this.lastTimerPolicies.getDefinitionId())
         {
-            ((Policy) this.timerExpiredPolicies.iterator().next()).setDefinitionId(this.lastTimerPolicies.getDefinitionId());
+            this.timerExpiredPolicies.iterator().next().setDefinitionId(this.lastTimerPolicies.getDefinitionId());
         }
     }
 
@@ -413,11 +413,11 @@ public class TimerToolNode extends StudioNode
                 final Map processMediationMap = drawMediator.getProcessMediationMap();
                 // Keeps the first policy so a later rebuild in the same state can give its
                 // definition id back.
-                this.lastTimerPolicies = (Policy) this.timerExpiredPolicies.iterator().next();
+                this.lastTimerPolicies = this.timerExpiredPolicies.iterator().next();
 
                 // All policies are assumed to belong to the process of the first one. Tree nodes
                 // and process links are removed only from that process.
-                final WorkflowObjectId processId = ((Policy) this.timerExpiredPolicies.iterator().next()).getProcess();
+                final WorkflowObjectId processId = this.timerExpiredPolicies.iterator().next().getProcess();
                 final Process associatedProcess = (Process) processMediationMap.get(processId);
                 final ProcessTree processTree = drawMediator.getProcessTree();
                 final DefaultMutableTreeNode processNode = processTree.getTreeNodeForProcess(associatedProcess);
@@ -1050,7 +1050,7 @@ public class TimerToolNode extends StudioNode
 
                         if (map_stopProcessStatus.containsKey(key))
                         {
-                            set_statusValues = (HashSet<PolicyParameterBean>) map_stopProcessStatus.get(key);
+                            set_statusValues = map_stopProcessStatus.get(key);
 
                             final Iterator iter3 = set_statusValues.iterator();
                             boolean found = false;
@@ -1127,7 +1127,7 @@ public class TimerToolNode extends StudioNode
 
                 parameters.put(bean.getName(), bean);
 
-                set_statusBeans = (HashSet<PolicyParameterBean>) map_stopProcessStatus.get(processId);
+                set_statusBeans = map_stopProcessStatus.get(processId);
 
                 if (null != set_statusBeans)
                 {
@@ -1163,7 +1163,7 @@ public class TimerToolNode extends StudioNode
             final Enumeration<Fig> Enum = drawingPanel.getEditor().figs();
             while (Enum.hasMoreElements())
             {
-                final Fig fig = (Fig) Enum.nextElement();
+                final Fig fig = Enum.nextElement();
                 if (fig.equals(this.getFig()))
                 {
                     return drawingPanel;

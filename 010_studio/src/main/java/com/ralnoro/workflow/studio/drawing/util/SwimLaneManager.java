@@ -80,7 +80,7 @@ public class SwimLaneManager
    */
   public static void delete(String id)
   {
-    SwimLaneFig sl = (SwimLaneFig)swimLanes.get(id);
+    SwimLaneFig sl = swimLanes.get(id);
     Enumeration  activities = sl.getActivities();
     while(activities.hasMoreElements())
     {
@@ -161,7 +161,7 @@ public class SwimLaneManager
       // populate its parameters from the swimlane
       policyToModify.populateParameters(swimLane.getPolicy().getParameters(), true);
       // need to fix up the process parameter
-      PolicyParameterBean bean = (PolicyParameterBean)policyToModify.getParameters().get("Process");
+      PolicyParameterBean bean = policyToModify.getParameters().get("Process");
       bean.setProcessMediationObjectId(processId);
       Map map = StudioGlobals.getProcessTree().getDrawingMediator().getProcessMediationMap();
       ClientIdToLabelPathMapper mapper = new ClientIdToLabelPathMapper(map);
@@ -450,7 +450,7 @@ public class SwimLaneManager
   
   private static void checkForAceTypeBean(StudioPolicy policyToModify, SwimLaneFig swimlane)
   {
-    PolicyParameterBean bean = (PolicyParameterBean)policyToModify.getParameters().get("Type");
+    PolicyParameterBean bean = policyToModify.getParameters().get("Type");
     // Adds a Type parameter from the swimlane ACE's type only when it is missing or blank. The
     // swimlane must have an ACE here, or this throws NullPointerException.
     if (null==bean || null==StringUtils.trimToNull(bean.getValue()))
