@@ -422,7 +422,7 @@ public class Decision extends com.ralnoro.workflow.engine.mediation.Process
 
       int size = vBoolExpr.size();
       for (int idx = 0; idx < size; idx++) {
-         dbe = (DecisionBooleanExpression)vBoolExpr.get(idx);
+         dbe = vBoolExpr.get(idx);
          boolExprName = StringUtils.trimToNull( dbe.getExpressionName() );
          // A blank or all-whitespace name falls back to the expression text, so every status still
          // gets a label. For example, a name of "  " with expression "x>1" gives the label "x>1".

@@ -139,7 +139,7 @@ public class StudioPolicy extends Policy {
 		setEventAttributes(anotherPolicy.getEventAttributes());
 
 		// read attribute "policyMetaData"
-		String policyMetaDataString = (String) getAttribute("policyMetaData");
+		String policyMetaDataString = getAttribute("policyMetaData");
 
 		// parse metadata XML definition and set transient parameters
 		StudioPolicy.loadParameterDetails(policyMetaDataString, this, false);
@@ -485,7 +485,7 @@ public class StudioPolicy extends Policy {
 
 	protected static void setPolicyMetaData(StudioPolicy policy) {
 		// Reads from the metadata map, whereas buildMetaDataString writes to the attributes.
-		String xml = (String) policy.getMetadata(KEY_POLICY_METADATA);
+		String xml = policy.getMetadata(KEY_POLICY_METADATA);
 		XMLObject xmlObject = new XMLObject(xml);
 		Element rootEle = xmlObject.toElement();
 
