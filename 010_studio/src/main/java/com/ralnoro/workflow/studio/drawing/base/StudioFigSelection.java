@@ -329,8 +329,7 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
     		// Any other content is cloned by writing it to XML and rebuilding from it, so the
     		// clone holds new fig objects and not the originals.
     		Element elem_xml = getXML(new XMLDrawingManager());
-			StudioFigSelection cloneData = new StudioFigSelection(elem_xml);
-			return cloneData;
+			return new StudioFigSelection(elem_xml);
     	}
     	
     }
