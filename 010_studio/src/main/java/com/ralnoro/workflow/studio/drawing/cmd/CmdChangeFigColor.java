@@ -14,6 +14,8 @@ import java.awt.Graphics;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.Fig;
@@ -110,7 +112,7 @@ public class CmdChangeFigColor extends Cmd {
 			String cancelTxt =  "cmdChangeFigColor.dialog.cancel.txt";
 			DontShowAgainDialogAdapter adapter = new DontShowAgainDialogAdapter(key, msg, true, approveTxt, cancelTxt);
 			int result = adapter.showDialog();
-			if (result == 0) {
+			if (result == JOptionPane.OK_OPTION) {
 				String keyForSaving = null;
 				if (this.figPart == FILL_COLOR) {
 					ProcessFig.FILL_COLOR = newColor;

@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.Fig;
@@ -74,7 +76,7 @@ public class CmdChangeFontFamily extends Cmd {
 		String cancelTxt =  "cmdChangeFontFamily.dialog.cancel.txt";
 		DontShowAgainDialogAdapter adapter = new DontShowAgainDialogAdapter("shouldAskChangeDefaultFont", msg, true, approveTxt, cancelTxt);
 		int result = adapter.showDialog();
-		if (result == 0) {
+		if (result == JOptionPane.OK_OPTION) {
 			Utils.graphicsConfig.setProperty("processFig.text.defaultFont", this.newFontFamily);
 			Utils.saveGraphicsConfig();
 			ProcessFig.setDefaultFontFamily(this.newFontFamily);

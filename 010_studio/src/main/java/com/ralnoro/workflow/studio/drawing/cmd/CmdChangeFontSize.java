@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.Fig;
@@ -73,7 +75,7 @@ public class CmdChangeFontSize extends Cmd {
 		String cancelTxt =  "cmdChangeFontSize.dialog.cancel.txt";
 		DontShowAgainDialogAdapter adapter = new DontShowAgainDialogAdapter("shouldAskChangeDefaultFontSize", msg, true, approveTxt, cancelTxt);
 		int result = adapter.showDialog();
-		if (result == 0) {
+		if (result == JOptionPane.OK_OPTION) {
 			Utils.graphicsConfig.setProperty("processFig.text.defaultSize", String.valueOf(this.newFontSize));
 			Utils.saveGraphicsConfig();
 			ProcessFig.setDefaultFontSize(this.newFontSize);

@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.SelectionManager;
 import org.tigris.gef.presentation.Fig;
@@ -77,7 +79,7 @@ public class CmdChangeFontStyle extends Cmd {
 		String cancelTxt =  "cmdChangeFontStyle.dialog.cancel.txt";
 		DontShowAgainDialogAdapter adapter = new DontShowAgainDialogAdapter("shouldAskChangeDefaultFontStyle", msg, true, approveTxt, cancelTxt);
 		int result = adapter.showDialog();
-		if (result == 0) {
+		if (result == JOptionPane.OK_OPTION) {
 			Utils.graphicsConfig.setProperty("processFig.text.defaultStyle", String.valueOf(this.newFontStyle));
 			Utils.saveGraphicsConfig();
 			ProcessFig.setDefaultFontStyle(this.newFontStyle);

@@ -11,6 +11,8 @@ import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
 import java.awt.Graphics;
 import java.util.Iterator;
 
+import javax.swing.JOptionPane;
+
 import org.tigris.gef.base.Cmd;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.SelectionManager;
@@ -72,7 +74,7 @@ public class CmdChangeLineWidth extends Cmd {
 		String cancelTxt =  "cmdChangeLineWidth.dialog.cancel.txt";
 		DontShowAgainDialogAdapter adapter = new DontShowAgainDialogAdapter("shouldAskOutlineWidth", msg, true, approveTxt, cancelTxt);
 		int result = adapter.showDialog();
-		if (result == 0) {
+		if (result == JOptionPane.OK_OPTION) {
 			ProcessFig.OUTLINE_WIDTH = newWidth;
 			Utils.graphicsConfig.setProperty("PF_OUTLINE_WIDTH", String.valueOf(newWidth));
 			Utils.saveGraphicsConfig();

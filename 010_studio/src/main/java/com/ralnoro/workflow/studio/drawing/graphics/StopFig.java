@@ -209,8 +209,8 @@ public class StopFig extends StudioBaseFig
     String title = RB.formatString("DeleteConfirm.window.title.fmt", stopTxt);
     int response = JOptionPane.showConfirmDialog(StudioFrameListener.getCurrentDrawingPanel(),
         msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-    // 0 is JOptionPane.YES_OPTION; any other answer, including closing the dialog, keeps the fig.
-    if (response == 0)
+    // Any other answer, including closing the dialog, keeps the fig.
+    if (response == JOptionPane.YES_OPTION)
     {
       if (getGroup() instanceof FigGroup)
       {
@@ -331,7 +331,7 @@ public class StopFig extends StudioBaseFig
           .getCurrentDrawingPanel(), msg, title, JOptionPane.YES_NO_OPTION,
           JOptionPane.WARNING_MESSAGE);
 
-      if (response != 0) // do not delete
+      if (response != JOptionPane.YES_OPTION) // do not delete
       {
         return;
       }
