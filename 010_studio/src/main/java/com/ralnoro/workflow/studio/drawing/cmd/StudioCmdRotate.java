@@ -72,15 +72,15 @@ public class StudioCmdRotate extends Cmd {
     /** Performs the rotation.
      */
     public void doIt() {
-        // DEG_P90 toggles between orientation 0 and 1, while DEG_M90 always sets 1 and is not its
-        // reverse.
+        // DEG_P90 toggles between horizontal and vertical, while DEG_M90 always sets vertical and
+        // is not its reverse.
         switch (function) {
         case DEG_P90:
-            // toggle the orientation between 1 and 0
-            if (((JoinBarFig) fig).getOrientation() == 1) {
-                ((JoinBarFig) fig).setOrientation(0);
+            // toggle the orientation between vertical and horizontal
+            if (((JoinBarFig) fig).getOrientation() == JoinBarFig.ORIENT_VERTICAL) {
+                ((JoinBarFig) fig).setOrientation(JoinBarFig.ORIENT_HORIZONTAL);
             } else {
-                ((JoinBarFig) fig).setOrientation(1);
+                ((JoinBarFig) fig).setOrientation(JoinBarFig.ORIENT_VERTICAL);
             }
             break;
 
@@ -89,7 +89,7 @@ public class StudioCmdRotate extends Cmd {
             break;
 
         case DEG_M90:
-            ((JoinBarFig) fig).setOrientation(1);
+            ((JoinBarFig) fig).setOrientation(JoinBarFig.ORIENT_VERTICAL);
             break;
 
         case DEG_M45:
