@@ -137,7 +137,7 @@ public class LogicEdge extends StudioFigEdgePoly implements RepaintableLine {
     * to the cursor being released on the canvas.
     *
     * @param  point where the cursor was released
-    * @param  pointLocation 0 for the source end, 1 for the destination end
+    * @param  pointLocation FIRST_POINT for the source end, LAST_POINT for the destination end
     * @return StudioBaseFig the nearest Fig object other then this
     */
     public StudioBaseFig getNearestAvailableFig(Point point, int pointLocation) {
@@ -152,7 +152,7 @@ public class LogicEdge extends StudioFigEdgePoly implements RepaintableLine {
             // when the destination is a Stop Fig. At the destination end, anything but a swimlane
             // or note qualifies, and a Stop Fig is rejected when the source is a Start Fig. This
             // edge itself is always skipped, and the first match in editor order wins.
-            if (underMouse != this && underMouse.hit(smallRect) && ((pointLocation == 0 && (underMouse instanceof StartFig || underMouse instanceof LogicFig) && !(underMouse instanceof StartFig && getDestFigNode() instanceof StopFig)) || (pointLocation == 1 && !(underMouse instanceof SwimLaneFig) && !(underMouse instanceof NoteFig) && !(underMouse instanceof StopFig && getSourceFigNode() instanceof StartFig)))) {
+            if (underMouse != this && underMouse.hit(smallRect) && ((pointLocation == FIRST_POINT && (underMouse instanceof StartFig || underMouse instanceof LogicFig) && !(underMouse instanceof StartFig && getDestFigNode() instanceof StopFig)) || (pointLocation == LAST_POINT && !(underMouse instanceof SwimLaneFig) && !(underMouse instanceof NoteFig) && !(underMouse instanceof StopFig && getSourceFigNode() instanceof StartFig)))) {
                 return (StudioBaseFig) underMouse;
             }
         }

@@ -393,7 +393,7 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
 
     /**
      * Returns the figure under the given point that may be used as source
-     * (allowed == 0) or destination (allowed == 1) of this line, or null.
+     * (allowed == FIRST_POINT) or destination (allowed == LAST_POINT) of this line, or null.
      */
     public StudioBaseFig getNearestAvailableFig(Point p, int allowed) {
         Editor e = Globals.curEditor();
@@ -406,11 +406,11 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
             if ((underMouse instanceof StudioBaseFig)
                     && (underMouse != this)) {
                 if (underMouse.hit(smallRect)) {
-                    // allowed 0 accepts only a process holder as source. allowed 1 accepts any
+                    // allowed FIRST_POINT accepts only a process holder as source. allowed LAST_POINT accepts any
                     // StudioBaseFig other than a swim lane, note or start figure as destination.
                     // Any other value never matches. The first hit in editor order wins.
-                    if (((allowed == 0) && (underMouse instanceof FigProcessHolder))
-                            || ((allowed == 1)
+                    if (((allowed == FIRST_POINT) && (underMouse instanceof FigProcessHolder))
+                            || ((allowed == LAST_POINT)
                                     && (!(underMouse instanceof SwimLaneFig) && !(underMouse instanceof NoteFig)) && !(underMouse instanceof StartFig))) {
 
                         return (StudioBaseFig) underMouse;

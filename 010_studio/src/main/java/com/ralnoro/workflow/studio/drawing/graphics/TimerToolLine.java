@@ -177,7 +177,7 @@ public class TimerToolLine extends StudioFigEdgePoly {
 	
 	  /**
 	   * Returns the first studio figure hit by a 5x5 square at the point, skipping this line and
-	   * swimlanes; a pointLocation of 0 (source) accepts only timer tools. Returns null when
+	   * swimlanes; a pointLocation of FIRST_POINT (source) accepts only timer tools. Returns null when
 	   * nothing matches.
 	   */
 	  public StudioBaseFig getNearestAvailableFig(Point point,
@@ -201,13 +201,13 @@ public class TimerToolLine extends StudioFigEdgePoly {
 		          !(underMouse instanceof SwimLaneFig)
 		          ) {
 		        // the source end may only attach to a timer tool
-		        if (pointLocation == 0 &&    // if this is a source location
+		        if (pointLocation == FIRST_POINT &&    // if this is a source location
 			        !(underMouse instanceof FigTimerTool)) { // if this is not a timer tool
 			          continue;
 			    }
 		        // This branch has no body, so destination candidates are not filtered beyond the
 		        // general checks.
-		        if (pointLocation == 1 && // if this is a destination
+		        if (pointLocation == LAST_POINT && // if this is a destination
 					    (underMouse instanceof FigProcessHolder) && 
 					    !(underMouse instanceof StopFig)) {
 			    }
