@@ -393,9 +393,9 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
 
     /**
      * Returns the figure under the given point that may be used as source
-     * (allowed == FIRST_POINT) or destination (allowed == LAST_POINT) of this line, or null.
+     * (pointLocation == FIRST_POINT) or destination (pointLocation == LAST_POINT) of this line, or null.
      */
-    public StudioBaseFig getNearestAvailableFig(Point p, int allowed) {
+    public StudioBaseFig getNearestAvailableFig(Point p, int pointLocation) {
         Editor e = Globals.curEditor();
         Fig underMouse = null;
         // Probes a 5x5 square starting at the point, not one centred on it, which gives a small
@@ -406,11 +406,11 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
             if ((underMouse instanceof StudioBaseFig)
                     && (underMouse != this)) {
                 if (underMouse.hit(smallRect)) {
-                    // allowed FIRST_POINT accepts only a process holder as source. allowed LAST_POINT accepts any
+                    // FIRST_POINT accepts only a process holder as source. LAST_POINT accepts any
                     // StudioBaseFig other than a swim lane, note or start figure as destination.
                     // Any other value never matches. The first hit in editor order wins.
-                    if (((allowed == FIRST_POINT) && (underMouse instanceof FigProcessHolder))
-                            || ((allowed == LAST_POINT)
+                    if (((pointLocation == FIRST_POINT) && (underMouse instanceof FigProcessHolder))
+                            || ((pointLocation == LAST_POINT)
                                     && (!(underMouse instanceof SwimLaneFig) && !(underMouse instanceof NoteFig)) && !(underMouse instanceof StartFig))) {
 
                         return (StudioBaseFig) underMouse;
