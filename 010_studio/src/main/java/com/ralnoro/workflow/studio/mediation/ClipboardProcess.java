@@ -215,7 +215,7 @@ public class ClipboardProcess extends com.ralnoro.workflow.engine.mediation.Proc
       }
       this.setId(sourceProcess.getId());
       this.rootProcess = sourceProcess.getRootProcess();
-      // Clearing the parent keeps the root link from line 201 but detaches the copy, so pasting
+      // Clearing the parent keeps the root link set above but detaches the copy, so pasting
       // does not attach it under the cut or copied source's parent.
       this.parent = null; // act like our parent has been cut.
    }
@@ -266,7 +266,7 @@ public class ClipboardProcess extends com.ralnoro.workflow.engine.mediation.Proc
       if (currentProcess == this)
       {  
          // Only the top-level call (currentProcess == this) stores this clipboard process itself;
-         // recursive calls pass the subprocess copies, which line 290 has already stored under
+         // recursive calls pass the subprocess copies, which the subprocess loop has already stored under
          // their ids.
          processMediationMap.put(processId, this);
       }
