@@ -127,8 +127,8 @@ public class TaskLayout extends JPanel {
 		return comTasks;
 	}
 
-	public void addTaskComponent(TaskComponent com1) {
-		com1.addMouseListener(new MouseAdapter() {
+	public void addTaskComponent(TaskComponent taskComponent) {
+		taskComponent.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				super.mouseClicked(e);
@@ -139,7 +139,7 @@ public class TaskLayout extends JPanel {
 				expandTask(task);
 			}
 		});
-		com1.addKeyListener(new KeyAdapter() {
+		taskComponent.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (KeyEvent.VK_ENTER == e.getKeyCode()) {
@@ -149,7 +149,7 @@ public class TaskLayout extends JPanel {
 				}
 			}
 		});
-		com1.addFocusListener(new FocusAdapter() {
+		taskComponent.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
 				TaskComponent task = (TaskComponent)e.getSource();
@@ -172,7 +172,7 @@ public class TaskLayout extends JPanel {
 				((TaskComponent)e.getSource()).repaint();
 			}
 		});
-		comTasks.add(com1);
+		comTasks.add(taskComponent);
 	}
 
 	protected void expandTask(TaskComponent source) {
