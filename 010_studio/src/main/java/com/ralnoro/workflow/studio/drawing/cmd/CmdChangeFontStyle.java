@@ -55,11 +55,11 @@ public class CmdChangeFontStyle extends Cmd {
 				if (fig instanceof RepaintableFig) {
 					RepaintableFig repFig = (RepaintableFig) fig;
 					// style bits: 1 = bold, 2 = italic, 4 = underline
-					repFig.setTextBoldened(1 == (1 & this.newFontStyle));
+					repFig.setTextBoldened(RepaintableFig.INT_BOLD == (RepaintableFig.INT_BOLD & this.newFontStyle));
 					// Each bit is tested alone, so a style of 6 sets italic and underline and
 					// clears bold.
-					repFig.setTextItalicized(2 == (2 & this.newFontStyle));
-					repFig.setTextUnderlined(4 == (4 & this.newFontStyle));
+					repFig.setTextItalicized(RepaintableFig.INT_ITALIC == (RepaintableFig.INT_ITALIC & this.newFontStyle));
+					repFig.setTextUnderlined(RepaintableFig.INT_UNDERLINE == (RepaintableFig.INT_UNDERLINE & this.newFontStyle));
 				}
 			}
 			Graphics g = drawingPanel.getEditor().getJComponent().getGraphics();

@@ -1150,7 +1150,7 @@ public void deleteRightAway()
 		text.setBold(Font.BOLD == (Font.BOLD & DEFAULT_FONT_STYLE));
 		text.setItalic(Font.ITALIC == (Font.ITALIC & DEFAULT_FONT_STYLE));
 		// bit 4 of the style marks underlined text
-		text.setUnderline(4 == (4 & DEFAULT_FONT_STYLE));
+		text.setUnderline(INT_UNDERLINE == (INT_UNDERLINE & DEFAULT_FONT_STYLE));
 
 		addFig(fig_front);
 		addFig(text);

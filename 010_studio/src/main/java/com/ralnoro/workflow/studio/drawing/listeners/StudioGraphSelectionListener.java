@@ -59,9 +59,9 @@ public class StudioGraphSelectionListener implements GraphSelectionListener {
           glComponent.setFontSize(repFig.getFontSize());
           // style bits: 1 = bold, 2 = italic, 4 = underlined
           int fontStyle = 0;
-          fontStyle |= repFig.isTextBoldened() ? 1 : 0;
-          fontStyle |= repFig.isTextItalicized() ? 2 : 0;
-          fontStyle |= repFig.isTextUnderlined() ? 4 : 0;
+          fontStyle |= repFig.isTextBoldened() ? RepaintableFig.INT_BOLD : 0;
+          fontStyle |= repFig.isTextItalicized() ? RepaintableFig.INT_ITALIC : 0;
+          fontStyle |= repFig.isTextUnderlined() ? RepaintableFig.INT_UNDERLINE : 0;
           glComponent.setFontStyle(fontStyle);
         }
       }
