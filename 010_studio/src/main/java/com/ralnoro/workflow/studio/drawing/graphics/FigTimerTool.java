@@ -240,13 +240,13 @@ public class FigTimerTool extends StudioBaseFig {
         if (!((TimerToolNode)this.getOwner()).getIsActive())
             figImage.setImage(img_grayed);
 
-        else if (1 == (state & 1))
+        else if (TimerToolNode.STATE_INSIDE_ACTIVITY == (state & TimerToolNode.STATE_INSIDE_ACTIVITY))
             figImage.setImage(img_active_inside);
 
         else if (5 == state)
             figImage.setImage(img_active_inside);
 
-        else if (2 == (state & 2))
+        else if (TimerToolNode.STATE_OUTSIDE_ACTIVITY == (state & TimerToolNode.STATE_OUTSIDE_ACTIVITY))
             figImage.setImage(img_active_outside);
 
         else if (6 == state)
