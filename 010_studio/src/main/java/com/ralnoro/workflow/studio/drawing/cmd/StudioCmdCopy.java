@@ -49,7 +49,7 @@ public class StudioCmdCopy extends Cmd {
 
 		// Marks a copy as the current edit operation; it is reset to -1 only when doIt reaches its
 		// end.
-		StudioCmdGenEdit.CURRENT_OPERATION = 1;
+		StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.COPY;
 
 		SelectionManager sm  = currentDP.getEditor().getSelectionManager();
 
@@ -116,7 +116,7 @@ public class StudioCmdCopy extends Cmd {
 		// Clears the figure list so a later run does not reuse a stale selection.
 		vFigs = null;
 		sFigSelection = null;
-		StudioCmdGenEdit.CURRENT_OPERATION = -1;
+		StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.NO_OPERATION;
 
 	}
 

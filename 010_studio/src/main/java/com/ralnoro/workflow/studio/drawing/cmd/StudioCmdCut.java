@@ -56,7 +56,7 @@ public class StudioCmdCut extends Cmd {
 		StudioFigSelection selFig = null;
 
 		// Marks a cut as the current edit operation; the early returns below leave it at 2.
-		StudioCmdGenEdit.CURRENT_OPERATION = 2;
+		StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.CUT;
 
 		SelectionManager sm  = currentDP.getEditor().getSelectionManager();
 
@@ -135,7 +135,7 @@ public class StudioCmdCut extends Cmd {
 			sfListener.delete(selFig);
 		}
 
-		StudioCmdGenEdit.CURRENT_OPERATION = -1;
+		StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.NO_OPERATION;
 
 	}
 

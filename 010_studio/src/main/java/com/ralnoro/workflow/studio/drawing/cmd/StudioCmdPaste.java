@@ -573,7 +573,7 @@ public class StudioCmdPaste extends Cmd {
                     // would leave it at 3, because the restore is not in a finally block.
                     int oldOp = StudioCmdGenEdit.CURRENT_OPERATION;
 
-                    StudioCmdGenEdit.CURRENT_OPERATION = 3;
+                    StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.PASTE;
 
                     XMLDrawingManager.setPolicyMetaData(metadataString, policy, processMediationMap, true); // processMediationMap can NOT be null!
 
@@ -1022,7 +1022,7 @@ public class StudioCmdPaste extends Cmd {
 
         int oldOp = StudioCmdGenEdit.CURRENT_OPERATION;
 
-        StudioCmdGenEdit.CURRENT_OPERATION = 3;
+        StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.PASTE;
 
         // get the clone
         cbObject = (StudioTransferable) studioTransferable.clone();

@@ -229,7 +229,7 @@ public Vector getPopUpActions(MouseEvent me)
 	popUpActions.add("separator");
 
 	/* Add the general edit command */
-	StudioCmdGenEdit cmd = new StudioCmdGenEdit(this, 0);
+	StudioCmdGenEdit cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE);
 	popUpActions.addElement(cmd);
 	return popUpActions;
 }

@@ -191,9 +191,9 @@ public class FigTimerTool extends StudioBaseFig {
         cutCopyMenu.add(StudioCmdReorder.SendToBack);
         popUpActions.addElement(cutCopyMenu);
       
-        cmd = new StudioCmdGenEdit(this,1);
+        cmd = new StudioCmdGenEdit(this,StudioCmdGenEdit.COPY);
         popUpActions.addElement(cmd);
-        cmd = new StudioCmdGenEdit(this,0);
+        cmd = new StudioCmdGenEdit(this,StudioCmdGenEdit.DELETE);
         popUpActions.addElement(cmd);
 
 

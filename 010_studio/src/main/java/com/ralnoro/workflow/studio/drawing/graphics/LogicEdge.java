@@ -110,7 +110,7 @@ public class LogicEdge extends StudioFigEdgePoly implements RepaintableLine {
         orderMenu.add(StudioCmdReorder.SendToBack);
         popUpActions.addElement(orderMenu);
         popUpActions.add("separator");
-        popUpActions.addElement(new StudioCmdGenEdit(this, 0));
+        popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE));
         return popUpActions;
     } //end getPopupActions
 

@@ -107,7 +107,7 @@ public class NoteEdge extends StudioFigEdgePoly {
         // A plain "separator" string is used here, where LogicFig adds a JSeparator component.
         popUpActions.add("separator");
 
-        popUpActions.addElement(new StudioCmdGenEdit(this, 0));
+        popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE));
         return popUpActions;
     }
 

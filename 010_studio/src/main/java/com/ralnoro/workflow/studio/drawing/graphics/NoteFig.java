@@ -111,7 +111,7 @@ public class NoteFig extends StudioBaseFig implements RepaintableFig {
 	public Vector getPopUpActions(MouseEvent me) {
 		Vector popUpActions = new Vector();
 		// The edit command comes first, then a separator marker, then the inherited actions.
-		popUpActions.addElement(new StudioCmdGenEdit(this, 4));
+		popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.EDIT));
 		
 		popUpActions.add("separator");
 

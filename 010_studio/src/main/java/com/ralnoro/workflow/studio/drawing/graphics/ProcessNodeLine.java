@@ -278,16 +278,16 @@ public class ProcessNodeLine extends StudioFigEdgePoly implements
                     && null != cbContent
                             .getTransferData(ProcessTreeSelection.statusFlavor)) {
                 popUpActions
-                        .addElement(new StudioCmdGenEdit(this, 3));
+                        .addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.PASTE));
             } else {
-                popUpActions.addElement(new StudioCmdGenEdit(this, 3, false));
+                popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.PASTE, false));
             }
         } catch (Exception e) {
             logger.debug("Error adding popUpActions cbContent="
                     + cbContent);
         }
-        // Mode 0 is always added after the paste entry, whatever the clipboard holds.
-        popUpActions.addElement(new StudioCmdGenEdit(this, 0));
+        // DELETE is always added after the paste entry, whatever the clipboard holds.
+        popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE));
         return popUpActions;
     }
 

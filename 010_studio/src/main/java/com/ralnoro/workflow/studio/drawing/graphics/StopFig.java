@@ -547,7 +547,7 @@ public class StopFig extends StudioBaseFig
     popUpActions.add("separator");
 
     // The General Edit menu.
-    ce = new StudioCmdGenEdit(this, 0);
+    ce = new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE);
     popUpActions.addElement(ce);
 
     // Return vector of actions.

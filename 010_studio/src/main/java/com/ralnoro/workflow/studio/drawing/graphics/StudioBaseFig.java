@@ -260,13 +260,13 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 		// and a separator
 		popUpActions.add(new JSeparator());
 		// Add the generic edit commands
-		StudioCmdGenEdit cmd = new StudioCmdGenEdit(this, 1);
+		StudioCmdGenEdit cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.COPY);
 		popUpActions.addElement(cmd);
 		// Command codes are passed through to StudioCmdGenEdit unchanged. The order added here is
 		// the order shown in the menu.
-		cmd = new StudioCmdGenEdit(this, 2);
+		cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.CUT);
 		popUpActions.addElement(cmd);
-		cmd = new StudioCmdGenEdit(this, 3);
+		cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.PASTE);
 		// Disabled by default. It is enabled below only when the local clipboard holds something
 		// pasteable on this fig.
 		cmd.setEnabled(false);
@@ -292,9 +292,9 @@ public abstract class StudioBaseFig extends FigNode implements MouseListener,Key
 		}
 		popUpActions.addElement(cmd);
 
-		cmd = new StudioCmdGenEdit(this, 0);
+		cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE);
 		popUpActions.addElement(cmd);
-		cmd = new StudioCmdGenEdit(this, 5);
+		cmd = new StudioCmdGenEdit(this, StudioCmdGenEdit.ADD_TO_CLIPPAD);
 		popUpActions.addElement(cmd);
 		return popUpActions;
 	}

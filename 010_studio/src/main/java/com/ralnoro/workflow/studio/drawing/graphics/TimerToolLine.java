@@ -113,7 +113,7 @@ public class TimerToolLine extends StudioFigEdgePoly {
         popUpActions.addElement(orderMenu);
         popUpActions.add(new JSeparator());
 
-        popUpActions.addElement(new StudioCmdGenEdit(this, 0));
+        popUpActions.addElement(new StudioCmdGenEdit(this, StudioCmdGenEdit.DELETE));
         return popUpActions;
     }
 	private class EditMenuItemActionListener
