@@ -176,7 +176,7 @@ public class FigTimerTool extends StudioBaseFig {
        getTipString(me);
         
        Vector popUpActions = new Vector();
-        Cmd cmd = new CmdShowTimerToolMenu(this, 1);
+        Cmd cmd = new CmdShowTimerToolMenu(this, CmdShowTimerToolMenu.EDIT_EXPRESSION);
         popUpActions.add(cmd);
 
      

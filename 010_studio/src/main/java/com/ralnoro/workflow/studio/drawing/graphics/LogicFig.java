@@ -188,10 +188,10 @@ public class LogicFig extends StudioBaseFig implements RepaintableFig {
     Vector<JComponent> popUpActions = new Vector<>();
 
     JMenu orderMenu = ResourceLoader.getMenuForLabel("LogicFig.changeLogic.txt");
-    // Action 1 and action 2 are the same two commands that mouseClicked runs when toggling OR and
+    // AND and OR are the same two commands that mouseClicked runs when toggling OR and
     // AND.
-    orderMenu.add(new CmdLogic(this, 1));
-    orderMenu.add(new CmdLogic(this, 2));
+    orderMenu.add(new CmdLogic(this, CmdLogic.AND));
+    orderMenu.add(new CmdLogic(this, CmdLogic.OR));
 
     popUpActions.addElement(orderMenu);
     popUpActions.add(new JSeparator());
@@ -628,12 +628,12 @@ public class LogicFig extends StudioBaseFig implements RepaintableFig {
     // and the event is left for other handlers.
     if (!e.isConsumed() && 2 == e.getClickCount()) {
       if (LOGIC_CONJUNCTION.equals(text.getText())) {
-        // AND switches to action 2 and OR to action 1, the same commands listed in the pop-up
+        // AND switches to OR and OR to AND, the same commands listed in the pop-up
         // menu.
-        new CmdLogic(this, 2).doIt();
+        new CmdLogic(this, CmdLogic.OR).doIt();
         e.consume();
       } else if (LOGIC_DISJUNCTION.equals(text.getText())) {
-        new CmdLogic(this, 1).doIt();
+        new CmdLogic(this, CmdLogic.AND).doIt();
         e.consume();
       }
     }

@@ -281,13 +281,13 @@ public Vector getPopUpActions(MouseEvent me)
 	Vector popUpActions = new Vector();
 	Process process = (Process) getMetaObject();
 	//populate the Activity context menu
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 1));
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.EDIT));
 	popUpActions.add("separator");
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 7));			
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 8));			
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 9));			
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 10));					
-	popUpActions.addElement(new CmdShowProcessMenu(this, process, 3));			
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.CREATE_NEW_OPERAND));			
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.CREATE_NEW_STATUS));			
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.CREATE_NEW_POLICY));			
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.CREATE_NEW_ACTOR));					
+	popUpActions.addElement(new CmdShowProcessMenu(this, process, CmdShowProcessMenu.VIEW));			
 	popUpActions.add("separator");
 	popUpActions.addAll(super.getPopUpActions(me));
 	

@@ -321,7 +321,7 @@ public class SwimLaneFig extends StudioBaseFig {
 		Vector popUpActions = new Vector();
 
 		// First the swim lane menu.
-		popUpActions.add(new CmdShowSwimLaneMenu(this, 1));
+		popUpActions.add(new CmdShowSwimLaneMenu(this, CmdShowSwimLaneMenu.editACE));
 
 		popUpActions.addElement("separator");
 
