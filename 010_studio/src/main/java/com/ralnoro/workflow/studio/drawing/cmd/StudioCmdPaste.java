@@ -912,7 +912,7 @@ public class StudioCmdPaste extends Cmd {
                 OperandResolver.resolveOperand(currentDP.getDrawingMediator(), newSwimlaneFig);
 
                 // anytime a new swimlane is added, always send to back
-                new StudioCmdReorder(1).doIt();
+                new StudioCmdReorder(StudioCmdReorder.SEND_TO_BACK).doIt();
 
                 newSwimlaneFig.damage();
             }

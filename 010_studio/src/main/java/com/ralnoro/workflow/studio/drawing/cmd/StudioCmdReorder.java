@@ -16,16 +16,16 @@ import org.tigris.gef.util.ResourceLoader;
 public class StudioCmdReorder extends CmdReorder {
 
     /** command to send the Fig to the back. */
-    public static CmdReorder SendToBack = new StudioCmdReorder(1);
+    public static CmdReorder SendToBack = new StudioCmdReorder(SEND_TO_BACK);
 
     /** command to bring the Fig to the front. */
-    public static CmdReorder BringToFront = new StudioCmdReorder(2);
+    public static CmdReorder BringToFront = new StudioCmdReorder(BRING_TO_FRONT);
 
     /** command to send the Fig backward. */
-    public static CmdReorder SendBackward = new StudioCmdReorder(3);
+    public static CmdReorder SendBackward = new StudioCmdReorder(SEND_BACKWARD);
 
     /** command to bring the Fig forward. */
-    public static CmdReorder BringForward = new StudioCmdReorder(4);
+    public static CmdReorder BringForward = new StudioCmdReorder(BRING_FORWARD);
 
     /**
      * Static so every instance shares one set of icons.
@@ -63,19 +63,19 @@ public class StudioCmdReorder extends CmdReorder {
 
         Icon icon = null;
         switch (order) {
-        case 2: {
+        case BRING_TO_FRONT: {
             icon = icon_front;
             break;
         }
-        case 1: {
+        case SEND_TO_BACK: {
             icon = icon_back;
             break;
         }
-        case 4: {
+        case BRING_FORWARD: {
             icon = icon_forward;
             break;
         }
-        case 3: {
+        case SEND_BACKWARD: {
             icon = icon_backone;
             break;
         }
@@ -96,13 +96,13 @@ public class StudioCmdReorder extends CmdReorder {
     protected static String wordFor(int o) {
         // Must match the case numbers in the constructor's icon switch.
         switch (o) {
-        case 2:
+        case BRING_TO_FRONT:
             return "menuItem.order.to_front.txt";
-        case 1:
+        case SEND_TO_BACK:
             return "menuItem.order.to_back.txt";
-        case 4:
+        case BRING_FORWARD:
             return "menuItem.order.forward_one.txt";
-        case 3:
+        case SEND_BACKWARD:
             return "menuItem.order.back_one.txt";
         default:
             return "";
