@@ -386,7 +386,7 @@ public class ClipManagerDataModel extends DefaultTreeModel {
 	    	if (!(usrObj instanceof String)) {
 	    		continue;
 	    	}
-	    	String childFolderName = (String) (String) usrObj;
+	    	String childFolderName = (String) usrObj;
 	    	if ( childFolderName.compareTo(folderName) == 0 ) {
 	    		return treeNode;
 	    	}

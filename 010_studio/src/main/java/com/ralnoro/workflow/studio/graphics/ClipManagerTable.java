@@ -215,7 +215,7 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 						DefaultMutableTreeNode parentFolder = (DefaultMutableTreeNode)clipManager.getTree().getSelectionPath().getLastPathComponent();
 						// Looks up the folder named by this row under the selected view node, then
 						// its model folder, and shows that folder's child count.
-						DefaultMutableTreeNode targetFolder = (DefaultMutableTreeNode)clipManager.getFolderMappings().get(ClipManagerDataModel.getChild((DefaultMutableTreeNode)parentFolder, (String)clipObject));
+						DefaultMutableTreeNode targetFolder = clipManager.getFolderMappings().get(ClipManagerDataModel.getChild(parentFolder, (String)clipObject));
 						objectCount = targetFolder.getChildCount();
 						// The singular key is used for 0 or 1 and the plural key for 2 or more.
 						// For example, 3 children uses objectsCount.
@@ -649,7 +649,7 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 			// Paste the StudioTransferable to the ClipManager with the selected row specification
 			if(userObject instanceof String) {
 				DefaultMutableTreeNode view_parentFolder = (DefaultMutableTreeNode)clipManager.getTree().getLastSelectedPathComponent();
-		        DefaultMutableTreeNode view_selectedFolder = ClipManagerDataModel.getChild((DefaultMutableTreeNode)view_parentFolder, userObject);
+		        DefaultMutableTreeNode view_selectedFolder = ClipManagerDataModel.getChild(view_parentFolder, userObject);
 				clipManager.paste(sTransferable, view_selectedFolder);
 			}
 			else {
@@ -709,14 +709,14 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)clipManager.getTree().getSelectionPath().getLastPathComponent();
 			// The selected view node is mapped to its data-model node, so the child found next is
 			// the model node that the drop later removes.
-			parentNode = (DefaultMutableTreeNode)clipManager.getFolderMappings().get(parentNode);
+			parentNode = clipManager.getFolderMappings().get(parentNode);
 			if(userObj instanceof StudioTransferable) {
 				cpSelect = new ClipPadSelection((StudioTransferable)userObj);
-				DefaultMutableTreeNode childNode = ClipManagerDataModel.getChild((DefaultMutableTreeNode)parentNode, userObj);
+				DefaultMutableTreeNode childNode = ClipManagerDataModel.getChild(parentNode, userObj);
 				cpSelect.setOriginalSelectedData(null, childNode);
 			}
 			else if(userObj instanceof String) {
-				DefaultMutableTreeNode folderNode = ClipManagerDataModel.getChild((DefaultMutableTreeNode)parentNode, userObj);
+				DefaultMutableTreeNode folderNode = ClipManagerDataModel.getChild(parentNode, userObj);
 
 				// A folder is dragged as its tree node. A clip is wrapped in its own transferable.
 				// Either way the original node is recorded for removal on drop.
@@ -801,12 +801,12 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 			JTree	undockedClipTree = clipManager.getTree();
 			DefaultMutableTreeNode view_parentFolder 	= (DefaultMutableTreeNode)undockedClipTree.getLastSelectedPathComponent();
 			if( (null != view_parentFolder) && (view_parentFolder.getUserObject() instanceof String) ) {
-				DefaultMutableTreeNode view_editingFolder = ClipManagerDataModel.getChild((DefaultMutableTreeNode)view_parentFolder, origValue);
+				DefaultMutableTreeNode view_editingFolder = ClipManagerDataModel.getChild(view_parentFolder, origValue);
 				DefaultMutableTreeNode model_editingFolder = null;
 				if( null != view_editingFolder ) {
 					// The view node is renamed, then its mapped data-model node. The view tree is
 					// refreshed between the two so the new label shows.
-					model_editingFolder = (DefaultMutableTreeNode)clipManager.getFolderMappings().get(view_editingFolder);
+					model_editingFolder = clipManager.getFolderMappings().get(view_editingFolder);
 					// Make the change the view tree
 					view_editingFolder.setUserObject(newValue);				
 					undockedClipTree.updateUI();

@@ -276,7 +276,7 @@ public class ClipManagerTree extends JTree implements DragSourceListener,
 					.getTransferData(ClipPadSelection.folderFlavor)) {
 				DefaultMutableTreeNode model_treeNode = (DefaultMutableTreeNode) ((ClipPadSelection) transferable)
 						.getOriginalSelectedData();
-				DefaultMutableTreeNode model_treeNode_dest = (DefaultMutableTreeNode) clipManager
+				DefaultMutableTreeNode model_treeNode_dest = clipManager
 						.getFolderMappings().get(destinationPath.getLastPathComponent());
 
 				// The destination comes from folderMappings, so every view node that can be a

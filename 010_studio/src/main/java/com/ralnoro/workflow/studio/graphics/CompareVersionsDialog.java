@@ -658,8 +658,8 @@ public class CompareVersionsDialog extends EscapeDialog{
 	private void compareProcessTree(ProcessTree processTree, ProcessTree processTreeCompare) throws StudioException {
 		DefaultTreeModel processTreeModel = (DefaultTreeModel)processTree.getModel();
 		DefaultTreeModel processTreeCompareModel = (DefaultTreeModel)processTreeCompare.getModel();
-		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)processTree.getRootNode();
-		DefaultMutableTreeNode compareRootNode = (DefaultMutableTreeNode)processTreeCompare.getRootNode();
+		DefaultMutableTreeNode rootNode = processTree.getRootNode();
+		DefaultMutableTreeNode compareRootNode = processTreeCompare.getRootNode();
 		Set<TreeNode> processTreeWithDifference = processTree.getNodesWithDifference();
 		Set<TreeNode> compareTreeWithDifference = processTreeCompare.getNodesWithDifference();
 		if(!withSameAttribute(rootNode.getUserObject(), compareRootNode.getUserObject())){

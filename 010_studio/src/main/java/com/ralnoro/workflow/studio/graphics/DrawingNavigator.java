@@ -123,8 +123,8 @@ public class DrawingNavigator
             g.drawImage( drawingImage , 0 , 0 , this );
             int x = visibleRect.x;
             int y = visibleRect.y;
-            int w = (int)visibleRect.width;
-            int h = (int)visibleRect.height;
+            int w = visibleRect.width;
+            int h = visibleRect.height;
             g.drawRect( x , y , w , h );
             // The minus one keeps the right and bottom border lines inside the panel, since
             // drawRect covers one pixel more than the width and height it is given.
@@ -266,9 +266,9 @@ public class DrawingNavigator
             // Robot works in screen coordinates, so the panel point is converted first.
             SwingUtilities.convertPointToScreen( pnt , panelDrawing );
 
-            robot.mouseMove( (int)pnt.x , (int)pnt.y );
+            robot.mouseMove( pnt.x , pnt.y );
 
-            MouseEvent evt = new MouseEvent( panelDrawing , MouseEvent.MOUSE_DRAGGED , 0 , InputEvent.BUTTON1_MASK , (int)pnt.x , (int)pnt.y , 1 , false );
+            MouseEvent evt = new MouseEvent( panelDrawing , MouseEvent.MOUSE_DRAGGED , 0 , InputEvent.BUTTON1_MASK , pnt.x , pnt.y , 1 , false );
 
             this.mousePressed( evt );
         }

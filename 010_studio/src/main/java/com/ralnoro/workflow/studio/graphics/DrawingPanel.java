@@ -688,7 +688,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 		}
 		else /* there is a parent for this drawing panel process */ {
 			DefaultMutableTreeNode rootNode = drawingMediator.getProcessTree().getRootNode();
-			DrawingPanel rootDP = (DrawingPanel) drawingMediator.getDrawingPanelMap().get(rootNode);
+			DrawingPanel rootDP = drawingMediator.getDrawingPanelMap().get(rootNode);
 			Process rootProcess = (Process) rootNode.getUserObject();
 			title += APP_ROOTPROCESS_DELIMITER + rootProcess.getLabel();
 		}
@@ -763,7 +763,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 			Fig fig = (Fig) figs.nextElement();
 			if (fig instanceof ProcessNodeLine) {
 				ProcessNodeLine seLine = (ProcessNodeLine) fig;
-				Status status = (Status) ((ConnectionEdge) ((ConnectionEdge) seLine.getOwner())).getProcessMediationObject();
+				Status status = (Status) ((ConnectionEdge) seLine.getOwner()).getProcessMediationObject();
 				if (null != status && status.equals(target)) {
 	                new CmdChangeStatus(seLine, RB.getString("drawing.anyStatus.txt"), RB.getString("menuItem.anyStatus.txt")).doIt();
 					seLine.damage();
@@ -975,7 +975,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 			if (pastable instanceof ClipPadSelection) {
                 realPastable = ((ClipPadSelection) pastable).getTransferData(ClipPadSelection.drawingItemFlavor);
                 if (null == realPastable) {
-                    realPastable = (Object) ((ClipPadSelection) pastable).getTransferData(ClipPadSelection.treeItemFlavor);
+                    realPastable = ((ClipPadSelection) pastable).getTransferData(ClipPadSelection.treeItemFlavor);
                     if (null != realPastable) {
                         pastable = (StudioTransferable) realPastable;
                     }
@@ -1026,10 +1026,10 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 			if (sTransferable instanceof ClipPadSelection) {
                 realPastable = ((ClipPadSelection) sTransferable).getTransferData(ClipPadSelection.drawingItemFlavor);
 				if (null == realPastable) {
-                    realPastable = (Object) ((ClipPadSelection) sTransferable).getTransferData(ClipPadSelection.treeItemFlavor);
+                    realPastable = ((ClipPadSelection) sTransferable).getTransferData(ClipPadSelection.treeItemFlavor);
 				}
                 if (null == realPastable) {
-                    realPastable = (Object) ((ClipPadSelection) sTransferable).clone();
+                    realPastable = ((ClipPadSelection) sTransferable).clone();
                     Object cpSelection = ((ClipPadSelection) realPastable).getTransferData(ClipPadSelection.folderFlavor);
                     if (cpSelection instanceof DefaultMutableTreeNode) {
                         StudioFrameListener.setIsDropTargetAccepted(false);
@@ -1134,7 +1134,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 				processTree = getDrawingMediator().getProcessTree();
 				for (Iterator<Fig> i = selectedFigs.iterator(); i.hasNext();) {
 					pastSelection = null;
-					hitFig = (Fig) i.next();
+					hitFig = i.next();
 
 					// Process figures are dragged through a tree copy. The process is selected in
 					// the tree and copied from there, so the drag carries the tree item.

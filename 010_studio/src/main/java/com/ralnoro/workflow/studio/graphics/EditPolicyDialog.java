@@ -548,7 +548,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 				{
 					if (true == parameterFields.containsKey(bean.getDependOn()))
 					{
-						dependOnBean = (PolicyParameterGraphicBean)parameterFields.get(bean.getDependOn());
+						dependOnBean = parameterFields.get(bean.getDependOn());
 
 						// only set the process based on the parent
 						if (dependOnBean.getDataType().equalsIgnoreCase("Process"))
@@ -666,7 +666,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 				{
 					if (true == parameterFields.containsKey(bean.getDependOn()))
 					{
-						dependOnBean = (PolicyParameterGraphicBean)parameterFields.get(bean.getDependOn());
+						dependOnBean = parameterFields.get(bean.getDependOn());
 
 						// only set the process based on the parent
 						if (dependOnBean.getDataType().equalsIgnoreCase("Process"))
@@ -1097,7 +1097,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 			while (iterator.hasNext())
 			{
 				String key = iterator.next();
-				PolicyParameterGraphicBean graphicBean = (PolicyParameterGraphicBean)parameterFields.get(key);
+				PolicyParameterGraphicBean graphicBean = parameterFields.get(key);
 				if (null != graphicBean)
 				{
 					PolicyParameterBean bean = values.get(key);
@@ -1340,7 +1340,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 		{
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-			setText((String)aclMap.get(value));
+			setText(aclMap.get(value));
 			return (this);
 		}
 
@@ -1378,7 +1378,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 		{
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-			setText((String)aclTypesMap.get(value));
+			setText(aclTypesMap.get(value));
 			return (this);
 		}
 
@@ -1405,7 +1405,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
 			// Items are type keys; a key missing from the map renders as empty text.
-			setText((String)policyTypesMap.get(value));
+			setText(policyTypesMap.get(value));
 			return (this);
 		}
 
@@ -1436,7 +1436,7 @@ public class EditPolicyDialog extends EscapeEnterDialog
 		{
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-			setText((String)eventsMap.get(value));
+			setText(eventsMap.get(value));
 			return (this);
 		}
 

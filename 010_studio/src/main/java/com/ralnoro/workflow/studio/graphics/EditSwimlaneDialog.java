@@ -980,7 +980,7 @@ public class EditSwimlaneDialog extends EscapeEnterDialog
             super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);           
             // Shows the localized text instead of the raw role name. A value not in the map
             // renders as null text.
-            setText((String)aclMap.get(value));                   
+            setText(aclMap.get(value));                   
             return this;
         }
     }  

@@ -206,7 +206,7 @@ public class ManageVersionsDialog extends EscapeDialog implements
 					.getRootDrawingPanel().getProcessMediator().getProcess();
 			// The XML version of the open process, read from its metadata. enableCompare compares
 			// it with each row so that only versions of the same XML format can be compared.
-			this.XMLversion = (String) rootProcess.getMetadata().get("sas-workflow-xml-version");
+			this.XMLversion = rootProcess.getMetadata().get("sas-workflow-xml-version");
 		}
 	}
 

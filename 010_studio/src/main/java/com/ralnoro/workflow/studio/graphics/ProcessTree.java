@@ -566,7 +566,7 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
     if( null != acl ){
       Iterator<ACE> aces = acl.iterator();
       while( aces.hasNext() ){
-        ACE ace = (ACE)aces.next();
+        ACE ace = aces.next();
         aclNode.add(new DefaultMutableTreeNode(ace));
       }
     }
@@ -1218,7 +1218,7 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
 
   public void focusGained(FocusEvent e)
   {
-    ((ProcessTreeRenderer)treeCellRenderer).setGainFocus(true);
+    treeCellRenderer.setGainFocus(true);
   }
 
   /**
@@ -1226,7 +1226,7 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
    */
   public void focusLost(FocusEvent e)
   {
-    ((ProcessTreeRenderer)treeCellRenderer).setGainFocus(false);
+    treeCellRenderer.setGainFocus(false);
     repaint();
   }
 }

@@ -179,7 +179,7 @@ public class ProcessTreePage implements Printable
 
 			// The +1 stops a division by zero for an empty tree. A scale below 1 means the tree is
 			// bigger than the page.
-			scale = Math.min((pageWidth / ((int) treeArea.width + 1)), (pageHeight / ((int) treeArea.height + 1)));
+			scale = Math.min((pageWidth / (treeArea.width + 1)), (pageHeight / (treeArea.height + 1)));
 			if ((scale < 1) && fitDiagramToPage())
 			{
 				maxPageIndex = 1;
@@ -266,7 +266,7 @@ public class ProcessTreePage implements Printable
 		}
 		catch (NullPointerException ex)
 		{
-			Object userObj = ((DefaultMutableTreeNode) node).getUserObject();
+			Object userObj = node.getUserObject();
 			if (userObj instanceof String)
 			{
 				image = ResourceLoader.lookupIconResource("folder").getImage();
@@ -279,7 +279,7 @@ public class ProcessTreePage implements Printable
 		g2d.drawImage(image, x, oldY - (LINE_HEIGHT), null);
 
 		// Draw the children below this node, connected by lines.
-		if (((DefaultMutableTreeNode) node).getChildCount() > 0)
+		if (node.getChildCount() > 0)
 		{
 			Enumeration children = node.children();
 			DefaultMutableTreeNode child = null;
@@ -373,7 +373,7 @@ public class ProcessTreePage implements Printable
 		int adjustY = 0;
 
 		// Only children that have children of their own, or are ACEs, are printed.
-		if (((DefaultMutableTreeNode) node).getChildCount() > 0)
+		if (node.getChildCount() > 0)
 		{
 			Enumeration children = node.children();
 			DefaultMutableTreeNode child = null;
@@ -417,7 +417,7 @@ public class ProcessTreePage implements Printable
 		}
 		catch (NullPointerException ex)
 		{
-			Object userObj = ((DefaultMutableTreeNode) node).getUserObject();
+			Object userObj = node.getUserObject();
 			if (userObj instanceof String)
 			{
 				image = ResourceLoader.lookupIconResource("folder").getImage();
@@ -479,7 +479,7 @@ public class ProcessTreePage implements Printable
 		treeArea.add(textArea);
 
 		lineCount++;
-		if (((DefaultMutableTreeNode) node).getChildCount() > 0)
+		if (node.getChildCount() > 0)
 		{
 			Enumeration children = node.children();
 			while (children.hasMoreElements())

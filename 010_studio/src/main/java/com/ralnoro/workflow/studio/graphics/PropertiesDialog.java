@@ -295,7 +295,7 @@ public class PropertiesDialog extends EscapeEnterDialog {
 		btnAddTag.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				String response = (String) JOptionPane.showInputDialog(null,
+				String response = JOptionPane.showInputDialog(null,
 						RB.getString("dialog.properties.addtags.prompt.txt"),  //$NON-NLS-N$
 						RB.getString("dialog.properties.addtags.title.txt"),  //$NON-NLS-N$
 						JOptionPane.PLAIN_MESSAGE);
@@ -706,7 +706,7 @@ public class PropertiesDialog extends EscapeEnterDialog {
 		ProcessTree processTree = StudioGlobals.getStudioFrameListener().getTree();
 		StudioFrame studioFrame = StudioGlobals.getStudioFrame();
 		if (null != processTree) {
-			DefaultMutableTreeNode subprocessNode = (DefaultMutableTreeNode) processTree.getRootNode();
+			DefaultMutableTreeNode subprocessNode = processTree.getRootNode();
 			subprocessNode.setUserObject(process);
 
 			// Only a top level process renames the frame title, the selected tab and an empty

@@ -709,7 +709,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     spFront.setLeftComponent(drawings);
 
     // Add the GraphicLooksComponent
-    graphicLooksComponent = (GraphicLooksComponent) new GraphicLooksComponentAdapter().getComponent();
+    graphicLooksComponent = new GraphicLooksComponentAdapter().getComponent();
     spFront.setDividerLocation(0.80);
     spFront.setResizeWeight(1);
     
@@ -802,7 +802,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     Iterator<DrawingPanel> iter = set_rootDrawingPanels.iterator();
     while (iter.hasNext())
     {
-      DrawingPanel drawingPanel = (DrawingPanel) iter.next();
+      DrawingPanel drawingPanel = iter.next();
 
       // activate the panel so that the user will affiliate
       // the question with it
@@ -2298,7 +2298,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     Iterator<GrantedAuthority> it = allAllowed.iterator();
     while (it.hasNext())
     {
-      cap = (GrantedAuthority) it.next();
+      cap = it.next();
       if ("PRIV_WORKFLOW_VIEW".equals(cap.getAuthority()))
       {
         studioFrameListener.setGetCopyAllowed(true);

@@ -136,7 +136,7 @@ public class ZoomToolbar extends JToolBar
 			try {
 				zoomFactor = Double.parseDouble(value);
 				// Percent to scale, e.g. "125%" becomes 1.25.
-				zoomFactor *= (double)0.01;
+				zoomFactor *= 0.01;
 				// Normalises the label so "80" and "80%" are matched as the same entry below.
 				value = value + "%";
 			} catch (NumberFormatException nfe) {
@@ -154,7 +154,7 @@ public class ZoomToolbar extends JToolBar
 		// The drawing area scales from the panel's default size, e.g. 1000x800 at 0.5 becomes
 		// 500x400.
 		Dimension newArea = new Dimension((int)(curDrawingPane.getDefaultSize().getWidth() * zoomFactor), (int)(curDrawingPane.getDefaultSize().getHeight() * zoomFactor));
-		((DrawingPanel)curDrawingPane).setDrawingSize(newArea);
+		curDrawingPane.setDrawingSize(newArea);
 
 		// A new value, such as a computed fit ratio or a typed percentage, becomes the first
 		// custom entry and is selected at index 0.
@@ -171,7 +171,7 @@ public class ZoomToolbar extends JToolBar
 
 		lastSelected = (String)combo_zoomFactor.getSelectedItem();
 
-		((DrawingPanel)curDrawingPane).setCurrentZoomFactor(lastSelected);
+		curDrawingPane.setCurrentZoomFactor(lastSelected);
 	}
 
 	/**
