@@ -517,7 +517,7 @@ public class PrintDialog extends EscapeDialog {
                 message.add (new JLabel (RB.getString (unit)));
 
                 int result = JOptionPane.showOptionDialog (dialogParent, message, RB.getString ("dialog.print.customPaperSize.title.txt"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, null, null);
-                if ( 0 == result ) {
+                if ( JOptionPane.OK_OPTION == result ) {
                     try {
                         paperWidth  = Double.parseDouble (text_width.getText ()) * POINTS_PER_INCH;
                         paperHeight = Double.parseDouble (text_height.getText ()) * POINTS_PER_INCH;

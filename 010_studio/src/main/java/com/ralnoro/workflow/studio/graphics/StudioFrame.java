@@ -566,7 +566,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
 
       // true if the user selected "Yes" and then the save may or may
       // not have been successful.
-      if (result == 0)
+      if (result == JOptionPane.YES_OPTION)
       {
         // menuSaveFile returns 0 once saved, else a JFileChooser or JOptionPane code or its
         // error code.
@@ -823,7 +823,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
 
         // true if the user selected "Yes" and then the save may or may
         // not have been successful.
-        if (result == 0)
+        if (result == JOptionPane.YES_OPTION)
         {
           result = menuListener.menuSaveFile();
 
