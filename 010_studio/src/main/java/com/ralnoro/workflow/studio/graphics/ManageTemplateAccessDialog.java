@@ -358,35 +358,35 @@ public class ManageTemplateAccessDialog extends EscapeDialog {
             while( aceList.hasNext() ) {
                 AccessControlEntry ace = (AccessControlEntry) aceList.next();
                 if( !ace.getPrincipal().getName().equals( "SAS_AUTHENTICATED_USERS" ) ) {
-                    tableData[i][0] = ace.getPrincipal().getType();
-                    tableData[i][1] = ace.getPrincipal().getName();
-                    if( acl.getOwner().getName().equals( tableData[i][1] ) ) {
+                    tableData[i][COL_TYPE] = ace.getPrincipal().getType();
+                    tableData[i][COL_NAME] = ace.getPrincipal().getName();
+                    if( acl.getOwner().getName().equals( tableData[i][COL_NAME] ) ) {
                         // The owner's name gets a localized "(owner)" suffix for display; every
                         // reader of COL_NAME strips it again with replaceAll before comparing or
                         // saving, so the suffix format must stay in step with those regexes.
-                        tableData[i][1] = (String) tableData[i][1] + "("
+                        tableData[i][COL_NAME] = (String) tableData[i][COL_NAME] + "("
                                 + RB.getString( "dialog.manageaccess.owner.txt" ) + ")";
                     }
                     if( ace.getReadPermission().equals( AccessControlEntry.PermissionValue.GRANTED ) ) {
-                        tableData[i][2] = true;
+                        tableData[i][COL_READ] = true;
 
                     }
                     else {
-                        tableData[i][2] = false;
+                        tableData[i][COL_READ] = false;
                     }
 
                     if( ace.getWritePermission().equals( AccessControlEntry.PermissionValue.GRANTED ) ) {
-                        tableData[i][3] = true;
+                        tableData[i][COL_UPDATE] = true;
                     }
                     else {
-                        tableData[i][3] = false;
+                        tableData[i][COL_UPDATE] = false;
                     }
 
                     if( ace.getAdministrationPermission().equals( AccessControlEntry.PermissionValue.GRANTED ) ) {
-                        tableData[i][4] = true;
+                        tableData[i][COL_ADMIN] = true;
                     }
                     else {
-                        tableData[i][4] = false;
+                        tableData[i][COL_ADMIN] = false;
                     }
                     i++;
                 }
@@ -398,7 +398,7 @@ public class ManageTemplateAccessDialog extends EscapeDialog {
         dataModel = new DefaultTableModel( tableData, tableColumnNames ) {
             public Class getColumnClass(int c) {
 
-                if( c == 2 || c == 3 || c == 4 ) {
+                if( c == COL_READ || c == COL_UPDATE || c == COL_ADMIN ) {
                     return Boolean.class;
                 }
                 else
@@ -408,32 +408,32 @@ public class ManageTemplateAccessDialog extends EscapeDialog {
         table.setModel( dataModel );
 
         // The type column only shows a user or group icon, so it is kept narrow.
-        table.getColumnModel().getColumn( 0 ).setMaxWidth( 20 );
+        table.getColumnModel().getColumn( COL_TYPE ).setMaxWidth( 20 );
 
         // Column reordering is disabled because every reader uses fixed indexes COL_TYPE through
         // COL_ADMIN.
         table.getTableHeader().setReorderingAllowed( false );
         // column sizing
         TableColumnModel tcm = table.getColumnModel();
-        TableColumn tc = tcm.getColumn( 0 );
+        TableColumn tc = tcm.getColumn( COL_TYPE );
         tc.setPreferredWidth( 20 );
         // Every column gets AccessCellEditor, which refuses editing, so values change only through
         // doCheckUncheck.
         tc.setCellEditor( new AccessCellEditor() );
         tc.setCellRenderer( new UserGroupCellRenderer() );
 
-        tc = tcm.getColumn( 1 );
+        tc = tcm.getColumn( COL_NAME );
         tc.setCellEditor( new AccessCellEditor() );
 
-        tc = tcm.getColumn( 2 );
+        tc = tcm.getColumn( COL_READ );
         tc.setPreferredWidth( 60 );
         tc.setCellEditor( new AccessCellEditor() );
 
-        tc = tcm.getColumn( 3 );
+        tc = tcm.getColumn( COL_UPDATE );
         tc.setPreferredWidth( 60 );
         tc.setCellEditor( new AccessCellEditor() );
 
-        tc = tcm.getColumn( 4 );
+        tc = tcm.getColumn( COL_ADMIN );
         tc.setPreferredWidth( 60 );
         tc.setCellEditor( new AccessCellEditor() );
         
