@@ -489,13 +489,13 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
   // Return the statuses node within the provided activity node
   public DefaultMutableTreeNode getStatusesNode(
       DefaultMutableTreeNode processNode){
-    return (DefaultMutableTreeNode)processNode.getChildAt(1);
+    return (DefaultMutableTreeNode)processNode.getChildAt(STATUSES_NODE);
   }
   
   // Return the policies node within the provided activity node
   public DefaultMutableTreeNode getPoliciesNode(
       DefaultMutableTreeNode processNode){
-    return (DefaultMutableTreeNode)processNode.getChildAt(2);    
+    return (DefaultMutableTreeNode)processNode.getChildAt(POLICIES_NODE);    
   }
   
   // Return the operands node within the provided activity node
@@ -503,7 +503,7 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
       DefaultMutableTreeNode processNode){
 	  // Only this getter guards against a node with no children, such as a Decision.
 	  if( processNode.getChildCount() > 0 )
-		    return (DefaultMutableTreeNode)processNode.getChildAt(0);  
+		    return (DefaultMutableTreeNode)processNode.getChildAt(OPERANDS_NODE);  
 	  else
 		 return null; 
   }
@@ -511,7 +511,7 @@ public class ProcessTree extends JTree implements KeyListener,DragGestureListene
   // Return the ACL node within the provided activity node
   public static DefaultMutableTreeNode getACLNode(
       DefaultMutableTreeNode processNode){
-    return (DefaultMutableTreeNode)processNode.getChildAt(3);    
+    return (DefaultMutableTreeNode)processNode.getChildAt(ACL_NODE);    
   }
   
   // Create a new node for a provided process object. This creates the subnodes 
