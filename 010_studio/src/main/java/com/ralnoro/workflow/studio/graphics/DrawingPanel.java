@@ -323,8 +323,7 @@ public class DrawingPanel extends JPanel implements Cloneable, ComponentListener
 	@edu.umd.cs.findbugs.annotations.SuppressWarnings(
 	    value = "CN_IDIOM_NO_SUPER_CALL")
 	public Object clone() {
-		DrawingPanel newDrawingPanel = new DrawingPanel((StudioEditor) _editor.clone(), false, false);
-		return newDrawingPanel;
+		return new DrawingPanel((StudioEditor) _editor.clone(), false, false);
 	}
 
 	private void initKeys() {

@@ -641,8 +641,7 @@ public class EditFieldSetDialog extends JDialog implements EnterEscapeListeningD
 	}
 
 	public String getInstanceNameOperand() {
-		String ret = "";
-		return ret;
+		return "";
 	}
 
 	public void addAccessibleOperands(OperandDisplaySpecs specs) {

@@ -552,8 +552,7 @@ public class EditOperandDialog extends EscapeEnterDialog {
 	public String getAssociatedProcess() {
 		// Throws NullPointerException when nothing is selected, such as when no processes were
 		// ever set.
-		String strLabelPath = ((String) cbAssocProcess.getSelectedItem()).replaceAll(" : ", "/");
-		return strLabelPath;
+		return ((String) cbAssocProcess.getSelectedItem()).replaceAll(" : ", "/");
 	}
 	
 	/**

@@ -561,8 +561,7 @@ public class GraphicLooksPanel
 	public int getFontSize() {
 		// The selected string is looked up in the map built by createFontSizes; unboxing into int
 		// throws if there is no selection or the item is not one of the listed sizes.
-		Integer fontSize = mapTontSizes.get(cbFontSizes.getSelectedItem());
-		return fontSize;
+		return mapTontSizes.get(cbFontSizes.getSelectedItem());
 	}
 
 	/* (non-Javadoc)
@@ -595,8 +594,7 @@ public class GraphicLooksPanel
 	public float getLineWidth() {
 		// The selected LineWeightLabel is looked up by identity in mapLineWidths; unboxing throws
 		// if nothing is selected.
-		Float lineWidth = mapLineWidths.get(cbLineWidth.getSelectedItem());
-		return lineWidth;
+		return mapLineWidths.get(cbLineWidth.getSelectedItem());
 	}
 
 	/* (non-Javadoc)

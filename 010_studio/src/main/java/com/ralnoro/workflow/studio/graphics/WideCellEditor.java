@@ -133,8 +133,7 @@ public class WideCellEditor extends DefaultTreeCellEditor {
 
             @Override
             public boolean shouldSelectCell(EventObject event) {
-                boolean retValue = super.shouldSelectCell(event);
-                return retValue;
+                return super.shouldSelectCell(event);
             }
 
         };
