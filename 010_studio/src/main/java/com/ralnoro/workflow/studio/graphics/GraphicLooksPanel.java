@@ -98,7 +98,7 @@ public class GraphicLooksPanel
     
     //Some support objects
     private Map<JLabel, Float> mapLineWidths;
-    private Map<String, Integer> mapTontSizes;
+    private Map<String, Integer> mapFontSizes;
     
     private JPanel paneToolbar;
     private JPanel paneSidePanel;
@@ -535,13 +535,13 @@ public class GraphicLooksPanel
     */
     private DefaultComboBoxModel createFontSizes() {
     	String[] sizeNames = {"8", "9", "10", "11", "12", "13", "14", "15", "16" };
-    	mapTontSizes = new HashMap<String, Integer>();
+    	mapFontSizes = new HashMap<String, Integer>();
     	Integer intObj = null;
     	DefaultComboBoxModel model = new DefaultComboBoxModel();
     	
     	for (String size : sizeNames) {
     		intObj = Integer.valueOf(size);
-    		mapTontSizes.put(size, intObj);
+    		mapFontSizes.put(size, intObj);
     		model.addElement(size);
     	}
 
@@ -561,7 +561,7 @@ public class GraphicLooksPanel
 	public int getFontSize() {
 		// The selected string is looked up in the map built by createFontSizes; unboxing into int
 		// throws if there is no selection or the item is not one of the listed sizes.
-		return mapTontSizes.get(cbFontSizes.getSelectedItem());
+		return mapFontSizes.get(cbFontSizes.getSelectedItem());
 	}
 
 	/* (non-Javadoc)
@@ -636,11 +636,11 @@ public class GraphicLooksPanel
 	public void setFontSize(int fontSize) {
     	// The keys are the size strings "8" to "16"; a size outside that range matches nothing and
     	// leaves the current selection unchanged.
-    	Iterator<String> iter = mapTontSizes.keySet().iterator();
+    	Iterator<String> iter = mapFontSizes.keySet().iterator();
     	
     	while(iter.hasNext()) {
     		Object title = iter.next();
-    		Integer size = mapTontSizes.get(title);
+    		Integer size = mapFontSizes.get(title);
     		if (size.intValue() == fontSize) {
     			cbFontSizes.removeActionListener( this.actionHandler );
     	    	cbFontSizes.getModel().setSelectedItem(title);
