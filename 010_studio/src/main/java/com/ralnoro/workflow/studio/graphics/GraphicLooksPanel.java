@@ -1,6 +1,7 @@
 package com.ralnoro.workflow.studio.graphics;
 
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
+import com.ralnoro.workflow.studio.drawing.graphics.RepaintableFig;
 import com.ralnoro.workflow.studio.i18n.RB;
 
 import java.awt.BorderLayout;
@@ -578,11 +579,11 @@ public class GraphicLooksPanel
 		if (currentMode == 1) {
             fontStyle |= cbBold.isSelected() ? Font.BOLD : Font.PLAIN;
             fontStyle |= cbItalic.isSelected() ? Font.ITALIC : Font.PLAIN;
-            fontStyle |= cbUnderline.isSelected() ? 4 : Font.PLAIN;
+            fontStyle |= cbUnderline.isSelected() ? RepaintableFig.INT_UNDERLINE : Font.PLAIN;
 		} else if (currentMode == 0) {
 			fontStyle |= tbBold.isSelected() ? Font.BOLD : Font.PLAIN;
 			fontStyle |= tbItalic.isSelected() ? Font.ITALIC : Font.PLAIN;
-			fontStyle |= tbUnderline.isSelected() ? 4 : Font.PLAIN;
+			fontStyle |= tbUnderline.isSelected() ? RepaintableFig.INT_UNDERLINE : Font.PLAIN;
 		}
 		
 		return fontStyle; 
@@ -671,12 +672,12 @@ public class GraphicLooksPanel
     	cbItalic.setSelected( Font.ITALIC == (Font.ITALIC & fontStyle));
     	// Underline has no Font constant; bit value 4 is used for it, both here and in
     	// getFontStyle. For example a style of Font.BOLD | 4 = 5 selects bold and underline.
-    	cbUnderline.setSelected( 4 == (4 & fontStyle));
+    	cbUnderline.setSelected( RepaintableFig.INT_UNDERLINE == (RepaintableFig.INT_UNDERLINE & fontStyle));
     	
     	if (null != tbBold) {
     		tbBold.setSelected(Font.BOLD == (Font.BOLD & fontStyle));
     		tbItalic.setSelected(Font.ITALIC == (Font.ITALIC & fontStyle));
-    		tbUnderline.setSelected(4 == (4 & fontStyle));
+    		tbUnderline.setSelected(RepaintableFig.INT_UNDERLINE == (RepaintableFig.INT_UNDERLINE & fontStyle));
     	}
     	
 		cbBold.addActionListener( this.actionHandler );
