@@ -242,7 +242,7 @@ public class GradientFilledTitleBar extends JPanel implements FocusListener, Mou
 	}
 
 	@Override
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 		showX = true;
 		repaint();
 		

@@ -230,7 +230,7 @@ public class ManageVersionsDialog extends EscapeDialog implements
 			selectionModel.addListSelectionListener(new ListSelectionListener() {
 				
 				@Override
-				public void valueChanged(ListSelectionEvent arg0) {
+				public void valueChanged(ListSelectionEvent e) {
 					enableCompare();
 				}
 			});

@@ -43,27 +43,27 @@ public class MoreColorsLabel extends JLabel implements MouseListener, FocusListe
         addKeyListener(this);
     }
 
-    public void mouseClicked(MouseEvent arg0) {
+    public void mouseClicked(MouseEvent e) {
     }
 
     /**
      * Hover and focus share one highlight flag, so leaving with the mouse clears the highlight
      * even while the label keeps focus.
      */
-    public void mouseEntered(MouseEvent arg0) {
+    public void mouseEntered(MouseEvent e) {
         isSelected = true;
         repaint();
     }
 
-    public void mouseExited(MouseEvent arg0) {
+    public void mouseExited(MouseEvent e) {
         isSelected = false;
         repaint();
     }
 
-    public void mousePressed(MouseEvent arg0) {
+    public void mousePressed(MouseEvent e) {
     }
 
-    public void mouseReleased(MouseEvent arg0) {
+    public void mouseReleased(MouseEvent e) {
         if (null == myPopup) return;
 
         //user has selected "More Colors" option - display a ColorChooser dialog box...
