@@ -22,9 +22,9 @@ import javax.swing.SwingConstants;
 public class DBConnectionPane extends JPanel {
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
     private JLabel lbl_jdbcDriver = new JLabel();
-    private StudioTextField jTextField1 = new StudioTextField();
-    private JLabel jLabel1 = new JLabel();
-    private StudioTextField jTextField2 = new StudioTextField();
+    private StudioTextField text_jdbcDriver = new StudioTextField();
+    private JLabel lbl_loginID = new JLabel();
+    private StudioTextField text_loginID = new StudioTextField();
     private JLabel lbl_password = new JLabel();
     private JPasswordField pword_password = new JPasswordField();
     private JLabel lbl_database = new JLabel();
@@ -49,11 +49,11 @@ public class DBConnectionPane extends JPanel {
         lbl_jdbcDriver.setText(RB.getString("edit.operand.label.jdbcDriver.txt"));
         this.setLayout(gridBagLayout1);
         this.setBackground(Color.white);
-        jTextField1.setPreferredSize(new Dimension(280, 20));
-        jLabel1.setFont(new Font("Dialog", Font.PLAIN, 11));
-        jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel1.setHorizontalTextPosition(SwingConstants.RIGHT);
-        jLabel1.setText(RB.getString("edit.operand.label.loginID.txt"));
+        text_jdbcDriver.setPreferredSize(new Dimension(280, 20));
+        lbl_loginID.setFont(new Font("Dialog", Font.PLAIN, 11));
+        lbl_loginID.setHorizontalAlignment(SwingConstants.CENTER);
+        lbl_loginID.setHorizontalTextPosition(SwingConstants.RIGHT);
+        lbl_loginID.setText(RB.getString("edit.operand.label.loginID.txt"));
         lbl_password.setFont(new Font("Dialog", Font.PLAIN, 11));
         lbl_password.setHorizontalAlignment(SwingConstants.RIGHT);
         lbl_password.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -69,9 +69,9 @@ public class DBConnectionPane extends JPanel {
         // Grid rows go up in steps of two (0, 2, 4, 6, 8); the intro label spans rows 0 and 1 and
         // the spacer rows 9 and 10, leaving gaps between input rows.
         add(lbl_jdbcDriver, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 5, 0, 0), 0, 0));
-        add(jTextField1, new GridBagConstraints(1, 2, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
-        add(jLabel1, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));
-        add(jTextField2, new GridBagConstraints(1, 4, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
+        add(text_jdbcDriver, new GridBagConstraints(1, 2, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
+        add(lbl_loginID, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));
+        add(text_loginID, new GridBagConstraints(1, 4, 4, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
         add(lbl_password, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
         add(pword_password, new GridBagConstraints(2, 8, 3, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));
         add(lbl_database, new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));
