@@ -36,7 +36,7 @@ public class CheckoutDialog extends javax.swing.JDialog
 
     private com.ralnoro.workflow.studio.util.StudioTextField jTextFieldSelectedProcess;
 
-    private JPanel jPanel5;
+    private JPanel buttonPanel;
 
     private JButton jButtonOK;
 
@@ -119,7 +119,7 @@ public class CheckoutDialog extends javax.swing.JDialog
         jTextFieldSelectedProcess.setEditable(false);
         jTextFieldSelectedProcess.setPreferredSize(new java.awt.Dimension(200,
                 30));
-        jPanel5 = new JPanel();
+        buttonPanel = new JPanel();
 
         java.awt.Dimension btn_dimension = new java.awt.Dimension(60, 24);
 
@@ -194,8 +194,8 @@ public class CheckoutDialog extends javax.swing.JDialog
 
         getContentPane().add(jTextFieldSelectedProcess, gridBagConstraints1);
 
-        jPanel5.setPreferredSize(new java.awt.Dimension(120, 34));
-        jPanel5.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5,
+        buttonPanel.setPreferredSize(new java.awt.Dimension(120, 34));
+        buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5,
                 0));
 
         jButtonOK.setText(com.ralnoro.workflow.studio.i18n.RB.getString(
@@ -204,7 +204,7 @@ public class CheckoutDialog extends javax.swing.JDialog
         // Enter fires this default button, so the adapter then sees the button as the event
         // source.
         getRootPane().setDefaultButton(jButtonOK);
-        jPanel5.add(jButtonOK);
+        buttonPanel.add(jButtonOK);
 
         jButtonCancel.setText(com.ralnoro.workflow.studio.i18n.RB.getString(
                 "btn.cancel.txt"));
@@ -214,7 +214,7 @@ public class CheckoutDialog extends javax.swing.JDialog
                 }
             });
 
-        jPanel5.add(jButtonCancel);
+        buttonPanel.add(jButtonCancel);
 
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         // Column 2 places the buttons to the right of the text field column.
@@ -224,7 +224,7 @@ public class CheckoutDialog extends javax.swing.JDialog
         gridBagConstraints1.anchor = java.awt.GridBagConstraints.EAST;
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.insets = new java.awt.Insets(0, 2, 5, 5);
-        getContentPane().add(jPanel5, gridBagConstraints1);
+        getContentPane().add(buttonPanel, gridBagConstraints1);
 
     }
 
