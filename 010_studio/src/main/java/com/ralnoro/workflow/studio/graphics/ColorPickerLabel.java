@@ -37,7 +37,7 @@ public class ColorPickerLabel extends JLabel implements MouseListener, FocusList
 	 * never moves the popup.
 	 */
 	public static GraphicLooksPanel graphicLooksPanel;
-	private int figPart=0;
+	private int figPart=CmdChangeFigColor.FILL_COLOR;
 	
 	public ColorPickerLabel(ImageIcon image, int dividerLocation, Color currentColor, String toolTipText, int figPart) {
 		this.myImage = image;

@@ -103,7 +103,7 @@ public void paint(Graphics g) {
 	public void mouseReleased(MouseEvent event) {
 		if (null != this.colorPickerWindow) {
 			// Without a trigger the part index stays 0.
-			int figPart = 0;
+			int figPart = CmdChangeFigColor.FILL_COLOR;
 			if ( null != this.colorPickerWindow.getTriggerComponent()) {
 				figPart = this.colorPickerWindow.getTriggerComponent().getPartToColor();
 			}
@@ -127,7 +127,7 @@ public void paint(Graphics g) {
 	public void keyPressed(KeyEvent e) {
 		// Enter does the same as a mouse release: apply, record, hide.
 		if (KeyEvent.VK_ENTER == e.getKeyCode() && null != this.colorPickerWindow) {
-			int figPart = 0;
+			int figPart = CmdChangeFigColor.FILL_COLOR;
 			if ( null != this.colorPickerWindow.getTriggerComponent()) {
 				figPart = this.colorPickerWindow.getTriggerComponent().getPartToColor();
 			}

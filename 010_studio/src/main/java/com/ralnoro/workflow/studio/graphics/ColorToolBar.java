@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.studio.graphics;
 
+import com.ralnoro.workflow.studio.drawing.cmd.CmdChangeFigColor;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.i18n.RB;
 import com.ralnoro.workflow.studio.listeners.StudioFrameListener;
@@ -38,17 +39,17 @@ public class ColorToolBar extends JToolBar {
         ImageIcon img = ResourceLoader.lookupIconResource("color_fill");
         // The final argument differs per picker (0 fill, 1 outline, 2 text) and the attribute
         // constant decides which figure property the picker edits.
-        lbl_fillColor = new ColorPickerLabel(img, 22, ProcessFig.FILL_COLOR, RB.getString("colorToolbar.tooltip.fillColor.txt"), 0);
+        lbl_fillColor = new ColorPickerLabel(img, 22, ProcessFig.FILL_COLOR, RB.getString("colorToolbar.tooltip.fillColor.txt"), CmdChangeFigColor.FILL_COLOR);
         lbl_fillColor.setIcon(img);
         add(lbl_fillColor);
 
         img = ResourceLoader.lookupIconResource("color_outline");
-        lbl_lineColor = new ColorPickerLabel(img, 22, ProcessFig.OUTLINE_COLOR, RB.getString("colorToolbar.tooltip.outlineColor.txt"), 1);
+        lbl_lineColor = new ColorPickerLabel(img, 22, ProcessFig.OUTLINE_COLOR, RB.getString("colorToolbar.tooltip.outlineColor.txt"), CmdChangeFigColor.OUTLINE_COLOR);
         lbl_lineColor.setIcon(img);
         add(lbl_lineColor);
 
         img = ResourceLoader.lookupIconResource("color_text");
-        lbl_textColor = new ColorPickerLabel(img, 22, ProcessFig.TEXT_COLOR, RB.getString("colorToolbar.tooltip.textColor.txt"), 2);
+        lbl_textColor = new ColorPickerLabel(img, 22, ProcessFig.TEXT_COLOR, RB.getString("colorToolbar.tooltip.textColor.txt"), CmdChangeFigColor.TEXT_COLOR);
         lbl_textColor.setIcon(img);
         add(lbl_textColor);
 

@@ -1,5 +1,6 @@
 package com.ralnoro.workflow.studio.graphics;
 
+import com.ralnoro.workflow.studio.drawing.cmd.CmdChangeFigColor;
 import com.ralnoro.workflow.studio.drawing.graphics.ProcessFig;
 import com.ralnoro.workflow.studio.drawing.graphics.RepaintableFig;
 import com.ralnoro.workflow.studio.i18n.RB;
@@ -162,19 +163,19 @@ public class GraphicLooksPanel
 			
 			ImageIcon img = ResourceLoader.lookupIconResource("color_fill");
 			lblFillColor = new ColorPickerLabel(img, 22, ProcessFig.FILL_COLOR,
-			 	RB.getString("colorToolbar.tooltip.fillColor.txt"), 0);
+			 	RB.getString("colorToolbar.tooltip.fillColor.txt"), CmdChangeFigColor.FILL_COLOR);
 			colorButtons[0] = lblFillColor;
 			lblFillColor.setIcon(img);	
 
 			img = ResourceLoader.lookupIconResource("color_outline");
             lblLineColor = new ColorPickerLabel(img, 22, ProcessFig.OUTLINE_COLOR,
-				RB.getString("colorToolbar.tooltip.outlineColor.txt"), 1);
+				RB.getString("colorToolbar.tooltip.outlineColor.txt"), CmdChangeFigColor.OUTLINE_COLOR);
 			colorButtons[1] = lblLineColor;
 			lblLineColor.setIcon(img);
 
 			img = ResourceLoader.lookupIconResource("color_text");
 			lblTextColor = new ColorPickerLabel(img, 22,
-				ProcessFig.TEXT_COLOR, RB.getString("colorToolbar.tooltip.textColor.txt"), 2);
+				ProcessFig.TEXT_COLOR, RB.getString("colorToolbar.tooltip.textColor.txt"), CmdChangeFigColor.TEXT_COLOR);
 			colorButtons[2] = lblTextColor;
 			lblTextColor.setIcon(img);
 		}

@@ -73,7 +73,7 @@ public class MoreColorsLabel extends JLabel implements MouseListener, FocusListe
         if (null != selectedColor) {
             myPopup.setSelectedColor(selectedColor);
             // Part 0 is used when the popup has no trigger component.
-            int figPart = 0;
+            int figPart = CmdChangeFigColor.FILL_COLOR;
             if (null != myPopup.getTriggerComponent()) {
                 figPart = myPopup.getTriggerComponent().getPartToColor();
             }
@@ -140,7 +140,7 @@ public class MoreColorsLabel extends JLabel implements MouseListener, FocusListe
             Color selectedColor = JColorChooser.showDialog(myPopup, RB.getString("dialog.moreColors.title.txt"), myPopup.getSelectedColor());
             if (null != selectedColor) {
                 myPopup.setSelectedColor(selectedColor);
-                int figPart = 0;
+                int figPart = CmdChangeFigColor.FILL_COLOR;
                 if (null != myPopup.getTriggerComponent()) {
                     figPart = myPopup.getTriggerComponent().getPartToColor();
                 }
