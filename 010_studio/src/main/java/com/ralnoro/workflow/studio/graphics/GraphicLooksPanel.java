@@ -107,7 +107,7 @@ public class GraphicLooksPanel
     private GradientFilledTitleBar paneTitleBar;
     
     // Mode 1 is the side panel mode, mode 0 the toolbar mode.
-    public int currentMode = 0;
+    public int currentMode = MODE_TOOLBAR;
 
 	private static float[] LINE_WIDTHS = {0.5f, 1.f, 1.5f, 2.25f, 3.f, 4.5f, 6.f};
     private static String[] LINE_LABELS = {"0.5 pt", "1.0 pt", "1.5 pt", "2.25 pt", "3.0 pt", "4.5 pt", "6.0 pt"};    
@@ -130,7 +130,7 @@ public class GraphicLooksPanel
 		paneSidePanel = new JPanel(new BorderLayout());
 		createPanelControl();
 		add(paneSidePanel);
-		currentMode = 1;
+		currentMode = MODE_PANEL;
 		setAlignmentX(JComponent.LEFT_ALIGNMENT);
 	}
 	
@@ -577,11 +577,11 @@ public class GraphicLooksPanel
 		int fontStyle = Font.PLAIN;
 		
 		// 4 marks underline
-		if (currentMode == 1) {
+		if (currentMode == MODE_PANEL) {
             fontStyle |= cbBold.isSelected() ? Font.BOLD : Font.PLAIN;
             fontStyle |= cbItalic.isSelected() ? Font.ITALIC : Font.PLAIN;
             fontStyle |= cbUnderline.isSelected() ? RepaintableFig.INT_UNDERLINE : Font.PLAIN;
-		} else if (currentMode == 0) {
+		} else if (currentMode == MODE_TOOLBAR) {
 			fontStyle |= tbBold.isSelected() ? Font.BOLD : Font.PLAIN;
 			fontStyle |= tbItalic.isSelected() ? Font.ITALIC : Font.PLAIN;
 			fontStyle |= tbUnderline.isSelected() ? RepaintableFig.INT_UNDERLINE : Font.PLAIN;
@@ -703,9 +703,9 @@ public class GraphicLooksPanel
 			return;
 		}
 		
-		if ( mode == 1) {
+		if ( mode == MODE_PANEL) {
 			switchToPanelMode();
-		} else if (mode == 0) {
+		} else if (mode == MODE_TOOLBAR) {
 			switchToToolbarMode();
 		}
 		invalidate();
@@ -716,7 +716,7 @@ public class GraphicLooksPanel
 			paneToolbar.removeAll();
 		}
 		createToolbarControl();
-		currentMode = 0;	
+		currentMode = MODE_TOOLBAR;	
 	}
 	
 	private void createToolbarControl() {
@@ -791,7 +791,7 @@ public class GraphicLooksPanel
 		paneSidePanel.removeAll();
 		createPanelControl();
 		add(paneSidePanel);
-		currentMode = 1;
+		currentMode = MODE_PANEL;
 	}
 
 	/* (non-Javadoc)
