@@ -2015,7 +2015,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     {
       // In panel mode (1) put the component in the area to the right
       // of the tabbed panes of work in progress.
-      if (graphicLooksComponent.getCurrentMode() == 1)
+      if (graphicLooksComponent.getCurrentMode() == GraphicLooksComponent.MODE_PANEL)
       {
         spFront.setRightComponent((Component) graphicLooksComponent);
       } 
@@ -2038,7 +2038,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     // turn off
     else
     {
-      if (graphicLooksComponent.getCurrentMode() == 1)
+      if (graphicLooksComponent.getCurrentMode() == GraphicLooksComponent.MODE_PANEL)
       {
         spFront.remove((Component) graphicLooksComponent);
       }
@@ -2072,7 +2072,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     cbViewGraphicLooksComponent.setSelected(graphicLooksComponent.isShowing());
     String title = RB.getString("menuItem.view.viewGraphicLooks.mode.panel.txt");
     // toolbar mode
-    if (graphicLooksComponent.getCurrentMode() == 0)
+    if (graphicLooksComponent.getCurrentMode() == GraphicLooksComponent.MODE_TOOLBAR)
     {
       title = RB.getString("menuItem.view.viewGraphicLooks.mode.toolbar.txt");
     }
@@ -2163,7 +2163,7 @@ public class StudioFrame extends JFrame implements IStatusBar, MenuListener, Key
     // to already hold two rows.
     boolean isDoubleLayered = panelToolbar.getHeight() > 42;
     // toolbar mode
-    boolean isToolbarMode = graphicLooksComponent.getCurrentMode() == 0;
+    boolean isToolbarMode = graphicLooksComponent.getCurrentMode() == GraphicLooksComponent.MODE_TOOLBAR;
 
     // Splitting into two rows only applies when the Graphic Looks component is shown in toolbar
     // mode; in panel mode the toolbar width is left alone.
