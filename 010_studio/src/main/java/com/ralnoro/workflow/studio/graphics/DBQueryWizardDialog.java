@@ -24,7 +24,7 @@ import org.tigris.gef.util.ResourceLoader;
  * below; button events go to the adapter.
  */
 public class DBQueryWizardDialog extends JDialog {
-    private JPanel panel1 = new JPanel();
+    private JPanel pane_main = new JPanel();
     private BorderLayout borderLayout1 = new BorderLayout();
     private static Dimension dialogSize = new Dimension(500, 360);
     /**
@@ -65,7 +65,7 @@ public class DBQueryWizardDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-        panel1.setLayout(borderLayout1);
+        pane_main.setLayout(borderLayout1);
         lbl_image.setBorder(BorderFactory.createEtchedBorder());
         lbl_image.setPreferredSize(new Dimension(100, 300));
         lbl_image.setHorizontalAlignment(JLabel.CENTER);
@@ -91,10 +91,10 @@ public class DBQueryWizardDialog extends JDialog {
         btn_back.addActionListener(adapter);
         pane_buttons.add(btn_back, null);
         pane_buttons.add(btn_next, null);
-        getContentPane().add(panel1);
-        panel1.add(lbl_image, BorderLayout.WEST);
-        panel1.add(pane_contents, BorderLayout.CENTER);
-        panel1.add(pane_buttons, BorderLayout.SOUTH);
+        getContentPane().add(pane_main);
+        pane_main.add(lbl_image, BorderLayout.WEST);
+        pane_main.add(pane_contents, BorderLayout.CENTER);
+        pane_main.add(pane_buttons, BorderLayout.SOUTH);
         // Added after the other two, so finish stays rightmost in the right-aligned row.
         pane_buttons.add(btn_finish, null);
     }
