@@ -88,8 +88,8 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.context.SecurityContextImpl;
 
 /**
- * The Studio's server jobs S12 (log on, log off), S13 (check in) and S14 (open from and manage the
- * repository), run through the Studio's menus against a workflow server started beside it (and the
+ * The Studio's server jobs (log on and off, check in, open from and manage the repository),
+ * run through the Studio's menus against a workflow server started beside it (and the
  * PostgreSQL database of its application.properties). A watcher answers the Studio's dialogs as a
  * user would. It needs a display (Xvfb in CI).
  */
