@@ -277,10 +277,10 @@ public class DrawingFactory {
     	DefaultMutableTreeNode pn2 = (DefaultMutableTreeNode) pn.getFirstChild();
     	ProcessTree.doSortedTreeInsert(treeModel, spNode, pn2, parentDM);                  
     	pt.setSelectionPath(new TreePath(pn1.getPath()));
-        ((Process)((Process)pn2.getUserObject())).
+        ((Process)pn2.getUserObject()).
           setParent(new WorkflowObjectId(parentProcess.getId()));
         parentProcess.addSubprocess(new WorkflowObjectId(
-            ((Process)((Process)pn2.getUserObject())).getId()));
+            ((Process)pn2.getUserObject()).getId()));
     }
     // compute operands
     pn = (DefaultMutableTreeNode) processNode.getChildAt(0);
@@ -349,7 +349,7 @@ public class DrawingFactory {
       // The parent of the ACL node is processNode, so the ACE goes to whatever object that node
       // carries. The ACL is created on first use when it is null.
       DefaultMutableTreeNode pn3 = (DefaultMutableTreeNode) pn.getParent();
-      Object pn3o = (Object) pn3.getUserObject();
+      Object pn3o = pn3.getUserObject();
       if(pn3o instanceof Process) {
     	  if(((Process) pn3o).getACL()== null) {
     	  ((Process) pn3o).setACL(new ACL());

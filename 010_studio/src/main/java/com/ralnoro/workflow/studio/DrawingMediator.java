@@ -242,7 +242,7 @@ public class DrawingMediator implements TreeModelListener
 
 	public DrawingPanel getFromDrawingPanelMap(DefaultMutableTreeNode processNode)
 	{
-		return ((DrawingPanel) drawingPanelMap.get(processNode));
+		return drawingPanelMap.get(processNode);
 	}
 
 	public void removeFromDrawingPanelMap(Object processNode)
@@ -340,7 +340,7 @@ public class DrawingMediator implements TreeModelListener
 		Iterator<Element> iter = le.getChildren("entity").iterator();
 		while (iter.hasNext())
 		{
-			Element el = (Element) iter.next();
+			Element el = iter.next();
 
 			String labeledEntityId = el.getAttributeValue("entityID");
 			String defaultLocale = el.getAttributeValue("defaultlocale");
@@ -464,8 +464,8 @@ public class DrawingMediator implements TreeModelListener
 
 		while (iter.hasNext())
 		{
-			processNode = (DefaultMutableTreeNode) iter.next();
-			drwPanel = (DrawingPanel) drawingPanelMap.get(processNode);
+			processNode = iter.next();
+			drwPanel = drawingPanelMap.get(processNode);
 
 			if (drwPanel.equals(panel))
 			{
@@ -523,7 +523,7 @@ public class DrawingMediator implements TreeModelListener
 		DrawingPanel drawingPanel;
 		// Recursive: each level checks its own panel's edges, then descends into subprocesses.
 		DefaultMutableTreeNode processNode = getProcessTree().getTreeNodeForProcess(rootProcess);
-		drawingPanel = (DrawingPanel) getDrawingPanelMap().get(processNode);
+		drawingPanel = getDrawingPanelMap().get(processNode);
 
 		if (null == drawingPanel) return (vInvalidEdges); //something is wrong
 
@@ -613,7 +613,7 @@ public class DrawingMediator implements TreeModelListener
 		Iterator<DrawingPanel> iter = drawingPanelMap.values().iterator();
 		while (iter.hasNext())
 		{
-			drawingPanel = (DrawingPanel) iter.next();
+			drawingPanel = iter.next();
 			// Narrows the search to figs of the argument's exact class before the containment
 			// check.
 			Vector vFigs = drawingPanel.getEditor().getFigs(fig.getClass());
@@ -632,7 +632,7 @@ public class DrawingMediator implements TreeModelListener
 		Iterator<DefaultMutableTreeNode> iter = drawingPanelMap.keySet().iterator();
 		while (iter.hasNext())
 		{
-			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) iter.next();
+			DefaultMutableTreeNode treeNode = iter.next();
 			if (treeNode.getUserObject().equals(p))
 				return (drawingPanelMap.get(treeNode));
 		}

@@ -25,8 +25,8 @@ public class OperandResolver {
 		if (false == swimlane.getUsePolicy())
 			return;
 
-		StudioPolicy policy = (StudioPolicy)swimlane.getPolicy();
-		PolicyParameterBean bean = (PolicyParameterBean)policy.getParameters().get("Name");
+		StudioPolicy policy = swimlane.getPolicy();
+		PolicyParameterBean bean = policy.getParameters().get("Name");
 		String operandLabelPath = bean.getValue();
 
 		Map processMediationMap = drawingMediator.getProcessMediationMap();

@@ -1665,7 +1665,7 @@ public class ProcessMediation {
 					{
 						// Assumes every swimlane policy has a "Name" parameter with an object id;
 						// without one this throws.
-						PolicyParameterBean bean =  (PolicyParameterBean) policy.getParameters().get("Name");
+						PolicyParameterBean bean =  policy.getParameters().get("Name");
 						if (bean.getProcessMediationObjectId().getId().equals(pmo.getId()))
 						{
 							// The "@" prefix marks a swimlane label taken from an operand name;

@@ -244,7 +244,7 @@ public class ProcessMediator {
 				// deleteRightAway has taken the node out of the tree already (removeSubprocess(processGO))
 				
 				// update all of the logic references of the current process
-				conditionAdapter.updateAllConditions(this, (com.ralnoro.workflow.engine.mediation.Process)((DefaultMutableTreeNode)pNode).getUserObject(), drawingMediator);
+				conditionAdapter.updateAllConditions(this, (com.ralnoro.workflow.engine.mediation.Process)pNode.getUserObject(), drawingMediator);
 				
 				// if no any more subordinates to the parent process, removeRightAway the 'is_subprocess' symbol
 				if (parentProcess.getSubprocesses().isEmpty()) {
@@ -394,7 +394,7 @@ public class ProcessMediator {
 		 */
 		public void setPreNextLogicId(Integer preNextLogicId) {
 				if (null != preNextLogicId) {
-						Integer id = (Integer)preNextLogicId;
+						Integer id = preNextLogicId;
 						if (null == logicId || id.intValue() >= logicId.intValue())
 								this.logicId = id;
 				}
@@ -414,7 +414,7 @@ public class ProcessMediator {
 						logicId = 0;
 						Integer id = null;
 						for (Enumeration<Fig> en = Globals.curEditor().figs(); en.hasMoreElements();) {
-								Fig f = (Fig)en.nextElement();
+								Fig f = en.nextElement();
 								// make sure we're dealing with a LogicFig and it has not been removed from the editor list...
 								if (null == f)
 										continue;
@@ -426,7 +426,7 @@ public class ProcessMediator {
 												id = (Integer)((JoinBarFig)f).getMetaObject();
 										
 										if (null != id && id.intValue() >= logicId.intValue())
-												logicId = ((Integer)id).intValue() + 1;
+												logicId = id.intValue() + 1;
 								}
 						}
 				}
@@ -470,7 +470,7 @@ public class ProcessMediator {
 				else {
 						stopId = 0;
 						for (Enumeration<Fig> en = Globals.curEditor().figs(); en.hasMoreElements();) {
-								Fig f = (Fig)en.nextElement();
+								Fig f = en.nextElement();
 								// make sure we're dealing with a StopFig
 								if (null == f)
 										continue;

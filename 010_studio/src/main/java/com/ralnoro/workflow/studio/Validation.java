@@ -521,7 +521,7 @@ public class Validation {
         if (null != lpElement) {
             Iterator<Element> iterator = lpElement.getChildren("label").iterator();
             while (iterator.hasNext()) {
-                Element labelEle = (Element) iterator.next();
+                Element labelEle = iterator.next();
                 labelPath.append(labelEle.getTextTrim());
             }
         }
@@ -951,7 +951,7 @@ public class Validation {
                     // Only attributes whose keys start with "$" are treated as substitution
                     // parameters.
                     if (StringUtils.startsWith(key, "$")) {
-                        String param_value = (String) policy.getAttributes().get(key);
+                        String param_value = policy.getAttributes().get(key);
                         if (!StringUtils.isEmpty(param_value)) {
                             String invalid = checkDataObjectSubstitution(param_value, policy.getProcess(), map);
                             // A later parameter whose invalid list is already contained in the

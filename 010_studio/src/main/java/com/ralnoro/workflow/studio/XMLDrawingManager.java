@@ -1912,12 +1912,12 @@ public class XMLDrawingManager {
         // Join bar ports are moved to the first or last saved point before connecting, so the edge
         // attaches where it was drawn.
         if (startGO instanceof JoinBarFig) {
-            Point srcPt = (Point) v.get(0);
+            Point srcPt = v.get(0);
             ((JoinBarFig) startGO).setPortFigLocation(srcPortIndex, srcPt.x, srcPt.y);
         }
 
         if (endGO instanceof JoinBarFig) {
-            Point destPt = (Point) v.get(v.size() - 1);
+            Point destPt = v.get(v.size() - 1);
             ((JoinBarFig) endGO).setPortFigLocation(destPortIndex, destPt.x, destPt.y);
         }
 
@@ -1956,7 +1956,7 @@ public class XMLDrawingManager {
             }
         }
 
-        StudioBaseEdge edge = (StudioBaseEdge) (StudioBaseEdge) startGO.getPort(srcPortIndex)
+        StudioBaseEdge edge = (StudioBaseEdge) startGO.getPort(srcPortIndex)
                 .getEdges().get(edgeCount - 1);
         if (edge instanceof ConnectionEdge) {
             ConnectionEdge cedge = (ConnectionEdge) edge;
@@ -1966,7 +1966,7 @@ public class XMLDrawingManager {
 
                 int size = v.size();
                 for (int idx = 0; idx < size; idx++) {
-                    Point point = (Point) v.get(idx);
+                    Point point = v.get(idx);
                     ((StudioFigPoly) (sel.getFig())).setPoint(idx, point);
                 }
                 new CmdChangeStatus(sel, status, status.toString(), drawingPanel).doIt();
@@ -1978,7 +1978,7 @@ public class XMLDrawingManager {
                     && (lcEdge.getDestPort() == endGO.getPort(destPortIndex))) {
                 LogicEdge le = (LogicEdge) edge.getLine();
                 for (int idx = 0; idx < v.size(); idx++) {
-                    Point point = (Point) v.get(idx);
+                    Point point = v.get(idx);
                     ((StudioFigPoly) (le.getFig())).setPoint(idx, point);
                 }
                 drawingPanel.getProcessMediator().updateConditions(le);
@@ -1987,7 +1987,7 @@ public class XMLDrawingManager {
         } else if (edge instanceof NoteFigConnectionEdge) {
             NoteEdge noteEdge = (NoteEdge) edge.getLine();
             for (int i = 0; i < v.size(); i++) {
-                Point point = (Point) v.get(i);
+                Point point = v.get(i);
                 ((StudioFigPoly) (noteEdge.getFig())).setPoint(i, point);
             }
 
@@ -2157,10 +2157,10 @@ public class XMLDrawingManager {
                     StudioBaseFig go = (StudioBaseFig) drawingMediator.getFigFromMap(subprocess);
                     if (null != go) {
                         if (null != status) {
-                            connectFigs((StudioBaseFig) studioBaseGO, go, status, v, drawingPanel,
+                            connectFigs(studioBaseGO, go, status, v, drawingPanel,
                                     srcPortIndex, destPortIndex, elem_customDisplay);
                         } else {
-                            connectFigs((StudioBaseFig) studioBaseGO, go, textGO, v, drawingPanel,
+                            connectFigs(studioBaseGO, go, textGO, v, drawingPanel,
                                     srcPortIndex, destPortIndex, elem_customDisplay);
                         }
                     }
@@ -2176,7 +2176,7 @@ public class XMLDrawingManager {
                         // connections.
                         return;
                     }
-                    connectFigs((StudioBaseFig) studioBaseGO, swimLaneFig, textGO, v, drawingPanel,
+                    connectFigs(studioBaseGO, swimLaneFig, textGO, v, drawingPanel,
                             srcPortIndex, destPortIndex, elem_customDisplay);
                 } else if (connectedTo.equals("logic")) {
 
@@ -2202,10 +2202,10 @@ public class XMLDrawingManager {
                     }
 
                     if (null != status) {
-                        connectFigs((StudioBaseFig) studioBaseGO, logicGO, status, v, drawingPanel,
+                        connectFigs(studioBaseGO, logicGO, status, v, drawingPanel,
                                 srcPortIndex, destPortIndex, elem_customDisplay);
                     } else {
-                        connectFigs((StudioBaseFig) studioBaseGO, logicGO, textGO, v, drawingPanel,
+                        connectFigs(studioBaseGO, logicGO, textGO, v, drawingPanel,
                                 srcPortIndex, destPortIndex, elem_customDisplay);
                     }
                 } else if (connectedTo.equals("stop")) {
@@ -2236,10 +2236,10 @@ public class XMLDrawingManager {
                     }
 
                     if (null != status) {
-                        connectFigs((StudioBaseFig) studioBaseGO, stopGO, status, v, drawingPanel,
+                        connectFigs(studioBaseGO, stopGO, status, v, drawingPanel,
                                 srcPortIndex, destPortIndex, elem_customDisplay);
                     } else {
-                        connectFigs((StudioBaseFig) studioBaseGO, stopGO, textGO, v, drawingPanel,
+                        connectFigs(studioBaseGO, stopGO, textGO, v, drawingPanel,
                                 srcPortIndex, destPortIndex, elem_customDisplay);
                     }
                 } else if (connectedTo.equals("terminator")) {
@@ -2257,14 +2257,14 @@ public class XMLDrawingManager {
                     }
 
                     if (null != status) {
-                        connectFigs((StudioBaseFig) studioBaseGO, figTerminator, status, v,
+                        connectFigs(studioBaseGO, figTerminator, status, v,
                                 drawingPanel, srcPortIndex, destPortIndex, elem_customDisplay);
                     } else {
-                        connectFigs((StudioBaseFig) studioBaseGO, figTerminator, textGO, v,
+                        connectFigs(studioBaseGO, figTerminator, textGO, v,
                                 drawingPanel, srcPortIndex, destPortIndex, elem_customDisplay);
                     }
                 } else if (connectedTo.equals("start")) {
-                    connectFigs((StudioBaseFig) studioBaseGO, startGO, textGO, v, drawingPanel,
+                    connectFigs(studioBaseGO, startGO, textGO, v, drawingPanel,
                             srcPortIndex, destPortIndex, elem_customDisplay);
                 }
             }
@@ -2356,7 +2356,7 @@ public class XMLDrawingManager {
 
                 drawingMediator.addToProcessMediationMap(process);
             } else if (STR_ELEM_OPERAND.equals(name)) {
-                StudioOperand operand = new StudioOperand((Operand) operandBuilder.build(e));
+                StudioOperand operand = new StudioOperand(operandBuilder.build(e));
                 if (!(OperandDialogAdapter.getPredefinedOperands().contains(operand.getDataType()))) {
                     StudioOperand.processUnsupportedOperandDataType(operand);
                 }
@@ -2366,13 +2366,13 @@ public class XMLDrawingManager {
             }
 
             else if ("status".equals(name)) {
-                Status status = (Status) statusBuilder.build(e);
+                Status status = statusBuilder.build(e);
                 drawingMediator.addToProcessMediationMap(status);
 
             }
 
             else if ("policy".equals(name)) {
-                StudioPolicy policy = new StudioPolicy((Policy) policyBuilder.build(e));
+                StudioPolicy policy = new StudioPolicy(policyBuilder.build(e));
 
                 drawingMediator.addToProcessMediationMap(policy);
 
@@ -2409,8 +2409,8 @@ public class XMLDrawingManager {
             ProcessChangeCondition processChangeCondition = (ProcessChangeCondition)changeConditionsIterator.next();
             ProcessCondition procesCondition = processChangeCondition.getCondition();
 
-            if ((Object)procesCondition instanceof Conjunction) {
-                Set conditionSet = ((Conjunction)(Object)procesCondition).getConditions();
+            if (procesCondition instanceof Conjunction) {
+                Set conditionSet = ((Conjunction)procesCondition).getConditions();
                 for(Object condition : conditionSet ) {
                     if (condition instanceof ProcessStateEqualsCondition) {
                         WorkflowObjectId id = ((ProcessStateEqualsCondition) condition).getProcessId();
@@ -2437,7 +2437,7 @@ public class XMLDrawingManager {
     private void initializeDecisions(Vector<Decision> vDecisions, Map processMediationMap) {
 
         for (int idx = 0; idx < vDecisions.size(); idx++) {
-            Decision d = (Decision) vDecisions.get(idx);
+            Decision d = vDecisions.get(idx);
             d.initialize(processMediationMap);
         }
 
@@ -2485,19 +2485,19 @@ public class XMLDrawingManager {
                 }
                 mapToFill.put(new WorkflowObjectId(process.getId()), process);
             } else if (STR_ELEM_OPERAND.equals(name)) {
-                StudioOperand operand = new StudioOperand((Operand) operandBuilder.build(e));
+                StudioOperand operand = new StudioOperand(operandBuilder.build(e));
                 mapToFill.put(new WorkflowObjectId(operand.getId()), operand);
 
             }
 
             else if ("status".equals(name)) {
-                Status status = (Status) statusBuilder.build(e);
+                Status status = statusBuilder.build(e);
                 mapToFill.put(new WorkflowObjectId(status.getId()), status);
 
             }
 
             else if ("policy".equals(name)) {
-                StudioPolicy policy = new StudioPolicy((Policy) policyBuilder.build(e));
+                StudioPolicy policy = new StudioPolicy(policyBuilder.build(e));
 
                 mapToFill.put(new WorkflowObjectId(policy.getId()), policy);
 
@@ -2707,8 +2707,8 @@ public class XMLDrawingManager {
                 Iterator iLabelPathMap = labelPathMap.keySet().iterator();
                 WorkflowObjectId statusId = null;
                 while (iLabelPathMap.hasNext()) {
-                    String strKey = (String) iLabelPathMap.next().toString();
-                    String strId = (String) labelPathMap.get(strKey).toString();
+                    String strKey = iLabelPathMap.next().toString();
+                    String strId = labelPathMap.get(strKey).toString();
                     if (strKey.equals(label)) {
                         statusId = new WorkflowObjectId(strId);
                         break;
@@ -3458,7 +3458,7 @@ public class XMLDrawingManager {
                     logger.error("There was an error converting a process figure to xml, " + ((FigProcessHolder) fig).getPrivateData(), e);
                 }
             }
-            Process process = (Process) ((StudioBaseFig) proFig).getMetaObject();
+            Process process = (Process) proFig.getMetaObject();
 
             LabelPath labelPath = ProcessMediation.getLabelPath(new WorkflowObjectId(process
                     .getId()), processMediationMap);
@@ -3490,7 +3490,7 @@ public class XMLDrawingManager {
 
             if (null != stopFig.getMetaObject()) {
                 Element idEle = new Element(ID_TXT);
-                idEle.addContent(((StopFig) stopFig).getMetaObject().toString());
+                idEle.addContent(stopFig.getMetaObject().toString());
                 stopNode.addContent(idEle);
 
                 Status status = stopFig.getStatus();
@@ -3506,8 +3506,8 @@ public class XMLDrawingManager {
                     Iterator iLabelPathMap = labelPathMap.keySet().iterator();
                     String strLabelPath = "";
                     while (iLabelPathMap.hasNext()) {
-                        String strKey = (String) iLabelPathMap.next().toString();
-                        String strId = (String) labelPathMap.get(strKey).toString();
+                        String strKey = iLabelPathMap.next().toString();
+                        String strId = labelPathMap.get(strKey).toString();
                         if (strId.equals(stopFig.getStatus().getId())) {
                             strLabelPath = strKey;
                             break;
@@ -3571,8 +3571,8 @@ public class XMLDrawingManager {
                 Element elem_operandUsed = new Element(STR_ELEM_OPERAND);
                 StudioPolicy slfPolicy = swimFig.getPolicy();
                 try {
-                    PolicyParameterBean bean = (PolicyParameterBean) (slfPolicy.getParameters()
-                            .get("Name"));
+                    PolicyParameterBean bean = slfPolicy.getParameters()
+                            .get("Name");
                     WorkflowObjectId operandId = bean.getProcessMediationObjectId();
                     LabelPath opLP = ProcessMediation.getLabelPath(operandId,
                             processMediationMap);
