@@ -99,10 +99,10 @@ public class ACLDialogAdapter implements ActionListener {
 		ProcessFig processFig;
 		com.ralnoro.workflow.engine.mediation.Process process;
 		while (iter.hasNext()) {
-			swimLane = (SwimLaneFig)iter.next();
+			swimLane = iter.next();
 			e = swimLane.getActivities();
 			while (e.hasMoreElements()) {
-				processFig = (ProcessFig)e.nextElement();
+				processFig = e.nextElement();
 				process =  processFig.getProcess();
 				// True when the owning process is an activity in any swim lane.
 				if (object.equals(process))
@@ -279,10 +279,10 @@ public class ACLDialogAdapter implements ActionListener {
 				ProcessFig processFig;
 				com.ralnoro.workflow.engine.mediation.Process process;
 				while (iter.hasNext()) {
-					swimLane = (SwimLaneFig)iter.next();
+					swimLane = iter.next();
 					e = swimLane.getActivities();
 					while (e.hasMoreElements()) {
-						processFig = (ProcessFig)e.nextElement();
+						processFig = e.nextElement();
 						process =  processFig.getProcess();
 						if (object.equals(process)) {
 							// Update swimlane values, if applies.
@@ -318,7 +318,7 @@ public class ACLDialogAdapter implements ActionListener {
 		Iterator<ACE> iter = acl.iterator();
 		ACE testACE;
 		while (iter.hasNext()) {
-			testACE = (ACE)iter.next();
+			testACE = iter.next();
 			// Duplicates match on name and role ignoring case, and on exact type.
 			if (testACE.getName().equalsIgnoreCase(newACE.getName()) &&
 				testACE.getRole().equalsIgnoreCase(newACE.getRole()) &&

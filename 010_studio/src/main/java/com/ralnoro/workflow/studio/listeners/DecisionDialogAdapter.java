@@ -91,7 +91,7 @@ public class DecisionDialogAdapter implements ActionListener {
       doEditDecision();
     } else if ("decision.edit".equals(actionCmd)) {
       this.mode = this.MODE_EDIT;
-      doEditDecision((DecisionBooleanExpression) this.dialog
+      doEditDecision(this.dialog
           .getSelectedExpression());
     } else if ("decision.delete".equals(actionCmd)) {
       doDeleteDecision();
@@ -120,7 +120,7 @@ public class DecisionDialogAdapter implements ActionListener {
     this.boolExprDialog.setLabel(exprName);
 
     if (this.mode == MODE_EDIT) {
-      DecisionBooleanExpression expr = (DecisionBooleanExpression) this.dialog
+      DecisionBooleanExpression expr = this.dialog
           .getSelectedExpression();
 
       if (null == expr) {
@@ -293,7 +293,7 @@ public class DecisionDialogAdapter implements ActionListener {
    * name, or when it is the last expression left.
    */
   private void doDeleteDecision() {
-    DecisionBooleanExpression boolExpr = (DecisionBooleanExpression) this.dialog
+    DecisionBooleanExpression boolExpr = this.dialog
         .getSelectedExpression();
     // Assumes a selection exists. A null here throws.
     String statusName = boolExpr.getExpressionName();
@@ -396,13 +396,13 @@ public class DecisionDialogAdapter implements ActionListener {
     while (iter.hasNext()) {
       line = (ProcessNodeLine) iter.next();
 
-      String status = (String) this.decisionSourceLineMap.get(line);
+      String status = this.decisionSourceLineMap.get(line);
 
       // if this status's name has been changed, the line text has to be changed
       // as well
       if (this.modifiedSourceLineExpressions.containsKey(status)) {
         line.setText(Utils
-            .getLocalizeStatus((String) this.modifiedSourceLineExpressions
+            .getLocalizeStatus(this.modifiedSourceLineExpressions
                 .get(status)));
       }
     }
@@ -572,7 +572,7 @@ public class DecisionDialogAdapter implements ActionListener {
 
     // put all valid operands into the list
     while (iterator.hasNext()) {
-      WorkflowObjectId id = (WorkflowObjectId) iterator.next();
+      WorkflowObjectId id = iterator.next();
 
       // skip the operand if its ID is null or cannot be mapped to a label
       // path.
@@ -614,7 +614,7 @@ public class DecisionDialogAdapter implements ActionListener {
       WorkflowObjectId pId;
 
       while (it.hasNext()) {
-        pId = (WorkflowObjectId) it.next();
+        pId = it.next();
         getOperands((com.ralnoro.workflow.engine.mediation.Process) this.processMediationMap
             .get(pId), mapper, map, labelPathMap);
       }

@@ -148,7 +148,7 @@ public class DrawingPopupListener implements ActionListener
   private void doPaste()
     {
     DrawingPanel currentDP = studioFrameListener.getCurrentDrawingPanel();
-    StudioEditor	editor = (StudioEditor) currentDP.getEditor();
+    StudioEditor	editor = currentDP.getEditor();
     SelectionManager	sm = editor.getSelectionManager();
     Vector selectedFigs = (Vector) sm.getFigs();
     Fig selectedFig = null;
@@ -338,8 +338,8 @@ public class DrawingPopupListener implements ActionListener
     menu.addSeparator();
     JMenuItem item = null;
     DrawingPanel currentDP = studioFrameListener.getCurrentDrawingPanel();
-    StudioEditor editor = (StudioEditor) currentDP.getEditor();
-    Fig fig = (Fig) editor.getCurrentFig();
+    StudioEditor editor = currentDP.getEditor();
+    Fig fig = editor.getCurrentFig();
     Vector vFigs = editor.getSelectionManager().getFigs();
     // && binds tighter than ||, so cut and copy are enabled when there is a current fig, or when
     // the selection is a non-null, non-empty vector.
@@ -374,7 +374,7 @@ public class DrawingPopupListener implements ActionListener
     // The click point is used both as the menu position and in the popup's own constructor, so
     // both are in drawing-component coordinates.
     JPopupMenu emptyAreaPopupMenu = new EmptyAreaPopupMenu(this, clickPoint);
-    JComponent drawingArea = (JComponent) studioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
+    JComponent drawingArea = studioFrameListener.getCurrentDrawingPanel().getEditor().getJComponent();
     emptyAreaPopupMenu.show(drawingArea, clickPoint.x, clickPoint.y);
     }
 

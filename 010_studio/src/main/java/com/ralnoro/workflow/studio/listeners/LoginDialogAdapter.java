@@ -127,7 +127,7 @@ public class LoginDialogAdapter
     serverMediator.setApplicationContext(logonPackage.applicationContext);
     serverMediator.setServiceRegistry(logonPackage.serviceRegistry);
     environment = logonPackage.environment;
-    authorizationService = (AuthorizationService) logonPackage.applicationContext.getBean(AuthorizationService.class);
+    authorizationService = logonPackage.applicationContext.getBean(AuthorizationService.class);
 
     // Configure the Spring security context holder from the user details
     // provided by the Authorization service.

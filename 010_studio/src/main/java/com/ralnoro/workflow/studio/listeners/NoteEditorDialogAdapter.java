@@ -64,7 +64,7 @@ public class NoteEditorDialogAdapter implements ActionListener
     // Replaces the fig given to the constructor, so OK always writes to the fig passed most
     // recently. The cast expects the fig's private data to be a String.
     noteFig = fig;
-    dialog.setNote((String)noteFig.getPrivateData());	//Show the current note in the dialog
+    dialog.setNote(noteFig.getPrivateData());	//Show the current note in the dialog
    dialog.setVisible(true);
     }
   }

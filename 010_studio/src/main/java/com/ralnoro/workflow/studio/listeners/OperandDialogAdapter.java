@@ -126,7 +126,7 @@ public class OperandDialogAdapter implements ActionListener {
 		WorkflowObjectId processId = studioOp.getProcess();
 		if (null==processId) {
 			// Fall back to the process owning the selected tree node.
-			DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)procTree.getSelectedNode();    	
+			DefaultMutableTreeNode operandsNode = procTree.getSelectedNode();    	
 			// The selected node is taken to be the operands folder whose parent holds the Process;
 			// any other selection shape fails on the cast or on a null parent.
 			DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)operandsNode.getParent();
@@ -196,7 +196,7 @@ public class OperandDialogAdapter implements ActionListener {
 		// deeper, so the code climbs at most two levels to reach a Process.
 		if (null==processId) {
 			// Fall back to the process of the selected tree node or of its ancestors.
-			DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)procTree.getSelectedNode();    	
+			DefaultMutableTreeNode operandsNode = procTree.getSelectedNode();    	
 			DefaultMutableTreeNode processNode;
 			if(operandsNode.getUserObject() instanceof Process){
 				processNode = operandsNode;
@@ -293,7 +293,7 @@ public class OperandDialogAdapter implements ActionListener {
 
 				// Look up the selected associated process in the pathToProcess map
 				//   to get the LabelPath for the process full path to root.
-				LabelPath lp_process = (LabelPath)map_pathTolabelPath.get(processPath);
+				LabelPath lp_process = map_pathTolabelPath.get(processPath);
 
 				// Using the full path LabelPath object get the process object from the processMediationMap
 				Process process = ProcessMediation.getProcessUsingLabelPath(lp_process, drawingMediator.getProcessMediationMap()); 
@@ -324,7 +324,7 @@ public class OperandDialogAdapter implements ActionListener {
 			} else {  // dialog.getIsNew() == false
 				// Need to check to see if operand label to be added is already present
 				// in the process of the selected operand
-				DefaultMutableTreeNode operandNode = (DefaultMutableTreeNode)processTree.getSelectedNode();
+				DefaultMutableTreeNode operandNode = processTree.getSelectedNode();
 				// The selected operand node sits under the operands folder, which sits under the
 				// process node, so two getParent calls reach the Process.
 				DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)operandNode.getParent().getParent();
@@ -361,7 +361,7 @@ public class OperandDialogAdapter implements ActionListener {
 		// variant. The picker's list is rebuilt from
 		// the whole tree starting at the root process.
 		if(null != dataPicker){   // the showDialog variant with a ProcessMediationPickerDialog was used
-			DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)processTree.getRootNode(); 
+			DefaultMutableTreeNode rootNode = processTree.getRootNode(); 
 			Process rootProcess = (Process)rootNode.getUserObject();
 			Map map = drawingMediator.getProcessMediationMap();
 			ClientIdToLabelPathMapper mapper = new ClientIdToLabelPathMapper(map);
@@ -375,7 +375,7 @@ public class OperandDialogAdapter implements ActionListener {
 			// The selected item is built as process path + "/" + label, for example "/Main/Sub"
 			// and "Amount" give "/Main/Sub/Amount". It must match a key produced by the mapper in
 			// labelPathMap.
-			dataPicker.setSelectedItem(((LabelPath)map_pathTolabelPath.get(dialog.getAssociatedProcess())).getPath() + "/" + label);  // sets current selection to the new operand
+			dataPicker.setSelectedItem(map_pathTolabelPath.get(dialog.getAssociatedProcess()).getPath() + "/" + label);  // sets current selection to the new operand
 			dataPicker.pack();
 		}
 
@@ -388,7 +388,7 @@ public class OperandDialogAdapter implements ActionListener {
 		// Each component ("name" or "description") has its own attribute key, for example
 		// "_SAS_WF_UUID_:name", which links the operand to its labeled entity in the mediator.
 		String uuidKey = "_SAS_WF_UUID_:" + component; //key into paired object map for this labeled entity
-		String uuid = (String)operand.getAttribute(uuidKey);
+		String uuid = operand.getAttribute(uuidKey);
 		LabeledEntityDialog leDialog = new LabeledEntityDialog(dialog, label, currentText, "name".equals(component) ? operand.getResourceBundleKeyForName() : operand.getResourceBundleKeyForDescription(), null==uuid ? null : drawingMediator.getLabeledEntity(uuid));
 		if(0 == leDialog.getCommand()){  // OK
 			LabeledEntity labeledEntity = leDialog.getLabeledEntity();
@@ -474,7 +474,7 @@ public class OperandDialogAdapter implements ActionListener {
      **/
 	public WorkflowObjectId getAssociatedProcess() {
 		String processName = dialog.getAssociatedProcess();   
-		LabelPath processLabelPath = (LabelPath)map_pathTolabelPath.get(processName);   	   	
+		LabelPath processLabelPath = map_pathTolabelPath.get(processName);   	   	
 		Process assocProcess = ProcessMediation.getProcessUsingLabelPath(processLabelPath, drawingMediator.getProcessMediationMap());   
 		return new WorkflowObjectId(assocProcess.getId());
 	}
@@ -566,7 +566,7 @@ public class OperandDialogAdapter implements ActionListener {
     	
 		// add all operands of this process to the map
 		for(iterator = process.getOperands().iterator(); iterator.hasNext();){
-			id = (WorkflowObjectId)iterator.next();
+			id = iterator.next();
 			if(null == id)continue;
 			operand = (Operand)map.get(id);
 			if(checkDataType){
@@ -588,7 +588,7 @@ public class OperandDialogAdapter implements ActionListener {
 			}
     		
 			try {
-				labelPath = (LabelPath)mapper.getLabelPath(id);
+				labelPath = mapper.getLabelPath(id);
 			} catch (IdentifierMappingException e) {
 				logger.error("Could not get label path for id '" + id + "'.");
 				continue;
@@ -614,7 +614,7 @@ public class OperandDialogAdapter implements ActionListener {
 				if(null == subprocess) continue;
 				// Avoid adding parameters from decision.
 				
-				String type = (String)subprocess.getAttribute("Type");
+				String type = subprocess.getAttribute("Type");
 				if(null == type){
 					logger.error("Can't recognize the type for this process, " + subprocess.getLabel());
 					continue;

@@ -253,7 +253,7 @@ public class PolicyDialogAdapter implements ActionListener
 			// Parameters with a null data type are dropped from the rebuilt map entirely.
 			for( String key : parameterValues.keySet() )
 			{
-				PolicyParameterBean bean = (PolicyParameterBean)parameterValues.get(key);
+				PolicyParameterBean bean = parameterValues.get(key);
 				String dataType = bean.getDataType();
 				String value = StringUtils.trimToNull(bean.getValue());
 
@@ -308,7 +308,7 @@ public class PolicyDialogAdapter implements ActionListener
 							StringBuilder buf = new StringBuilder(bean.getLabel());
 							for( String alterKey : alterKeys ) 
 							{
-								PolicyParameterBean alterBean = (PolicyParameterBean)parameterValues.get(alterKey);
+								PolicyParameterBean alterBean = parameterValues.get(alterKey);
 								buf.append(", ");
 								buf.append(alterBean.getLabel());
 								String alterValue = StringUtils.trimToNull(alterBean.getValue());
@@ -482,7 +482,7 @@ public class PolicyDialogAdapter implements ActionListener
 						{
 							if( labelPathMap.containsKey(value))
 							{
-								WorkflowObjectId id = (WorkflowObjectId)labelPathMap.get(value);
+								WorkflowObjectId id = labelPathMap.get(value);
 								bean.setProcessMediationObjectId(id);  
 								updatedParameterValues.put(key, bean);
 							}
@@ -518,7 +518,7 @@ public class PolicyDialogAdapter implements ActionListener
 					{
 						if (parameterValues.containsKey(parameterBean.getDependOn()))
 						{
-							dependOnBean = (PolicyParameterBean)parameterValues.get(parameterBean.getDependOn());
+							dependOnBean = parameterValues.get(parameterBean.getDependOn());
 							if (dependOnBean.getDataType().equalsIgnoreCase("Process"))
 							{
 								String strProcess = dependOnBean.getValue();
@@ -870,7 +870,7 @@ public class PolicyDialogAdapter implements ActionListener
 			// A new policy may already name its process; otherwise it comes from the selected
 			// Policies node's parent.
 			if( null != policy.getProcess())
-				processSource = (WorkflowObjectId) policy.getProcess();
+				processSource = policy.getProcess();
 			else
 				processSource = new WorkflowObjectId(((com.ralnoro.workflow.engine.mediation.Process)(processNode.getUserObject())).getId());
 			
@@ -991,7 +991,7 @@ public class PolicyDialogAdapter implements ActionListener
 			Iterator<String> it = predefinedPolicy.getParameters().keySet().iterator();
 			while ( it.hasNext() )
 			{
-				String key = (String)it.next();
+				String key = it.next();
 				if ( ! policyMap.containsKey(key) )
 				{
 					policyMap.put(key, predefinedPolicy.getParameters().get(key));
@@ -1237,9 +1237,9 @@ public class PolicyDialogAdapter implements ActionListener
 			// grows past this when display names are longer than the keys.
 			int capacity = 2 + eventName.length() + policyType.length();
 			StringBuilder strComposedName = new StringBuilder(capacity);
-			String policyDisplayName = (String)dialog.getPolicyTypesMap().get(policyType);
+			String policyDisplayName = dialog.getPolicyTypesMap().get(policyType);
 			
-			strComposedName.append((String)dialog.getEvents().get(eventName)).
+			strComposedName.append(dialog.getEvents().get(eventName)).
 			                append("->").
 			                append(policyDisplayName);
 			
@@ -1254,7 +1254,7 @@ public class PolicyDialogAdapter implements ActionListener
 				if (policyNameFound)
 				{
 					strComposedName = new StringBuilder(capacity + 1).
-					                      append((String)dialog.getEvents().get(eventName)).
+					                      append(dialog.getEvents().get(eventName)).
 					                      append("->").
 					                      append(policyDisplayName).
 					                      append(String.valueOf(intPolicyNameCounter));

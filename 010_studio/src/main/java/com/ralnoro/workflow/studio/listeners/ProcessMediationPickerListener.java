@@ -177,7 +177,7 @@ public class ProcessMediationPickerListener implements ActionListener {
 		String lp = dialog.getSelectedItem();
 		parameterBean.setValue(lp);
 		if (null != lp) {
-			WorkflowObjectId id = (WorkflowObjectId) labelPathMap.get(lp);
+			WorkflowObjectId id = labelPathMap.get(lp);
 			parameterBean.setProcessMediationObjectId(id);
 		}
 		else {
@@ -246,7 +246,7 @@ public class ProcessMediationPickerListener implements ActionListener {
 				if (null == subprocess) {
 					continue;
 				}
-				String type = (String) subprocess.getAttribute("Type");
+				String type = subprocess.getAttribute("Type");
 				if (null == type) {
 					logger.error("Can't recognize the type for this process, '"
 									+ subprocess.getLabel() + "'.");
@@ -314,7 +314,7 @@ public class ProcessMediationPickerListener implements ActionListener {
 				if (null == subprocess) {
 					continue;
 				}
-				String type = (String) subprocess.getAttribute("Type");
+				String type = subprocess.getAttribute("Type");
 				if (null == type) {
 					logger.error("Can't recognize the type for this process, " + subprocess.getLabel());
 					continue;
@@ -366,7 +366,7 @@ public class ProcessMediationPickerListener implements ActionListener {
 				if (null == subprocess) {
 					continue;
 				}
-				String type = (String) subprocess.getAttribute("Type");
+				String type = subprocess.getAttribute("Type");
 				if (null == type) {
 					logger.error("Can't recognize the type for this process, " + subprocess.getLabel());
 					continue;

@@ -193,7 +193,7 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 			selectedGroup.add(new ProcessTreeSelection(builder.build(elem_object)));
 		    } else if (name.equals("policy")) {
 			PolicyBuilder builder = new PolicyBuilder();
-			StudioPolicy policy = new StudioPolicy((Policy) builder.build(elem_object));
+			StudioPolicy policy = new StudioPolicy(builder.build(elem_object));
 			StudioPolicy.loadParameterDetails(policy.getAttribute(StudioPolicy.KEY_POLICY_METADATA), policy,
 				true);
 			selectedGroup.add(new ProcessTreeSelection(policy));
@@ -213,7 +213,7 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 		    selectedOperand = new StudioOperand(builder.build(elem_object));
 		} else if (name.equals("policy")) {
 		    PolicyBuilder builder = new PolicyBuilder();
-		    selectedPolicy = new StudioPolicy((Policy) builder.build(elem_object));
+		    selectedPolicy = new StudioPolicy(builder.build(elem_object));
 		    StudioPolicy.loadParameterDetails(selectedPolicy.getAttribute(StudioPolicy.KEY_POLICY_METADATA),
 			    selectedPolicy, true);
 

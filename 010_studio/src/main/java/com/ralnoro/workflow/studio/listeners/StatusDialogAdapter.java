@@ -279,7 +279,7 @@ public class StatusDialogAdapter implements ActionListener
 		// the mediation map.
 		ProcessTree.doSortedTreeInsert(treeModel, statusesNode, new DefaultMutableTreeNode(status));
 
-		process.addStatus((WorkflowObjectId) new WorkflowObjectId(status.getId()));
+		process.addStatus(new WorkflowObjectId(status.getId()));
 		status.setProcess(new WorkflowObjectId(process.getId()));
 
 		// Add new object to processMediationMap

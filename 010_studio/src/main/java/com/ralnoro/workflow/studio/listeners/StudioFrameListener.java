@@ -723,9 +723,9 @@ public class StudioFrameListener implements ActionListener, ChangeListener, KeyL
     Iterator< DrawingMediator > iter = set_drawingMediator.iterator();
     while( iter.hasNext() )
     {
-      DrawingMediator dm = (DrawingMediator) iter.next(); 
+      DrawingMediator dm = iter.next(); 
       DefaultMutableTreeNode rootNode = dm.getProcessTree().getRootNode();
-      DrawingPanel dp = (DrawingPanel) dm.getDrawingPanelMap().get( rootNode );
+      DrawingPanel dp = dm.getDrawingPanelMap().get( rootNode );
       /*
        * FIXME: check this case. It may be a window with a checked in process (checked out version is closed).
        */

@@ -226,7 +226,7 @@ public class SwimlaneDialogAdapter implements ActionListener {
             updateOperandList();
 
             currentPolicy = swimlane.getPolicy();
-            PolicyParameterBean bean = (PolicyParameterBean) currentPolicy.getParameters().get("Name");
+            PolicyParameterBean bean = currentPolicy.getParameters().get("Name");
             
             
 	        String operandLabelPath = "";
@@ -376,18 +376,18 @@ public class SwimlaneDialogAdapter implements ActionListener {
      */
     private void rebuildSwimlanePolicy() {
         // change role
-        PolicyParameterBean bean = (PolicyParameterBean) currentPolicy.getParameters().get("Role");
+        PolicyParameterBean bean = currentPolicy.getParameters().get("Role");
         bean.setValue(dialog.getRole());
         
         // change type
-        bean = (PolicyParameterBean) currentPolicy.getParameters().get("Type");
+        bean = currentPolicy.getParameters().get("Type");
         String value = dialog.getTypeValue();
         Map aclTypes = ResourceLoader.getACLTypesMap();
         int aclType = ((Integer) aclTypes.get(value)).intValue();
         bean.setValue(String.valueOf(aclType));
         
         // change argument
-        bean = (PolicyParameterBean) currentPolicy.getParameters().get("Name");
+        bean = currentPolicy.getParameters().get("Name");
         bean.setDataType("Operand");
         String opLabelPath = dialog.getSelectedOperandLabelPath().trim();
         LabelPath labelPath = (LabelPath) operandLabelPathMap.get(opLabelPath);
@@ -403,7 +403,7 @@ public class SwimlaneDialogAdapter implements ActionListener {
         bean.setValue(labelPath.toString());
 
         // Change process
-        bean = (PolicyParameterBean) currentPolicy.getParameters().get("Process");
+        bean = currentPolicy.getParameters().get("Process");
         // Don't create a new Studio policy. Just set the same processId.
         WorkflowObjectId processId = currentPolicy.getProcess();
         // The process id is reused so the policy stays tied to the same process and is not

@@ -229,7 +229,7 @@ public class TreePopupListener
             final Process selectedProcess = (Process)object;
             DrawingMediator drawingMediator = processTree.getDrawingMediator();
             Map processMediationMap = drawingMediator.getProcessMediationMap();
-            WorkflowObjectId parentId = (WorkflowObjectId)selectedProcess.getParent();
+            WorkflowObjectId parentId = selectedProcess.getParent();
             Process parentProcess = (Process)processMediationMap.get(parentId);
             if(null == parentProcess)
             {
@@ -243,7 +243,7 @@ public class TreePopupListener
             DefaultMutableTreeNode parentProcessNode = processTree.getTreeNodeForProcess(parentProcess);
             // We grab the parent's drawing panel because we need it to show and
             // select the figure:
-            final DrawingPanel drawingPanel = (DrawingPanel)drawingMediator.getDrawingPanelMap().get(parentProcessNode);
+            final DrawingPanel drawingPanel = drawingMediator.getDrawingPanelMap().get(parentProcessNode);
             if(null == drawingPanel)
             {
                 // This should never happen:
@@ -367,7 +367,7 @@ public class TreePopupListener
     private void deleteOperand()
     {
         ProcessTree processTree = getTree();
-        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)processTree.getSelectedNode();
+        DefaultMutableTreeNode treeNode = processTree.getSelectedNode();
         Object userObj = treeNode.getUserObject();
         if(userObj instanceof Operand)
         {
@@ -392,7 +392,7 @@ public class TreePopupListener
             // The label path is computed while the operand is still in the mediation map. Removing
             // it first would leave nothing to resolve the path from.
             LabelPath labelPath = ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-            if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+            if(-1 == removeSwimlanePolicy(getTree().getRootProcess(), labelPath.getPath()))
             {
                 return;
             }
@@ -424,7 +424,7 @@ public class TreePopupListener
             WorkflowObjectId operandId = new WorkflowObjectId(operand.getId());
 
             LabelPath labelPath = ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-            int result = removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath());
+            int result = removeSwimlanePolicy(getTree().getRootProcess(), labelPath.getPath());
             // -1 means the user declined removing an ACL policy that uses this operand, so the
             // operand is kept.
             if(result == -1)
@@ -524,7 +524,7 @@ public class TreePopupListener
     private void deleteStatus()
     {
         ProcessTree processTree = getTree();
-        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)processTree.getSelectedNode();
+        DefaultMutableTreeNode treeNode = processTree.getSelectedNode();
         Status status = (Status)treeNode.getUserObject();
         // A status used by a policy cannot be deleted.
         if(!StudioBaseFig.verifyNotUsedInPolicy(status.getId(), Constants.STATUS_TXT_LOCALIZED))
@@ -725,7 +725,7 @@ public class TreePopupListener
     private void deleteProcess()
     {
         ProcessTree processTree = getTree();
-        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)processTree.getSelectedNode();
+        DefaultMutableTreeNode treeNode = processTree.getSelectedNode();
         // tree needs to check for root. we don't delete root
         if(null != treeNode && null == treeNode.getParent())
         {
@@ -767,13 +767,13 @@ public class TreePopupListener
                 Enumeration<DefaultMutableTreeNode> operands = (Enumeration) operandsNode.children();
                 while(operands.hasMoreElements())
                 {
-                    DefaultMutableTreeNode operandNode = (DefaultMutableTreeNode)operands.nextElement();
+                    DefaultMutableTreeNode operandNode = operands.nextElement();
                     StudioOperand operand = (StudioOperand)operandNode.getUserObject();
                     WorkflowObjectId operandId = new WorkflowObjectId(operand.getId());
 
                     LabelPath labelPath =
                         ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-                    if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+                    if(-1 == removeSwimlanePolicy(getTree().getRootProcess(), labelPath.getPath()))
                         return;
                 }
             }
@@ -811,13 +811,13 @@ public class TreePopupListener
                 Enumeration<DefaultMutableTreeNode> operands = (Enumeration) operandsNode.children();
                 while(operands.hasMoreElements())
                 {
-                    DefaultMutableTreeNode operandNode = (DefaultMutableTreeNode)operands.nextElement();
+                    DefaultMutableTreeNode operandNode = operands.nextElement();
                     StudioOperand operand = (StudioOperand)operandNode.getUserObject();
                     WorkflowObjectId operandId = new WorkflowObjectId(operand.getId());
 
                     LabelPath labelPath =
                         ProcessMediation.getLabelPath(operandId, getDrawingMediator().getProcessMediationMap());
-                    if(-1 == removeSwimlanePolicy((Process)getTree().getRootProcess(), labelPath.getPath()))
+                    if(-1 == removeSwimlanePolicy(getTree().getRootProcess(), labelPath.getPath()))
                         return;
                 }
             }
@@ -905,7 +905,7 @@ public class TreePopupListener
     private void deletePolicy()
     {
         ProcessTree processTree = getTree();
-        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)processTree.getSelectedNode();
+        DefaultMutableTreeNode treeNode = processTree.getSelectedNode();
         Policy policy = (Policy)treeNode.getUserObject();
         if(policy instanceof StudioPolicy)
         {
@@ -1129,8 +1129,8 @@ public class TreePopupListener
             SwimLaneFig slf = (SwimLaneFig)swimlanes.nextElement();
             if(slf.getUsePolicy() == true)
             {
-                StudioPolicy policy = (StudioPolicy)slf.getPolicy();
-                PolicyParameterBean bean = (PolicyParameterBean)policy.getParameters().get("Name");
+                StudioPolicy policy = slf.getPolicy();
+                PolicyParameterBean bean = policy.getParameters().get("Name");
                 if(null != bean)
                 {
                     WorkflowObjectId operandId = bean.getProcessMediationObjectId();
@@ -1140,15 +1140,15 @@ public class TreePopupListener
                     {
                         invalidCount++;
                         Enumeration activities = slf.getActivities();
-                        ((SwimLaneFig)slf).setAce(null);
+                        slf.setAce(null);
                         while(activities.hasMoreElements())
                         {
                             ProcessFig fig = (ProcessFig)activities.nextElement();
-                            SwimLaneManager.removeStudioPolicy(getTree(), fig, (SwimLaneFig)slf);
+                            SwimLaneManager.removeStudioPolicy(getTree(), fig, slf);
                         }
-                        ((SwimLaneFig)slf).createDefaultPolicy();
+                        slf.createDefaultPolicy();
                         slf.setUsePolicy(false);
-                        ((SwimLaneFig)slf).setPrivateData(SwimLaneFig.DEFAULT_NAME);
+                        slf.setPrivateData(SwimLaneFig.DEFAULT_NAME);
                         slf.damage();
                     }
                 }
@@ -1179,7 +1179,7 @@ public class TreePopupListener
         {
             DefaultMutableTreeNode policyNode = (DefaultMutableTreeNode)policies.nextElement();
             StudioPolicy policy = (StudioPolicy)policyNode.getUserObject();
-            PolicyParameterBean bean = (PolicyParameterBean)policy.getParameters().get("Name");
+            PolicyParameterBean bean = policy.getParameters().get("Name");
             // The policy type is compared without regard to case. Policies without a "Name"
             // parameter are never matched.
             if(policy.getPolicyType().equalsIgnoreCase("SetACLofProcess") && null != bean)
@@ -1190,17 +1190,17 @@ public class TreePopupListener
                 if(operandLabelPath.equals(studioOperandLabelPath))
                 {
                     invalidCount++;
-                    if(null != ((StudioPolicy)policy).getSwimLaneFig())
+                    if(null != policy.getSwimLaneFig())
                     {
-                        SwimLaneFig slf = ((StudioPolicy)policy).getSwimLaneFig();
-                        ((SwimLaneFig)slf).setAce(null);
+                        SwimLaneFig slf = policy.getSwimLaneFig();
+                        slf.setAce(null);
                         ProcessFig fig =
                             (ProcessFig)processTree.getDrawingMediator().getFigFromMap(process);
                         // A lane is queued for reset only when the process has a figure to remove
                         // the policy from.
                         if(null != fig)
                         {
-                            SwimLaneManager.removeStudioPolicy(processTree, fig, (SwimLaneFig)slf);
+                            SwimLaneManager.removeStudioPolicy(processTree, fig, slf);
                             slfUsingOperand.add(slf);
                         }
                     }
@@ -1312,7 +1312,7 @@ public class TreePopupListener
         // Clipboard for single item
         else
         {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)getTree().getSelectedNode();
+            DefaultMutableTreeNode selectedNode = getTree().getSelectedNode();
             clipBoardNodes.add(selectedNode);
             ptSelect = getProcessTreeSelection(selectedNode);
         }
@@ -1374,7 +1374,7 @@ public class TreePopupListener
     // This method process the copy imported form the ClipBoard
     public void performPaste()
     {
-        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)getTree().getSelectedNode();
+        DefaultMutableTreeNode selectedNode = getTree().getSelectedNode();
         Object userObj = selectedNode.getUserObject();
 
         // No contents means nothing to paste. The recorded copy nodes are dropped so the ancestor
@@ -1659,8 +1659,8 @@ public class TreePopupListener
             String newName =
                 ProcessMediation.getUniqueNameForPMO((Process)userObj, newStatus,
                     drawingMediator.getProcessMediationMap());
-            ((Status)newStatus).setLabel(newName);
-            ((Status)newStatus).setId(UniqueId.getId());
+            newStatus.setLabel(newName);
+            newStatus.setId(UniqueId.getId());
             DefaultMutableTreeNode statusesNode = (DefaultMutableTreeNode)destNode.getChildAt(1);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, statusesNode, new DefaultMutableTreeNode(newStatus));
@@ -1669,7 +1669,7 @@ public class TreePopupListener
             // The status is registered on the process, linked back to it and added to the
             // mediation map, so that label path lookups resolve it.
             process.addStatus(new WorkflowObjectId(newStatus.getId()));
-            ((Status)newStatus).setProcess(new WorkflowObjectId(process.getId()));
+            newStatus.setProcess(new WorkflowObjectId(process.getId()));
             drawingMediator.addToProcessMediationMap(newStatus);
 
         }
@@ -1680,30 +1680,30 @@ public class TreePopupListener
             String oldLabel = oldStatus.getLabel();
 
             // Set the status
-            oldStatus.setLabel(((Status)newStatus).getLabel());
-            oldStatus.setDescription(((Status)newStatus).getDescription());
+            oldStatus.setLabel(newStatus.getLabel());
+            oldStatus.setDescription(newStatus.getDescription());
             // Set the meta-data
-            Iterator<String> metadataKeys = ((Status)newStatus).getMetadata().keySet().iterator();
+            Iterator<String> metadataKeys = newStatus.getMetadata().keySet().iterator();
             String key;
             while(metadataKeys.hasNext())
             {
                 key = metadataKeys.next();
-                oldStatus.putMetadata(key, ((Status)newStatus).getMetadata(key));
+                oldStatus.putMetadata(key, newStatus.getMetadata(key));
             }
             // Set the attributes
-            Iterator<String> attributeKeys = ((Status)newStatus).getAttributes().keySet().iterator();
+            Iterator<String> attributeKeys = newStatus.getAttributes().keySet().iterator();
             while(attributeKeys.hasNext())
             {
                 key = attributeKeys.next();
-                oldStatus.putAttribute(key, ((Status)newStatus).getAttribute(key));
+                oldStatus.putAttribute(key, newStatus.getAttribute(key));
             }
             // Set the ACE's
-            oldStatus.setACL(new ACL(((Status)newStatus).getACL()));
+            oldStatus.setACL(new ACL(newStatus.getACL()));
             WorkflowObjectId oldStatusId = new WorkflowObjectId(oldStatus.getId());
 
             LabelPath oldLabelPath = ProcessMediation.getLabelPath(oldStatusId, drawingMediator.getProcessMediationMap());
 
-            String newLabel = ((Status)newStatus).getLabel();
+            String newLabel = newStatus.getLabel();
             if(!oldLabel.equals(newLabel))
             {
                 DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)destNode.getParent().getParent();
@@ -1748,15 +1748,15 @@ public class TreePopupListener
             String newName =
                 ProcessMediation.getUniqueNameForPMO((Process)userObj, newOperand,
                     processTree.getDrawingMediator().getProcessMediationMap());
-            ((Operand)newOperand).setLabel(newName);
-            ((Operand)newOperand).setId(UniqueId.getId());
+            newOperand.setLabel(newName);
+            newOperand.setId(UniqueId.getId());
             DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)destNode.getChildAt(0);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, operandsNode, new DefaultMutableTreeNode(newOperand));
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)operandsNode.getParent();
             Process process = (Process)processNode.getUserObject();
             process.addOperand(new WorkflowObjectId(newOperand.getId()));
-            ((Operand)newOperand).setProcess(new WorkflowObjectId(process.getId()));
+            newOperand.setProcess(new WorkflowObjectId(process.getId()));
 
             processTree.getDrawingMediator().addToProcessMediationMap(newOperand);
         }
@@ -1766,7 +1766,7 @@ public class TreePopupListener
             StudioOperand oldOperand = (StudioOperand)userObj;
             String oldLabel = oldOperand.getLabel();
 
-            String newLabel = ((Operand)newOperand).getLabel();
+            String newLabel = newOperand.getLabel();
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)destNode.getParent().getParent();
             Process process = (Process)processNode.getUserObject();
             // We check first before setting the new pasted label to avoid having
@@ -1782,7 +1782,7 @@ public class TreePopupListener
             // Set the label
             oldOperand.setLabel(newLabel);
             // Set the description
-            oldOperand.setDescription(((Operand)newOperand).getDescription());
+            oldOperand.setDescription(newOperand.getDescription());
             // Set the Index
             try
             {
@@ -1843,8 +1843,8 @@ public class TreePopupListener
             String newName =
                 ProcessMediation.getUniqueNameForPMO((Process)userObj, newPolicy,
                     processTree.getDrawingMediator().getProcessMediationMap());
-            ((Policy)newPolicy).setLabel(newName);
-            ((Policy)newPolicy).setId(UniqueId.getId());
+            newPolicy.setLabel(newName);
+            newPolicy.setId(UniqueId.getId());
             DefaultMutableTreeNode policiesNode = (DefaultMutableTreeNode)destNode.getChildAt(2);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, policiesNode, new DefaultMutableTreeNode(newPolicy));
@@ -1852,9 +1852,9 @@ public class TreePopupListener
             Process process = (Process)processNode.getUserObject();
 
             // Add the new policy to the process:
-            WorkflowObjectId newPolicyId = new WorkflowObjectId(((Policy)newPolicy).getId());
+            WorkflowObjectId newPolicyId = new WorkflowObjectId(newPolicy.getId());
             process.addPolicy(newPolicyId);
-            ((Policy)newPolicy).setProcess(new WorkflowObjectId(process.getId()));
+            newPolicy.setProcess(new WorkflowObjectId(process.getId()));
             processTree.getDrawingMediator().addToProcessMediationMap(newPolicy);
 
             DefaultMutableTreeNode old = processTree.getSelectedNode();
@@ -1890,7 +1890,7 @@ public class TreePopupListener
         {
 
             StudioPolicy oldPolicy = (StudioPolicy)userObj;
-            String newLabel = ((Policy)newPolicy).getLabel();
+            String newLabel = newPolicy.getLabel();
 
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)destNode.getParent().getParent();
             Process process = (Process)processNode.getUserObject();
@@ -1909,7 +1909,7 @@ public class TreePopupListener
             // Set the label
             oldPolicy.setLabel(newLabel);
             // Set the description
-            oldPolicy.setDescription(((Policy)newPolicy).getDescription());
+            oldPolicy.setDescription(newPolicy.getDescription());
             oldPolicy.setLanguage(((StudioPolicy)newPolicy).getLanguage());
             oldPolicy.setEventName(((StudioPolicy)newPolicy).getEventName());
             oldPolicy.setSourceCode(((StudioPolicy)newPolicy).getSourceCode());
@@ -1917,7 +1917,7 @@ public class TreePopupListener
 
             // Statuses
             addProcesses(processTree, processLabelPathMap);
-            addStatuses((WorkflowObjectId)new WorkflowObjectId(((Process)processNode.getUserObject()).getId()),
+            addStatuses(new WorkflowObjectId(((Process)processNode.getUserObject()).getId()),
                 processTree);
             oldPolicy.setStatusSource(statusLabelPathMap.get(DASHES));
             // Timer
@@ -1967,7 +1967,7 @@ public class TreePopupListener
                 Map processMediationMap = drawingMediator.getProcessMediationMap();
                 try
                 {
-                    Process parentProcess = (Process)((WorkflowObjectId)process.getParent()).dereference(processMediationMap);
+                    Process parentProcess = (Process)process.getParent().dereference(processMediationMap);
                     if(ProcessMediation.containsSubprocess(parentProcess, process, newProcess.getLabel(),
                         processMediationMap))
                     {
@@ -2087,7 +2087,7 @@ public class TreePopupListener
             statusLabelPathMap.put(lp, id);
         }
         // Go through the parent processes
-        WorkflowObjectId parentProcessId = (WorkflowObjectId)process.getParent();
+        WorkflowObjectId parentProcessId = process.getParent();
         while(null != parentProcessId)
         {
             process = ProcessMediation.getProcess(parentProcessId, processMediationMap);
@@ -2116,7 +2116,7 @@ public class TreePopupListener
                 treeSet.add(lp);
                 statusLabelPathMap.put(lp, id);
             }
-            parentProcessId = (WorkflowObjectId)process.getParent();
+            parentProcessId = process.getParent();
         }
     }
 
@@ -2155,7 +2155,7 @@ public class TreePopupListener
 
     public void performCopyToClipPad()
     {
-        DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)getTree().getSelectedNode();
+        DefaultMutableTreeNode selectedNode = getTree().getSelectedNode();
         Object userObj = selectedNode.getUserObject();
         ProcessTreeSelection ptSelect = null;
 
@@ -2320,7 +2320,7 @@ public class TreePopupListener
     private ProcessTreeSelection getPastableObject(ACE ace, DefaultMutableTreeNode selectedNode)
     {
         ACE newACE = new ACE(ace.getType(), ace.getName(), ace.getRole());
-        return new ProcessTreeSelection((ACE)newACE);
+        return new ProcessTreeSelection(newACE);
     }
 
     /**
@@ -2406,7 +2406,7 @@ public class TreePopupListener
 
                 while(iter2.hasNext())
                 {
-                    Status status = (Status)iter2.next();
+                    Status status = iter2.next();
                     WorkflowObjectId statusId = new WorkflowObjectId(status.getId());
                     LabelPath lp = ProcessMediation.getLabelPath(statusId, mapper);
                     buff.append((buff.length() > 0 ? "\n" : "") + lp.getPath());
@@ -2487,7 +2487,7 @@ public class TreePopupListener
             {
                 ACE ace = (ACE)userObj;
                 ACE cloneACE = new ACE(ace.getType(), ace.getName(), ace.getRole());
-                ptSelect = new ProcessTreeSelection((ACE)cloneACE);
+                ptSelect = new ProcessTreeSelection(cloneACE);
             }
             else if(userObj instanceof ProcessMediationObject)
             {
@@ -2518,34 +2518,34 @@ public class TreePopupListener
             // get ACE Object
             ACE cbACE = (ACE)(cbObject.getTransferData(ProcessTreeSelection.aceFlavor));
             ACE newACE = new ACE(cbACE.getType(), cbACE.getName(), cbACE.getRole());
-            doPaste((ACE)newACE, selectedNode, getTree());
+            doPaste(newACE, selectedNode, getTree());
         }
         else if(null != (cbObject.getTransferData(ProcessTreeSelection.statusFlavor)))
         {
 
             Status cbStatus = (Status)(cbObject.getTransferData(ProcessTreeSelection.statusFlavor));
             Status newStatus = (Status)cbStatus.copy();
-            doPaste((Status)newStatus, selectedNode, getTree());
+            doPaste(newStatus, selectedNode, getTree());
         }
 
         else if(null != (cbObject.getTransferData(ProcessTreeSelection.operandFlavor)))
         {
 
             Operand cbOperand = (Operand)(cbObject.getTransferData(ProcessTreeSelection.operandFlavor));
-            Operand newOperand = (StudioOperand)new StudioOperand((Operand)cbOperand.copy());
-            doPaste((Operand)newOperand, selectedNode, getTree());
+            Operand newOperand = new StudioOperand((Operand)cbOperand.copy());
+            doPaste(newOperand, selectedNode, getTree());
         }
         else if(null != (cbObject.getTransferData(ProcessTreeSelection.policyFlavor)))
         {
 
             Policy cbPolicy = (Policy)(cbObject.getTransferData(ProcessTreeSelection.policyFlavor));
             Policy newPolicy = (Policy)cbPolicy.copy();
-            doPaste((Policy)newPolicy, selectedNode, getTree());
+            doPaste(newPolicy, selectedNode, getTree());
         }
         else if(null != (cbObject.getTransferData(ProcessTreeSelection.processFlavor)))
         {
             Process cbProcess = (Process)(cbObject.getTransferData(ProcessTreeSelection.processFlavor));
-            doPaste((Process)cbProcess, selectedNode, getTree());
+            doPaste(cbProcess, selectedNode, getTree());
         }
     }
 
