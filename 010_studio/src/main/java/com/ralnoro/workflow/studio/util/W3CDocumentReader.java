@@ -53,9 +53,7 @@ public class W3CDocumentReader {
 		try {
     		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
-    		Document doc = documentBuilder.parse(source);
-    		
-    		return doc;
+    		return documentBuilder.parse(source);
     		
     	} catch(ParserConfigurationException pe) {
     		// Configuration and parse errors are wrapped in IOException, so callers handle only

@@ -148,8 +148,7 @@ public class WorkflowRepairTool {
 		// no dot gets "-new.xml" appended, e.g. "wf" gives "wf-new.xml".
 		int p = f.lastIndexOf(".");
 		if (p==-1) return f + "-new.xml"; // no suffix to mangle !
-		String n =  f.substring(0, p) + "-new" + f.substring(p);
-		return n;
+		return f.substring(0, p) + "-new" + f.substring(p);
     }
 
     
