@@ -148,13 +148,13 @@ public class ProcessMediation {
 		catch( ObjectDereferencingException e )
 		{
 			// Errors that look expected are not logged: those that happen while StudioCmdGenEdit
-			// is in operation 1, 2 or 5, or ClipManagerAdapter is in operation 3, and those whose
+			// is in COPY, CUT or ADD_TO_CLIPPAD, or ClipManagerAdapter is in PASTE, and those whose
 			// message says the id is not in the map. The message is read with indexOf, so the
 			// exception must carry a non-null message.
-			if ( StudioCmdGenEdit.CURRENT_OPERATION != 1 &&
-				 StudioCmdGenEdit.CURRENT_OPERATION != 2 &&
-				 StudioCmdGenEdit.CURRENT_OPERATION != 5 &&
-				 ClipManagerAdapter.CURRENT_OPERATION != 3 &&
+			if ( StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.COPY &&
+				 StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.CUT &&
+				 StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.ADD_TO_CLIPPAD &&
+				 ClipManagerAdapter.CURRENT_OPERATION != StudioCmdGenEdit.PASTE &&
 				 e.getMessage().indexOf( "no Object with id " ) == -1 &&
 				 e.getMessage().indexOf( "existed in the map" ) == -1
 			   )

@@ -927,11 +927,11 @@ public class XMLDrawingManager {
                     // codes 1, 2, 3 or 5 is in progress. Those codes are shown here only as
                     // numbers.
                     if (rebuildPolicyMetadata
-                            && (StudioCmdGenEdit.CURRENT_OPERATION != 1)
-                            && (StudioCmdGenEdit.CURRENT_OPERATION != 5)
-                            && (StudioCmdGenEdit.CURRENT_OPERATION != 2)
-                            && (ClipManagerAdapter.CURRENT_OPERATION != 3)
-                            && (ClipManagerAdapter.CURRENT_OPERATION != 1)) {
+                            && (StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.COPY)
+                            && (StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.ADD_TO_CLIPPAD)
+                            && (StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.CUT)
+                            && (ClipManagerAdapter.CURRENT_OPERATION != StudioCmdGenEdit.PASTE)
+                            && (ClipManagerAdapter.CURRENT_OPERATION != StudioCmdGenEdit.COPY)) {
                         StudioPolicy.buildMetaDataString(policy, processMediationMap);
                     }
                     Element policyEle = policyOutputter.outputElement(policy);
@@ -1138,7 +1138,7 @@ public class XMLDrawingManager {
                 try {
                     // For operation 3, non-relative values are looked up as absolute paths.
                     // Everything else is dereferenced as a label path relative to the policy.
-                    if ((StudioCmdGenEdit.CURRENT_OPERATION == 3)
+                    if ((StudioCmdGenEdit.CURRENT_OPERATION == StudioCmdGenEdit.PASTE)
                             && (!(isRelativePath(value)))) {
                         ProcessMediationObject targetPMO = ProcessMediation
                                 .getPmoUsingAbsolutePath(value, anotherProcessMediationMap,
@@ -1159,7 +1159,7 @@ public class XMLDrawingManager {
                                             anotherProcessMediationMap).getPath() + "'.", e1);
                 }
                 if ((null == id)
-                        && (StudioCmdGenEdit.CURRENT_OPERATION == 3)) {
+                        && (StudioCmdGenEdit.CURRENT_OPERATION == StudioCmdGenEdit.PASTE)) {
                     // For operation 3, a failed lookup is turned into an exception to force the
                     // absolute-path fallback in the catch block.
                     throw new Exception();
@@ -1177,11 +1177,11 @@ public class XMLDrawingManager {
                 // The error dialog is suppressed during the same edit and clipboard operations
                 // that skip metadata rebuilding.
                 if (null == id) {
-                    if ((StudioCmdGenEdit.CURRENT_OPERATION != 1)
-                            && (StudioCmdGenEdit.CURRENT_OPERATION != 5)
-                            && (StudioCmdGenEdit.CURRENT_OPERATION != 2)
-                            && (ClipManagerAdapter.CURRENT_OPERATION != 3)
-                            && (ClipManagerAdapter.CURRENT_OPERATION != 1)) {
+                    if ((StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.COPY)
+                            && (StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.ADD_TO_CLIPPAD)
+                            && (StudioCmdGenEdit.CURRENT_OPERATION != StudioCmdGenEdit.CUT)
+                            && (ClipManagerAdapter.CURRENT_OPERATION != StudioCmdGenEdit.PASTE)
+                            && (ClipManagerAdapter.CURRENT_OPERATION != StudioCmdGenEdit.COPY)) {
                         LabelPath policyLabelPath = ProcessMediation.getLabelPath(
                                 new WorkflowObjectId(policy.getId()), anotherProcessMediationMap);
 

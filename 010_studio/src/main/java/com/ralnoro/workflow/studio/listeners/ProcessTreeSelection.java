@@ -268,9 +268,9 @@ public class ProcessTreeSelection implements StudioTransferable, ClipboardOwner,
 				}
 				String policyType = rootEle.getChildTextTrim("policy_type");
 				policy.setPolicyType(policyType);
-				// Parameters are reloaded only when CURRENT_OPERATION is 3 and this selection is
+				// Parameters are reloaded only when CURRENT_OPERATION is PASTE and this selection is
 				// not the local clipboard's current contents.
-				if (StudioCmdGenEdit.CURRENT_OPERATION == 3) {
+				if (StudioCmdGenEdit.CURRENT_OPERATION == StudioCmdGenEdit.PASTE) {
 				    if (this != StudioFrameListener.getLocalClipboard().getContents(this)) {
 					Element elem_parameters = rootEle.getChild("parameters");
 					if (null == elem_parameters) {

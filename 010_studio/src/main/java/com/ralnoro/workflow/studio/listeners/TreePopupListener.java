@@ -1290,9 +1290,9 @@ public class TreePopupListener
     public ProcessTreeSelection performCopy()
     {
         clipBoardNodes.clear();
-        // The operation flag stays at 1 only while the clipboard contents are built, and is set
-        // back to -1 afterwards.
-        StudioCmdGenEdit.CURRENT_OPERATION = 1;
+        // The operation flag stays at COPY only while the clipboard contents are built, and is set
+        // back to NO_OPERATION afterwards.
+        StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.COPY;
         ProcessTreeSelection ptSelect = null;
         TreePath[] selectedTps = getTree().getSelectionPaths();
         // Clipboard for multiple items selected
@@ -1317,7 +1317,7 @@ public class TreePopupListener
             ptSelect = getProcessTreeSelection(selectedNode);
         }
         StudioFrameListener.getLocalClipboard().setContents(ptSelect, ptSelect);
-        StudioCmdGenEdit.CURRENT_OPERATION = -1;
+        StudioCmdGenEdit.CURRENT_OPERATION = StudioCmdGenEdit.NO_OPERATION;
         return ptSelect;
     }
 
