@@ -308,10 +308,9 @@ public class Utils {
 	        
 	        //Make sure that we're not in a maximized display state.
 			int extended = studioFrame.getExtendedState();
-			// 6 equals Frame.MAXIMIZED_BOTH. The frame is restored first so the stored x, y, width
-			// and height are its normal bounds, while main.extended below still records the
-			// earlier, maximized value.
-			if(6 == extended)
+			// The frame is restored first so the stored x, y, width and height are its normal
+			// bounds, while main.extended below still records the earlier, maximized value.
+			if(Frame.MAXIMIZED_BOTH == extended)
 			{
 				studioFrame.setExtendedState(Frame.NORMAL);
 			}

@@ -653,7 +653,7 @@ public class StudioMenuListener implements ActionListener
                     		                        JOptionPane.YES_NO_CANCEL_OPTION, 
                     		                        JOptionPane.WARNING_MESSAGE
                             );   
-                        	if (fileOverwriteReply == JOptionPane.CANCEL_OPTION || fileOverwriteReply == -1)
+                        	if (fileOverwriteReply == JOptionPane.CANCEL_OPTION || fileOverwriteReply == JOptionPane.CLOSED_OPTION)
                         	{
                         		return fileOverwriteReply;
                         	}
