@@ -679,23 +679,23 @@ public class DrawingFactory {
     if (index < 0) {
       return sourceStr;
     }
-    String fIrst = sourceStr.substring(0, (0 == index) ? 0 : index-1);
+    String first = sourceStr.substring(0, (0 == index) ? 0 : index-1);
     // A full comparison happens only when the match starts at index 0. For example, finding "Old"
     // in "Old/Task" with "Main" gives "Main/Task".
     if ((0 == index) &&
         (strToFind.length() <= (sourceStr.length() - index))) {
       String subStr = sourceStr
         .substring(index, strToFind.length());
-      String lAst = sourceStr.substring(index + strToFind.length());
+      String last = sourceStr.substring(index + strToFind.length());
       if (0 == subStr.compareTo(strToFind)) {
-        return fIrst + strToCopy + lAst;
+        return first + strToCopy + last;
       }
     } else if ((index > 0) && 
         (strToFind.length() <= (sourceStr.length() - index))) {
       // When the first character is found later in the string, the search continues on the rest
       // after it.
       String rStr = sourceStr.substring(index + 1);
-      return fIrst + replaceFirst(strToFind, strToCopy, rStr);
+      return first + replaceFirst(strToFind, strToCopy, rStr);
     }
     // If strToFind does not fit in the remaining text, or it differs at index 0, the source is
     // returned unchanged.
