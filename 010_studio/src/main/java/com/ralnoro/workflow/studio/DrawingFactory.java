@@ -268,7 +268,7 @@ public class DrawingFactory {
     Map proMedMap = dp.getDrawingMediator().getProcessMediationMap();
     DefaultTreeModel treeModel = (DefaultTreeModel) pt.getModel();
     // compute subprocesses
-    DefaultMutableTreeNode pn = (DefaultMutableTreeNode)pn1.getChildAt(4);                 
+    DefaultMutableTreeNode pn = (DefaultMutableTreeNode)pn1.getChildAt(ProcessTree.ACTIVITIES_NODE);                 
     // The count is taken once, before the loop, because each pass reads the first child again
     // rather than indexing by i. Each inserted subprocess node is expected to leave pn when it
     // goes under spNode.
@@ -283,7 +283,7 @@ public class DrawingFactory {
             ((Process)pn2.getUserObject()).getId()));
     }
     // compute operands
-    pn = (DefaultMutableTreeNode) processNode.getChildAt(0);
+    pn = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.OPERANDS_NODE);
     Iterator oIter = process.getOperands().iterator();
     while (oIter.hasNext()) {
       WorkflowObjectId oId = (WorkflowObjectId) oIter.next();
@@ -302,7 +302,7 @@ public class DrawingFactory {
     }
     
     // compute statuses
-    pn = (DefaultMutableTreeNode) processNode.getChildAt(1);
+    pn = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.STATUSES_NODE);
     Iterator sIter = process.getStatuses().iterator();
     while (sIter.hasNext()) {
       WorkflowObjectId sId = (WorkflowObjectId) sIter.next();
@@ -318,7 +318,7 @@ public class DrawingFactory {
     }
     
     // compute policies
-    pn = (DefaultMutableTreeNode) processNode.getChildAt(2);
+    pn = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.POLICIES_NODE);
     Iterator pIter = process.getPolicies().iterator();
     while (pIter.hasNext()) {
       WorkflowObjectId pId = (WorkflowObjectId) pIter.next();
@@ -334,7 +334,7 @@ public class DrawingFactory {
     }
     
     // compute aces
-    pn = (DefaultMutableTreeNode) processNode.getChildAt(3);
+    pn = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.ACL_NODE);
     Iterator acIter = process.getACL().iterator();
     while (acIter.hasNext()) {
       ACE p2 = (ACE) acIter.next();

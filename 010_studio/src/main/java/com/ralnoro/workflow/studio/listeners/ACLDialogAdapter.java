@@ -232,7 +232,7 @@ public class ACLDialogAdapter implements ActionListener {
 					if (null != parentProcess) {
 						// The new node is placed under child 3 of the selected node, so that child
 						// must exist and be the ACL node.
-						aclNode = (DefaultMutableTreeNode)processTree.getSelectedNode().getChildAt(3);
+						aclNode = (DefaultMutableTreeNode)processTree.getSelectedNode().getChildAt(ProcessTree.ACL_NODE);
 					}
 					ProcessTree.doSortedTreeInsert(treeModel, aclNode, new DefaultMutableTreeNode(newACE));
 				} else {

@@ -312,7 +312,7 @@ public class OperandDialogAdapter implements ActionListener {
 				DefaultMutableTreeNode processNode = drawingMediator.getProcessTree().getTreeNodeForProcess(process);
 				// Child 0 of a process node is assumed to be its operands folder; a sorted insert
 				// keeps the operands in label order in the tree.
-				DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)processNode.getChildAt(0);
+				DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)processNode.getChildAt(ProcessTree.OPERANDS_NODE);
 				ProcessTree.doSortedTreeInsert(treeModel, operandsNode, new DefaultMutableTreeNode(operand));
 
 				// The link is recorded both ways, process to operand and operand to process,

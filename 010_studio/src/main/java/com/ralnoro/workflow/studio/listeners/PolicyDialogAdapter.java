@@ -617,7 +617,7 @@ public class PolicyDialogAdapter implements ActionListener
                     DefaultMutableTreeNode processNode = processTree.getTreeNodeForProcess(parentProcess);
 
                     // get the policies node...
-                    policiesNode = (DefaultMutableTreeNode) processNode.getChildAt(2);
+                    policiesNode = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.POLICIES_NODE);
                 } else
                 {
                     policiesNode = processTree.getSelectedNode();

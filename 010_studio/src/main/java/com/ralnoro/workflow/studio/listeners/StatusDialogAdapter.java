@@ -253,7 +253,7 @@ public class StatusDialogAdapter implements ActionListener
                     processNode = processTree.getTreeNodeForProcess(parentProcess);
                     // Child index 1 of a process node is taken as its statuses group when the
                     // process is given directly.
-                    statusesNode = (DefaultMutableTreeNode) processNode.getChildAt(1);
+                    statusesNode = (DefaultMutableTreeNode) processNode.getChildAt(ProcessTree.STATUSES_NODE);
                 }
 		else
 		{

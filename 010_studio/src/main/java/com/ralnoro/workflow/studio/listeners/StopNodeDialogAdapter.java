@@ -108,7 +108,7 @@ public class StopNodeDialogAdapter implements ActionListener {
 		}
 
 		processNode = processTree.getTreeNodeForProcess(parentProcess);
-		DefaultMutableTreeNode statusesNode = (DefaultMutableTreeNode)processNode.getChildAt(1);
+		DefaultMutableTreeNode statusesNode = (DefaultMutableTreeNode)processNode.getChildAt(ProcessTree.STATUSES_NODE);
 		Enumeration eStatusSet = statusesNode.children();
 		DefaultMutableTreeNode statusElementNode = null;
 

@@ -1442,7 +1442,7 @@ public class TreePopupListener
                             // activities. Index 4 keeps a process paste inside the activities
                             // folder of the target.
                             if(selectedNode.getUserObject() instanceof Process)
-                                activitiesNode = (DefaultMutableTreeNode)selectedNode.getChildAt(4);
+                                activitiesNode = (DefaultMutableTreeNode)selectedNode.getChildAt(ProcessTree.ACTIVITIES_NODE);
 
                             doPaste((Process)availableTransferData, activitiesNode == null ? selectedNode
                                 : activitiesNode, getTree());
@@ -1467,7 +1467,7 @@ public class TreePopupListener
                                     DefaultMutableTreeNode activitiesNode = null;
 
                                     if(selectedNode.getUserObject() instanceof Process)
-                                        activitiesNode = (DefaultMutableTreeNode)selectedNode.getChildAt(4);
+                                        activitiesNode = (DefaultMutableTreeNode)selectedNode.getChildAt(ProcessTree.ACTIVITIES_NODE);
 
                                     doPasteClipPadSelection((activitiesNode == null ? selectedNode : activitiesNode),
                                         cbObj);
@@ -1661,7 +1661,7 @@ public class TreePopupListener
                     drawingMediator.getProcessMediationMap());
             newStatus.setLabel(newName);
             newStatus.setId(UniqueId.getId());
-            DefaultMutableTreeNode statusesNode = (DefaultMutableTreeNode)destNode.getChildAt(1);
+            DefaultMutableTreeNode statusesNode = (DefaultMutableTreeNode)destNode.getChildAt(ProcessTree.STATUSES_NODE);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, statusesNode, new DefaultMutableTreeNode(newStatus));
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)statusesNode.getParent();
@@ -1750,7 +1750,7 @@ public class TreePopupListener
                     processTree.getDrawingMediator().getProcessMediationMap());
             newOperand.setLabel(newName);
             newOperand.setId(UniqueId.getId());
-            DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)destNode.getChildAt(0);
+            DefaultMutableTreeNode operandsNode = (DefaultMutableTreeNode)destNode.getChildAt(ProcessTree.OPERANDS_NODE);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, operandsNode, new DefaultMutableTreeNode(newOperand));
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)operandsNode.getParent();
@@ -1845,7 +1845,7 @@ public class TreePopupListener
                     processTree.getDrawingMediator().getProcessMediationMap());
             newPolicy.setLabel(newName);
             newPolicy.setId(UniqueId.getId());
-            DefaultMutableTreeNode policiesNode = (DefaultMutableTreeNode)destNode.getChildAt(2);
+            DefaultMutableTreeNode policiesNode = (DefaultMutableTreeNode)destNode.getChildAt(ProcessTree.POLICIES_NODE);
             DefaultTreeModel treeModel = (DefaultTreeModel)processTree.getModel();
             ProcessTree.doSortedTreeInsert(treeModel, policiesNode, new DefaultMutableTreeNode(newPolicy));
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)policiesNode.getParent();
@@ -1953,7 +1953,7 @@ public class TreePopupListener
         }
         else if(userObj instanceof Process)
         {
-            DefaultMutableTreeNode activitiesNode = (DefaultMutableTreeNode)destNode.getChildAt(4);
+            DefaultMutableTreeNode activitiesNode = (DefaultMutableTreeNode)destNode.getChildAt(ProcessTree.ACTIVITIES_NODE);
             DefaultMutableTreeNode processNode = (DefaultMutableTreeNode)activitiesNode.getParent();
             Process process = (Process)processNode.getUserObject();
             String oldLabel = process.getLabel();
