@@ -431,7 +431,7 @@ public class OperandDialogAdapter implements ActionListener {
 		if(0 == attrDialog.getCommand()){  // OK
 			// All attributes are cleared and replaced from the dialog's map, so a key the user
 			// deletes in the dialog is removed from the operand.
-			operand.clearAttrbiutes();
+			operand.clearAttributes();
 			attributesMap = attrDialog.getAttributesMap();
 			keys = attributesMap.keySet();
 			for(String key: keys){
