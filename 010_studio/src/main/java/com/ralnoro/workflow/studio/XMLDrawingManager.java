@@ -3995,9 +3995,9 @@ public class XMLDrawingManager {
                 intVal = Integer.parseInt(value);
                 // These style bits mirror the flags written by getCustomDisplayElement. For
                 // example, 5 means bold and underlined.
-                rf.setTextBoldened(1 == (intVal & 1));
-                rf.setTextItalicized(2 == (intVal & 2));
-                rf.setTextUnderlined(4 == (intVal & 4));
+                rf.setTextBoldened(RepaintableFig.INT_BOLD == (intVal & RepaintableFig.INT_BOLD));
+                rf.setTextItalicized(RepaintableFig.INT_ITALIC == (intVal & RepaintableFig.INT_ITALIC));
+                rf.setTextUnderlined(RepaintableFig.INT_UNDERLINE == (intVal & RepaintableFig.INT_UNDERLINE));
             }
         } catch (Exception e) {
             logger.error("There was an error loading display configurations for a figure.", e);

@@ -397,9 +397,9 @@ public class ClipManagerTable extends JTable implements DragSourceListener, Drop
 								this.setText( RB.getString("clipmanager.object.type.txt")) ;
 							}
 							else if( 2 == column ) {
-								// Orientation 0 is shown as horizontal and any other value as
+								// ORIENT_HORIZONTAL is shown as horizontal and any other value as
 								// vertical.
-								if(cbJoinBar.getOrientation() == 0) {
+								if(cbJoinBar.getOrientation() == JoinBarFig.ORIENT_HORIZONTAL) {
 									this.setText( RB.getString("clipmanager.object.description.horizontal.txt") );
 								}
 								else {

@@ -36,9 +36,9 @@ public class GraphicLooksComponentAdapter implements ActionListener {
 			StudioFrameListener.getFrame().updateViewMenu();
 		} else if (cmd.equals("selectImage")) {
 			// The integer argument chooses the operation: 0 selects an image and 1 removes it.
-			new CmdChangeImageIcon(0).doIt(); //0 selects an image
+			new CmdChangeImageIcon(CmdChangeImageIcon.CHANGE_IMAGE).doIt();
 		} else if (cmd.equals("removeImage")) {
-			new CmdChangeImageIcon(1).doIt(); //1 removes the image
+			new CmdChangeImageIcon(CmdChangeImageIcon.REMOVE_IMAGE).doIt();
 		} else if (cmd.equals("changeLineWidth")) {
 			float newLineWidth = myPanel.getLineWidth();
 			new CmdChangeLineWidth(newLineWidth).doIt();

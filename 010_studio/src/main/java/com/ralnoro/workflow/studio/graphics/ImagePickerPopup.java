@@ -39,11 +39,10 @@ public class ImagePickerPopup extends JPopupMenu {
         contentPane.setLayout(new BorderLayout());
         contentPane.setBackground(ColorPickerPopup.OUTER_FILL_COLOR);
 
-        // The two labels go in the north and south of the BorderLayout; the arguments 0 and 1
-        // choose the command that each one runs.
-        JLabel new_label = new HighlightingMenuLabel(RB.getString("imagePickerPopup.select.txt"), new CmdChangeImageIcon(0));
+        // The two labels go in the north and south of the BorderLayout; each runs its own command.
+        JLabel new_label = new HighlightingMenuLabel(RB.getString("imagePickerPopup.select.txt"), new CmdChangeImageIcon(CmdChangeImageIcon.CHANGE_IMAGE));
         contentPane.add(new_label, BorderLayout.NORTH);
-        new_label = new HighlightingMenuLabel(RB.getString("imagePickerPopup.remove.txt"), new CmdChangeImageIcon(1));
+        new_label = new HighlightingMenuLabel(RB.getString("imagePickerPopup.remove.txt"), new CmdChangeImageIcon(CmdChangeImageIcon.REMOVE_IMAGE));
         contentPane.add(new_label, BorderLayout.SOUTH);
     }
 

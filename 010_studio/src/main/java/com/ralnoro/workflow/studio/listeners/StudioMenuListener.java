@@ -214,7 +214,7 @@ public class StudioMenuListener implements ActionListener
         	if ( 1 == selectedFigs.size() )
         	{
         		new StudioCmdGenEdit( selectedFigs.elementAt(0),
-        				              3, // paste
+        				              StudioCmdGenEdit.PASTE,
            			                  StudioFrameListener.getCurrentDrawingPanel(),
            			                  null
         		).doIt();
@@ -222,7 +222,7 @@ public class StudioMenuListener implements ActionListener
         	else
         	{
         		new StudioCmdGenEdit( null,
-        				              3, // paste
+        				              StudioCmdGenEdit.PASTE,
            			                  StudioFrameListener.getCurrentDrawingPanel(),
            			                  null
         		).doIt();
@@ -309,13 +309,13 @@ public class StudioMenuListener implements ActionListener
         {
             Component component = (Component)StudioFrameListener.getClipViewer();
             ClipManager cm = (ClipManager)component;
-            // Mode 0 toggles the clip manager component itself, and mode 1 toggles the anchored
-            // panel. Any other mode only refreshes the View menu.
-            if (0 == cm.getCurrentMode())
+            // MODE_DIALOG toggles the clip manager component itself, and MODE_ANCHORED toggles the
+            // anchored panel. Any other mode only refreshes the View menu.
+            if (ClipManager.MODE_DIALOG == cm.getCurrentMode())
             {
             	component.setVisible(!component.isShowing());
             }
-            else if (1 == cm.getCurrentMode()) // anchored
+            else if (ClipManager.MODE_ANCHORED == cm.getCurrentMode())
             {
                 ClipManagerAnchoredPanel cmAnchoredPane = StudioFrameListener.getFrame().getCmAnchoredPane();
             	StudioFrameListener.getFrame().setAnchoredClipManagerVisible(!cmAnchoredPane.isShowing());	
