@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.jupiter.api.Test;
 
 /**
- * W13: log on with a right and a wrong password, reconnect, clone and log off; the web-service nonce.
+ * Log on with a right and a wrong password, reconnect, clone and log off; the web-service nonce.
  */
 public class AuthenticationServiceTest
 {

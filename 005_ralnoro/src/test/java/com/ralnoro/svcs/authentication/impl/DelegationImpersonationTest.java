@@ -20,7 +20,7 @@ import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * W14: a delegation and an impersonation, started and ended, on the JDBC DAOs.
+ * A delegation and an impersonation, started and ended, on the JDBC DAOs.
  */
 public class DelegationImpersonationTest
 {

@@ -25,7 +25,7 @@ import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * W15: roles and privileges, assigned to users; a user holding several roles at once has the privileges of all.
+ * Roles and privileges, assigned to users; a user holding several roles at once has the privileges of all.
  */
 public class RoleAssignmentTest
 {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * W16: users and groups found through the metadata DAO and through the JDBC DAO.
+ * Users and groups found through the metadata DAO and through the JDBC DAO.
  */
 public class IdentityInformationServiceTest
 {

@@ -32,7 +32,7 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * W15: an ACL granted and checked, and then refused, on the Spring ACL tables.
+ * An ACL granted and checked, and then refused, on the Spring ACL tables.
  */
 public class AclServiceTest
 {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * T4: the loader harvests the relationships that content declares, and -clean drops the resources whose content is gone.
+ * The loader harvests the relationships that content declares, and -clean drops the resources whose content is gone.
  */
 public class RelationshipLoaderTest {
 

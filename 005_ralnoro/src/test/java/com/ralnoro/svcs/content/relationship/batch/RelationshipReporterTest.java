@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * T5: an impact report written as CSV follows the harvested relationships backwards, and bad options are refused.
+ * An impact report written as CSV follows the harvested relationships backwards, and bad options are refused.
  */
 public class RelationshipReporterTest {
 
