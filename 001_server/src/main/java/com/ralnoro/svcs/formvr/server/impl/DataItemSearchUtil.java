@@ -1038,8 +1038,8 @@ class DataItemSearchUtil {
 		SimpleConditionalExpression_Comparison equalsExpression = new SimpleConditionalExpression_Comparison();
 		equalsExpression.setLeftExpression(whatToCompare);
 		equalsExpression.setRightExpression(valueExpression);
-		// Always equality. NOT_EQUAL is routed here too but still builds COMPARE_EQ.
-		equalsExpression.setComparisonOperator(ComparisonOperator.COMPARE_EQ);
+		// EQUAL builds COMPARE_EQ and NOT_EQUAL builds COMPARE_NEQ.
+		equalsExpression.setComparisonOperator(getComparisonOperator(sc.getOperator()));
 		return equalsExpression;
 	}
 

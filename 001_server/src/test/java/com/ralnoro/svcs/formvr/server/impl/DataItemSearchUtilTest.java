@@ -127,6 +127,18 @@ class DataItemSearchUtilTest
         assertTrue(prompt.getPromptDefinition().getPromptID().startsWith("Integer Prompt"));
     }
 
+    private ExpressionInterface filter(String item, SearchOperatorEnum op, Object value, boolean caseSensitive) throws Exception
+    {
+        return DataItemSearchUtil.getFilterItemList(ds, criterion(item, ValueDataTypeEnum.STRING, op, value, caseSensitive), null)
+                .get(0).getExpression();
+    }
+
+    @Test
+    void notEqualStringSearchExcludesTheText() throws Exception
+    {
+        assertEquals("UPPER(\"Name\") <> 'ALFRED'", filter("Name", SearchOperatorEnum.NOT_EQUAL_OPERATOR, "Alfred", false).getSQL());
+    }
+
     @Test
     void aCriterionWithoutDataTypeGivesNoFilter() throws Exception
     {
