@@ -1044,7 +1044,7 @@ class DataItemSearchUtil {
 	}
 
 	/**
-	 * Returns the expression for a STRING CONTAINS filter
+	 * Returns the expression for a STRING CONTAINS or NOT CONTAINS filter
 	 * @throws MetadataException 
 	 */
 	private static ExpressionInterface createStringContainsExpression(DataSelection ds, QueryItemSearchCriteria sc) throws InvalidIDException, MetadataException {
@@ -1067,11 +1067,10 @@ class DataItemSearchUtil {
 		valueExpression.setExpressionType(3);
 		valueExpression.setValue(textToMatch);
 
-		// The contains expression is never negated, so NOT_CONTAINS builds the same expression as
-		// CONTAINS.
 		SimpleConditionalExpression_Contains containsExpression = new SimpleConditionalExpression_Contains(businessModel);
 		containsExpression.setWhatToCompare(whatToCompare);
 		containsExpression.setWhatToContain(valueExpression);
+		containsExpression.setIsNegated(SearchOperatorEnum.NOT_CONTAINS_OPERATOR.equals(sc.getOperator()));
 		return containsExpression;
 	}
 

@@ -140,6 +140,12 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void notContainsStringSearchExcludesTheText() throws Exception
+    {
+        assertEquals("LOCATE('AR', UPPER(\"Name\")) = 0", filter("Name", SearchOperatorEnum.NOT_CONTAINS_OPERATOR, "ar", false).getSQL());
+    }
+
+    @Test
     void aCriterionWithoutDataTypeGivesNoFilter() throws Exception
     {
         assertNull(DataItemSearchUtil.getFilterItemList(ds, criterion("Name", null, SearchOperatorEnum.EQUAL_OPERATOR, "x", false), null));

@@ -8,6 +8,7 @@ public class SimpleConditionalExpression_Contains implements ExpressionInterface
 {
     private ExpressionInterface whatToCompare;
     private ExpressionInterface whatToContain;
+    private boolean negated;
 
     public SimpleConditionalExpression_Contains(BusinessModel model)
     {
@@ -17,10 +18,11 @@ public class SimpleConditionalExpression_Contains implements ExpressionInterface
     public ExpressionInterface getWhatToCompare() { return whatToCompare; }
     public void setWhatToContain(ExpressionInterface e) { whatToContain = e; }
     public ExpressionInterface getWhatToContain() { return whatToContain; }
+    public void setIsNegated(boolean b) { negated = b; }
     public int getExpressionType() { return 1; }
 
     public String getSQL()
     {
-        return "LOCATE(" + whatToContain.getSQL() + ", " + whatToCompare.getSQL() + ") > 0";
+        return "LOCATE(" + whatToContain.getSQL() + ", " + whatToCompare.getSQL() + (negated ? ") = 0" : ") > 0");
     }
 }
