@@ -977,17 +977,19 @@ class DataItemSearchUtil {
 		whatToCompare = addFunction(bm, sc, whatToCompare);
 
 		String text = sc.getRightExpression().toString();
-		// The pattern is always upper-cased with the model's data locale, but the column is
-		// upper-cased only when addFunction applies UPCASE.
-		text = text.toUpperCase(bm.getDataLocale());
+		// For a case-insensitive search the pattern is upper-cased with the model's data locale,
+		// matching the UPCASE that addFunction applies to the column.
+		if (!sc.isCaseSensitive()) {
+			text = text.toUpperCase(bm.getDataLocale());
+		}
 		StringBuffer textToMatch = new StringBuffer(text);
 
 		String likeIndicator = "%";
 		String singleCharacterMatch = "_";
 
 		Object operator = sc.getOperator();
-		// For example, "ab" becomes "AB%" for starts-with, "%AB" for ends-with, and "a*b?" becomes
-		// "A%B_" as a match pattern.
+		// For example, in a case-insensitive search "ab" becomes "AB%" for starts-with, "%AB" for
+		// ends-with, and "a*b?" becomes "A%B_" as a match pattern.
 		if (SearchOperatorEnum.STARTS_WITH_OPERATOR.equals(operator)) {
 			textToMatch.append("%");
 		} else if (SearchOperatorEnum.ENDS_WITH_OPERATOR.equals(operator)) {

@@ -146,6 +146,12 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void caseSensitivePatternSearchKeepsTheCaseOfTheText() throws Exception
+    {
+        assertEquals("\"Name\" LIKE '%ce'", filter("Name", SearchOperatorEnum.ENDS_WITH_OPERATOR, "ce", true).getSQL());
+    }
+
+    @Test
     void aCriterionWithoutDataTypeGivesNoFilter() throws Exception
     {
         assertNull(DataItemSearchUtil.getFilterItemList(ds, criterion("Name", null, SearchOperatorEnum.EQUAL_OPERATOR, "x", false), null));
