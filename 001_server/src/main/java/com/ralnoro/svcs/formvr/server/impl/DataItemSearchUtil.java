@@ -71,8 +71,8 @@ class DataItemSearchUtil {
 	 * adds that into the data selection.
 	 * @param ds - DataSelection or report to search for the given query item
 	 * @param queryItem - The query item that needs to be searched in the data selection
-	 * @return DataItemReference object of the query item, or null if not found or not usable in a query
-	 * @throws InvalidIDException 
+	 * @return DataItemReference object of the query item
+	 * @throws InvalidIDException if no data item matches the query item, or the match is not usable in a query
 	 * @throws MetadataException 
 	 */
 	public static DataItemReference getDataItemReference(DataSelection ds, QueryItem queryItem) throws InvalidIDException, MetadataException {
@@ -88,11 +88,14 @@ class DataItemSearchUtil {
 					}
 				}
 				ds.addBusinessItem(diRef);
-				return diRef.isUsableInQuery() ? diRef : null;
+				if (!diRef.isUsableInQuery()) {
+					throw new InvalidIDException("The data item " + di.getID() + " cannot be used in a query.");
+				}
+				return diRef;
 			}
 		}
 
-		return null;
+		throw new InvalidIDException("No data item matches the QueryItem " + queryItem.getUniqueName() + ".");
 	}
 	
 	/**************************
@@ -393,8 +396,8 @@ class DataItemSearchUtil {
 	 * @throws InvalidPromptValueException 
 	 */
 	private static ExpressionInterface createMissingValueExpression(DataSelection ds, QueryItemSearchCriteria sc) throws MetadataException, InvalidPromptValueException {	
-		// The reference is looked up by name and added to the data selection. A null return (not
-		// found, or not usable in a query) is dereferenced on the next line.
+		// The reference is looked up by name and added to the data selection. A name that matches
+		// no data item, or a match not usable in a query, throws InvalidIDException.
 		DataItemReference leftDI = getDataItemReference(ds, sc.getLeftExpression());
 		ExpressionInterface exp = leftDI.getExpression();
 		int expressionType = exp.getExpressionType();

@@ -152,6 +152,12 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void aCriterionOnAnUnknownItemIsAnInvalidId()
+    {
+        assertThrows(InvalidIDException.class, () -> filter("Weight", SearchOperatorEnum.EQUAL_OPERATOR, "x", false));
+    }
+
+    @Test
     void aCriterionWithoutDataTypeGivesNoFilter() throws Exception
     {
         assertNull(DataItemSearchUtil.getFilterItemList(ds, criterion("Name", null, SearchOperatorEnum.EQUAL_OPERATOR, "x", false), null));
