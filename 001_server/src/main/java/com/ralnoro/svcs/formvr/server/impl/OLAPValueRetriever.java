@@ -432,14 +432,15 @@ public class OLAPValueRetriever implements SearchValueRetriever, ListValueRetrie
                 pathCvi.setDataType(ValueDataTypeEnum.STRING);
                 pathCvi.setVRConfigId("parentPath");
 		// k counts members added across all levels so the total stays within count; a negative
-		// count means no limit.
-		for (int i = 0,k=0; i < levels.length && (count < 0 || k < count); i++) {
+		// count means no limit. start is index less the members of the levels before this one.
+		for (int i = 0,k=0,start=index; i < levels.length && (count < 0 || k < count); i++) {
                     
-                    // The same index and clamp are applied to every level, so each level is paged
-                    // from its own position index rather than continuing after the previous level.
-                    int memberCount = adjustCount(index, count, levels[i].getMemberCount());
+                    // The levels are paged as one list: each level continues from where index falls
+                    // after the members of the previous levels.
+                    int memberCount = adjustCount(start, count, levels[i].getMemberCount());
                         
-                    MemberInterface[] members = levels[i].getMembers(index, memberCount);
+                    MemberInterface[] members = levels[i].getMembers(start, memberCount);
+                    start = Math.max(0, start - levels[i].getMemberCount());
 			if (members != null && members.length > 0) {
 				for (int j = 0; j < members.length; j++) {
                                     QueryItem qi = new QueryItem();

@@ -177,6 +177,13 @@ class ValueRetrieverJobsTest
     }
 
     @Test
+    void hierarchyMembersArePagedAcrossItsLevels() throws Exception
+    {
+        assertEquals(Arrays.asList("[Geography].[Americas].[Canada]", "[Geography].[Americas].[USA]"),
+                names(list(query(8, "/Shared Data/Maps/Sales", "Geography", null), 2, 2).get(0)));
+    }
+
+    @Test
     void valuesAsTreeFromOlapAndMetadata() throws Exception
     {
         GetValuesAsTreeParameters p = new GetValuesAsTreeParameters();
