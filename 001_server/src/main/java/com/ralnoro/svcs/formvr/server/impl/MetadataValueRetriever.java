@@ -278,8 +278,9 @@ public class MetadataValueRetriever
     
     /**
      * Builds one root node per resolvable data source. A table root holds column children. A cube
-     * root holds one child per item returned for the cube. An information map root holds a single
-     * child describing the map. Sources that do not resolve add no node.
+     * root holds one child per hierarchy, dimension or measure returned for the cube. An
+     * information map root holds a single child describing the map. Sources that do not resolve
+     * add no node.
      */
     public List<MetadataTreeNode> getValuesAsTree(Locale locale, DynamicValueRetrieverConfiguration vrConfig) throws ValueProviderException 
     {
@@ -347,18 +348,20 @@ public class MetadataValueRetriever
                         MetadataTreeNode rootNode = new MetadataTreeNode();
                         rootNode.setName(cube.getName());
                         
-                        // Each child is named after one ColumnValueItem, not after one row.
-                        // populateCubeItemList returns a single item named after the cube, so this
-                        // root gets one child carrying the cube name.
+                        // Each child is named after one row of the items: a hierarchy, dimension
+                        // or measure of the cube.
                         List<ColumnValueItem> cl = getQueryItemsForCubeLocation(rmo);
                         List<MetadataTreeNode> childrenList = rootNode.getChildren();
                         // now loop and populate the list
                         Iterator<ColumnValueItem> iter = cl.iterator();
                         while(iter.hasNext())
                         {
-                            MetadataTreeNode child = new MetadataTreeNode();
-                            child.setName(iter.next().getName());
-                            childrenList.add(child);
+                            for (Object row : iter.next().getRowData())
+                            {
+                                MetadataTreeNode child = new MetadataTreeNode();
+                                child.setName(((CubeMetadata) row).getUniqueName());
+                                childrenList.add(child);
+                            }
                         }
                         returnList.add(rootNode);
                     }

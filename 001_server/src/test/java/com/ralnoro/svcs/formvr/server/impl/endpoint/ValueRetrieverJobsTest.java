@@ -210,6 +210,22 @@ class ValueRetrieverJobsTest
     }
 
     @Test
+    void cubeTreeHoldsTheCubesHierarchies() throws Exception
+    {
+        DynamicValueRetrieverConfiguration cube = new DynamicValueRetrieverConfiguration();
+        cube.setDynamicSource(true);
+        MetadataItem hierarchies = new MetadataItem();
+        hierarchies.setDataSource(source(2, "/Shared Data/Cubes/SALES"));
+        cube.getMetadataItems().add(hierarchies);
+        GetValuesAsTreeParameters p = new GetValuesAsTreeParameters();
+        p.setValueRetrieverConfiguration(cube);
+        JAXBElement<GetValuesAsTreeResponse> r = wire(endpoint.getValuesAsTree(wire(of.createGetValuesAsTree(p))));
+        List<MetadataTreeNode> children = r.getValue().getMetadataTreeNode().get(0).getChildren();
+        assertEquals(1, children.size());
+        assertEquals("Geography", children.get(0).getName());
+    }
+
+    @Test
     void valuesFromSoapAndRestServices() throws Exception
     {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
