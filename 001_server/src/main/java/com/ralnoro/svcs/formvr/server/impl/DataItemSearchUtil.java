@@ -656,12 +656,13 @@ class DataItemSearchUtil {
 		if ((o instanceof List) && (((List) o).size() == 2)) {
 			List l = (List) o;
 
-			// String bounds are used as text. Only the upper bound maps a missing value to a
-			// blank.
+			// String bounds are used as text, upper-cased for a case-insensitive search to match
+			// the UPCASE that addFunction applies to the column. Only the upper bound maps a
+			// missing value to a blank.
 			if (dataType == ValueDataTypeEnum.STRING) {
 				ConstantExpression lvalueExpression = new ConstantExpression();
 				lvalueExpression.setExpressionType(3);
-				lvalueExpression.setValue(l.get(0).toString());
+				lvalueExpression.setValue(sc.isCaseSensitive() ? l.get(0).toString() : l.get(0).toString().toUpperCase(bm.getDataLocale()));
 				betweenExp.setLeftExpression(lvalueExpression);
 
 				ConstantExpression rvalueExpression = new ConstantExpression();
@@ -671,7 +672,7 @@ class DataItemSearchUtil {
 				if (ro instanceof MissingValuesDTO) {
 					rvalueExpression.setValue(" ");
 				} else {
-					rvalueExpression.setValue(ro.toString());
+					rvalueExpression.setValue(sc.isCaseSensitive() ? ro.toString() : ro.toString().toUpperCase(bm.getDataLocale()));
 				}
 
 				betweenExp.setRightExpression(rvalueExpression);

@@ -152,6 +152,13 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void caseInsensitiveStringBetweenUpperCasesTheBounds() throws Exception
+    {
+        assertEquals("UPPER(\"Name\") BETWEEN 'ALICE' AND 'CAROL'",
+                filter("Name", SearchOperatorEnum.BETWEEN_OPERATOR, Arrays.asList("Alice", "Carol"), false).getSQL());
+    }
+
+    @Test
     void aCriterionOnAnUnknownItemIsAnInvalidId()
     {
         assertThrows(InvalidIDException.class, () -> filter("Weight", SearchOperatorEnum.EQUAL_OPERATOR, "x", false));
