@@ -61,8 +61,8 @@ public class GSSController {
             }
             LOGGER.debug("Got credential for '" + username + "'");
 
-            // Construct the HTTP service principal name for this server
-            String spn = "HTTP/" + request.getServerName();
+            // Construct the HTTP service principal name for this server, from the host it publishes its callback under
+            String spn = "HTTP/" + getCallbackUrl(request, username).getHost();
             LOGGER.debug("Using SPN: " + spn);
             try {
                 byte[] token = JGSSDelegation.initSecContext(delegCred, spn, false);

@@ -33,8 +33,12 @@ class GSSControllerTest {
 						return "alice";
 					case "getAttribute":
 						return "org.apache.catalina.realm.GSS_CREDENTIAL".equals(args[0]) ? serviceOnly : null;
-					case "getServerName":
+					case "getLocalName":
 						return "localhost";
+					case "getLocalPort":
+						return 8080;
+					case "getContextPath":
+						return "/cas";
 					default:
 						return null;
 					}
@@ -76,7 +80,9 @@ class GSSControllerTest {
 		return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { HttpServletRequest.class }, (p, method, args) -> switch (method.getName()) {
 					case "getRemoteUser" -> user;
-					case "getServerName" -> "localhost";
+					case "getLocalName" -> "localhost";
+					case "getLocalPort" -> 8080;
+					case "getContextPath" -> "/cas";
 					default -> null;
 				});
 	}
