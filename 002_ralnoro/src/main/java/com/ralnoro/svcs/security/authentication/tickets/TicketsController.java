@@ -59,8 +59,15 @@ public class TicketsController {
             UriComponentsBuilder uriBuilder) {
         
         try {
-            AuthenticationResult authResult = authenticationSystemSupport.finalizeAuthenticationTransaction(
-                    new UsernamePasswordCredential(username, password));
+            UsernamePasswordCredential credential = new UsernamePasswordCredential(username, password);
+            if (authClientRequest) {
+                SasCredentials sasCredential = new SasCredentials();
+                sasCredential.setUsername(username);
+                sasCredential.assignPassword(password);
+                sasCredential.setAuthClientRequest(true);
+                credential = sasCredential;
+            }
+            AuthenticationResult authResult = authenticationSystemSupport.finalizeAuthenticationTransaction(credential);
             TicketGrantingTicket ticket = authService.createTicketGrantingTicket(authResult);
             
             UriComponents uriComponents = uriBuilder.path("/tickets/{ticketId}").buildAndExpand(ticket.getId());

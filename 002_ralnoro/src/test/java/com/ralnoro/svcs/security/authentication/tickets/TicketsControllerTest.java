@@ -2,6 +2,8 @@ package com.ralnoro.svcs.security.authentication.tickets;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.svcs.config.client.LocalConfigurationService;
 import com.ralnoro.svcs.security.authentication.web.support.LogoutAwareArgumentExtractor;
@@ -30,7 +32,8 @@ import org.springframework.http.MediaType;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
- * REST tickets: the ticket granting ticket is created for the posted user name and password only; a refusal is plain text.
+ * REST tickets: the ticket granting ticket is created for the posted user name and password only; a refusal is plain text;
+ * the auth-client flag reaches the authentication in the credential.
  */
 class TicketsControllerTest {
 
@@ -61,6 +64,23 @@ class TicketsControllerTest {
 		assertEquals(HttpStatus.BAD_REQUEST, refused.getStatusCode());
 		assertEquals(MediaType.TEXT_PLAIN, refused.getHeaders().getContentType());
 		assertEquals(List.of("alice", "alice"), checked);
+	}
+
+	@Test
+	void authClientFlagIsCarriedByTheCredential() {
+		List<UsernamePasswordCredential> passed = new ArrayList<>();
+		TicketsController controller = new TicketsController();
+		controller.setAuthenticationSystemSupport(proxy(AuthenticationSystemSupport.class, (p, m, a) -> {
+			passed.add((UsernamePasswordCredential) ((Object[]) a[a.length - 1])[0]);
+			return proxy(AuthenticationResult.class, (p2, m2, a2) -> null);
+		}));
+		controller.setCentralAuthenticationService(proxy(CentralAuthenticationService.class,
+				(p, m, a) -> proxy(TicketGrantingTicket.class, (p2, m2, a2) -> "TGT-1")));
+		controller.login("alice", "alice-pw1", true, UriComponentsBuilder.newInstance());
+		controller.login("alice", "alice-pw1", false, UriComponentsBuilder.newInstance());
+		assertTrue(passed.get(0) instanceof SasCredentials && ((SasCredentials) passed.get(0)).isAuthClientRequest());
+		assertEquals("alice-pw1", new String(passed.get(0).getPassword()));
+		assertFalse(passed.get(1) instanceof SasCredentials);
 	}
 
 	@Test
