@@ -502,6 +502,10 @@ public class PojoPersistor<T extends ModelObjectImpl> implements RowMapper<T> {
                     // value again.
                     colValue = rs.getInt(i);
                 case Types.NUMERIC:
+                case Types.DECIMAL:
+                case Types.BIGINT:
+                case Types.SMALLINT:
+                case Types.TINYINT:
                     colValue = rs.getInt(i);
                     break;
                 case Types.NVARCHAR:
