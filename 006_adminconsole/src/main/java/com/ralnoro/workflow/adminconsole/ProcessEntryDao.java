@@ -21,9 +21,11 @@ import com.ralnoro.workflow.framework.client.WorkflowServiceException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -111,7 +113,7 @@ public class ProcessEntryDao extends HttpServlet implements
 	}
 	
 	/** contains process_definition_id to drawXML text mapping */
-	private static HashMap<String, String> drawInfoMap = new HashMap<String, String>();
+	private static Map<String, String> drawInfoMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	/**
 	 * Only one STARTED task is kept; if several are STARTED, the last one seen wins and the others

@@ -21,10 +21,12 @@ import com.ralnoro.workflow.engine.mediation.Process;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.ServletException;
@@ -101,10 +103,10 @@ public class ProcessEntryDao extends HttpServlet implements IWorkflowAdminServic
 
 	/**
 	 * Shared by all requests and keyed by workflow id; entries are never removed, so a cached
-	 * drawing stays until the servlet is reloaded. The map is a plain HashMap with no
-	 * synchronization around it.
+	 * drawing stays until the servlet is reloaded. The map is synchronized, so concurrent requests
+	 * can read and fill it.
 	 */
-	private static HashMap<String, String> drawInfoMap = new HashMap<String, String>();	
+	private static Map<String, String> drawInfoMap = Collections.synchronizedMap(new HashMap<String, String>());	
 
 
 
