@@ -905,4 +905,26 @@ public class StudioJobsTest {
 		}
 		throw new AssertionError("no " + type.getSimpleName());
 	}
+
+	@Test
+	@Order(91)
+	void aGroupClipOnTheClipPadIsSavedAtExitAndLoadedAgain() throws Exception {
+		command("new");
+		place(ACTIVITY, 300, 200);
+		place(4, 450, 200);
+		tool(SELECT);
+		drag(200, 120, 560, 300);
+		command("edit.drawing.copy");
+		command("edit.clippad.paste");
+		// what File > Exit runs before the Studio ends
+		SwingUtilities.invokeAndWait(StudioGlobals.getStudioFrameListener()::saveConfigurations);
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		ClipManagerDataModel.setContents(new String(Files.readAllBytes(dir.resolve("home").resolve("xml").resolve("clippad.xml")),
+				StandardCharsets.UTF_8), new javax.swing.tree.DefaultTreeModel(root));
+		DefaultMutableTreeNode clip = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) root.getChildAt(0)).getLastChild();
+		java.util.Vector<?> group = (java.util.Vector<?>) ((StudioTransferable) clip.getUserObject()).getAvailableTransferData();
+		assertEquals(2, group.size());
+		assertTrue(((StudioTransferable) group.get(0)).getAvailableTransferData() instanceof com.ralnoro.workflow.engine.mediation.Process);
+		assertTrue(((StudioTransferable) group.get(1)).getAvailableTransferData() instanceof com.ralnoro.workflow.studio.drawing.graphics.LogicFig);
+	}
 }

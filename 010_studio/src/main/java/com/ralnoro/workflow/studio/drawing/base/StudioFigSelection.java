@@ -108,7 +108,7 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
 	    while (iter.hasNext()) {
 		elem_figProperties = (Element) iter.next();
 		// If several supported children are present, each later one overwrites the earlier one of
-		// the same kind; unknown names are skipped.
+		// the same kind, while the members of a group are all kept; unknown names are skipped.
 		if (0 == elem_figProperties.getName().compareTo("logic_node")) {
 		    LogicFig logicGO = new LogicFig(false);
 		    logicGO.initFig(elem_figProperties);
@@ -132,7 +132,14 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
 		    FigTimerTool slf = new FigTimerTool();
 		    slf.initFig(elem_figProperties);
 		    selFigTimerTool = slf; 
-		} 
+		} else if (0 == elem_figProperties.getName().compareTo(S_STUDIOFIG_NODE)
+			|| 0 == elem_figProperties.getName().compareTo(ProcessTreeSelection.S_PROCESSTREE_NODE)) {
+		    // a member of a group, as getXML writes it
+		    if (null == selectedGroup)
+			selectedGroup = new Vector();
+		    selectedGroup.addElement(0 == elem_figProperties.getName().compareTo(S_STUDIOFIG_NODE)
+			    ? new StudioFigSelection(elem_figProperties) : new ProcessTreeSelection(elem_figProperties));
+		}
 	    }
 	} catch (Exception e) {
 	    logger.error("There was a problem rebuilding a clip object.", e);
@@ -214,7 +221,12 @@ public class StudioFigSelection implements StudioTransferable, ClipboardOwner, C
 	if (null != selectedGroup) {
 	    int selectedGroupSize = selectedGroup.size();
 	    for (int idx = 0; idx < selectedGroupSize; idx++) {
-		elem_figSpecs = getXML((StudioBaseFig) selectedGroup.elementAt(idx), xmlDrawingManager);
+		// A group holds one selection per fig, each written in its own node.
+		Object member = selectedGroup.elementAt(idx);
+		if (member instanceof StudioFigSelection)
+		    elem_figSpecs = ((StudioFigSelection) member).getXML(xmlDrawingManager);
+		else
+		    elem_figSpecs = ((ProcessTreeSelection) member).getXML(false);
 		/*
 		 * add the node to the structure
 		 */
