@@ -1704,6 +1704,7 @@ public class ProcessMediation {
     	int ancestorTraversed = 0;
     	
     	
+    	segments:
     	while(strTok.hasMoreTokens())
     	{
     		path = (String)strTok.nextElement();
@@ -1731,8 +1732,7 @@ public class ProcessMediation {
     		}
     			
     		// With a Process filter every segment is walked as a subprocess, so the process
-    		// reached at the end is returned. A segment that matches no subprocess is skipped
-    		// without an error, and the walk stays on the current process.
+    		// reached at the end is returned. A segment that matches no subprocess gives null.
     		if((ancestorCount > ancestorTraversed) || (Process.class == filterClass))
     		{
     			Set subProcesses = currentProcess.getSubprocesses();
@@ -1745,13 +1745,13 @@ public class ProcessMediation {
                     {
                         currentProcess = subProcess;
                         ancestorTraversed++;
-                        break;
+                        continue segments;
                     }
                 }
-    			continue;
+    			return null;
     		}
     		// The target's type decides which set the last segment is looked up in; if it is not
-    		// found, the loop ends and the current process is returned, not null.
+    		// found, the loop ends and null is returned.
     		if( Operand.class == filterClass )
     		{
                 Set operands = currentProcess.getOperands();
@@ -1799,7 +1799,7 @@ public class ProcessMediation {
     		}
     	}
     	
-    	return currentProcess;
+    	return (Process.class == filterClass) ? currentProcess : null;
     }
     
     

@@ -927,4 +927,21 @@ public class StudioJobsTest {
 		assertTrue(((StudioTransferable) group.get(0)).getAvailableTransferData() instanceof com.ralnoro.workflow.engine.mediation.Process);
 		assertTrue(((StudioTransferable) group.get(1)).getAvailableTransferData() instanceof com.ralnoro.workflow.studio.drawing.graphics.LogicFig);
 	}
+
+	@Test
+	@Order(92)
+	void anAbsolutePathThatNamesNothingFindsNothing() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		java.util.Map<?, ?> map = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getProcessMediationMap();
+		com.ralnoro.workflow.engine.mediation.Process activity = figs(ProcessFig.class).get(0).getProcess();
+		String root = ((com.ralnoro.workflow.engine.mediation.Process) map.get(activity.getParent())).getLabel();
+		assertEquals(activity, ProcessMediation.getPmoUsingAbsolutePath(root + "/" + activity.getLabel(), map,
+				com.ralnoro.workflow.engine.mediation.Process.class));
+		assertEquals(null, ProcessMediation.getPmoUsingAbsolutePath(root + "/none", map, com.ralnoro.workflow.engine.mediation.Operand.class));
+		assertEquals(null, ProcessMediation.getPmoUsingAbsolutePath(root + "/none/" + activity.getLabel(), map,
+				com.ralnoro.workflow.engine.mediation.Process.class));
+		assertEquals(null, ProcessMediation.getPmoUsingAbsolutePath(root + "/none", map, com.ralnoro.workflow.engine.mediation.Process.class));
+	}
 }
