@@ -944,4 +944,14 @@ public class StudioJobsTest {
 				com.ralnoro.workflow.engine.mediation.Process.class));
 		assertEquals(null, ProcessMediation.getPmoUsingAbsolutePath(root + "/none", map, com.ralnoro.workflow.engine.mediation.Process.class));
 	}
+
+	@Test
+	@Order(93)
+	void aMovedPolyHasItsNewBounds() throws Exception {
+		com.ralnoro.workflow.studio.drawing.graphics.StudioFigPoly poly = new com.ralnoro.workflow.studio.drawing.graphics.StudioFigPoly(java.awt.Color.black);
+		poly.addPoint(10, 10);
+		poly.addPoint(50, 30);
+		poly.translate(5, 7);
+		assertEquals(new java.awt.Rectangle(15, 17, 40, 20), poly.getBounds());
+	}
 }

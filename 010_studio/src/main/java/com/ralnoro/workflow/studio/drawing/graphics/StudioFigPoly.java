@@ -2,6 +2,7 @@ package com.ralnoro.workflow.studio.drawing.graphics;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Rectangle;
 
 import org.tigris.gef.presentation.FigPoly;
 
@@ -54,10 +55,13 @@ public class StudioFigPoly extends org.tigris.gef.presentation.FigPoly  {
 	public void translate(int dx, int dy) {
 		// Polys whose x array is shorter than two do not move at all.
 		if (_xpoints.length >= 2) {
+			Rectangle oldBounds = getBounds();
 			for (int i = 0; i < _npoints; i++)
 				_xpoints[i] += dx;
 			for (int j = 0; j < _npoints; j++)
 				_ypoints[j] += dy;
+			calcBounds();
+			firePropChange("bounds", oldBounds, getBounds());
 		}
 	}
 }
