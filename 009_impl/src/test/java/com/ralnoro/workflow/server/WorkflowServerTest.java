@@ -31,6 +31,7 @@ import com.ralnoro.workflow.engine.mediation.ProcessPrecondition;
 import com.ralnoro.workflow.engine.mediation.ProcessStateChange;
 import com.ralnoro.workflow.engine.mediation.ProcessStateEqualsCondition;
 import com.ralnoro.workflow.engine.mediation.Status;
+import com.ralnoro.workflow.framework.client.DataObjectQueryRestriction;
 import com.ralnoro.workflow.framework.client.Participant;
 import com.ralnoro.workflow.framework.client.ProcessDefinitionInfo;
 import com.ralnoro.workflow.framework.client.QueryArguments;
@@ -555,5 +556,22 @@ class WorkflowServerTest {
 		criteria.setAssociatedStatuses(statuses);
 		criteria.setRoot(new com.ralnoro.workflow.engine.client.QueryComponent(instance, com.ralnoro.workflow.engine.client.QueryComponent.ID_TYPE));
 		assertEquals(Collections.singleton(review), processIds(criteria));
+	}
+
+	@Test
+	void queriesByAnEmptyFieldAndAQuotedText() throws Exception {
+		String title = "no due date " + System.nanoTime();
+		String loan = startLoan(title);
+		List<QueryRestriction> restrictions = new ArrayList<QueryRestriction>();
+		restrictions.add(new TaskQueryRestriction(QueryComponentRestriction.FieldId.LABEL,
+				QueryComponentRestriction.LogicComparator.EQUALS, title));
+		restrictions.add(new TaskQueryRestriction(QueryComponentRestriction.FieldId.TASK_DUE_DATE,
+				QueryComponentRestriction.LogicComparator.EQUALS, null));
+		List<TaskInfo> found = queries().queryInfo(new QueryOptions(), new QueryRestrictions(restrictions, true));
+		assertEquals(1, found.size(), "the workflow has no due date");
+		assertEquals(loan, found.get(0).getId());
+		restrictions.add(new DataObjectQueryRestriction(QueryComponentRestriction.FieldId.LABEL,
+				QueryComponentRestriction.LogicComparator.EQUALS, "Amount", QueryComponentRestriction.LogicComparator.EQUALS, "O'Brien"));
+		assertTrue(queries().queryInfo(new QueryOptions(), new QueryRestrictions(restrictions, true)).isEmpty());
 	}
 }

@@ -365,12 +365,11 @@ public class SelectStmtBuilderForProcessQuery {
 			expression.append(SPACE);
 
 			LogicComparator fieldComparator = restriction.getFieldComparator();
-			// An EQUALS comparison with a null value becomes "is", so the SQL reads "is" followed
-			// by the bound null.
+			// An EQUALS comparison with a null value becomes "is null", with no value bound.
 			if (fieldComparator
 					.equals(QueryComponentRestriction.LogicComparator.EQUALS)
 					&& null == restriction.getFieldValue()) {
-				expression.append("is");
+				return expression.append("is null").toString();
 			} else {
 				expression.append(fieldComparator.value());
 			}
@@ -532,30 +531,20 @@ public class SelectStmtBuilderForProcessQuery {
 					expression.append(dataComparator.value());
 				}
 				expression.append(SPACE);
-				// Text values are written into the SQL as literals in single quotes after
-				// escaping, not as bound parameters. A null text value becomes the literal null.
+				// Text values are bound after escaping, with a CONTAINS value's '%' wildcards inside
+				// the bound value. A null text value becomes the literal null.
 				if (isDataText) {
 					if (null == restriction.getDataValue()) {
 						expression.append("null");
 					} else {
-						expression.append('\'');
+						String dataValue = EmptyStringTypeHandler.getEscapedValue(restriction.getDataValue().toString());
 
 						if (dataComparator
 								.equals(QueryComponentRestriction.LogicComparator.CONTAINS)) {
-							expression.append('%');
+							dataValue = "%" + dataValue + "%";
 						}
 
-						expression
-								.append(EmptyStringTypeHandler
-										.getEscapedValue(restriction
-												.getDataValue().toString()));
-
-						if (dataComparator
-								.equals(QueryComponentRestriction.LogicComparator.CONTAINS)) {
-							expression.append('%');
-						}
-
-						expression.append('\'');
+						expression.append(bindValue(valueHolder, dataValue));
 					}
 				} else {
 					String parameterKey = getPreparedStmtParameterKey(valueHolder);
