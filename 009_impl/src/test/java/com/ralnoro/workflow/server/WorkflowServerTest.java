@@ -574,4 +574,16 @@ class WorkflowServerTest {
 				QueryComponentRestriction.LogicComparator.EQUALS, "Amount", QueryComponentRestriction.LogicComparator.EQUALS, "O'Brien"));
 		assertTrue(queries().queryInfo(new QueryOptions(), new QueryRestrictions(restrictions, true)).isEmpty());
 	}
+
+	@Test
+	void engineQueriesByAValueOfAnyDataObject() throws Exception {
+		String instance = startLoan("value query");
+		logOn("wfadmin", "Admin123");
+		com.ralnoro.workflow.engine.client.QueryComponent value = new com.ralnoro.workflow.engine.client.QueryComponent();
+		value.setValue(250);
+		com.ralnoro.workflow.engine.client.QueryCriteria criteria = new com.ralnoro.workflow.engine.client.QueryCriteria();
+		criteria.setAssociatedOperands(value);
+		criteria.setRoot(new com.ralnoro.workflow.engine.client.QueryComponent(instance, com.ralnoro.workflow.engine.client.QueryComponent.ID_TYPE));
+		assertEquals(Collections.singleton(instance), processIds(criteria), "only the workflow holds the data object");
+	}
 }

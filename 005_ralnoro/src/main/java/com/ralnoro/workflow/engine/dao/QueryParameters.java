@@ -666,7 +666,8 @@ public class QueryParameters {
 			
 		// Each key or value becomes an "exists" subquery on the given table aliased T, correlated
 		// with the outer process row P.
-		if ((null != qc) && (null != qc.getKey() || qc.getComponents().hasNext())) {
+		if ((null != qc) && (null != qc.getKey() || qc.getComponents().hasNext()
+				|| (ComponentCriteriaType.OPERAND == ccType && null != qc.getValue()))) {
 		
 			String key = qc.getKey();
 			Object value = qc.getValue();
@@ -741,6 +742,10 @@ public class QueryParameters {
 					} else {
 						builder.append("T.PROCESS_ID = P.REAL_ID");
 					}
+				} else if (ComponentCriteriaType.OPERAND == ccType) {
+					// A value without a key is matched on any operand of the process.
+					tableAlias = "T";
+					builder.append("where T.PROCESS_ID = P.REAL_ID and");
 				}
 			}
 
