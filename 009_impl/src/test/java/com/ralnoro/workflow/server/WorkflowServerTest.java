@@ -559,6 +559,19 @@ class WorkflowServerTest {
 	}
 
 	@Test
+	void sortsByTitle() throws Exception {
+		String title = "sorted " + System.nanoTime();
+		String second = startLoan(title + " 2");
+		String first = definitions().startWorkflow(lastLoanName, new TaskDataMap(), title + " 1");
+		assertTrue(first.compareTo(second) > 0, "the title order differs from the id order");
+		QueryOptions options = new QueryOptions();
+		options.setSortOrder(QueryOptions.SortOrder.TITLE);
+		options.setSortDirection(QueryOptions.SortDirection.ASCENDING);
+		List<TaskInfo> infos = queries().queryInfo(options, true, null, null, null, QueryArguments.or(Arrays.asList(first, second)));
+		assertEquals(Arrays.asList(first, second), Arrays.asList(infos.get(0).getId(), infos.get(1).getId()));
+	}
+
+	@Test
 	void queriesByAnEmptyFieldAndAQuotedText() throws Exception {
 		String title = "no due date " + System.nanoTime();
 		String loan = startLoan(title);

@@ -236,8 +236,8 @@ public class QueryParameter {
           columns.add("P.WORKFLOW_OBJECT_ID");
           break;
       case TITLE:
-          // Sorting by title orders on the root process's id, not on its label.
-          columns.add("RP.WORKFLOW_OBJECT_ID");
+          // The title is the root process's label.
+          columns.add("RP.LABEL_NM");
           break;
       case DEFINITION_LABEL:
           columns.add("RPD.LABEL_NM");
