@@ -599,4 +599,20 @@ class WorkflowServerTest {
 		criteria.setRoot(new com.ralnoro.workflow.engine.client.QueryComponent(instance, com.ralnoro.workflow.engine.client.QueryComponent.ID_TYPE));
 		assertEquals(Collections.singleton(instance), processIds(criteria), "only the workflow holds the data object");
 	}
+
+	@Test
+	void addsTheStatusOfAnObjectPath() throws Exception {
+		String loan = startLoan("object path");
+		logOn("wfadmin", "Admin123");
+		WorkflowEngineServiceInterface engine = engine();
+		// a data object of the task shares the label of its status
+		Process review = (Process) engine.get(new WorkflowObjectId(task(loan, "Review")));
+		Operand note = new Operand();
+		note.setLabel("Approve");
+		note.setProcess(new WorkflowObjectId(review.getId()));
+		review.addOperand(new WorkflowObjectId(note.getId()));
+		engine.setObjects(new HashSet<Object>(Arrays.asList(review, note)));
+		engine.addStatusToProcess(new LabelPath("process://" + loan + "/Review"), new LabelPath("object://" + loan + "/Review/Approve"));
+		assertEquals(TaskInfo.TaskState.FINISHED, tasks().getInfo(loan).getState());
+	}
 }

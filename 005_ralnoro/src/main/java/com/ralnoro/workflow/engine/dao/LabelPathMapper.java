@@ -94,7 +94,7 @@ public class LabelPathMapper {
 		// define a container to hold the ids that we find
 		Set<String> idStrings = new HashSet<String>();
 
-		// try getting the filter type - use caller spec if possible, path if not.
+		// try getting the filter type - use the path's type if it names one, caller spec if not.
 		int filterType = getFilterType(labelPath, type, isTemplate);
 
 		// get the root process id, if one exists.
@@ -548,9 +548,9 @@ public class LabelPathMapper {
 			return (DEFINITION_TYPE);
 		}
 
-		if (null != labelPath) {
-			// A non-null label path always decides the type, so the class argument is used only
-			// when labelPath is null.
+		if (null != labelPath && OBJECT_TYPE != labelPath.getType() && ANY_TYPE != labelPath.getType()) {
+			// A label path that names a kind of object decides the type; an object or any path is
+			// narrowed by the class below.
 			return (labelPath.getType());
 		}
 
