@@ -954,4 +954,50 @@ public class StudioJobsTest {
 		poly.translate(5, 7);
 		assertEquals(new java.awt.Rectangle(15, 17, 40, 20), poly.getBounds());
 	}
+
+	@Test
+	@Order(94)
+	void anEndpointThatTakesTheConnectionButNeverAnswersIsReportedWithoutFreezingTheStudio() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("InvokeRESTWebService"));
+		java.util.function.Predicate<java.awt.event.FocusListener> urlCheck = l -> l.getClass().getName()
+				.startsWith(com.ralnoro.workflow.studio.policy.PolicyPanelInvokeRESTWebService.class.getName() + "$");
+		StudioTextField endpoint = components(policy, StudioTextField.class).stream()
+				.filter(t -> Stream.of(t.getFocusListeners()).anyMatch(urlCheck)).findFirst().get();
+		java.awt.event.FocusListener check = Stream.of(endpoint.getFocusListeners()).filter(urlCheck).findFirst().get();
+		Dialog message;
+		// a host that takes the connection and never answers
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			// what leaving the field does
+			SwingUtilities.invokeLater(() -> {
+				endpoint.setText("http://localhost:" + silent.getLocalPort() + "/");
+				check.focusLost(new java.awt.event.FocusEvent(endpoint, java.awt.event.FocusEvent.FOCUS_LOST));
+			});
+			message = messageBox(200);
+		}
+		// once the host is gone, a check still waiting ends too
+		Dialog shown = null != message ? message : messageBox(100);
+		if (null != shown) {
+			close(shown);
+		}
+		close(policy);
+		assertTrue(null != message, "the check of the endpoint held the Studio for 20 s");
+	}
+
+	/** The message box that shows within the given tenths of a second, or null. */
+	private static Dialog messageBox(int tenths) throws Exception {
+		for (int i = 0; i < tenths; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing() && !components((Container) w, javax.swing.JOptionPane.class).isEmpty()) {
+					return (Dialog) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
 }

@@ -578,8 +578,9 @@ public class PolicyPanelInvokeRESTWebService extends PolicyPanel {
 	/**
 	 * Treats the URL as valid only when a HEAD request gets a response whose message is not
 	 * exactly "Not Found". A malformed URL, a non-HTTP scheme (the cast throws), a refused
-	 * connection or a null response message all land in the catch and count as invalid. The call
-	 * blocks the event thread until the server answers or the connection fails.
+	 * connection, a timeout or a null response message all land in the catch and count as invalid.
+	 * The call blocks the event thread until the server answers, the connection fails or the
+	 * connect or read timeout of 5 seconds passes.
 	 */
 	private boolean isValid(String strLink) {
 		try {
@@ -587,6 +588,8 @@ public class PolicyPanelInvokeRESTWebService extends PolicyPanel {
 			HttpURLConnection connt =
 					(HttpURLConnection)url.openConnection();
 			connt.setRequestMethod("HEAD");
+			connt.setConnectTimeout(5000);
+			connt.setReadTimeout(5000);
 			String strMessage = connt.getResponseMessage();
 			if(strMessage.compareTo("Not Found") == 0) {
 				return false;
