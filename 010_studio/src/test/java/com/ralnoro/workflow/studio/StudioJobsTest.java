@@ -1000,4 +1000,50 @@ public class StudioJobsTest {
 		}
 		return null;
 	}
+	@Test
+	@Order(95)
+	void aDataObjectDraggedBelowTheLastMacroVariableIsRefused() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("InvokeSASCode"));
+		com.ralnoro.workflow.studio.policy.TableMapper mapper = components(policy, com.ralnoro.workflow.studio.policy.TableMapper.class).get(0);
+		SwingUtilities.invokeAndWait(() -> mapper.tryInsertValue("M1"));
+		List<javax.swing.JTable> tables = components(mapper, javax.swing.JTable.class);
+		tables.sort((a, b) -> a.getLocationOnScreen().x - b.getLocationOnScreen().x);
+		javax.swing.JTable dataObjects = tables.get(0), macros = tables.get(1);
+		java.awt.Rectangle first = dataObjects.getCellRect(0, 0, false);
+		java.awt.Point from = new java.awt.Point(first.x + first.width / 2, first.y + first.height / 2);
+		SwingUtilities.convertPointToScreen(from, dataObjects);
+		// the empty part of the macro table, below its rows
+		java.awt.Point to = new java.awt.Point(macros.getWidth() / 2, macros.getRowCount() * macros.getRowHeight() + 30);
+		assertTrue(to.y < macros.getHeight(), "the macro table is too short");
+		SwingUtilities.convertPointToScreen(to, macros);
+		// AWT prints what a drop listener throws, and goes on
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream err = System.err;
+		System.setErr(new java.io.PrintStream(printed, true));
+		try {
+			java.awt.Robot robot = new java.awt.Robot();
+			robot.setAutoDelay(40);
+			robot.mouseMove(from.x, from.y);
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			for (int i = 1; i <= 20; i++) {
+				robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+			}
+			robot.delay(300);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.waitForIdle();
+			Thread.sleep(500);
+			SwingUtilities.invokeAndWait(() -> { });
+		} finally {
+			System.setErr(err);
+		}
+		close(policy);
+		assertFalse(printed.toString().contains("TableMappingPanel"), printed.toString());
+		assertEquals(0, mapper.getMappings().size());
+	}
+
 }

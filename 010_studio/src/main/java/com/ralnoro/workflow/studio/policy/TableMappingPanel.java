@@ -1120,7 +1120,7 @@ protected class MappingPanelDropTargetListener implements DropTargetListener
   {
     int[] ys = calculateYMinMax(m_tblDragSource);
     int row = m_tblDragSource.getSelectedRow();
-    m_tblDragSource.convertRowIndexToModel(row);
+    row = m_tblDragSource.convertRowIndexToModel(row);
 
     // Determine which side to start from
     int xStart = (m_bDragFromSourceToTarget) ? 0 : getWidth() - 1;
@@ -1283,12 +1283,12 @@ protected class TableDropTargetListener implements DropTargetListener
   public void dragEnter(DropTargetDragEvent e)
   {
     m_iSourceRow = m_tblDragSource.getSelectedRow();
-    m_tblDragSource.convertRowIndexToModel(m_iSourceRow);
-    m_iTargetRow = m_tblDragTarget.convertRowIndexToModel(
-       m_tblDragTarget.rowAtPoint(e.getLocation()));
+    m_iSourceRow = m_tblDragSource.convertRowIndexToModel(m_iSourceRow);
+    int iViewRow = m_tblDragTarget.rowAtPoint(e.getLocation());
+    m_iTargetRow = iViewRow < 0 ? -1 : m_tblDragTarget.convertRowIndexToModel(iViewRow);
 
-     //reject if no source row is selected or the target row is empty
-    Object value = m_tblDragTarget.getValueAt(m_tblDragTarget.rowAtPoint(e.getLocation()), 0);
+     //reject if no source row is selected or the target row is empty or missing
+    Object value = iViewRow < 0 ? null : m_tblDragTarget.getValueAt(iViewRow, 0);
     if (m_iSourceRow < 0||value==null||value.toString().trim().length()==0)
     {
     	e.rejectDrag();
@@ -1309,8 +1309,8 @@ protected class TableDropTargetListener implements DropTargetListener
   {
 	  autoscrollForDragEvent(e);
 	  
-      int iTargetRow = m_tblDragTarget.convertRowIndexToModel(
-      m_tblDragTarget.rowAtPoint(e.getLocation()));
+      int iViewRow = m_tblDragTarget.rowAtPoint(e.getLocation());
+      int iTargetRow = iViewRow < 0 ? -1 : m_tblDragTarget.convertRowIndexToModel(iViewRow);
 
     // When the hovered row changes, the temporary mapping for the previous row is removed first,
     // so at most one drag mapping exists.
@@ -1321,8 +1321,8 @@ protected class TableDropTargetListener implements DropTargetListener
       m_iTargetRow = iTargetRow;
     }
     
-      //reject if no source row is selected or the target row is empty
-      Object value = m_tblDragTarget.getValueAt(m_tblDragTarget.rowAtPoint(e.getLocation()), 0);
+      //reject if no source row is selected or the target row is empty or missing
+      Object value = iViewRow < 0 ? null : m_tblDragTarget.getValueAt(iViewRow, 0);
       // On the first dragOver after dragEnter, a negative source row alone does not cause a
       // rejection; only an empty target row does.
       if ((m_iSourceRow < 0&&!m_bFirstDragOver)||value==null||value.toString().trim().length()==0)
@@ -1339,8 +1339,8 @@ protected class TableDropTargetListener implements DropTargetListener
   public void drop(DropTargetDropEvent e)
   {
 
-     int iTargetRow = m_tblDragTarget.convertRowIndexToModel(
-      m_tblDragTarget.rowAtPoint(e.getLocation()));
+     int iViewRow = m_tblDragTarget.rowAtPoint(e.getLocation());
+     int iTargetRow = iViewRow < 0 ? -1 : m_tblDragTarget.convertRowIndexToModel(iViewRow);
 
       if (iTargetRow >=0)
       {
@@ -1349,8 +1349,8 @@ protected class TableDropTargetListener implements DropTargetListener
         createDragMapping();
       }
 
-      //reject if the target row is empty
-      Object value = m_tblDragTarget.getValueAt(m_tblDragTarget.rowAtPoint(e.getLocation()), 0);
+      //reject if the target row is empty or missing
+      Object value = iViewRow < 0 ? null : m_tblDragTarget.getValueAt(iViewRow, 0);
     
       if (m_iTargetRow >= 0 && value != null && value.toString().trim().length() != 0)
       {
