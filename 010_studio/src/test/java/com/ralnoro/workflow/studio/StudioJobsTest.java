@@ -1045,5 +1045,31 @@ public class StudioJobsTest {
 		assertFalse(printed.toString().contains("TableMappingPanel"), printed.toString());
 		assertEquals(0, mapper.getMappings().size());
 	}
+	@Test
+	@Order(96)
+	void cancelInTheTimerToolDialogUndoesTheRepeatSetInItsAdvancedDialog() throws Exception {
+		command("new");
+		place(TIMER, 500, 150);
+		tool(SELECT);
+		com.ralnoro.workflow.studio.drawing.nodes.TimerToolNode node =
+				(com.ralnoro.workflow.studio.drawing.nodes.TimerToolNode) figs(FigTimerTool.class).get(0).getOwner();
+		Integer count = node.getTimerSpec().getRepeatCount();
+		String repeat = node.getTimerSpec().getRepeatExpression();
+		com.ralnoro.workflow.studio.listeners.TimerToolDialogAdapter adapter = new com.ralnoro.workflow.studio.listeners.TimerToolDialogAdapter();
+		SwingUtilities.invokeLater(() -> adapter.showDialog(node, StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator()));
+		com.ralnoro.workflow.studio.graphics.EditTimerToolDialog timer = dialog(com.ralnoro.workflow.studio.graphics.EditTimerToolDialog.class);
+		SwingUtilities.invokeLater(() -> adapter.actionPerformed(new ActionEvent(timer, ActionEvent.ACTION_PERFORMED,
+				com.ralnoro.workflow.studio.graphics.EditTimerToolDialog.CMD_ADVANCED)));
+		com.ralnoro.workflow.studio.graphics.EditTimerDialog advanced = dialog(com.ralnoro.workflow.studio.graphics.EditTimerDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			advanced.setRepeatCount("3");
+			advanced.setRepeatExpression("+1h");
+		});
+		ok(advanced);
+		SwingUtilities.invokeAndWait(button(timer, "Cancel")::doClick);
+		assertFalse(timer.isShowing());
+		assertEquals(count, node.getTimerSpec().getRepeatCount());
+		assertEquals(repeat, node.getTimerSpec().getRepeatExpression());
+	}
 
 }

@@ -19,6 +19,11 @@ public class TimerToolDialogAdapter implements ActionListener {
     // Holds the original scheduling expression
     private String             origExpression;
 
+    // Hold the original repeat settings, which the advanced dialog writes into the spec
+    private Integer            origRepeatCount;
+    private String             origRepeatExpression;
+    private String             origEndExpression;
+
     // Holds the dialog box
     private EditTimerToolDialog dialog;
 
@@ -56,10 +61,13 @@ public class TimerToolDialogAdapter implements ActionListener {
             doOK();
 
         } else if ("CANCEL".equals(actionCmd)) {
-            // restore to first scheduling expression, then close and do
-            // nothing.
+            // restore to first scheduling expression and repeat settings, then
+            // close and do nothing.
             StudioTimerSpec timerSpec = currentTimerNode.getTimerSpec();
             timerSpec.setScheduleExpression(origExpression);
+            timerSpec.setRepeatCount(origRepeatCount);
+            timerSpec.setRepeatExpression(origRepeatExpression);
+            timerSpec.setEndExpression(origEndExpression);
             dialog.setVisible(false);
 
         }
@@ -75,8 +83,11 @@ public class TimerToolDialogAdapter implements ActionListener {
     public void showDialog(TimerToolNode timerNode, DrawingMediator drawingMediator) {
 
         currentTimerNode = timerNode;
-        // Saved before editing so Cancel can restore it.
+        // Saved before editing so Cancel can restore them.
         origExpression = timerNode.getTimerSpec().getScheduleExpression();
+        origRepeatCount = timerNode.getTimerSpec().getRepeatCount();
+        origRepeatExpression = timerNode.getTimerSpec().getRepeatExpression();
+        origEndExpression = timerNode.getTimerSpec().getEndExpression();
         dialog.setScheduleExpression(origExpression);
 
         // add listeners
