@@ -1071,5 +1071,50 @@ public class StudioJobsTest {
 		assertEquals(count, node.getTimerSpec().getRepeatCount());
 		assertEquals(repeat, node.getTimerSpec().getRepeatExpression());
 	}
+	@Test
+	@Order(97)
+	void aPolicyPastedOnAnotherPolicyGivesItTheStatusItWaitsFor() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		com.ralnoro.workflow.studio.graphics.ProcessTree tree = StudioGlobals.getProcessTree();
+		com.ralnoro.workflow.studio.listeners.TreePopupListener popup =
+				(com.ralnoro.workflow.studio.listeners.TreePopupListener) tree.getTreeAdapter().getPopupActionListener();
+		java.util.Map<?, ?> map = StudioFrameListener.getCurrentDrawingPanel().getDrawingMediator().getProcessMediationMap();
+		String root = new ClientIdToLabelPathMapper(map).getLabelPath(new WorkflowObjectId(tree.getRootProcess().getId())).getPath();
+		// on the root process: when the status Done is added, stop the process
+		DefaultMutableTreeNode rootPolicies = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(com.ralnoro.workflow.studio.graphics.ProcessTree.POLICIES_NODE);
+		SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(rootPolicies.getPath())));
+		SwingUtilities.invokeLater(() -> popup.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, "newPolicy")));
+		EditPolicyDialog first = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			first.setEventName("StatusAddition");
+			first.setSelectedStatus(root + "/Done");
+			first.setPolicyType("StopProcess");
+			components(first, StudioTextField.class).stream().filter(t -> !t.isEditable()).findFirst().get().setText(root);
+		});
+		ok(first);
+		// on the activity: a policy with no status
+		ProcessFig activity = figs(ProcessFig.class).get(0);
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(activity, null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog second = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			second.setPolicyType("StopProcess");
+			components(second, StudioTextField.class).stream().filter(t -> !t.isEditable()).findFirst().get().setText(root);
+		});
+		ok(second);
+		DefaultMutableTreeNode firstNode = (DefaultMutableTreeNode) rootPolicies.getChildAt(0);
+		DefaultMutableTreeNode secondNode = (DefaultMutableTreeNode) tree.getTreeNodeForProcess(activity.getProcess())
+				.getChildAt(com.ralnoro.workflow.studio.graphics.ProcessTree.POLICIES_NODE).getChildAt(0);
+		SwingUtilities.invokeAndWait(() -> {
+			tree.setSelectionPath(new TreePath(firstNode.getPath()));
+			popup.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, "tree.copy"));
+			tree.setSelectionPath(new TreePath(secondNode.getPath()));
+			popup.actionPerformed(new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, "tree.paste"));
+		});
+		com.ralnoro.workflow.engine.LabelPath status = com.ralnoro.workflow.studio.ProcessMediation.getLabelPath(
+				((com.ralnoro.workflow.studio.mediation.StudioPolicy) secondNode.getUserObject()).getStatusSource(), map);
+		assertEquals(root + "/Done", null == status ? null : status.getPath());
+	}
 
 }

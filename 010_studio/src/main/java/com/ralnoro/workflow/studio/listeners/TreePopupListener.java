@@ -1919,7 +1919,9 @@ public class TreePopupListener
             addProcesses(processTree, processLabelPathMap);
             addStatuses(new WorkflowObjectId(((Process)processNode.getUserObject()).getId()),
                 processTree);
-            oldPolicy.setStatusSource(statusLabelPathMap.get(DASHES));
+            LabelPath statusPath = ProcessMediation.getLabelPath(((StudioPolicy)newPolicy).getStatusSource(),
+                processTree.getDrawingMediator().getProcessMediationMap());
+            oldPolicy.setStatusSource(statusLabelPathMap.get(null == statusPath ? DASHES : statusPath.getPath()));
             // Timer
             oldPolicy.setTimer(((StudioPolicy)newPolicy).getTimer());
             // Operands
