@@ -332,9 +332,7 @@ public class StudioJobsTest {
 	@Test
 	@Order(83)
 	void cutInAPolicyTextAreasMenuTakesItsText() throws Exception {
-		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
-		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
-		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("ExtractFromXmlOperand"));
+		EditPolicyDialog policy = newPolicy("ExtractFromXmlOperand");
 		StudioTextArea xpath = components(policy, StudioTextArea.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			xpath.setText("/order/id");
@@ -619,6 +617,14 @@ public class StudioJobsTest {
 		commandAnsweringYes("close");
 		assertTrue(file.length() > 0);
 		assertFalse(drawing == StudioFrameListener.getCurrentDrawingPanel());
+	}
+
+	/** The dialog of a new policy of the given type on the first activity. */
+	private static EditPolicyDialog newPolicy(String type) throws Exception {
+		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
+		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
+		SwingUtilities.invokeAndWait(() -> policy.setPolicyType(type));
+		return policy;
 	}
 
 	/** The showing dialog that has a button with the given text, waited for. */
@@ -961,9 +967,7 @@ public class StudioJobsTest {
 		command("new");
 		place(ACTIVITY, 250, 150);
 		tool(SELECT);
-		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
-		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
-		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("InvokeRESTWebService"));
+		EditPolicyDialog policy = newPolicy("InvokeRESTWebService");
 		java.util.function.Predicate<java.awt.event.FocusListener> urlCheck = l -> l.getClass().getName()
 				.startsWith(com.ralnoro.workflow.studio.policy.PolicyPanelInvokeRESTWebService.class.getName() + "$");
 		StudioTextField endpoint = components(policy, StudioTextField.class).stream()
@@ -1006,9 +1010,7 @@ public class StudioJobsTest {
 		command("new");
 		place(ACTIVITY, 250, 150);
 		tool(SELECT);
-		SwingUtilities.invokeLater(new CmdShowProcessMenu(figs(ProcessFig.class).get(0), null, CmdShowProcessMenu.CREATE_NEW_POLICY)::doIt);
-		EditPolicyDialog policy = dialog(EditPolicyDialog.class);
-		SwingUtilities.invokeAndWait(() -> policy.setPolicyType("InvokeSASCode"));
+		EditPolicyDialog policy = newPolicy("InvokeSASCode");
 		com.ralnoro.workflow.studio.policy.TableMapper mapper = components(policy, com.ralnoro.workflow.studio.policy.TableMapper.class).get(0);
 		SwingUtilities.invokeAndWait(() -> mapper.tryInsertValue("M1"));
 		List<javax.swing.JTable> tables = components(mapper, javax.swing.JTable.class);
