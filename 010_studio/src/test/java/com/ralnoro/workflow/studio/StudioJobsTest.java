@@ -1004,6 +1004,7 @@ public class StudioJobsTest {
 		}
 		return null;
 	}
+
 	@Test
 	@Order(95)
 	void aDataObjectDraggedBelowTheLastMacroVariableIsRefused() throws Exception {
@@ -1047,6 +1048,7 @@ public class StudioJobsTest {
 		assertFalse(printed.toString().contains("TableMappingPanel"), printed.toString());
 		assertEquals(0, mapper.getMappings().size());
 	}
+
 	@Test
 	@Order(96)
 	void cancelInTheTimerToolDialogUndoesTheRepeatSetInItsAdvancedDialog() throws Exception {
@@ -1073,6 +1075,7 @@ public class StudioJobsTest {
 		assertEquals(count, node.getTimerSpec().getRepeatCount());
 		assertEquals(repeat, node.getTimerSpec().getRepeatExpression());
 	}
+
 	@Test
 	@Order(97)
 	void aPolicyPastedOnAnotherPolicyGivesItTheStatusItWaitsFor() throws Exception {
