@@ -6,6 +6,7 @@ import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 import com.ralnoro.workflow.template.client.WorkflowTemplateService;
+import com.ralnoro.workflow.util.spring.FilteringHttpInvokerServiceExporter;
 
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
@@ -55,7 +56,7 @@ public class AdminConsoleConfiguration {
 	@Bean(name = "/remoting/IWorkflowAdminService")
 	public HttpInvokerServiceExporter workflowAdminConsoleExporter(ProcessEntryDao processEntryDao,
 			RemoteInvocationExecutor remoteInvocationExecutor) {
-		HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+		HttpInvokerServiceExporter exporter = new FilteringHttpInvokerServiceExporter();
 		exporter.setService(processEntryDao);
 		exporter.setServiceInterface(IWorkflowAdminService.class);
 		exporter.setRemoteInvocationExecutor(remoteInvocationExecutor);

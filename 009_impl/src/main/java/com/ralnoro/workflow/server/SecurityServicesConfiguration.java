@@ -57,6 +57,7 @@ import com.ralnoro.svcs.labeledentity.client.LocalLabeledEntityService;
 import com.ralnoro.svcs.registry.client.LocalServiceRegistry;
 import com.ralnoro.svcs.resource.platform.identity.client.LocalIdentityService;
 import com.ralnoro.svcs.tag.client.LocalTagService;
+import com.ralnoro.workflow.util.spring.FilteringHttpInvokerServiceExporter;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.util.Arrays;
@@ -439,7 +440,7 @@ public class SecurityServicesConfiguration
 
    private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface, RemoteInvocationExecutor executor)
    {
-      HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+      HttpInvokerServiceExporter exporter = new FilteringHttpInvokerServiceExporter();
       exporter.setService(service);
       exporter.setServiceInterface(serviceInterface);
       exporter.setRemoteInvocationExecutor(executor);

@@ -12,6 +12,7 @@ import com.ralnoro.workflow.engine.client.WorkflowEngineServiceInterface;
 import com.ralnoro.workflow.framework.client.WorkflowDefinitionService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
+import com.ralnoro.workflow.util.spring.FilteringHttpInvokerServiceExporter;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -63,7 +64,7 @@ public class WorkflowRemotingConfiguration {
 
 	private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface,
 			RemoteInvocationExecutor executor) {
-		HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+		HttpInvokerServiceExporter exporter = new FilteringHttpInvokerServiceExporter();
 		exporter.setService(service);
 		exporter.setServiceInterface(serviceInterface);
 		exporter.setRemoteInvocationExecutor(executor);

@@ -27,6 +27,7 @@ import com.ralnoro.workflow.template.dao.TemplateFullNodeMapper;
 import com.ralnoro.workflow.template.impl.WorkflowTemplateExportServiceImpl;
 import com.ralnoro.workflow.template.impl.WorkflowTemplateImportServiceImpl;
 import com.ralnoro.workflow.template.impl.WorkflowTemplateServiceImpl;
+import com.ralnoro.workflow.util.spring.FilteringHttpInvokerServiceExporter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -143,7 +144,7 @@ public class WorkflowTemplateConfiguration {
 	// remote exports (the streams travel as byte arrays: ByteStreamService)
 
 	private static HttpInvokerServiceExporter exporter(Object service, Class<?> serviceInterface, RemoteInvocationExecutor executor) {
-		HttpInvokerServiceExporter exporter = new HttpInvokerServiceExporter();
+		HttpInvokerServiceExporter exporter = new FilteringHttpInvokerServiceExporter();
 		exporter.setService(service);
 		exporter.setServiceInterface(serviceInterface);
 		exporter.setRemoteInvocationExecutor(executor);

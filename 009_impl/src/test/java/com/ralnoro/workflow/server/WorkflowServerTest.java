@@ -49,6 +49,7 @@ import com.ralnoro.workflow.framework.client.WorkflowServiceException;
 import com.ralnoro.workflow.framework.client.WorkflowTaskQueryService;
 import com.ralnoro.workflow.framework.client.WorkflowTaskService;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +57,7 @@ import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -68,6 +70,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
+import org.springframework.remoting.RemoteAccessException;
 import org.springframework.security.access.AccessDeniedException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -219,6 +222,9 @@ class WorkflowServerTest {
 		assertThrows(Exception.class, () -> definitions().getWorkflowDefinitions(new QueryOptions()));
 		logOn("alice", "Alice123");
 		assertNotNull(definitions().getWorkflowDefinitions(new QueryOptions()));
+		// a call's body is read only into the classes that calls carry: a URI refuses the call before it runs
+		String review = task(startLoan("attribute"), "Review");
+		assertThrows(RemoteAccessException.class, () -> tasks().setTaskAttributes(review, (Map) Collections.singletonMap("link", URI.create("http://localhost/"))));
 	}
 
 	@Test
