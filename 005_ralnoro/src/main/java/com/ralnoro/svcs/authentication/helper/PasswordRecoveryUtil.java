@@ -22,6 +22,10 @@ public class PasswordRecoveryUtil
          return null;
       }
       if (auth instanceof CasAuthenticationToken) {
+         // a context made from a session (a reconnect, or a login id alone) holds the session key, not a password
+         if (auth.getCredentials().equals(((CasAuthenticationToken) auth).getAssertion().getPrincipal().getAttributes().get("SAS_SESSION_IDENTIFIER"))) {
+            return null;
+         }
          return new PasswordCredential(((CasAuthenticationToken) auth).getAssertion().getPrincipal().getName(), (String) auth.getCredentials());
       }
       // the credentials of a login-preserving token are a generated value, not the password

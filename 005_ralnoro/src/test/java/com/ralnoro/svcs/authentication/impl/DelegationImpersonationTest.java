@@ -74,4 +74,13 @@ public class DelegationImpersonationTest
       assertNull(delegations.getDelegationById(d.getId()));
       assertThrows(IllegalArgumentException.class, () -> impersonations.impersonate("alice"));
    }
+
+   @Test
+   public void aContextMadeFromASessionKeyRecoversNoPassword() throws Exception
+   {
+      SpringSecurityContextFactory contexts = new SecurityTestSupport().contextFactory(SecurityTestSupport.newDatabase());
+      PasswordRecoveryUtil recovery = new PasswordRecoveryUtil();
+      assertEquals("Alice123", recovery.recoverUserNameAndPassword(contexts.newSecurityContext("alice", "Alice123", false)).getPassword());
+      assertNull(recovery.recoverUserNameAndPassword(contexts.newSecurityContextWithLoginId("alice")));
+   }
 }
