@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 class DataItemSearchUtil {
 	/**
@@ -426,7 +427,7 @@ class DataItemSearchUtil {
 		if ((missingValue != null)) {
 			// Expression type 3 gets a text prompt. Every other type gets an integer prompt.
 			if (exp.getExpressionType() == 3) {
-				MutableTextDefinitionInterface pd = new TextDefinition("Text Prompt" + System.currentTimeMillis());
+				MutableTextDefinitionInterface pd = new TextDefinition("Text Prompt" + UUID.randomUUID());
 				RelationalDataItemValueProvider valueProvider = new RelationalDataItemValueProvider();
 				pd.setValueProvider(valueProvider);
 
@@ -447,7 +448,7 @@ class DataItemSearchUtil {
 				compareExpression.setRightExpression(textPrompt);
 
 			} else {
-				MutableIntegerDefinitionInterface pd = new IntegerDefinition("Integer Prompt" + System.currentTimeMillis());
+				MutableIntegerDefinitionInterface pd = new IntegerDefinition("Integer Prompt" + UUID.randomUUID());
 				RelationalDataItemValueProvider valueProvider = new RelationalDataItemValueProvider();
 				pd.setValueProvider(valueProvider);
 
@@ -554,7 +555,7 @@ class DataItemSearchUtil {
 					}
 
 					if (datePeriod != null) {
-						DateDefinition definition = new DateDefinition("Date Prompt" + System.currentTimeMillis());
+						DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
 						DateTypes dateType = datePeriod.getPeriodType();
 						// HOUR and MINUTE periods are stored as TIMESTAMP prompts. Other period
 						// types are kept as they are.
@@ -739,7 +740,7 @@ class DataItemSearchUtil {
 		}
 
 		if ((specialValue != null)) {
-			MutableTextDefinitionInterface textPD = new TextDefinition("Text Prompt" + System.currentTimeMillis());
+			MutableTextDefinitionInterface textPD = new TextDefinition("Text Prompt" + UUID.randomUUID());
 			RelationalDataItemValueProvider valueProvider = new RelationalDataItemValueProvider();
 			textPD.setValueProvider(valueProvider);
 
@@ -821,7 +822,7 @@ class DataItemSearchUtil {
 		// A prompt is created for a parsed period, a raw Date or a special value. Other right-hand
 		// values leave the right side unset.
 		if ((datePeriod != null) || (o instanceof Date) || (o instanceof SpecialValuesDTO)) {
-			DateDefinition definition = new DateDefinition("Date Prompt" + System.currentTimeMillis());
+			DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
 			PromptGroupInterface pg = ds.getPromptValues().getPromptGroup();
 			pg.addPromptDefinition(definition);
 

@@ -3,6 +3,7 @@ package com.ralnoro.svcs.formvr.server.impl;
 import static com.ralnoro.svcs.formvr.server.impl.ColumnSearchUtilTest.criterion;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +30,8 @@ import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_C
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Contains;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
+import com.ralnoro.prompts.FindPromptValuesByPromptDefinitionIDVisitor;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.storage.vr.dto.QueryItem;
 import com.ralnoro.storage.vr.dto.QueryItemSearchCriteria;
@@ -38,6 +41,7 @@ import com.ralnoro.storage.vr.dto.ValueDataTypeEnum;
 import com.ralnoro.svcs.form.dto.MissingValuesDTO;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -156,6 +160,22 @@ class DataItemSearchUtilTest
     {
         assertEquals("UPPER(\"Name\") BETWEEN 'ALICE' AND 'CAROL'",
                 filter("Name", SearchOperatorEnum.BETWEEN_OPERATOR, Arrays.asList("Alice", "Carol"), false).getSQL());
+    }
+
+    @Test
+    void eachDateOfAnInListIsFoundByItsOwnPromptId() throws Exception
+    {
+        QueryItemSearchCriteria in = criterion("Age", ValueDataTypeEnum.DATE, SearchOperatorEnum.IN_OPERATOR,
+                Arrays.asList(new Date(0L), new Date(86400000L)), false);
+        SimpleConditionalExpression_In inExp = (SimpleConditionalExpression_In) DataItemSearchUtil.getFilterItemList(ds, in, null)
+                .get(0).getExpression();
+        for (ExpressionInterface e : inExp.getComparisonList())
+        {
+            PromptDefinitionInterface pd = ((Prompt) e).getPromptDefinition();
+            FindPromptValuesByPromptDefinitionIDVisitor visitor = new FindPromptValuesByPromptDefinitionIDVisitor(pd.getPromptID());
+            ds.getPromptValues().acceptPromptValuesVisitor(visitor);
+            assertSame(pd, visitor.getPromptDefinition());
+        }
     }
 
     @Test
