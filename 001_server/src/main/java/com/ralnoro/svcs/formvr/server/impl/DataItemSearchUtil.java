@@ -634,7 +634,7 @@ class DataItemSearchUtil {
 	/**
 	 * Add and return the expression for the BETWEEN Expression
 	 */
-	private static ExpressionInterface createBetweenExpression(DataSelection ds, QueryItemSearchCriteria sc) throws InvalidIDException, MetadataException {	
+	private static ExpressionInterface createBetweenExpression(DataSelection ds, QueryItemSearchCriteria sc) throws InvalidIDException, MetadataException, InvalidPromptValueException {	
 		QueryItem qi = (QueryItem) sc.getLeftExpression();
 		ValueDataTypeEnum dataType = VRUtil.getSearchDataType(qi);
 
@@ -677,7 +677,7 @@ class DataItemSearchUtil {
 				}
 
 				betweenExp.setRightExpression(rvalueExpression);
-			} else if (dataType == ValueDataTypeEnum.INTEGER || dataType == ValueDataTypeEnum.DOUBLE) {
+			} else if (dataType == ValueDataTypeEnum.NUMBER || dataType == ValueDataTypeEnum.INTEGER || dataType == ValueDataTypeEnum.DOUBLE) {
 				leftDI.setFormattingForced(false);
 				ConstantExpression lvalueExpression = new ConstantExpression();
 				lvalueExpression.setExpressionType(2);
@@ -700,6 +700,39 @@ class DataItemSearchUtil {
 				}
 
 				betweenExp.setRightExpression(rvalueExpression);
+			} else if (dataType == ValueDataTypeEnum.DATE || dataType == ValueDataTypeEnum.TIME_STAMP || dataType == ValueDataTypeEnum.TIME) {
+				// Date bounds are given to the query through date prompts, as the dates of an IN list
+				// are. A missing bound becomes ".", as for numbers.
+				ExpressionInterface[] bounds = new ExpressionInterface[2];
+				for (int i = 0; i < 2; i++) {
+					Object bo = l.get(i);
+					if (bo instanceof MissingValuesDTO) {
+						ConstantExpression valueExpression = new ConstantExpression();
+						valueExpression.setExpressionType(2);
+						valueExpression.setValue(".");
+						bounds[i] = valueExpression;
+						continue;
+					}
+					DatePeriod datePeriod = (bo instanceof Date) ? new DatePeriod((Date) bo, DateTypes.DATE, Calendar.getInstance().getTimeZone(), ds.getDataLocale()) : createDatePromptExpression(ds, sc, bo);
+					if (datePeriod != null) {
+						DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
+						DateTypes dateType = datePeriod.getPeriodType();
+						if (dateType == DateTypes.HOUR || dateType == DateTypes.MINUTE) {
+							dateType = DateTypes.TIMESTAMP;
+						}
+						((MutableDateDefinitionInterface) definition).setDateType(dateType);
+						ds.getPromptValues().getPromptGroup().addPromptDefinition(definition);
+						ds.getPromptValues().setPromptValue(definition, (Object) datePeriod);
+
+						Prompt datePrompt = ds.newPrompt();
+						datePrompt.setPromptDefinition(definition);
+						datePrompt.setLabel(((MutableDateDefinitionInterface) definition).getPromptName());
+						ds.addBusinessItem(datePrompt);
+						bounds[i] = datePrompt;
+					}
+				}
+				betweenExp.setLeftExpression(bounds[0]);
+				betweenExp.setRightExpression(bounds[1]);
 			}	  	
 		}
 

@@ -39,6 +39,7 @@ import com.ralnoro.storage.vr.dto.Search;
 import com.ralnoro.storage.vr.dto.SearchOperatorEnum;
 import com.ralnoro.storage.vr.dto.ValueDataTypeEnum;
 import com.ralnoro.svcs.form.dto.MissingValuesDTO;
+import com.ralnoro.util.DatePeriod;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -160,6 +161,26 @@ class DataItemSearchUtilTest
     {
         assertEquals("UPPER(\"Name\") BETWEEN 'ALICE' AND 'CAROL'",
                 filter("Name", SearchOperatorEnum.BETWEEN_OPERATOR, Arrays.asList("Alice", "Carol"), false).getSQL());
+    }
+
+    @Test
+    void numberBetweenHasBothBounds() throws Exception
+    {
+        assertEquals("\"Age\" BETWEEN 12 AND 14", DataItemSearchUtil.getFilterItemList(ds,
+                criterion("Age", ValueDataTypeEnum.NUMBER, SearchOperatorEnum.BETWEEN_OPERATOR, Arrays.asList(12, 14), false), null)
+                .get(0).getExpression().getSQL());
+    }
+
+    @Test
+    void dateBetweenHasBothBoundsAsDatePrompts() throws Exception
+    {
+        Date from = new Date(0L);
+        Date to = new Date(86400000L);
+        SimpleConditionalExpression_Between between = (SimpleConditionalExpression_Between) DataItemSearchUtil.getFilterItemList(ds,
+                criterion("Age", ValueDataTypeEnum.DATE, SearchOperatorEnum.BETWEEN_OPERATOR, Arrays.asList(from, to), false), null)
+                .get(0).getExpression();
+        assertEquals(from, ((DatePeriod) ds.getPromptValues().getPromptValue(((Prompt) between.getLeftExpression()).getPromptDefinition())).getDate());
+        assertEquals(to, ((DatePeriod) ds.getPromptValues().getPromptValue(((Prompt) between.getRightExpression()).getPromptDefinition())).getDate());
     }
 
     @Test
