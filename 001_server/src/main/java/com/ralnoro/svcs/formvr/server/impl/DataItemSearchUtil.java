@@ -351,7 +351,7 @@ class DataItemSearchUtil {
 				//We have a list with a special value in it. Convert it and create relational expression
 				filterExpression = createSpecialValueExpression(ds, sc);
 			} else {
-				// Any other list becomes BETWEEN for both inclusive and exclusive between
+				// Any other list becomes a between filter for the inclusive and exclusive between
 				// operators. All other operators produce IN.
 				if ((op == SearchOperatorEnum.BETWEEN_OPERATOR) || (op == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE)) {
 					filterExpression = createBetweenExpression(ds, sc);
@@ -734,6 +734,23 @@ class DataItemSearchUtil {
 				betweenExp.setLeftExpression(bounds[0]);
 				betweenExp.setRightExpression(bounds[1]);
 			}	  	
+		}
+
+		// An exclusive between leaves out both bounds: value > low AND value < high.
+		if (sc.getOperator() == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE) {
+			SimpleConditionalExpression_Comparison lowExp = new SimpleConditionalExpression_Comparison();
+			lowExp.setLeftExpression(leftExp);
+			lowExp.setComparisonOperator(ComparisonOperator.COMPARE_GT);
+			lowExp.setRightExpression(betweenExp.getLeftExpression());
+			SimpleConditionalExpression_Comparison highExp = new SimpleConditionalExpression_Comparison();
+			highExp.setLeftExpression(leftExp);
+			highExp.setComparisonOperator(ComparisonOperator.COMPARE_LT);
+			highExp.setRightExpression(betweenExp.getRightExpression());
+			MultipleConditionalExpression mce = new MultipleConditionalExpression();
+			mce.setRelationType(ConditionalRelationType.AND);
+			mce.addExpression(lowExp);
+			mce.addExpression(highExp);
+			return mce;
 		}
 
 		return betweenExp;

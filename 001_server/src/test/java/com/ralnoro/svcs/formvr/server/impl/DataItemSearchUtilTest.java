@@ -172,6 +172,14 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void exclusiveBetweenLeavesOutBothBounds() throws Exception
+    {
+        assertEquals("(\"Age\" > 12 AND \"Age\" < 14)", DataItemSearchUtil.getFilterItemList(ds,
+                criterion("Age", ValueDataTypeEnum.INTEGER, SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE, Arrays.asList(12, 14), false), null)
+                .get(0).getExpression().getSQL());
+    }
+
+    @Test
     void dateBetweenHasBothBoundsAsDatePrompts() throws Exception
     {
         Date from = new Date(0L);
