@@ -351,9 +351,9 @@ class DataItemSearchUtil {
 				//We have a list with a special value in it. Convert it and create relational expression
 				filterExpression = createSpecialValueExpression(ds, sc);
 			} else {
-				// Any other list becomes a between filter for the inclusive and exclusive between
+				// Any other list becomes a between filter for the between and not between
 				// operators. All other operators produce IN.
-				if ((op == SearchOperatorEnum.BETWEEN_OPERATOR) || (op == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE)) {
+				if ((op == SearchOperatorEnum.BETWEEN_OPERATOR) || (op == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE) || (op == SearchOperatorEnum.NOT_BETWEEN_OPERATOR) || (op == SearchOperatorEnum.NOT_BETWEEN_OPERATOR_INCLUSIVE)) {
 					filterExpression = createBetweenExpression(ds, sc);
 				} else {
 					filterExpression = createInExpression(ds, sc);
@@ -651,6 +651,7 @@ class DataItemSearchUtil {
 
 		SimpleConditionalExpression_Between betweenExp = new SimpleConditionalExpression_Between();
 		betweenExp.setWhatToCompare(leftExp);
+		betweenExp.setIsNegated(sc.getOperator() == SearchOperatorEnum.NOT_BETWEEN_OPERATOR);
 
 		Object o = sc.getRightExpression();
 		// Anything other than a two-element list leaves both bounds unset.
@@ -736,18 +737,20 @@ class DataItemSearchUtil {
 			}	  	
 		}
 
-		// An exclusive between leaves out both bounds: value > low AND value < high.
-		if (sc.getOperator() == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE) {
+		// An exclusive between leaves out both bounds: value > low AND value < high. An inclusive not
+		// between keeps them: value <= low OR value >= high.
+		boolean exclusive = (sc.getOperator() == SearchOperatorEnum.BETWEEN_OPERATOR_EXCLUSIVE);
+		if (exclusive || (sc.getOperator() == SearchOperatorEnum.NOT_BETWEEN_OPERATOR_INCLUSIVE)) {
 			SimpleConditionalExpression_Comparison lowExp = new SimpleConditionalExpression_Comparison();
 			lowExp.setLeftExpression(leftExp);
-			lowExp.setComparisonOperator(ComparisonOperator.COMPARE_GT);
+			lowExp.setComparisonOperator(exclusive ? ComparisonOperator.COMPARE_GT : ComparisonOperator.COMPARE_LE);
 			lowExp.setRightExpression(betweenExp.getLeftExpression());
 			SimpleConditionalExpression_Comparison highExp = new SimpleConditionalExpression_Comparison();
 			highExp.setLeftExpression(leftExp);
-			highExp.setComparisonOperator(ComparisonOperator.COMPARE_LT);
+			highExp.setComparisonOperator(exclusive ? ComparisonOperator.COMPARE_LT : ComparisonOperator.COMPARE_GE);
 			highExp.setRightExpression(betweenExp.getRightExpression());
 			MultipleConditionalExpression mce = new MultipleConditionalExpression();
-			mce.setRelationType(ConditionalRelationType.AND);
+			mce.setRelationType(exclusive ? ConditionalRelationType.AND : ConditionalRelationType.OR);
 			mce.addExpression(lowExp);
 			mce.addExpression(highExp);
 			return mce;

@@ -180,6 +180,17 @@ class DataItemSearchUtilTest
     }
 
     @Test
+    void notBetweenLeavesOutTheRange() throws Exception
+    {
+        assertEquals("\"Age\" NOT BETWEEN 12 AND 14", DataItemSearchUtil.getFilterItemList(ds,
+                criterion("Age", ValueDataTypeEnum.INTEGER, SearchOperatorEnum.NOT_BETWEEN_OPERATOR, Arrays.asList(12, 14), false), null)
+                .get(0).getExpression().getSQL());
+        assertEquals("(\"Age\" <= 12 OR \"Age\" >= 14)", DataItemSearchUtil.getFilterItemList(ds,
+                criterion("Age", ValueDataTypeEnum.INTEGER, SearchOperatorEnum.NOT_BETWEEN_OPERATOR_INCLUSIVE, Arrays.asList(12, 14), false),
+                null).get(0).getExpression().getSQL());
+    }
+
+    @Test
     void dateBetweenHasBothBoundsAsDatePrompts() throws Exception
     {
         Date from = new Date(0L);

@@ -1,4 +1,4 @@
-// Stand-in for the information map library: value BETWEEN low AND high.
+// Stand-in for the information map library: value [NOT] BETWEEN low AND high.
 package com.ralnoro.iquery.metadata.expr.relational;
 
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
@@ -8,6 +8,7 @@ public class SimpleConditionalExpression_Between implements ExpressionInterface
     private ExpressionInterface whatToCompare;
     private ExpressionInterface low;
     private ExpressionInterface high;
+    private boolean negated;
 
     public void setWhatToCompare(ExpressionInterface e) { whatToCompare = e; }
     public ExpressionInterface getWhatToCompare() { return whatToCompare; }
@@ -15,10 +16,11 @@ public class SimpleConditionalExpression_Between implements ExpressionInterface
     public ExpressionInterface getLeftExpression() { return low; }
     public void setRightExpression(ExpressionInterface e) { high = e; }
     public ExpressionInterface getRightExpression() { return high; }
+    public void setIsNegated(boolean b) { negated = b; }
     public int getExpressionType() { return 1; }
 
     public String getSQL()
     {
-        return whatToCompare.getSQL() + " BETWEEN " + low.getSQL() + " AND " + high.getSQL();
+        return whatToCompare.getSQL() + (negated ? " NOT BETWEEN " : " BETWEEN ") + low.getSQL() + " AND " + high.getSQL();
     }
 }
