@@ -1050,6 +1050,37 @@ public class StudioJobsTest {
 	}
 
 	@Test
+	@Order(95)
+	void macroVariableRowsInsertedAndDeletedKeepTheMappingsOnTheirRows() throws Exception {
+		command("new");
+		place(ACTIVITY, 250, 150);
+		tool(SELECT);
+		EditPolicyDialog policy = newPolicy("InvokeSASCode");
+		com.ralnoro.workflow.studio.policy.TableMapper mapper = components(policy, com.ralnoro.workflow.studio.policy.TableMapper.class).get(0);
+		List<javax.swing.JTable> tables = components(mapper, javax.swing.JTable.class);
+		tables.sort((a, b) -> a.getLocationOnScreen().x - b.getLocationOnScreen().x);
+		javax.swing.JTable macros = tables.get(1);
+		List<List<com.ralnoro.workflow.studio.policy.TableMappingPanel.Mapping>> seen = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			mapper.tryInsertValue("M1");
+			mapper.tryInsertValue("M2");
+			// the first data object into M2, and M2 back out into it
+			mapper.setMappings(List.of(new com.ralnoro.workflow.studio.policy.TableMappingPanel.Mapping(0, 1, true),
+					new com.ralnoro.workflow.studio.policy.TableMappingPanel.Mapping(1, 0, false)));
+			javax.swing.table.DefaultTableModel model = (javax.swing.table.DefaultTableModel) macros.getModel();
+			model.insertRow(0, new Object[] { "M0", "X" });
+			seen.add(mapper.getMappings());
+			model.removeRow(1);
+			seen.add(mapper.getMappings());
+			// M2 itself
+			model.removeRow(1);
+			seen.add(mapper.getMappings());
+		});
+		close(policy);
+		assertEquals("[[Mapping(0,2:true), Mapping(2,0:false)], [Mapping(0,1:true), Mapping(1,0:false)], []]", seen.toString());
+	}
+
+	@Test
 	@Order(96)
 	void cancelInTheTimerToolDialogUndoesTheRepeatSetInItsAdvancedDialog() throws Exception {
 		command("new");

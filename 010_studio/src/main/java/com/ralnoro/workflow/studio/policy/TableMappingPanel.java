@@ -46,6 +46,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.plaf.basic.BasicGraphicsUtils;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
 
 /**
  *
@@ -81,6 +82,7 @@ public class TableMappingPanel extends JComponent  {
 	protected DropTargetListener m_lsnrDropTarget;
 	private FocusListener m_lsnrPanelFocus;
 	protected AdjustmentListener m_lsnrScrollAdjustment;
+	protected TableModelListener m_lsnrTableModel;
 	private FocusListener m_tableFocusListener;
 
 public TableMappingPanel(JTable source, JTable target)
@@ -447,6 +449,14 @@ private void configTable(JTable table)
   
   
   createTableDropTarget(table);
+
+  // The mapping indexes follow rows inserted into or deleted from the model the table shows, also
+  // after the table is given another model.
+  table.getModel().addTableModelListener(m_lsnrTableModel);
+  table.addPropertyChangeListener("model", e -> {
+    ((TableModel)e.getOldValue()).removeTableModelListener(m_lsnrTableModel);
+    ((TableModel)e.getNewValue()).addTableModelListener(m_lsnrTableModel);
+  });
   
   JScrollPane scr = getScrollPane(table);
   if (scr != null)
@@ -498,6 +508,7 @@ private void configTable(JTable table)
   protected void createListeners()
   {
     m_lsnrScrollAdjustment = createScrollAdjustmentListener();
+    m_lsnrTableModel = createTableModelListener();
 	m_lsnrPanelMouse = createPanelMouseListener();
     m_lsnrPanelDropTarget = createPanelDropTargetListener();
 	m_lsnrDragGesture = createTableDragGestureListener();
@@ -1058,8 +1069,8 @@ protected class MappingTableModelListener implements TableModelListener
         int eType = e.getType();
 
         // Mapping indexes are shifted in place so that lines stay on the same logical rows. For
-        // example, inserting 2 rows at index 3 moves a mapped row 5 to 7. After a delete, only
-        // rows beyond the deleted range move; mapped rows inside that range keep their index.
+        // example, inserting 2 rows at index 3 moves a mapped row 5 to 7. After a delete, rows
+        // beyond the deleted range move up, and lines to a deleted row are removed.
         if (eType == TableModelEvent.DELETE || eType == TableModelEvent.INSERT)
         {
             // Update the mapping indexes (i.e. all indices that
@@ -1073,15 +1084,23 @@ protected class MappingTableModelListener implements TableModelListener
     		for (int iMapping = 0; iMapping < nMappings; iMapping++)
     		{
     		    Mapping map = (m_mdlLines.get(iMapping)).getMapping();
-                int iRow = map.getValue(bSource);
+                // A reverse mapping holds its source table row as its target
+                boolean bSide = bSource == map.isFromSourceToTarget();
+                int iRow = map.getValue(bSide);
 
                 if (eType == TableModelEvent.DELETE)
                 {
                     if (iRow > iLastRow)
-                        map.setValue(bSource, iRow - nRows);
+                        map.setValue(bSide, iRow - nRows);
+                    else if (iRow >= iFirstRow)
+                    {
+                        if (m_mdlLines.remove(iMapping--) == selectedLine)
+                            selectedLine = null;
+                        nMappings--;
+                    }
                 }
                 else if (iRow >= iFirstRow)
-                    map.setValue(bSource, iRow + nRows);
+                    map.setValue(bSide, iRow + nRows);
     		}
 
             m_bNeedToLayoutMappings = true;
