@@ -1081,6 +1081,23 @@ public class StudioJobsTest {
 	}
 
 	@Test
+	@Order(95)
+	void aMappingToARowOfASortedTableIsCheckedOnThatRow() throws Exception {
+		List<com.ralnoro.workflow.studio.policy.TableMappingPanel.Mapping> mappings = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable source = new javax.swing.JTable(new Object[][] { { "b" }, { "" } }, new Object[] { "S" });
+			javax.swing.JTable target = new javax.swing.JTable(new Object[][] { { "t" } }, new Object[] { "T" });
+			// the blank row sorts first
+			source.setAutoCreateRowSorter(true);
+			source.getRowSorter().toggleSortOrder(0);
+			com.ralnoro.workflow.studio.policy.TableMappingPanel panel = new com.ralnoro.workflow.studio.policy.TableMappingPanel(source, target);
+			panel.addMapping(new com.ralnoro.workflow.studio.policy.TableMappingPanel.Mapping(0, 0, true));
+			mappings.addAll(panel.getMappings());
+		});
+		assertEquals("[Mapping(0,0:true)]", mappings.toString());
+	}
+
+	@Test
 	@Order(96)
 	void cancelInTheTimerToolDialogUndoesTheRepeatSetInItsAdvancedDialog() throws Exception {
 		command("new");

@@ -151,12 +151,12 @@ boolean isMappingInvalid(Mapping m)
 		tt=tblSource;
 	}
 
-	// Indexes are range-checked before getValueAt is called, so out-of-range rows are rejected
-	// rather than throwing. A row whose first column is null or blank cannot take part in a
-	// mapping.
-	if (s<0 || t<0 || st.getRowCount()<=s || tt.getRowCount()<=t || 
-		st.getValueAt(s, 0)==null || tt.getValueAt(t, 0)==null ||
-		st.getValueAt(s, 0).toString().trim().isEmpty() || tt.getValueAt(t, 0).toString().trim().isEmpty())
+	// Indexes are model rows, so they are range-checked against the models and read from them,
+	// also when a table is sorted or filtered; out-of-range rows are rejected rather than throwing.
+	// A row whose first column is null or blank cannot take part in a mapping.
+	if (s<0 || t<0 || st.getModel().getRowCount()<=s || tt.getModel().getRowCount()<=t || 
+		st.getModel().getValueAt(s, 0)==null || tt.getModel().getValueAt(t, 0)==null ||
+		st.getModel().getValueAt(s, 0).toString().trim().isEmpty() || tt.getModel().getValueAt(t, 0).toString().trim().isEmpty())
 		return true;
 
 	// If maximum mapping count is set, then this is only the question of the mapping from source to target.
@@ -587,16 +587,20 @@ private void configTable(JTable table)
     	Mapping m = selectedLine.getMapping();
     	
         // For a reverse mapping, the source index refers to the target table and the target index
-        // to the source table, hence the swap.
+        // to the source table, hence the swap. The selection takes the rows' view indexes.
         if (m.isFromSourceToTarget())
         {
-            tblSource.getSelectionModel().setSelectionInterval(m.getSource(), m.getSource());
-            tblTarget.getSelectionModel().setSelectionInterval(m.getTarget(), m.getTarget());
+            tblSource.getSelectionModel().setSelectionInterval(tblSource.convertRowIndexToView(m.getSource()),
+                tblSource.convertRowIndexToView(m.getSource()));
+            tblTarget.getSelectionModel().setSelectionInterval(tblTarget.convertRowIndexToView(m.getTarget()),
+                tblTarget.convertRowIndexToView(m.getTarget()));
         }
         else
         {
-            tblSource.getSelectionModel().setSelectionInterval(m.getTarget(), m.getTarget());
-            tblTarget.getSelectionModel().setSelectionInterval(m.getSource(), m.getSource());
+            tblSource.getSelectionModel().setSelectionInterval(tblSource.convertRowIndexToView(m.getTarget()),
+                tblSource.convertRowIndexToView(m.getTarget()));
+            tblTarget.getSelectionModel().setSelectionInterval(tblTarget.convertRowIndexToView(m.getSource()),
+                tblTarget.convertRowIndexToView(m.getSource()));
         }
     }
   }
@@ -1349,7 +1353,7 @@ protected class TableDropTargetListener implements DropTargetListener
       else
       {
        //select the row that is being dragged over
-       m_tblDragTarget.getSelectionModel().setSelectionInterval(iTargetRow, iTargetRow);
+       m_tblDragTarget.getSelectionModel().setSelectionInterval(iViewRow, iViewRow);
        e.acceptDrag(e.getSourceActions());
        m_bFirstDragOver = false;
       }
