@@ -1170,4 +1170,16 @@ public class StudioJobsTest {
 		assertEquals(root + "/Done", null == status ? null : status.getPath());
 	}
 
+	@Test
+	@Order(98)
+	void aBrowserThatStaysOpenDoesNotHoldTheStudio() throws Exception {
+		Object browser = Utils.config.put("browser.unix", "sleep 30");
+		try {
+			long start = System.currentTimeMillis();
+			com.ralnoro.workflow.studio.util.BrowserControl.displayURL("http://localhost/");
+			assertTrue(System.currentTimeMillis() - start < 10000, "the Studio waits only a few seconds for the browser");
+		} finally {
+			Utils.config.put("browser.unix", browser);
+		}
+	}
 }

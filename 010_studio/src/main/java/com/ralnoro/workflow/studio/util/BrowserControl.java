@@ -6,6 +6,7 @@ import com.ralnoro.workflow.studio.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.util.StringTokenizer;
+import java.util.concurrent.TimeUnit;
 
 /**
  * BrowserControl is a very simple static class that can launch the
@@ -66,7 +67,7 @@ public class BrowserControl {
             cmd = makeCommandString(exe, s);
             
             try {
-                p = Runtime.getRuntime().exec(ca);
+                p = new ProcessBuilder(ca).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             } catch (IOException x) {
                 // if default didn't work, try the secondary.
                 try {
@@ -75,7 +76,7 @@ public class BrowserControl {
                     exe = Utils.getConfig("browser.unix.secondary");
                     ca = makeCommandArray(exe, s);
                     cmd = makeCommandString(exe, s);
-                    p = Runtime.getRuntime().exec(ca);
+                    p = new ProcessBuilder(ca).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 } catch (IOException ignore) {
                     // bad luck
                 }
@@ -83,11 +84,11 @@ public class BrowserControl {
                 
             
             try {
-                // wait for exit code -- if it's 0, command worked,
-                // otherwise we need to start the browser up.
+                // wait for exit code -- if it's 0, or the browser still runs after a few seconds,
+                // command worked, otherwise we need to start the browser up.
                 int exitCode = -1;
                 if (p!=null)
-                    exitCode = p.waitFor();
+                    exitCode = p.waitFor(3, TimeUnit.SECONDS) ? p.exitValue() : 0;
                 if ( exitCode != 0 ) {
                     // try to start the browser with the absolute file name
                     File file = new File(url);
@@ -97,7 +98,7 @@ public class BrowserControl {
                         // whose configured command is empty would throw here.
                         String[] retryArray = {ca[0], path};
                         cmd = ca[0] + " " + path;
-                        p = Runtime.getRuntime().exec(retryArray);
+                        p = new ProcessBuilder(retryArray).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                     } else {
                         Studio.logger.error("Help file does not exist.");
                     }
