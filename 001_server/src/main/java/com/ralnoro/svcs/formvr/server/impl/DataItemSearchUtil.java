@@ -496,14 +496,11 @@ class DataItemSearchUtil {
 		SimpleConditionalExpression_In inExp = new SimpleConditionalExpression_In();
 		inExp.setWhatToCompare(leftExp);
 
-		MutableDateDefinitionInterface datePD = null;
-
 		Object o = sc.getRightExpression();
 		if (o instanceof List) {
 			List l = (List) o;
 			int size = l.size();
 			List expList = new ArrayList(size);
-			PromptValuesInterface dsPromptValues = ds.getPromptValues();
 			for (int i = 0; i < size; i++) {
 				Object obj = l.get(i);
 				// Missing values become a blank constant for STRING columns and "." for the
@@ -555,33 +552,8 @@ class DataItemSearchUtil {
 					}
 
 					if (datePeriod != null) {
-						DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
-						DateTypes dateType = datePeriod.getPeriodType();
-						// HOUR and MINUTE periods are stored as TIMESTAMP prompts. Other period
-						// types are kept as they are.
-						if (dateType == DateTypes.HOUR || dateType == DateTypes.MINUTE) {
-							dateType = DateTypes.TIMESTAMP;
-						}
-
-						datePD = (MutableDateDefinitionInterface) definition;
-						datePD.setDateType(dateType);
-
-						Prompt datePrompt = ds.newPrompt();
-						datePrompt.setPromptDefinition(definition);
-						datePrompt.setLabel(datePD.getPromptName());
-						ds.addBusinessItem(datePrompt);
-
-						// Each date value gets its own prompt, registered in the prompt group
-						// before its value is set. The IN list refers to the prompt rather than to
-						// a literal date.
-						dsPromptValues.getPromptGroup().addPromptDefinition(definition);
-						expList.add(datePrompt);
-						
-						Map defintitionToValueMap = new HashMap(1);
-						defintitionToValueMap.put(definition, datePeriod);
-						if (!datePD.isFixed()) {
-							dsPromptValues.setPromptValue(definition, defintitionToValueMap.get(definition));
-						}
+						// The IN list refers to the date's prompt rather than to a literal date.
+						expList.add(newDatePrompt(ds, datePeriod));
 					}
 				}
 			}
@@ -591,6 +563,38 @@ class DataItemSearchUtil {
 		}
 
 		return inExp;
+	}
+
+	/**
+	 * Adds a prompt of its own for one date value to the data selection, registered in the prompt
+	 * group before its value is set, and returns it for a filter to refer to.
+	 */
+	private static Prompt newDatePrompt(DataSelection ds, DatePeriod datePeriod) throws MetadataException, InvalidPromptValueException {
+		PromptValuesInterface dsPromptValues = ds.getPromptValues();
+		DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
+		DateTypes dateType = datePeriod.getPeriodType();
+		// HOUR and MINUTE periods are stored as TIMESTAMP prompts. Other period
+		// types are kept as they are.
+		if (dateType == DateTypes.HOUR || dateType == DateTypes.MINUTE) {
+			dateType = DateTypes.TIMESTAMP;
+		}
+
+		MutableDateDefinitionInterface datePD = (MutableDateDefinitionInterface) definition;
+		datePD.setDateType(dateType);
+
+		Prompt datePrompt = ds.newPrompt();
+		datePrompt.setPromptDefinition(definition);
+		datePrompt.setLabel(datePD.getPromptName());
+		ds.addBusinessItem(datePrompt);
+
+		dsPromptValues.getPromptGroup().addPromptDefinition(definition);
+		
+		Map defintitionToValueMap = new HashMap(1);
+		defintitionToValueMap.put(definition, datePeriod);
+		if (!datePD.isFixed()) {
+			dsPromptValues.setPromptValue(definition, defintitionToValueMap.get(definition));
+		}
+		return datePrompt;
 	}
 
     /**
@@ -716,20 +720,7 @@ class DataItemSearchUtil {
 					}
 					DatePeriod datePeriod = (bo instanceof Date) ? new DatePeriod((Date) bo, DateTypes.DATE, Calendar.getInstance().getTimeZone(), ds.getDataLocale()) : createDatePromptExpression(ds, sc, bo);
 					if (datePeriod != null) {
-						DateDefinition definition = new DateDefinition("Date Prompt" + UUID.randomUUID());
-						DateTypes dateType = datePeriod.getPeriodType();
-						if (dateType == DateTypes.HOUR || dateType == DateTypes.MINUTE) {
-							dateType = DateTypes.TIMESTAMP;
-						}
-						((MutableDateDefinitionInterface) definition).setDateType(dateType);
-						ds.getPromptValues().getPromptGroup().addPromptDefinition(definition);
-						ds.getPromptValues().setPromptValue(definition, (Object) datePeriod);
-
-						Prompt datePrompt = ds.newPrompt();
-						datePrompt.setPromptDefinition(definition);
-						datePrompt.setLabel(((MutableDateDefinitionInterface) definition).getPromptName());
-						ds.addBusinessItem(datePrompt);
-						bounds[i] = datePrompt;
+						bounds[i] = newDatePrompt(ds, datePeriod);
 					}
 				}
 				betweenExp.setLeftExpression(bounds[0]);
