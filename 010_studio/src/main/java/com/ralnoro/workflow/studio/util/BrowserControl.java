@@ -67,7 +67,7 @@ public class BrowserControl {
             cmd = makeCommandString(exe, s);
             
             try {
-                p = new ProcessBuilder(ca).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                p = startDiscardingOutput(ca);
             } catch (IOException x) {
                 // if default didn't work, try the secondary.
                 try {
@@ -76,7 +76,7 @@ public class BrowserControl {
                     exe = Utils.getConfig("browser.unix.secondary");
                     ca = makeCommandArray(exe, s);
                     cmd = makeCommandString(exe, s);
-                    p = new ProcessBuilder(ca).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                    p = startDiscardingOutput(ca);
                 } catch (IOException ignore) {
                     // bad luck
                 }
@@ -98,7 +98,7 @@ public class BrowserControl {
                         // whose configured command is empty would throw here.
                         String[] retryArray = {ca[0], path};
                         cmd = ca[0] + " " + path;
-                        p = new ProcessBuilder(retryArray).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                        p = startDiscardingOutput(retryArray);
                     } else {
                         Studio.logger.error("Help file does not exist.");
                     }
@@ -111,6 +111,14 @@ public class BrowserControl {
                 Studio.logger.error("Caught: " + x);
             }
         }
+    }
+
+    /**
+     * Starts a browser command whose output nobody reads, so it is discarded rather than left to
+     * fill a pipe and stall the browser.
+     */
+    private static Process startDiscardingOutput(String[] command) throws IOException {
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     }
 
     /**
